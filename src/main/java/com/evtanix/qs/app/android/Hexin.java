@@ -1,0 +1,487 @@
+package com.evtanix.qs.app.android;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+
+import com.CaitongSecurity.qs.app.android.R;
+
+import javax.microedition.lcdui.J2meCanvas;
+
+import unnamed.ActionReceiver;
+import unnamed.AppInitializer;
+import unnamed.AppState;
+import unnamed.Bootstrap;
+import unnamed.CanvasView;
+import unnamed.Config;
+import unnamed.ExitCleaner;
+import unnamed.FocusListener;
+import unnamed.InitThread;
+import unnamed.Loader;
+import unnamed.MainHandler;
+import unnamed.MenuEntry;
+import unnamed.MenuList;
+import unnamed.NetworkListener;
+import unnamed.NetworkManager;
+import unnamed.RightTextClickListener;
+import unnamed.Scheduler;
+import unnamed.ScreenInfo;
+import unnamed.Session;
+
+/***********************************************************************
+ * 
+ * 主类
+ * 
+ **********************************************************************/
+public class Hexin extends Activity implements DialogInterface.OnCancelListener {
+	private static FocusListener connection;
+	private static InputMethodManager inputMethodManager;
+	private static Session session;
+	
+	
+	public static boolean provisioned = false; // 不管是否成功，记录开户登录是否结束
+	public static boolean provisionSucceeded = false;// 记录开户登录是否成功
+	public static boolean finishing = false;
+	private static boolean canvasActive = false;
+	public static ProgressDialog progressDialog = null;
+	public static boolean progressPending = false;
+	private static boolean menuDirty = false;
+	private static Hexin instance;
+	private static Handler handler = new MainHandler();
+	private static MenuList menuItems;
+	private static MenuList pendingMenuItems = new MenuList(MenuList.DEFAULT_VALUE);
+	/**
+	 * Zero-length array used only as a monitor: resumeCanvas holds it while swapping the instance
+	 * and content view, and other code can get it from getLock.
+	 */
+	private static byte[] lock = new byte[0];
+	private static Loader loader;
+
+	private TextView leftText; // for title
+	private TextView rightText; // for title
+	private int menuGroup = -1;
+	private ActionReceiver loginReceiver;
+	private ActionReceiver pushReceiver;
+	public boolean initialized = false;
+	private AppInitializer initializer;
+
+	/**
+	 * Clears the static finishing flag because a previous exitApp leaves it set and the statics
+	 * outlive the activity object.
+	 */
+	public Hexin() {
+		finishing = false;
+		initializer = new AppInitializer();
+		Bootstrap.setInitializer(initializer);
+	}
+
+	public static FocusListener setConnection(FocusListener connection) {
+		Hexin.connection = connection;
+		return connection;
+	}
+
+	public static InputMethodManager setInputMethodManager(
+			InputMethodManager inputMethodManager) {
+		Hexin.inputMethodManager = inputMethodManager;
+		return inputMethodManager;
+	}
+
+	public static Session setSession(Session session) {
+		Hexin.session = session;
+		return session;
+	}
+
+	public static void submitRequest(Hexin hexinActivity, String url) {
+		hexinActivity.dispatchRequest(url);
+	}
+
+	private void dispatchRequest(String url) {
+		// The request type follows the title button label: 0 while it reads 【换基金】, 1 for any other
+		// text, including while the button is hidden.
+		int requestType = rightText.getText().equals("【换基金】") ? 0 : 1;
+		session.request(url, requestType);
+	}
+
+	public static boolean setCanvasActive(boolean canvasActive) {
+		Hexin.canvasActive = canvasActive;
+		return canvasActive;
+	}
+
+	public static Session getSession() {
+		return session;
+	}
+
+	public static Handler getHandler() {
+		return handler;
+	}
+
+	public static Hexin getInstance() {
+		return instance;
+	}
+
+	public static FocusListener getConnection() {
+		return connection;
+	}
+
+	public static byte[] getLock() {
+		return lock;
+	}
+
+	public static InputMethodManager getInputMethodManager() {
+		return inputMethodManager;
+	}
+
+	public static Session getCurrentSession() {
+		return session;
+	}
+
+	public static Loader getLoader() {
+		return loader;
+	}
+
+	public static boolean isCanvasActive() {
+		return canvasActive;
+	}
+
+	public static Hexin getActivityInstance() {
+		return instance;
+	}
+
+	private void initTitleBar() {
+		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
+		this.setContentView(R.layout.custom_title);
+		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,
+				R.layout.custom_title);
+		leftText = (TextView) this.findViewById(R.id.left_text);
+		rightText = (TextView) this.findViewById(R.id.right_text);
+		rightText.setVisibility(View.INVISIBLE);
+		rightText.setOnClickListener(new RightTextClickListener(this));
+	}
+
+	/**
+	 * Runs after a configuration change. Once provisioning has ended and succeeded, it rebuilds
+	 * the canvas under AppState.drawLock. Otherwise it hands control back to the loader.
+	 */
+	private void resumeCanvas() {
+		synchronized (lock) {
+			instance = this;
+			if (provisioned && provisionSucceeded) {
+				synchronized (AppState.drawLock) {
+					canvasActive = true;
+					setContentView(new CanvasView(this, this));
+					J2meCanvas.setContext(this);
+					// Shows a progress dialog that onRetainNonConfigurationInstance dismissed
+					// before the rotation, then clears the flag so it is shown only once.
+					if (progressPending) {
+						progressDialog.show();
+						progressPending = false;
+					}
+				}
+			} else {
+				loader.resume();
+			}
+		}
+	}
+
+	/**
+	 * Queues every current item for removal on the next onPrepareOptionsMenu. Setting dirty stops
+	 * that same pass from adding them again unless menuDirty is set.
+	 */
+	public void flushMenuItems() {
+
+		if (menuItems == null || menuItems.size() <= 0) {
+			return;
+		}
+
+		pendingMenuItems.addAll(menuItems);
+		menuItems.dirty = true;
+	}
+
+	public void updateTitle(String text) {
+		int width;
+		
+		width = ScreenInfo.getSmallFontCached().measureText(text);
+		// Cuts the title to 12 characters plus "..." only when the free width left is below
+		// Config.titleMinSpace and the text is longer than 12. A 10-character title is never cut,
+		// however wide it is.
+		if ((ScreenInfo.baseHeight - width) < Config.titleMinSpace
+				&& text.length() > 12) {
+			text = text.substring(0, 12) + "...";
+		}
+		Log.e("setTitle", "setTitle:" + (ScreenInfo.baseHeight - width));
+			
+		leftText.setText(text);
+	}
+
+	public void setMenuItems(MenuList menuItems) {
+		Hexin.menuItems = menuItems;
+	}
+
+	/**
+	 * Marks provisioning as ended whatever the result. The loader is dropped only on success, and
+	 * it is completed only if the network is also connected at that moment.
+	 */
+	public void onProvisionDone(boolean result) {
+		Log.e("Hexin", "provisionDone");
+		NetworkManager.getInstance().setListener((NetworkListener) session);
+		provisioned = true;
+		provisionSucceeded = result;
+		if (provisionSucceeded) // 开户登录成功
+		{
+			if (loader != null && NetworkManager.getInstance().isConnected()) {
+				loader.complete();
+			}
+			loader = null;
+		}
+	}
+
+	/**
+	 * bt1 takes priority: if both are true, the button shows 【换基金】. If neither is true, the button
+	 * is hidden and its old text stays.
+	 */
+	public void updateRightButton(boolean bt1, boolean bt2) {
+		if (!(bt1||bt2)) {
+			rightText.setVisibility(View.INVISIBLE);
+			return;
+		}
+		if (bt1) {
+			rightText.setVisibility(View.VISIBLE);
+			rightText.setText("【换基金】");
+		} else if (bt2) {
+			rightText.setVisibility(View.VISIBLE);
+			rightText.setText("【换股票】");
+
+		}
+
+	}
+	/**
+	 * 
+	 * 开启初始化线程
+	 */
+	public void startInitThread()
+	{
+		new InitThread(this).start();
+	}
+	/**
+	 * Resets every static field so a later launch in the same process starts from scratch, then
+	 * finishes the activity.
+	 */
+	public void exitApp() {
+		ExitCleaner.getInstance(this).clear();
+		if(Config.connectionOpen)
+		Config.closeConnection();
+		Log.e("Hexin.ExitMidlet", "finish()");
+		finishing = true;
+		AppState.running = false;
+		if (session != null) {
+			session = null;
+		}
+		instance = null;
+		provisioned = false;
+		provisionSucceeded = false;
+		progressPending = false;
+		menuDirty = false;
+		canvasActive = false;
+		loader = null;
+		NetworkManager.release();
+		Scheduler.release();
+		menuItems = null;
+		pendingMenuItems.clear();
+		finish();
+	}
+
+	protected void onActivityResult(int requestCode, int resultCode,
+			Intent data) {
+		switch (requestCode) {
+		case 1:
+			Uri result = data != null ? data.getData() : null;
+			if (result != null) {
+				try {
+					// The cursor is read without checking whether moveToFirst found a row. The
+					// catch therefore also swallows a failure on an empty result or a missing name
+					// or number column.
+					Cursor cursor = managedQuery(result, null, null, null, null);
+					cursor.moveToFirst();
+					Log.e("Hexin.onActivityResult",
+							"PICK_CONTACT_SUBACTIVITY name = "
+									+ cursor.getString(cursor
+											.getColumnIndexOrThrow("name"))
+									+ " number = "
+									+ // 显示联系人姓名
+									cursor.getString(cursor
+											.getColumnIndexOrThrow("number")));// 显示联系人电话号码
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+			break;
+		default:
+			break;
+		}
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	/**
+	 * 
+	 * 当AlertDialog被取消时回调
+	 */
+	public void onCancel(DialogInterface dialog) {
+		Log.e("Hexin", "onCancel for AlertDialog!");
+		// Assumes a session exists. Only getCurrentPage is checked for null here.
+		session.cancelDialog();
+		if(session.getCurrentPage()!=null)
+		session.getCurrentPage().setActive(true);
+		
+	}
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setTheme(R.style.hexinTheme);
+		instance = this;
+		Config.init(getResources());
+		initTitleBar();
+		// A non-null retained object means this is a recreate after a configuration change, so the
+		// running state is resumed instead of starting a new loader and init thread.
+		if (getLastNonConfigurationInstance() != null) {
+			resumeCanvas();
+		} else {
+			Log.e("Hexin", "onCreate normally+++++++++++++++++++++++++++++++++");
+			instance = this;
+			J2meCanvas.setContext(this);
+			loader = new Loader();
+			 startInitThread();
+		}
+	}
+
+	public boolean onCreateOptionsMenu(Menu menu) {
+		super.onCreateOptionsMenu(menu);
+		return true;
+	}
+
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+
+		boolean result = true;
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+
+			// session is dereferenced here before the null check below, so Back before a session
+			// is set would throw.
+			Log.e("ken", "passport = [" + session.getPassport() + "]");
+			// Back goes to the session once provisioning has succeeded or no loader is left. On
+			// the root page it exits the app. Otherwise the loader handles it.
+			if ((provisioned && provisionSucceeded) || loader == null)
+			{
+				if (session != null && session.getCurrentPage() != null) {
+					session.goBack();
+				} else {
+					exitApp();
+				}
+			} else {
+				loader.goBack();
+			}
+
+		} else
+			result = super.onKeyDown(keyCode, event);
+		return result;
+	}
+
+	public boolean onOptionsItemSelected(MenuItem item) {
+		boolean result = false;
+		if (item.hasSubMenu()) {
+			result = super.onOptionsItemSelected(item);
+		} else {
+			int id = item.getItemId();
+			// An item counts as handled only if the menu group recorded at the last build still
+			// matches the list size and the list accepts the id.
+			if (menuItems != null && menuGroup == menuItems.getSize()
+					&& menuItems.accepts(id))
+				result = true;
+			else
+				result = super.onOptionsItemSelected(item);
+		}
+		return result;
+	}
+
+	/**
+	 * Each receiver registered in onResume is unregistered here, which keeps registrations paired
+	 * across pause and resume.
+	 */
+	protected void onPause() {
+		unregisterReceiver(loginReceiver);
+		unregisterReceiver(pushReceiver);
+		super.onPause();
+	}
+
+	/**
+	 * First removes the queued stale items. It then adds the current items once, or again after a
+	 * rotation when menuDirty is set, because the rebuilt activity has an empty menu.
+	 */
+	public boolean onPrepareOptionsMenu(Menu menu) {
+		if (pendingMenuItems != null && pendingMenuItems.size() > 0) {
+			int pendingSize = pendingMenuItems.size();
+			for (int i = 0; i < pendingSize; i++) {
+				MenuEntry pendingMenuItem = (MenuEntry) pendingMenuItems.get(i);
+				pendingMenuItem.removeFrom(menu);
+			}
+			pendingMenuItems.clear();
+		}
+
+		if (menuItems != null && (!menuItems.dirty || menuDirty)) {
+			menuItems.dirty = true;
+			menuDirty = false;
+			menuGroup = menuItems.getSize();
+			int count = menuItems.size();
+			for (int index = 0; index < count; index += 1) {
+				MenuEntry menuItem = (MenuEntry) menuItems.get(index);
+				menuItem.addTo(menu);
+			}
+		}
+		return true;
+	}
+
+	protected void onResume() {
+
+		IntentFilter filter1 = new IntentFilter(Config.loginAction);
+		loginReceiver = new ActionReceiver(this);
+		registerReceiver(loginReceiver, filter1);
+		IntentFilter filter2 = new IntentFilter(Config.pushAction);
+		pushReceiver = new ActionReceiver(this);
+		registerReceiver(pushReceiver, filter2);
+		super.onResume();
+	}
+
+	/**
+	 * 
+	 * @return 不能返回null，否则getLastNonConfigurationInstance将返回null，无法恢复内容
+	 */
+	public Object onRetainNonConfigurationInstance() {
+		Log.e("Hexin", "onRetainNonConfigurationInstance +++++++++++++++++++");
+		menuDirty = true;// 添加换屏后的菜单更新。
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+			progressPending = true;
+		}
+		if (session != null) {
+			session.saveState();
+		}
+		// Any non-null object works, since onCreate only tests getLastNonConfigurationInstance for
+		// null.
+		return 1;
+	}
+
+	public void setTitle(CharSequence title) {
+		updateTitle(title.toString());
+	}
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+
+public interface BinaryReader extends Node {
+
+	boolean isReady();
+
+	byte[] readBytes(int m);
+
+	/**
+	 * Fills the reader from an in-memory byte stream.
+	 */
+	void load(ByteArrayInputStream bis);
+
+	void apply(ExtendedEntry pja);
+
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+import android.view.View;
+
+import com.evtanix.qs.app.android.Hexin;
+
+/**
+ * Positive clears all stored records and exits even if clearing fails; negative restores the title
+ * and the previous content view.
+ */
+final class ConfirmClearDialog extends ConfirmDialogBase{
+
+	final UiManager owner;
+	
+	final String message ;
+	
+	ConfirmClearDialog(UiManager owner ,View view, String message){
+		super(view);
+		this.owner = owner ;
+		this.message = message ;
+	}
+
+	@Override
+	public void onPositive() {
+		try 
+        {
+			RecordStore.clearAll();
+        } 
+        catch (Exception e)
+        {
+            System.out.println(e);
+        }
+		Hexin.getInstance().exitApp();
+	}
+
+	@Override
+	public void onNegative() {
+		Hexin.getInstance().updateTitle(message);
+		Hexin.getInstance().setContentView(dialogView);
+		owner.currentDialog = null;
+		
+	}
+	
+}

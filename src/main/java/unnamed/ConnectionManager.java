@@ -1,0 +1,149 @@
+package unnamed;
+
+/**
+ * Single lazily created instance; releaseInstance disconnects it and resets counter and cancelled.
+ */
+public final class ConnectionManager
+    implements StatusListener {
+  private static ConnectionManager instance;
+  private Session socket;
+  private ByteSink packetHandler;
+  private StatusListener listener;
+  private int mode = 1;
+  private SendThread queue = null;
+  private static int maxPages;
+  private static int currentPage;
+
+  public static boolean cancelled = false;
+  private static int counter = 0;
+
+  private ConnectionManager() {
+  }
+
+  public static ConnectionManager getInstance() {
+    if (instance == null) {
+      instance = new ConnectionManager();
+    }
+    return instance;
+  }
+
+  public static void releaseInstance() {
+    if (instance != null) {
+      instance.disconnect();
+      instance = null;
+      counter = 0;
+      cancelled = false;
+    }
+  }
+
+  public void setPacketHandler(ByteSink handler) {
+    this.packetHandler = handler;
+    if (socket != null) {
+      socket.setSink(handler);
+    }
+  }
+
+  public void setListener(StatusListener listener) {
+    this.listener = listener;
+  }
+
+  public void send(RecordBuffer record) {
+    // The send queue is created on the first send with the current socket; connect later points it
+    // at the new session.
+    if (queue == null) queue = new SendThread(socket);
+    queue.enqueue(record);
+  }
+
+  public boolean connect(int sessionType) {
+    this.mode = sessionType;
+
+    socket = Facade.getSession(mode);
+    if (packetHandler != null) {
+      socket.setSink(packetHandler);
+    }
+    if (queue != null) queue.setSession(socket);
+    socket.setStatusListener(this);
+    // Session key and token are set before socket.connect is called.
+    this.connectServer();
+    socket.connect();
+    // Always returns false, whatever the outcome of the connection.
+    return false;
+  }
+
+  public void setMaxPages(int maxPages2) {
+    maxPages = maxPages2;
+  }
+
+  public void setCurrentPage(int currentPage2) {
+    // Values outside 0 to maxPages - 1 are ignored.
+    if (currentPage2 > -1 && currentPage2 < maxPages)
+      currentPage = currentPage2;
+  }
+
+  public boolean isTrading() {
+    return mode == 1 ||
+        mode == 2 ||
+        mode == 3
+            ;
+  }
+
+  @Override
+  public void onStatusChanged(int status) {
+    // Status 4 sets the shared cancelled flag before the listener is told.
+    if (status == 4) cancelled = true;
+    if (this.listener != null) {
+      listener.onStatusChanged(status);
+    }
+  }
+
+  public boolean isMode4() {
+    return (mode == 4);
+  }
+
+  public int getCurrentPage() {
+    return currentPage;
+  }
+
+  public int getMode() {
+    return mode;
+  }
+
+  public void disconnect() {
+    if (socket != null) {
+      socket.disconnect();
+    }
+  }
+
+  public void connectServer() {
+    socket.setSessionKey("203.0.113.10");
+    socket.setToken("9528");
+  }
+
+  // Tries the following servers in turn until one is available
+  public boolean nextPage() {
+    // counter persists across calls and is reset only by releaseInstance; with maxPages 3 and
+    // currentPage 1, calls try 2 and then 0, then stop.
+    ++counter;
+    while (counter < maxPages) {
+      int start = (counter + currentPage) % maxPages;
+      PageItem page = (PageItem) AppConfig.serverList.getItem(start);
+      boolean valid = page.isAvailable();
+      // selectedServer is set even for an unavailable server, so after a false return it holds the
+      // last one tried.
+      AppConfig.selectedServer = start;
+      if (valid) {
+        return true;
+      }
+      ++counter;
+    }
+    return false;
+  }
+
+  public boolean isCancelled() {
+    return cancelled;
+  }
+
+  public boolean isConnected() {
+    return socket.isOpen();
+  }
+}

@@ -1,0 +1,936 @@
+package unnamed;
+
+import android.text.InputFilter;
+import android.text.method.PasswordTransformationMethod;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.CaitongSecurity.qs.app.android.R;
+import com.evtanix.qs.app.android.Hexin;
+import com.evtanix.ui.android.ASpinner;
+import com.evtanix.ui.android.LabelEdit;
+
+import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+public class CtrlPage extends BasePage implements BinaryReader,OnControlChangeListener {
+	
+	private ExtendedEntry	pageData;
+	private	List			controls = new ArrayList();
+
+	
+	private boolean buildDone	= true;
+	
+	private int[][] spinnerState = null;
+	
+	private boolean	contentDirty = false;
+	
+	private int[] controlFlags = null;
+	
+	private boolean	updating = false;
+	
+	
+	private boolean passwordMode = false;
+
+	
+	private String savedText;
+	private String shortcutValue=null;
+	
+	private boolean	needsRedraw = false;
+	
+	private	LinearLayout	ctrlLayout;
+	private	ScrollView		scrollView;
+	
+	private	View	focusedView;
+	
+	private byte initialIndex = -1;
+
+	public CtrlPage() {
+		super();
+		
+		locked		= false;
+		hasPrev		= true;
+		hasNext		= true;
+		initialIndex	= -1;
+		Hexin.getSession();
+		
+		textStyle	= UiManager.DEFAULT_STYLE;
+		ctrlLayout	= new LinearLayout(Hexin.getInstance());
+		ctrlLayout.setOrientation(LinearLayout.VERTICAL);
+		
+		pageData = null;
+	}
+	
+	
+	private int countDirtyControls(){
+		byte	count = 0;
+		for( int i=0; i<controls.size(); i++ ){
+			if( LayoutConfig.hasFlag( ((ViewItem)controls.get(i)).getType(), 0x08000000 ) )
+				count ++;
+		}
+		
+		return count;
+	}
+
+	public void sendControlRequest(int messageId, int continueDoNext, boolean modiSel) {
+		try {
+			Facade.postNotice("请稍等片刻...", "正在请求数据中...", true);
+			RecordBuffer packet = session.newRequest(messageId);
+			if (modiSel) {
+				session.prepareRequest(packet);
+			}
+			
+			RecordBuffer.writeUnsigned( packet, (continueDoNext < 0) ? countDirtyControls() : 1, 1 );
+
+			session.currentIndex = (byte)continueDoNext;
+			RecordBuffer.writeUnsigned(packet, continueDoNext, 1);
+
+			byte[] bytes = readBytes(continueDoNext);
+			
+			packet.write(bytes);
+
+			session.sendRequest(packet);
+		} catch (Exception ex) {
+			Facade.restart();
+			ex.printStackTrace();
+		}
+	}
+
+	
+	@Override
+	public void apply(ExtendedEntry data) {
+		pageData = data;
+		
+		if (pageData != null) {
+			int cnt = pageData.payload.length;
+			
+			byte[] bytes = new byte[cnt];
+			for(int i=0; i<cnt; i++)
+				bytes[i] = pageData.payload[i];
+			
+			buildControls(bytes,cnt);
+		}
+	}
+
+	public void onSpinnerItemChanged(AdapterView control, View itemView, int position) {
+		byte comboIdx = (byte)ctrlLayout.indexOfChild(control);
+		
+		if (spinnerState[comboIdx][1] == 1) {
+			session.currentIndex = comboIdx;
+			
+			session.controlTypes[session.currentIndex] &= 0xffffff00;
+			session.controlTypes[session.currentIndex] |= position;
+			
+			spinnerState[session.currentIndex][0] = position;
+			
+			if ((itemView instanceof TextView)
+					&& (((TextView) itemView).getText().toString().trim() != null)
+					&& (HexinUiManager.hasFlag(session.controlTypes[session.currentIndex], 0x100))) {
+				session.refreshControl(0,session.currentIndex);
+			}
+		}
+		
+		if (session.currentIndex == 0
+				&&pageData.pageId == 100) {
+			View view = ctrlLayout.getChildAt(3);
+			if(view instanceof LabelEdit){
+				((LabelEdit)view).setText("");
+			}
+		}
+		
+		spinnerState[comboIdx][1] = 1;
+	}
+
+	@Override
+	public void load(ByteArrayInputStream buffer) {
+		if(buffer.available() < 0 || buffer == null)
+			return;
+		
+		contentDirty = true;
+		
+		int			idx, len;
+		String		value;
+		int			bytesRead  = 0;
+		int			remaining = buffer.available();
+		
+		
+		int len0 = session.controlTypes.length;
+		
+		try {
+			int count = (byte) RecordBuffer.readUnsigned(buffer,1);
+			idx = (byte) RecordBuffer.readUnsigned(buffer,1);
+			bytesRead = bytesRead + 1;
+			
+			bytesRead = bytesRead + 1;
+			for (int i=0; i<count&&bytesRead<remaining; i++) {
+				idx = (byte) RecordBuffer.readUnsigned(buffer,1);
+				bytesRead++;
+				
+				int val = RecordBuffer.readUnsigned(buffer,4);
+				session.controlTypes[idx] = val;
+				
+				len = RecordBuffer.readUnsigned(buffer,2);
+				bytesRead = bytesRead + 4 + 2;
+				
+				value = RecordBuffer.readChars(buffer,len);
+				
+				if (idx >= 0 && idx < len0) {
+					controlFlags[idx] = 1;
+					
+					ViewItem item = (ViewItem) controls.get(idx);
+					switch (session.controlTypes[idx] & 0xf0000000) {
+						case 0 :
+							item.setText(value);
+							break;
+						case 0x30000000:
+							break;
+		
+						case 0x10000000 :
+							if ((value == null) || (value.length() <= 0)) {
+								break;
+							}
+		
+							int selected = session.controlTypes[idx] & 0xff;
+							spinnerState[idx][0] = selected;
+							spinnerState[idx][1] = 0;
+		
+							SpinnerItem selex = (SpinnerItem) item;
+							selex.setItems(value);
+							selex.setSelection(selected);
+							break;
+		
+						case 0x20000000 :
+							if(idx == count - 1 && pageData.pageId == 100){
+								break;
+							}
+							LabelEdit lioEdit = (LabelEdit)ctrlLayout.getChildAt(idx);
+							if(lioEdit != null && lioEdit.isSame(value)){
+								if(pageData.pageId == 188){
+									EditControl editItem = (EditControl)item;
+									editItem.setText(value);
+								}else{
+									controlFlags[idx] = 0;
+								}
+								break;
+							}
+							EditControl editItem = (EditControl)item;
+							editItem.setText(value);
+							break;
+		
+						default :
+							break;
+					}
+				}
+				
+				// raw values take one byte per unit, text two bytes per character
+				if((val & 0x30000000) == 0x30000000 ){
+					bytesRead += len;
+				}else{
+					bytesRead += len * 2;
+				}
+			}
+			
+			Hexin.getSession().repaint();
+		} catch (Exception ignore) {
+		}
+	}
+
+	public synchronized void buildControls(byte[] message,int length) {
+		buildDone = false;
+		
+		if (message == null || length <= 0)
+			return;
+		
+		if(pageData != null){
+			char[] array = pageData.charData;
+			for(int i = 0; i < array.length; i++){
+				Log.e("CtrlPage", "array ->" + i + "     = " + (int) array[i]);
+			}
+		}
+		if(message == null || length <= 0){
+			buildDone = true;
+			return;
+		}
+		
+		try {
+			ByteArrayInputStream buf = new ByteArrayInputStream(message);
+			int i,count;
+			
+			count = RecordBuffer.readUnsigned(buf,1);
+			controlFlags = new int[count];
+			session.controlCount = (byte)count;
+			initialIndex = (byte) RecordBuffer.readUnsigned(buf,1);
+			
+			String[] labels		= new String[count];
+			char[]	sizes		= new char[count];
+			int [][] frames	= new int[count][4];
+			byte [][] bufs		= new byte[count][];
+	
+			session.currentIndex = initialIndex;
+			
+			session.controlTypes = new int[count];
+			spinnerState = new int[count][2];
+			
+			for (i = 0; i < count; i++) {
+				session.controlTypes[i] = RecordBuffer.readUnsigned(buf,4);
+				
+				controlFlags[i] = -1;
+				
+				for (int j = 0; j < 4; j++) {
+					frames[i][j] = RecordBuffer.readUnsigned(buf,2);
+				}
+				
+				int type = session.controlTypes[i] & 0xf0000000;
+				if (type == 0x10000000) {
+					int selected = 0;
+	
+					selected = (session.controlTypes[i] & 0x000000ff);
+					spinnerState[i][0] = selected;
+					
+					labels[i]		= RecordBuffer.readString(buf);
+					sizes[i]		= (char)RecordBuffer.readUnsigned(buf,2);
+					
+					SpinnerItem sp = new SpinnerItem();
+					sp.setType(session.controlTypes[i],0);
+					sp.setOnItemSelectedListener(new SpinnerSelectListener(this));
+					
+					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
+							LinearLayout.LayoutParams.WRAP_CONTENT);
+					sp.setLayoutParams(params);
+					
+					sp.setSelection(selected);
+					controls.add(sp);
+				}
+				else if(type == 0x30000000){
+					bufs[i]			= RecordBuffer.readBytes(buf);
+				}
+				else if (type == 0x00000000) {
+					TextItem labelItem = new TextItem();
+					labels[i]		= RecordBuffer.readString(buf);
+					sizes[i]		= (char)RecordBuffer .readUnsigned(buf,2);
+					
+					labelItem.setText(labels[i]);
+					
+					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+							LinearLayout.LayoutParams.WRAP_CONTENT);
+					labelItem.setLayoutParams(params);
+					
+					controls.add(labelItem);
+				}
+				else if (type == 0x40000000){
+					ButtonControl button = new ButtonControl();
+					labels[i] = RecordBuffer.readString(buf);
+					sizes[i] = (char)RecordBuffer.readUnsigned(buf,2);
+					
+					button.setText(labels[i]);
+					button.setFlags(session.controlTypes[i]);
+					
+					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+					button.setLayoutParams(params);
+					controls.add(button);
+				}
+				else if (type == 0x20000000) {
+					EditControl edit = new EditControl();
+					edit.setListener(this);
+					edit.setType(session.controlTypes[i],0);
+					edit.prepare();
+					if (2048 == (session.controlTypes[i] & 0x0800)) {
+						edit.setTransformationMethod(new PasswordTransformationMethod());
+					}else if (16384 == (session.controlTypes[i] & 0x4000)) {
+						edit.setShortcutMode(true);
+						passwordMode = true;
+					}
+	
+					labels[i] = RecordBuffer.readString(buf);
+					
+					int pwdLen = session.controlTypes[i] & 0x000000ff;
+					if(pwdLen > 0 && pwdLen < 70){
+						InputFilter[] filterArray = {new InputFilter.LengthFilter(pwdLen)};
+						edit.setFilters(filterArray);
+					}
+					
+					if (LayoutConfig.hasFlag(session.controlTypes[i], 0x200)) {
+						edit.setInputMode(0x200);
+					} else if (LayoutConfig.hasFlag(session.controlTypes[i], 0x100)) {
+						edit.setInputMode(0x100);
+					}
+					
+					if(AppConfig.accountWtdl != 0&&pageData.pageId == 100){
+						if(i == 2){
+							String str = "账号:";
+							for( int j=0; j<AppConfig.accountWtdl; j++ )
+								str += " ";
+							labels[i] = str + "\n\n";
+						}
+					}
+					
+					edit.setText(labels[i]);
+					
+					sizes[i] = (char)RecordBuffer .readUnsigned(buf,2);
+					
+					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
+							LinearLayout.LayoutParams.WRAP_CONTENT);
+					edit.setLayoutParams(params);
+					
+					controls.add(edit);
+				}
+			}
+	
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+
+		buildDone = true;
+	}
+
+	@Override
+	public boolean isReady() {
+
+		return true;
+	}
+
+	@Override
+	public boolean accepts(int id) {
+		switch (id) {
+			case 4 :
+				session.dispatchAction(4,0);
+				break;
+			default :
+				session.dispatchAction(0,id);
+				break;
+		}
+		return true;
+	}
+
+	@Override
+	public boolean onControlEvent(View view, int type ) {
+		boolean enable = false;
+		if(updating) return enable;
+
+		switch (type) {
+			case 3 : {
+				if (view instanceof ASpinner) {
+					ASpinner spinner = (ASpinner) view;
+					int pos = spinner.getSelectedItemPosition();
+					spinner.setType(spinner.getType()&0xffffff00 | pos,spinner.getSelectedItemPosition());
+					if(spinner.GetOnChangeType() == 3){
+						sendControlRequest(session.getPageId() | 0x40000, spinner.getSelectedItemPosition(),false);
+					}
+				}
+				return true;
+			}
+			case 1 : {
+				if (view instanceof LabelEdit) {
+					LabelEdit lio = (LabelEdit) view;
+					if(lio.GetOnChangeType() == 2){
+						if (lio.getText().length() == lio.GetLimitLen() && this.contentView.isShown()) {
+							sendControlRequest(session.getPageId() | 0x40000, ctrlLayout.indexOfChild(view), false);
+						}
+					}
+				}
+				enable = true;
+				return true;
+			}
+			case 2 : {
+				if (view instanceof LabelEdit) {
+					LabelEdit lio = (LabelEdit) view;
+					if( lio.GetOnChangeType() == 1 ){
+						if (passwordMode && pageData.pageId == 100) {
+							if (ctrlLayout.getChildCount() > 2) {
+								focusedView = lio;
+								controlFlags[2] = 1;
+								this.contentDirty = true;
+								shortcutValue = ShortcutStore.getInstance(Hexin.getInstance()).getShortcut(lio.getText().toString());
+								if (shortcutValue != null) {
+									HexinUiManager.dataSegmentCount++;
+									session.currentIndex = 4;
+									session.applyFocus();
+								}
+							}
+						}else {
+							sendControlRequest(session.getPageId() | 0x40000, ctrlLayout.indexOfChild(ctrlLayout.getFocusedChild()),false);
+						}
+					} 
+				}
+				enable = true;
+				return true;
+			}
+		}
+
+		enable = false;
+		return enable;
+	}
+
+	@Override
+	public void setEnabled2(boolean enabled) {
+		int nCtrl = ctrlLayout.getChildCount();
+		for( int i=0; i<nCtrl; i++ ){
+			ctrlLayout.getChildAt(i).setEnabled( enabled );
+		}
+		
+		if( buttonBar != null ){
+			nCtrl = buttonBar.getChildCount();
+			for( int i=0; i<nCtrl; i++ ){
+				buttonBar.getChildAt(i).setEnabled( enabled );
+			}
+		}
+		
+		this.enabled = enabled;
+	}
+	
+	@Override
+	public synchronized byte[] readBytes(int controlId) {
+
+		RecordBuffer buf1 = new RecordBuffer(1024);
+		
+		if (controlId >= 0 && controlId <= ctrlLayout.getChildCount()) {
+			byte idIn;
+			String controlValue ;
+			int t = 0;
+			
+			try {
+				controlValue = new String();
+				idIn = (byte) (controlId );
+
+				RecordBuffer.writeUnsigned( buf1, idIn, 1 );
+
+			
+				View child = ctrlLayout.getChildAt(idIn);
+				t = session.controlTypes[idIn] & 0xf0000000;
+				switch (t) {
+					case 0x10000000 :
+						controlValue = "" + (session.controlTypes[idIn] & 0x000000ff);
+						break;
+					case 0x20000000 :
+						controlValue = ((LabelEdit) child).getText().toString().trim();
+						break;
+				}
+				
+				if (controlValue.length() > 0) {
+					if (HexinUiManager.hasFlag(session.controlTypes[idIn], 0x800000)){
+						RecordBuffer.writeBytes(buf1, controlValue.getBytes());
+					} else {
+						RecordBuffer.writeString(buf1, controlValue);
+					}
+				} else {
+					if ( HexinUiManager.hasFlag(session.controlTypes[idIn], 0x800000) ){
+						RecordBuffer.writeBytes(buf1, "".getBytes());
+					} else {
+						RecordBuffer.writeString(buf1, "");
+					}
+				}
+				
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
+		} 
+		else if(controlId < 0){
+			for(int i = 0; i < session.controlTypes.length; i++){
+				View child = ctrlLayout.getChildAt(i);
+				if(child != null && LayoutConfig.hasFlag(session.controlTypes[i], 0x08000000)){
+					byte idIn;
+					String controlValue ;
+					int t = 0;
+					
+					try {
+						controlValue = new String();
+						idIn = (byte) (i );
+
+						RecordBuffer.writeUnsigned( buf1, idIn, 1 );
+
+						t = session.controlTypes[i] & 0xf0000000;
+						switch (t) {
+							case 0x10000000 :
+								controlValue = "" + (session.controlTypes[i] & 0x000000ff);
+								break;
+							case 0x20000000 :
+								controlValue = ((LabelEdit) child).getText().toString().trim();
+								break;
+						}
+						
+						if (controlValue.length() > 0) {
+							if (HexinUiManager.hasFlag(session.controlTypes[i], 0x800000)){
+								RecordBuffer.writeBytes(buf1, controlValue.getBytes());
+							} else {
+								RecordBuffer.writeString(buf1, controlValue);
+							}
+						} else {
+							if ( HexinUiManager.hasFlag(session.controlTypes[i], 0x800000) ){
+								RecordBuffer.writeBytes(buf1, "".getBytes());
+							} else {
+								RecordBuffer.writeString(buf1, "");
+							}
+						}
+						
+					} catch (Exception ex) {
+						ex.printStackTrace();
+					}
+				}
+			}
+		}
+		
+		if(pageData.pageId == 100){
+			View child = ctrlLayout.getChildAt(3);
+				if(child instanceof LabelEdit){
+					((LabelEdit)child).setText("");
+			}
+			View view = ctrlLayout.getChildAt(4);
+			if(view != null && view instanceof LabelEdit){
+				((LabelEdit)view).setText("");
+			}
+		}
+
+		return buf1.toByteArray();
+	}
+	
+	@Override
+	public ResourceEntry getParent(){
+		return pageData;
+	}
+
+	public View getControl( int id ){
+		if( id < ctrlLayout.getChildCount() )
+			return ctrlLayout.getChildAt(id);
+		else
+			return null;
+	}
+	
+	@Override
+	public void resizeButtons() {
+		super.resizeButtons();
+		
+		focusedView = ctrlLayout.findFocus();
+		
+		if( pageData.pageId == 152 ){
+			View textView = getControl(session.currentIndex);
+			if( textView instanceof LabelEdit ){
+				savedText = ((LabelEdit)textView).getText();
+			}
+		}
+	}
+
+	public void refreshControls() {
+		updating = true;
+		int size = controls.size();
+		for (int i = 0; i < size; i++) {
+			if (controlFlags[i] == 1) {
+				controlFlags[i] = -1;
+				
+				ViewItem item = (ViewItem) controls.get(i);
+				int type = item.getType() & 0xf0000000;
+				switch (type) {
+					case 0 :
+						TextItem labelItem = (TextItem) item;
+						((TextView) ctrlLayout.getChildAt(i)).setText(labelItem.getText());
+						break;
+					case 0x10000000 :
+						SpinnerItem selex = (SpinnerItem) item;
+						ASpinner spinner = (ASpinner) ctrlLayout.getChildAt(i);
+						int init = 0;
+						init = spinnerState[i][0];
+						spinnerState[i][1] = 0;
+						ArrayAdapter adapter = selex.getAdapter();
+						if(adapter != null){
+							{
+								spinner.setAdapter(adapter);
+								if (init < 0 || init >= adapter.getCount())
+									init = 0;
+								spinnerState[i][0] = init;
+								selex.setSelection(init);
+								spinner.setSelection(init);
+							}
+						}
+						
+						break;
+					case 0x20000000 :
+						EditControl editItem = (EditControl) item;
+						LabelEdit labelEdit = (LabelEdit)ctrlLayout.getChildAt(i);
+						if (i == 2 && passwordMode) {
+							labelEdit.setText(shortcutValue);
+						}else {
+							labelEdit.setText(editItem.getText());
+						}
+						break;
+				}
+			}
+		}
+		
+		updating = false;
+		Log.e("CtrlPage.updateCtrlContent()", "had " + size + " controls");
+	}
+
+	public synchronized void buildViews() {
+
+		updating = true;
+		if ( !buildDone ) {
+			Log.e("CtrlPage.transformFake", " Fale's did not done!");
+		}
+		
+		contentDirty = false;
+		int count = controls.size();
+		String lastLioText = null;
+		for (int i = 0; i < count; i++) {
+			ViewItem item = (ViewItem) controls.get(i);
+			int type = item.getType() & 0xf0000000;
+			switch (type) {
+				case 0 : {
+					TextItem labelItem = (TextItem) item;
+					TextView label = new TextView(Hexin.getInstance());
+					labelItem.bindTextView(label);
+					label.setTextColor(PageStyles.toRgbColor(textStyle.getColor()));
+					label.setTypeface(PageStyles.getTypeface(textStyle));
+					ctrlLayout.addView(label, labelItem.getLayoutParams());
+					break;
+				}
+
+				case 0x10000000 : {
+					SpinnerItem ss = (SpinnerItem) item;
+					ASpinner spinner = new ASpinner(Hexin.getInstance());
+
+					spinnerState[i][1] = 0;
+					ss.bindSpinner(spinner);
+					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
+							LinearLayout.LayoutParams.WRAP_CONTENT);
+					{
+						ctrlLayout.addView(spinner, params);
+					}
+					break;
+				}
+
+				case 0x30000000:
+				{
+					break;
+				}
+				
+				case 0x20000000 : {
+					EditControl edit = (EditControl) item;
+					LabelEdit lo = new LabelEdit(Hexin.getInstance());
+					
+					if (passwordMode) {
+						edit.bindEdit(lo,i,lastLioText);
+					}else {
+						edit.bindEdit(lo);
+					}
+					if (i == 2) {
+						lastLioText = lo.getText();
+					}
+					ctrlLayout.addView(lo, edit.getLayoutParams());
+					break;
+				}
+				case 0x40000000 : {
+					ButtonControl button = (ButtonControl) item;
+					Button addButton = (Button) contentView.findViewWithTag("btn" + i);
+					if( addButton == null )
+						addButton = new Button(Hexin.getInstance());
+					
+					addButton.setId(button.getType());
+					addButton.setOnClickListener(this);
+					
+					button.bindButton(addButton);
+					ctrlLayout.addView(addButton, button.getLayoutParams());
+					break;
+				}
+			}
+		}
+		updating = false;
+	}
+
+	@Override
+	public void paint() {
+		Hexin.getInstance().updateTitle(title);
+
+		if (!this.painted) {
+			Hexin.getInstance().showPager(pager);
+			contentView = (ViewGroup) Hexin.getInstance().getLayoutInflater().inflate(R.layout.hexin_layout, null);
+			ctrlLayout = (LinearLayout) contentView.findViewById(R.id.ctrlLayout);
+			scrollView = (ScrollView) contentView.findViewById(R.id.scrollLayout);
+			buildViews();
+			
+			if( buttonBar != null )
+				contentView.addView(buttonBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+			
+			Hexin.getInstance().setContentView(contentView);
+
+			View focus = getControl(session.currentIndex);
+			if(focus instanceof LabelEdit){
+				if(!focus.hasFocus()){
+					((LabelEdit) focus).getFocus();
+				}
+			}else{
+				focus.requestFocus();
+			}
+			
+			painted = true;
+		}
+		else 
+		{
+			if( pageData.pageId == 152 ){
+				ViewGroup tmpView = (ViewGroup)contentView.getParent(); 
+				if (tmpView!=null) tmpView.removeView(contentView);
+				contentView = (ViewGroup) Hexin.getInstance().getLayoutInflater().inflate(R.layout.hexin_layout, null);
+				ctrlLayout = (LinearLayout) contentView.findViewById(R.id.ctrlLayout);
+				scrollView = (ScrollView) contentView.findViewById(R.id.scrollLayout);
+				buildViews();
+				if( buttonBar != null ) {
+					tmpView = (ViewGroup)buttonBar.getParent(); 
+					if (tmpView!=null) tmpView.removeView(buttonBar);
+					contentView.addView(buttonBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+				}
+				Hexin.getInstance().setContentView(contentView);
+						
+				View focus = getControl(session.currentIndex);
+				if(focus instanceof LabelEdit){
+					if ( savedText!=null ) {
+						((LabelEdit) focus).setText(savedText);
+					}
+					((LabelEdit) focus).getFocus();
+				}else{
+					focus.requestFocus();
+				}
+						
+			
+			} else {
+				Log.e("CtrlPage.Draw", "Draw CtrlPage after screen changed");
+				if(pager!=null){
+					pager.refresh();
+					Hexin.getInstance().showPager(pager);
+				}
+				
+				if(contentDirty){
+					contentDirty = false;
+					refreshControls();
+				}
+				
+				needsRedraw = false;
+				Hexin.getInstance().setContentView(contentView);	
+				
+				View whichToFocus;
+				if( focusedView != null )
+					whichToFocus = focusedView;
+				else
+					whichToFocus = getControl(session.currentIndex);
+				
+				if( whichToFocus != null ){
+					if(whichToFocus instanceof LabelEdit){
+						if(!whichToFocus.hasFocus()){
+							((LabelEdit) whichToFocus).getFocus();
+						}
+					}else{
+						whichToFocus.requestFocus();
+					}
+				}
+			}
+		}
+		
+		scrollView.setOnTouchListener(Hexin.getConnection());
+	}
+
+	@Override
+	public void onClick(View view) {
+
+		if(pageData.pageId == 152) {
+			View textView2 = getControl(session.currentIndex);
+			if( textView2 instanceof LabelEdit ){
+				savedText = ((LabelEdit)textView2).getText();
+			}
+			
+			if( buttonBar != null && buttonBar.getChildAt(0).getId() == view.getId() ){
+				if (!OperatorInfo.hasSim() ) {
+					Facade.logText( "无SIM卡,请插入SIM卡后重试." );
+					return;
+				}
+					 		
+				
+				if(savedText == null || !InputChecks.isPhoneNumber(savedText)){
+					Facade.logText( "手机号码输入有误,请重新输入." );
+					return;
+				}
+			}
+		}else if(pageData.pageId == 39 ){
+			
+			if( buttonBar != null && buttonBar.getChildAt(0).getId() == view.getId() ){
+				
+				View textView2 = getControl( 2 );
+				String pass1 = null, pass2 = null;
+				if( textView2 instanceof LabelEdit ){
+					pass1 = ((LabelEdit)textView2).getText();
+				}
+				textView2 = getControl(3);
+				if (textView2 instanceof LabelEdit) {
+					pass2 = ((LabelEdit) textView2).getText();
+				}
+
+				if (pass1 == null || pass2 == null) {
+					Facade.logText( "密码不能为空,请重新输入." );
+					return;
+				}
+				
+				if(InputChecks.containsOtherLetter(pass1)){
+					Facade.logText( "密码中不能包含中文字符,请重新输入." );
+					
+					return;
+				}
+				
+				if(!pass1.equals(pass2)){
+					Facade.logText( "密码不一致,请重新输入." );
+					return;
+				}
+				
+				
+			}
+			
+		}
+		else if( pageData.pageId == 941 ){
+			int tmpId = (view.getId() & 0x0FFF);
+			Hexin.getSession().buildRequest(0x10000 | tmpId, -1);
+			
+			RecordBuffer packet = Hexin.getSession().buildRequest(tmpId | 0x10000, -1);
+			Hexin.getSession().sendRequest(packet);
+			
+			return;
+		}
+		else if (pageData.pageId == 100) {
+			if (view instanceof Button) {
+				if (((Button)view).getText().toString().equals("登录")) {
+					String shortcutCode = null;
+					String loginCode = null;
+					if (ctrlLayout.getChildCount() > 4 ) {
+						View childAt = ctrlLayout.getChildAt(2);
+						View clearChildAt = ctrlLayout.getChildAt(4);
+						if (childAt instanceof LabelEdit) {
+							shortcutCode = ((LabelEdit) childAt).getText().toString();
+						}
+						if (clearChildAt instanceof LabelEdit) {
+							loginCode = ((LabelEdit) clearChildAt).getText().toString();
+						}
+					}
+					
+					if (loginCode != null && !"".equals(loginCode)) {
+						ShortcutStore.getInstance(Hexin.getInstance()).putShortcut(loginCode, shortcutCode);	
+					}
+				}
+			}
+		}
+		 
+		focusedView = ctrlLayout.findFocus();
+		
+		KeyboardFocusHandler.hideKeyboard(view);
+
+		
+		if( stockButtons ){
+			if( 884 == view.getId() )
+				Facade.getStatus().onCommand(1000, view.getId());
+			else
+				Facade.getStatus().onCommand(0, view.getId());
+		} else
+			Facade.getStatus().onCommand(view.getId(), 0);
+	}
+}

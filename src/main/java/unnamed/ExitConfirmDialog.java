@@ -1,0 +1,32 @@
+package unnamed;
+
+import com.evtanix.qs.app.android.Hexin;
+
+/**
+ * Confirming clears all stored records and then exits, even if the clearing throws. Cancel returns
+ * to the main page.
+ */
+final class ExitConfirmDialog extends ConfirmDialogBase {
+	final MainController controller;
+
+	ExitConfirmDialog(MainController controller) {
+		this.controller = controller;
+	}
+
+	@Override
+	public void onConfirm() {
+		try {
+			RecordStore.clearAll();
+		} catch (Exception ex) {
+			System.out.println(ex);
+		}
+		Hexin.getInstance().exitApp();
+
+	}
+
+	@Override
+	public void onCancel() {
+		controller.showMainPage();
+	}
+
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.view.View;
+
+import com.CaitongSecurity.qs.app.android.R;
+import com.evtanix.qs.app.android.Hexin;
+
+/**
+ * Splash page whose finish restores the title, clears the current splash and starts a connection
+ * with the session's net type.
+ */
+final class HomeSwitchListener extends SplashPage
+{
+	final SplashController controller;
+
+	HomeSwitchListener( SplashController splashcontroller, View Uiview )
+	{
+		super(Uiview);
+		this.controller = splashcontroller;
+	}
+
+	@Override
+	public void onFinish( boolean flag )
+	{
+		Hexin.getInstance().setTitle(R.string.app_name_rzh);
+		controller.currentSplash = null;
+		// The net type is set on the view before connecting so the display matches the connection
+		// being tried.
+		controller.pendingNet = Session.connType;
+		controller.view.setNetType(Session.connType);
+		controller.view.refresh();
+		ConnectionManager.getInstance().connect(Session.connType);
+	}
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import com.evtanix.ui.android.LabelEdit;
+
+import java.util.TimerTask;
+
+/**
+ * Runs on a Timer thread and forwards one action to the owner's listener.
+ */
+public class LabelEditTask extends TimerTask {
+	final LabelEdit owner; 
+	private LabelEdit target;
+	private int value;
+	public LabelEditTask(LabelEdit owner, LabelEdit target, int value) {
+		super();		
+		this.owner = owner;
+		this.target = target;
+		this.value = value;
+	}
+
+	@Override
+	public void run() {		
+		LabelEdit.getActionListener(owner).handleAction(target, value);
+	}
+
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+public class RecordEnumerator {
+
+	private byte records[][];
+	private int index, count;
+	private int[] ids;
+	private boolean ordered;
+	
+	public RecordEnumerator(byte[][] records2, int[] ids2, boolean ordered) {
+		this.records = records2;
+		this.ids = ids2;
+		this.index = 0;
+		this.count = records.length;
+		this.ordered = ordered;
+	}
+
+	public boolean hasNext() {
+		return index >=0 && index < count;
+	}
+
+	public byte[] nextRecord() {
+		return records[index++];
+	}
+
+	public int nextId() {
+		return ids[index++];
+	}
+}

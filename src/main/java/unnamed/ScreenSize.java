@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Only a width/height carrier for LayoutConfig.applyConfig.
+ */
+public class ScreenSize extends BaseWidget{
+
+}

@@ -1,0 +1,183 @@
+package unnamed;
+
+/**
+ * start is used as the number of live entries in segments, and segments[i].start as the ordering
+ * key when merging and aligning.
+ */
+public class SegmentList implements Copyable {
+
+    public int start;
+    public int end;
+    public int step;
+
+    public int mode;
+
+    public long[] dates;
+    public long[] opens;
+    public long[] highs;
+    public long[] lows;
+
+    public long length;
+    public long[] keys;
+
+    /** Collection of segments. */
+    public KBarData[] segments = new KBarData[1];
+
+    /**
+     * Merge the trailing segments of source into the end of target, growing target when
+     * source holds newer segments.
+     *
+     * Behavioral contract:
+     * - returns -1 on invalid/mismatch input;
+     * - otherwise returns the number of segments copied.
+     */
+    public static int mergeSegments(SegmentList target, SegmentList source) {
+        if (target == null || source == null) {
+            return -1;
+        }
+        // Both lists need at least one segment, because the checks below read
+        // target.segments[target.start - 1].
+        if (source.start <= 0
+                || source.segments == null
+                || target.segments == null
+                || target.start <= 0) {
+            return -1;
+        }
+
+        int additionalCount = 0;
+        // With two or more source segments, the source's second-to-last segment must match the
+        // target's last segment (one segment is appended) or the target's second-to-last (nothing
+        // is appended); otherwise the lists cannot be aligned. The else branch reads
+        // target.segments[target.start - 2], so it needs at least two target segments.
+        if (source.start > 1) {
+            int lastTarget = target.segments[target.start - 1].start;
+            int lastSource = source.segments[source.start - 2].start;
+            if (lastTarget == lastSource) {
+                additionalCount = 1;
+            } else {
+                lastTarget = target.segments[target.start - 2].start;
+                if (lastTarget != lastSource) {
+                    return -1;
+                }
+            }
+        } else {
+            // With a single source segment, it counts as new when its key is greater than the
+            // target's last key.
+            for (int i = 0; i < source.start; i++) {
+                if (target.segments[target.start - 1].start < source.segments[i].start) {
+                    additionalCount++;
+                }
+            }
+        }
+
+        if (additionalCount > 0) {
+            // The old entries are copied and the new tail slots are left null until the loop below
+            // fills them.
+            KBarData[] expanded = new KBarData[target.start + additionalCount];
+            for (int i = 0; i < target.start; i++) {
+                expanded[i] = target.segments[i];
+            }
+            target.segments = expanded;
+            target.start += additionalCount;
+        }
+
+        int dstIdx = target.start - 1;
+        int srcIdx = source.start - 1;
+        // For example, with source.start = 5 and additionalCount = 1, the loop runs from 3 to 4,
+        // so it copies two segments: the new one plus the overlapping last one, which is
+        // overwritten.
+        int startIdx = Math.max(0, source.start - additionalCount - 1);
+        int merged = 0;
+
+        // Copying runs backwards from both tails, so the newest source segment lands in the
+        // target's last slot.
+        for (int i = startIdx; i < source.start; i++) {
+            target.segments[dstIdx] = source.segments[srcIdx];
+
+            dstIdx--;
+            srcIdx--;
+            merged++;
+
+            if (dstIdx < 0) {
+                break;
+            }
+            if (srcIdx < 0) {
+                return merged;
+            }
+        }
+
+        return merged;
+    }
+
+    public void reset() {
+        start = 0;
+        end = 0;
+        step = 0;
+        mode = 0;
+        segments = null;
+    }
+
+    /**
+     * Rebuilds the four series arrays, one entry per segment, from the entries of other whose keys
+     * match.
+     */
+    public void alignTo(SegmentList other) {
+        dates = null;
+        opens = null;
+        highs = null;
+        lows = null;
+
+        dates = new long[start];
+        opens = new long[start];
+        highs = new long[start];
+        lows = new long[start];
+
+        int k;
+        // -1 marks a segment with no matching entry in other.
+        for (k = 0; k < start; k++) {
+            dates[k] = -1L;
+            opens[k] = -1L;
+            highs[k] = -1L;
+            lows[k] = -1L;
+        }
+
+        int i = 0;
+        k = 0;
+        // The search position i only moves forward, so a single pass matches keys only when both
+        // lists are in the same ascending order. A segment with no match leaves i unchanged.
+        while (k < start) {
+            int j = i;
+            while (j < other.length) {
+                if (segments[k].start != other.keys[j]) {
+                    j++;
+                } else {
+                    dates[k] = other.dates[j];
+                    opens[k] = other.opens[j];
+                    highs[k] = other.highs[j];
+                    lows[k] = other.lows[j];
+                    i = j + 1;
+                    break;
+                }
+            }
+            k++;
+        }
+    }
+
+    public void clearSegments() {
+        segments = null;
+    }
+
+    /**
+     * Shallow copy: the segments array is shared, and dates, opens, highs, lows, length and keys
+     * are not copied.
+     */
+    public SegmentList copy() {
+        SegmentList clone = new SegmentList();
+        clone.start = this.start;
+        clone.end = this.end;
+        clone.step = this.step;
+        clone.mode = this.mode;
+        clone.segments = this.segments;
+        return clone;
+    }
+}

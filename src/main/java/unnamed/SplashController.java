@@ -1,0 +1,247 @@
+package unnamed;
+
+import android.util.Log;
+import android.view.ViewGroup;
+
+import com.evtanix.qs.app.android.Hexin;
+
+public class SplashController implements StatusListener
+{
+	SplashPage splash;
+	MainController view;
+	SplashTimer currentSplash;
+	SessionTimer netChecker;
+
+	private int savedBlockSocket;
+
+	public int switchCount = 0;// 通信链路切换计数器
+
+	public final int maxRetries = 3;
+
+	private boolean switching = false;// 是否已停用会话,避免重复调用
+
+	private boolean finished = false;// 通信建立后为true,之后不再处理状态变化
+
+	private int lastMode;// 记录上次的服务器类型
+
+	int pendingNet = -1;
+
+	private boolean pendingPause = false;// 在pause中设置该值为true,之后不再处理状态变化
+
+	public SplashController()
+	{
+		view = new MainController(1);
+		Hexin.getInstance().setContentView(view.getSplashView());
+		lastMode = SessionManager.getInstance().getMode();
+	}
+
+	/**
+	 * Advances connType to the entry after the current one in the network list, wrapping to the
+	 * first. When the current type is not listed, i equals size and the wrap picks index 0.
+	 */
+	private void switchToNextNet()
+	{
+		switching = false;
+		switchCount++;
+		NetList list = AppConfig.getNetworkList();
+		int size = list.size();
+		// switching to the next network
+		int i = 0;
+		for (; i < size; i++)
+		{
+			if (Integer.valueOf(
+					((MessageInfo) list.get(i)).getText()).intValue() == AppConfig.connType)
+			{
+				break;
+			}
+		}
+
+		AppConfig.connType = Integer.valueOf(
+				((MessageInfo) list.get(i + 1 >= size ? 0 : i + 1)).getText());
+		Log.e("next net", "HexinConfig.BLOCKSOCKET=" + AppConfig.connType);
+		view.setStatusMode(AppConfig.connType);
+		SessionManager.getInstance().connect(AppConfig.connType);
+	}
+
+	/**
+	 * Falls back to pendingNet when set, otherwise to the type saved in start(), and restarts the
+	 * retry count at 1.
+	 */
+	private void switchToDefaultNet()
+	{
+		switching = false;
+		switchCount = 1;
+		if (pendingNet != -1)
+			AppConfig.connType = pendingNet;
+		else
+			AppConfig.connType = savedBlockSocket;
+		view.setStatusMode(AppConfig.connType);
+		SessionManager.getInstance().connect(AppConfig.connType);
+	}
+
+	/**
+	 * Saves the starting connection type so a later switch back or a successful connect can
+	 * compare against it.
+	 */
+	public void start()
+	{
+		view.setStatusMode(AppConfig.connType);
+		savedBlockSocket = AppConfig.connType;
+		switchCount++;
+		if (!AppConfig.networkVisible)
+		{
+			Hexin.getInstance().flushMenuItems();
+			AppConfig.detectConnectionType();
+			view.setStatusMode(AppConfig.connType);
+			SessionManager.getInstance().connect(AppConfig.connType);
+		}
+		else
+		{
+			// -1 means no type chosen yet, so the default is used and the splash sequence is shown
+			// instead of connecting directly.
+			if (AppConfig.connType == -1)
+			{
+				Hexin.getInstance().flushMenuItems();
+				AppConfig.connType = AppConfig.defaultConnType;
+				splash = new NormalSplash(this, view.getSplashView());
+				currentSplash = splash;
+				if (AppConfig.checkUpdate)
+				{
+					ProvisionSplash provisionSplash;
+					currentSplash = (provisionSplash = new ProvisionSplash(this, splash.getView()));
+					provisionSplash.start();
+				}
+				else
+				{
+					splash.start();
+				}
+			}
+			else
+			{
+				SessionManager.getInstance().connect(AppConfig.connType);
+			}
+		}
+	}
+
+	public void onScreenSizeChange()
+	{
+		if (currentSplash != null)
+		{
+			currentSplash.stop();
+			ViewGroup vg = (ViewGroup) currentSplash.getView().getParent();
+			vg.removeView(currentSplash.getView());
+			currentSplash.start();
+		}
+		else
+		{
+			Log.e("ProvisioningMgr", "splash.screenSizeChange()");
+			view.showCurrentView();
+		}
+	}
+
+	public void pause()
+	{
+		if (view.isMenuHidden())
+		{
+			pendingPause = true;
+		}
+		view.showMainPage();
+	}
+
+	public void onStop()
+	{
+		if (netChecker != null)
+			netChecker.stop();
+	}
+
+	@Override
+	public void onStatusChanged(int status)
+	{
+		// Once connected or paused, further status changes are ignored.
+		if (finished || pendingPause)
+			return;
+		switch (status)
+		{
+		case 1:
+			try
+			{
+				if (SessionManager.getInstance().isReady() && !switching)
+				{
+					switching = true;
+					Hexin.getSession().setActive(false);
+				}
+			}
+			catch (NullPointerException e)
+			{
+				e.printStackTrace();
+			}
+			break;
+		case 3:
+			try
+			{
+				// Each failure tries the next network until maxRetries switches have been made;
+				// then the default network is tried only if the session manager reports
+				// availability.
+				if (switchCount < maxRetries)
+				{
+					switchToNextNet();
+				}
+				else
+				{
+					if (!SessionManager.getInstance().isAvailable())
+					{
+						Hexin.getInstance().onProvisionDone(false);
+						view.setStatusMode(0);
+					}
+					else
+					{
+						switchToDefaultNet();
+					}
+				}
+			}
+			catch (NullPointerException e)
+			{
+				e.printStackTrace();
+			}
+			break;
+		case 4:
+			try
+			{
+				if (SessionManager.getInstance().getStatus() == 4 && !switching)
+				{
+					Hexin.getSession().setActive(false);
+					switching = true;
+				}
+				// Saves the config only when the connection type or server changed since the last
+				// save.
+				if (savedBlockSocket != AppConfig.connType
+						|| lastMode != AppConfig.selectedServer)
+				{
+					lastMode = AppConfig.selectedServer;
+					savedBlockSocket = AppConfig.connType;
+					AppConfig.saveConfig();
+				}
+				// Set before the ready check so that the SessionTimer path cannot re-enter this
+				// handler's logic.
+				finished = true;
+				if (SessionManager.getInstance().isReady())
+				{
+					Hexin.getInstance().onProvisionDone(true);
+				}
+				else
+				{
+					netChecker = new SessionTimer(this);
+					netChecker.start();
+				}
+
+			}
+			catch (NullPointerException e)
+			{
+				e.printStackTrace();
+			}
+			break;
+		default:
+			break;
+		}
+	}
+}

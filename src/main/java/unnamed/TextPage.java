@@ -1,0 +1,123 @@
+package unnamed;
+
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewGroup.LayoutParams;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.CaitongSecurity.qs.app.android.R;
+import com.evtanix.qs.app.android.Hexin;
+
+/**
+ * 用于显示文字界面的页面
+ *
+ */
+public class TextPage extends BasePage implements View.OnClickListener,
+		StringTarget, Filter {
+
+	private LinearLayout controlLayout;
+	private TextView titleView = new TextView(Hexin.getInstance());
+	NameRecord dataBinding;
+
+	public TextPage() {
+		titleView.setPadding(0, 0, 4, 0);
+		dataBinding = null;
+		Hexin.getSession();
+		textStyle = UiManager.defaultTheme;
+	}
+
+	private void buildLayout() {
+		controlLayout.addView(titleView, new LinearLayout.LayoutParams(
+				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		contentView.setOnTouchListener(new TextPageTouchListener(this));
+	}
+
+	@Override
+	public void setRecord(NameRecord nameRecord) {
+		dataBinding = nameRecord;
+		if (dataBinding != null && dataBinding.entries != null
+				&& dataBinding.entries.length > 0) {
+			setName(nameRecord.getValue());
+		}
+	}
+
+	@Override
+	public void setName(String titleStr) {
+		if (titleStr != null && titleStr.length() > 0) {
+			titleView.setText(titleStr);
+			titleView.setTextColor(PageStyles
+					.toRgbColor(textStyle.getDefaultTextColor()));
+			titleView.setTypeface(PageStyles.getTypeface(textStyle));
+		}
+	}
+
+	@Override
+	public ResourceEntry getParent() {
+		return dataBinding;
+	}
+
+	@Override
+	public void paint() {
+		Hexin.getInstance().updateTitle(title);
+		// The layout is inflated and built only on the first paint; later paints reuse
+		// contentView.
+		if (!painted) {
+			contentView = (ViewGroup) Hexin.getInstance().getLayoutInflater()
+					.inflate(R.layout.hexin_layout, null);
+			controlLayout = (LinearLayout) contentView.findViewById(R.id.ctrlLayout);
+			buildLayout();
+            Hexin.getInstance().setMenuItems(pager);
+            if (stockButtons && buttonBar != null) {
+			    contentView.addView(buttonBar, new LinearLayout.LayoutParams(
+				         LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+            }
+			try {
+                Hexin.getInstance().setContentView(contentView);
+
+				//Android选定才有效果
+				titleView.setFocusableInTouchMode(true);
+				titleView.requestFocus();
+			} catch (Exception e) {
+				Log.e("TextPageA.Draw", " e = " + e);
+			}
+
+			painted = true;
+		} else {
+			if (pager != null) {
+				pager.reset();
+			}
+
+            Hexin.getInstance().setMenuItems(pager);
+            Hexin.getInstance().setContentView(contentView);
+			titleView.setFocusableInTouchMode(true);
+			titleView.requestFocus();
+		}
+	}
+
+	/**
+	 * 发送按钮消息
+	 */
+	@Override
+	public void onClick(View view) {
+
+		// Type 40 with button 34 needs a SIM card and stops early without one.
+		if (this.dataBinding.type == 40 && view.getId() == 34) {
+			if (!OperatorInfo.hasSim()) { // 无SIM卡
+				Facade.logText("无SIM卡,请插入SIM卡后重试.");
+				return;
+			}
+		}
+
+		// With stock buttons the id is passed as the second argument, otherwise as the first.
+		if (stockButtons) {
+			Facade.getStatus().handleKeyEvent(0,
+					view.getId());
+		} else {
+			Facade.getStatus().handleKeyEvent(view.getId(),
+					0);
+		}
+	}
+
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class TextPageTouchListener implements View.OnTouchListener {
+
+	final TextPage page;
+
+	TextPageTouchListener(TextPage textpage) {
+		page = textpage;
+	}
+
+	@Override
+	public boolean onTouch(View view, MotionEvent motionevent) {
+		boolean flag = false;
+		// Only type 17 pages consume touches; an ACTION_UP within 20px of the bottom-left corner
+		// posts debug info.
+		if (page.dataBinding != null && page.dataBinding.type == 17) {
+			flag = true;
+			if (motionevent.getAction() == 1) {
+				float rawX = motionevent.getRawX();
+				float rawY = motionevent.getRawY();
+				if (rawX < 20F && rawY > HexinUtils.baseWidth - 20)
+					Facade.putText(AppConfig.buildDebugInfo());
+			}
+		}
+		return flag;
+	}
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public class ValueHolder
+{
+    public String title;
+    public int width;
+    public int height;
+}
