@@ -141,13 +141,13 @@ public class AndroidEventHandler implements PlatformApi{
 
 	@Override
 	public Controller getScreen() {
-		Controller cp = new ControllerView();
+		Controller cp = new TablePage();
 		return cp;
 	}
 
 	@Override
 	public LevelSink getNotifier() {
-		LevelSink n = new LevelSinkView();
+		LevelSink n = new IconPage();
 		return n;
 	}
 
@@ -221,25 +221,25 @@ public class AndroidEventHandler implements PlatformApi{
 
 	@Override
 	public StringTarget getInput() {
-		StringTarget sb = new StringTargetView();
+		StringTarget sb = new TextPage();
 		return sb;
 	}
 
 	@Override
 	public Printer getFonts() {
-		Printer csd = new PrinterView();
+		Printer csd = new CurvePage();
 		return csd;
 	}
 
 	@Override
 	public Editor getTimers() {
-		Editor sp = new EditorView();
+		Editor sp = new StockListPage();
 		return sp;
 	}
 
 	@Override
 	public BinaryReader getStats() {
-		BinaryReader pp = new BinaryReaderView();
+		BinaryReader pp = new CtrlPage();
 		return pp;
 	}
 	
@@ -248,7 +248,7 @@ public class AndroidEventHandler implements PlatformApi{
 	public void removeSetting(String code) {
 		// The task runs on the current page's view thread; if no page or content view exists it is
 		// dropped silently.
-		DeferredUpdate task = new DeferredUpdate(code);
+		ToastTask task = new ToastTask(code);
 		BasePage page = (BasePage) getUiManager().getCurrentView();
 		if (page != null) {
 			ViewGroup group = page.getContentView();

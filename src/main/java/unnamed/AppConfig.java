@@ -157,7 +157,7 @@ public class AppConfig {
     * give 6.
     */
    public static void appendSeparators(ResourceEntry entry) {
-      char[] original = entry.d;
+      char[] original = entry.chars == null ? new char[0] : entry.chars;
       char[] combined = new char[original.length + separatorChars.length];
       int pos;
       for(pos = 0; pos < original.length; pos++) {
@@ -171,7 +171,7 @@ public class AppConfig {
          pos++;
       }
 
-      entry.d = combined;
+      entry.chars = combined;
    }
 
    /**
@@ -343,8 +343,12 @@ public class AppConfig {
 
       value = (String)params.get("selectserver");
       if(value != null) {
-         // Also moves the connection manager to the same index, so both stay in step.
-         selectedServer = parseIntSafe(value.trim());
+         // Also moves the connection manager to the same index, so both stay in step. An index
+         // outside the server list is ignored.
+         int server = parseIntSafe(value.trim());
+         if(server >= 0 && server < serverList.size()) {
+            selectedServer = server;
+         }
          ConnectionManager.getInstance().setCurrentPage(selectedServer);
       }
 
@@ -390,8 +394,8 @@ public class AppConfig {
          int length = data.length;
          StringBuffer buffer = new StringBuffer();
          String selectEnable = " ";
-         String connectFirst = " ";
-         String addCount = " ";
+         String connectFirst = null;
+         String addCount = null;
          String name = " ";
          String tcpAddr = " ";
          String httpAddr = " ";
@@ -438,10 +442,12 @@ public class AppConfig {
             }
          }
 
-         // addcount and connectfirst start as " " and are never null. If a key is missing,
-         // Integer.parseInt(" ") throws here.
+         // addcount and connectfirst start as null, so a missing key gives 0.
          ConnectionManager.getInstance().setMaxPages(addCount == null ? 0 : Integer.parseInt(addCount));
          ConnectionManager.getInstance().setCurrentPage(connectFirst == null ? 0 : Integer.parseInt(connectFirst));
+         if(selectedServer < 0 || selectedServer >= serverList.size()) {
+            selectedServer = 0;
+         }
       }
    }
 
@@ -596,7 +602,7 @@ public class AppConfig {
    }
 
    public static String buildDebugInfo() {
-      return getVersionString() + "\n" + Globals.itemTable.getInfo() + appParam + "\n" + forParam + "\n" + typeParam + "\n" + qsidParam + "\n" + qsParam + "\n" + sourceIdParam + "," + spCodeParam + "\n" + channelIdParam
+      return getVersionString() + "\n" + (HexinUiManager.resourceCache == null ? "" : HexinUiManager.resourceCache.getVersion()) + appParam + "\n" + forParam + "\n" + typeParam + "\n" + qsidParam + "\n" + qsParam + "\n" + sourceIdParam + "," + spCodeParam + "\n" + channelIdParam
             + "," + progIdParam + "\nhttpAddress=" + httpAddress + "\ntcpAddress=" + tcpAddress + "\nserverSocketPort=" + serverSocketPort;
    }
 
@@ -1000,13 +1006,13 @@ public class AppConfig {
    }
 
    /**
-    * No proxy host and port -1 select type 4. Other proxy hosts leave connType unchanged.
+    * No proxy host selects type 4, whatever the port. Other proxy hosts leave connType unchanged.
     */
    public static void detectConnectionType() {
       String defaultHost = Proxy.getDefaultHost();
       Log.e("getDefalutConnection", " android.net.Proxy.getDefaultHost() [" + defaultHost + "] ");
       Log.e("getDefalutConnection", " getDefaultPort() [" + Proxy.getDefaultPort() + "] ");
-      if(defaultHost == null && Proxy.getDefaultPort() == -1) {
+      if(defaultHost == null) {
          Log.e("getDefalutConnection", "HXConnector.CONN_TYPE_NET");
          connType = 4;
       } else if(defaultHost.equals("10.0.0.172")) {
@@ -1019,7 +1025,12 @@ public class AppConfig {
    }
 
    private static String getDeviceId2() {
-      return ((TelephonyManager)Hexin.getInstance().getSystemService("phone")).getDeviceId();
+      try {
+         return ((TelephonyManager)Hexin.getInstance().getSystemService("phone")).getDeviceId();
+      } catch (Exception e) {
+         // Without the READ_PHONE_STATE grant the call throws; the IMEI is then sent empty.
+         return "";
+      }
    }
 
    static {

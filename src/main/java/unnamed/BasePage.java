@@ -62,14 +62,14 @@ public abstract class BasePage implements View.OnClickListener, Node, ItemFilter
       buttonBar.addView(rb, new LinearLayout.LayoutParams(-2, -2));
       stockButtons = false;
     } else {
-      if (ue != null) len = ue.childIds.length;
+      if (ue != null) len = ue.chars.length;
       // One button per child for style A, or for style B with at most two children; the ids are
       // the child codes and the width is split evenly.
-      if (ue != null && (LayoutConfig.isStyleA(ue.type) || (LayoutConfig.isStyleB(ue.type) && len <= 2))) {
+      if (ue != null && (LayoutConfig.isStyleA(ue.flags) || (LayoutConfig.isStyleB(ue.flags) && len <= 2))) {
         // One button per child entry
         for (int i = 0; i < len; i++) {
-          char c = ue.childIds[i];
-          ResourceEntry item = HexinUiManager.itemTable.getEntry(c);
+          char c = ue.chars[i];
+          ResourceEntry item = HexinUiManager.resourceCache.getPage(c);
           Button b = new Button(Hexin.getInstance());
           b.setOnClickListener(this);
           b.setWidth(LayoutConfig.baseHeight / len);

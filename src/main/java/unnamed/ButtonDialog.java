@@ -17,7 +17,7 @@ import java.util.Vector;
 /**
  * 按钮对话框,封装了公用的对话框代码
  */
-public class ButtonDialog extends BasePage implements Listing, Filter {
+public class ButtonDialog extends BasePage implements Listing, ItemFilter {
     public Vector buttons;
     private FrameLayout.LayoutParams contentLayoutParams;
     private AlertDialog dialog;
@@ -34,7 +34,7 @@ public class ButtonDialog extends BasePage implements Listing, Filter {
     	contentView = new ScrollView(Hexin.getInstance());
     	contentLayout = new LinearLayout(Hexin.getInstance());
         Hexin.getSession();
-        textStyle = UiManager.defaultTheme;
+        textStyle = HexinUiManager.screenCache;
         selectedId = -1;
         this.functionId = functionId;
         buttons = new Vector();
@@ -73,9 +73,9 @@ public class ButtonDialog extends BasePage implements Listing, Filter {
         int buttonCount = buttons.size();
         for (int i = 0; i < buttonCount; i++) {
             Button button = (Button) buttons.elementAt(i);
-            // Each button gets an equal share of HexinUtils.baseHeight, e.g. 480 / 2 = 240 per
+            // Each button gets an equal share of LayoutConfig.baseHeight, e.g. 480 / 2 = 240 per
             // button; buttonCount is at least 1 inside the loop.
-            button.setWidth(HexinUtils.baseHeight / buttonCount);
+            button.setWidth(LayoutConfig.baseHeight / buttonCount);
             button.setOnClickListener(this);
             buttonBar.addView(button, new LinearLayout.LayoutParams(
                     LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));

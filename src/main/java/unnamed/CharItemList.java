@@ -7,8 +7,8 @@ public class CharItemList extends ArrayList {
     public boolean dirty = false;
     public static int DEFAULT_VALUE = -1;
 
-    public CharInfo charInfo;
-    private Filter filter;
+    public ResourceEntry charInfo;
+    private ItemFilter filter;
     private int charCount;
     private int size;
 
@@ -45,16 +45,16 @@ public class CharItemList extends ArrayList {
 
     /**
      * Adds an item only when the label has a base name, so null or empty labels add nothing and
-     * return null. The icon is applied only when the extracted name is present in IconTable.
+     * return null. The icon is applied only when the extracted name is present in DrawableRegistry.
      */
-    public MenuItem2 addItem(int i, int j, int k, String s) {
-        MenuItem2 item = null;
+    public MenuEntry addItem(int i, int j, int k, String s) {
+        MenuEntry item = null;
         String s1 = baseName(s);
         if (s1 != null) {
-            item = new MenuItem2(i, j, k, s1);
+            item = new MenuEntry(i, j, k, s1);
             String s2 = extractIcon(s);
-            if (s2 != null && IconTable.hasDrawable(s2)) {
-                item.setIcon(((Integer) IconTable.drawableIds.get(s2)).intValue());
+            if (s2 != null && DrawableRegistry.hasDrawable(s2)) {
+                item.setIcon(((Integer) DrawableRegistry.drawableIds.get(s2)).intValue());
             }
             add(item);
         }
@@ -63,26 +63,26 @@ public class CharItemList extends ArrayList {
 
 
     /**
-     * Grows chars by the subChars of charinfo, keeping the existing entries first. chars must
-     * already be non-null; null subChars leaves the contents unchanged but still reallocates.
+     * Grows chars by the chars of charinfo, keeping the existing entries first. chars must
+     * already be non-null; null charinfo.chars leaves the contents unchanged but still reallocates.
      */
-    public void appendChars(CharInfo charinfo) {
+    public void appendChars(ResourceEntry charinfo) {
         int j;
-        if (charinfo.subChars == null) {
+        if (charinfo.chars == null) {
             j = 0;
         } else {
-            j = charinfo.subChars.length;
+            j = charinfo.chars.length;
         }
         char[] ac = new char[chars.length];
         ac = chars;
         chars = new char[ac.length + j];
         System.arraycopy(ac, 0, chars, 0, ac.length);
         for (int i = 0; i < j; i++) {
-            chars[ac.length + i] = charinfo.subChars[i];
+            chars[ac.length + i] = charinfo.chars[i];
         }
     }
 
-    public void setFilter(Filter filter1) {
+    public void setFilter(ItemFilter filter1) {
         filter = filter1;
     }
 
@@ -122,27 +122,27 @@ public class CharItemList extends ArrayList {
         clear();
         for (int j = 0; j < i; j++) {
             char c = chars[j];
-            CharInfo charinfo = Settings.charTable.lookup(c);
-            if (!TextUtil.isEmpty(charinfo.code) && Settings.itemMode != 0) {
+            ResourceEntry charinfo = HexinUiManager.resourceCache.getPage(c);
+            if (!android.text.TextUtils.isEmpty(charinfo.label) && HexinUiManager.itemMode != 0) {
                 // add the sub characters as children of this item
-                if (charinfo.subChars != null && i > 0) {
-                    MenuItem2 menuitem2 = addItem(0, c, j, charinfo.text);
-                    int k1 = charinfo.subChars.length;
+                if (charinfo.chars != null && i > 0) {
+                    MenuEntry menuitem2 = addItem(0, c, j, charinfo.name);
+                    int k1 = charinfo.chars.length;
                     for (int l1 = 0; l1 < k1; l1++) {
-                        CharInfo charinfo1 = Settings.charTable.lookup(charinfo.subChars[l1]);
-                        String s = baseName(charinfo1.text);
+                        ResourceEntry charinfo1 = HexinUiManager.resourceCache.getPage(charinfo.chars[l1]);
+                        String s = baseName(charinfo1.name);
                         // Children are added only for sub characters whose text has a base name,
                         // but they keep their original index l1, so indices may skip.
                         if (s != null) {
-                            menuitem2.addChild(0, charinfo.subChars[l1], l1, charinfo1.text);
+                            menuitem2.addChild(0, charinfo.chars[l1], l1, charinfo1.name);
                         }
                     }
 
                 } else {
-                    addItem(0, c, j, charinfo.text);
+                    addItem(0, c, j, charinfo.name);
                 }
             } else {
-                addItem(0, c, j, charinfo.text);
+                addItem(0, c, j, charinfo.name);
             }
         }
 
@@ -152,23 +152,23 @@ public class CharItemList extends ArrayList {
      * Copies the sub characters of charinfo into a fresh array of the same length. A null argument
      * leaves all state untouched.
      */
-    public void setCharInfo(CharInfo charinfo) {
+    public void setCharInfo(ResourceEntry charinfo) {
         if (charinfo != null) {
             charInfo = charinfo;
-            charCount = charinfo.subChars == null ? 0 : charinfo.subChars.length;
+            charCount = charinfo.chars == null ? 0 : charinfo.chars.length;
             chars = new char[charCount];
             for (int i = 0; i < charCount; i++) {
                 int j = chars == null ? 0 : chars.length;
                 boolean flag = false;
                 for (int k = 0; k < j; k++) {
-                    if (charinfo.subChars[i] != chars[k]) {
+                    if (charinfo.chars[i] != chars[k]) {
                         continue;
                     }
                     flag = true;
                     break;
                 }
                 if (!flag) {
-                    chars[i] = charinfo.subChars[i];
+                    chars[i] = charinfo.chars[i];
                 }
             }
         }

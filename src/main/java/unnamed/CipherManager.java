@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.InputStream;
+import java.math.BigInteger;
 
 /**
  * Cryptograph management class
@@ -51,7 +52,7 @@ public class CipherManager
             // ignored
         }
         cipher = new PaddedRsaCipher();
-        cipher.init(true, new RsaKey(1, modulus), new RsaKey(exponent));
+        cipher.init(true, new BigInteger(1, modulus), new BigInteger(exponent));
     }
 
     /**

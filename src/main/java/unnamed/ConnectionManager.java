@@ -104,6 +104,13 @@ public final class ConnectionManager
     return currentPage;
   }
 
+  /**
+   * Status of the current session; 6 (disconnected) before the first connect.
+   */
+  public int getStatus() {
+    return socket == null ? 6 : socket.getStatus();
+  }
+
   public int getMode() {
     return mode;
   }
@@ -126,11 +133,11 @@ public final class ConnectionManager
     ++counter;
     while (counter < maxPages) {
       int start = (counter + currentPage) % maxPages;
-      PageItem page = (PageItem) AppConfig.serverList.getItem(start);
-      boolean valid = page.isAvailable();
+      PageItem page = (PageItem) AppConfig.serverList.getOrNull(start);
+      boolean valid = page != null && page.isAvailable();
       // selectedServer is set even for an unavailable server, so after a false return it holds the
-      // last one tried.
-      AppConfig.selectedServer = start;
+      // last one tried; indexes past the list (addcount larger than the entries) are skipped.
+      if (page != null) AppConfig.selectedServer = start;
       if (valid) {
         return true;
       }

@@ -7,6 +7,8 @@ public interface Controller extends Node {
 
 	void setSelected(boolean e);
 
+	void setPendingRefresh(boolean pending);
+
 	public void setReady(boolean a);
 
 	public void setMode(int a);

@@ -62,7 +62,7 @@ public class CtrlPage extends BasePage implements BinaryReader,OnControlChangeLi
 		initialIndex	= -1;
 		Hexin.getSession();
 		
-		textStyle	= UiManager.DEFAULT_STYLE;
+		textStyle	= HexinUiManager.screenCache;
 		ctrlLayout	= new LinearLayout(Hexin.getInstance());
 		ctrlLayout.setOrientation(LinearLayout.VERTICAL);
 		
@@ -83,21 +83,21 @@ public class CtrlPage extends BasePage implements BinaryReader,OnControlChangeLi
 	public void sendControlRequest(int messageId, int continueDoNext, boolean modiSel) {
 		try {
 			Facade.postNotice("请稍等片刻...", "正在请求数据中...", true);
-			RecordBuffer packet = session.newRequest(messageId);
+			RecordBuffer packet = trader.createPacketHeader(messageId);
 			if (modiSel) {
-				session.prepareRequest(packet);
+				trader.writeCryptHeader(packet);
 			}
 			
 			RecordBuffer.writeUnsigned( packet, (continueDoNext < 0) ? countDirtyControls() : 1, 1 );
 
-			session.currentIndex = (byte)continueDoNext;
+			trader.cryptMode = (byte)continueDoNext;
 			RecordBuffer.writeUnsigned(packet, continueDoNext, 1);
 
 			byte[] bytes = readBytes(continueDoNext);
 			
 			packet.write(bytes);
 
-			session.sendRequest(packet);
+			trader.sendToServer(packet);
 		} catch (Exception ex) {
 			Facade.restart();
 			ex.printStackTrace();
@@ -110,11 +110,11 @@ public class CtrlPage extends BasePage implements BinaryReader,OnControlChangeLi
 		pageData = data;
 		
 		if (pageData != null) {
-			int cnt = pageData.payload.length;
+			int cnt = pageData.data.length;
 			
 			byte[] bytes = new byte[cnt];
 			for(int i=0; i<cnt; i++)
-				bytes[i] = pageData.payload[i];
+				bytes[i] = pageData.data[i];
 			
 			buildControls(bytes,cnt);
 		}
@@ -124,22 +124,22 @@ public class CtrlPage extends BasePage implements BinaryReader,OnControlChangeLi
 		byte comboIdx = (byte)ctrlLayout.indexOfChild(control);
 		
 		if (spinnerState[comboIdx][1] == 1) {
-			session.currentIndex = comboIdx;
+			trader.cryptMode = comboIdx;
 			
-			session.controlTypes[session.currentIndex] &= 0xffffff00;
-			session.controlTypes[session.currentIndex] |= position;
+			trader.itemFlags[trader.cryptMode] &= 0xffffff00;
+			trader.itemFlags[trader.cryptMode] |= position;
 			
-			spinnerState[session.currentIndex][0] = position;
+			spinnerState[trader.cryptMode][0] = position;
 			
 			if ((itemView instanceof TextView)
 					&& (((TextView) itemView).getText().toString().trim() != null)
-					&& (HexinUiManager.hasFlag(session.controlTypes[session.currentIndex], 0x100))) {
-				session.refreshControl(0,session.currentIndex);
+					&& (HexinUiManager.hasFlag(trader.itemFlags[trader.cryptMode], 0x100))) {
+				trader.handleRemoteTrigger(0,trader.cryptMode);
 			}
 		}
 		
-		if (session.currentIndex == 0
-				&&pageData.pageId == 100) {
+		if (trader.cryptMode == 0
+				&&pageData.type == 100) {
 			View view = ctrlLayout.getChildAt(3);
 			if(view instanceof LabelEdit){
 				((LabelEdit)view).setText("");
@@ -162,7 +162,7 @@ public class CtrlPage extends BasePage implements BinaryReader,OnControlChangeLi
 		int			remaining = buffer.available();
 		
 		
-		int len0 = session.controlTypes.length;
+		int len0 = trader.itemFlags.length;
 		
 		try {
 			int count = (byte) RecordBuffer.readUnsigned(buffer,1);
@@ -175,7 +175,7 @@ public class CtrlPage extends BasePage implements BinaryReader,OnControlChangeLi
 				bytesRead++;
 				
 				int val = RecordBuffer.readUnsigned(buffer,4);
-				session.controlTypes[idx] = val;
+				trader.itemFlags[idx] = val;
 				
 				len = RecordBuffer.readUnsigned(buffer,2);
 				bytesRead = bytesRead + 4 + 2;
@@ -186,9 +186,9 @@ public class CtrlPage extends BasePage implements BinaryReader,OnControlChangeLi
 					controlFlags[idx] = 1;
 					
 					ViewItem item = (ViewItem) controls.get(idx);
-					switch (session.controlTypes[idx] & 0xf0000000) {
+					switch (trader.itemFlags[idx] & 0xf0000000) {
 						case 0 :
-							item.setText(value);
+							item.setValue(value);
 							break;
 						case 0x30000000:
 							break;
@@ -198,31 +198,31 @@ public class CtrlPage extends BasePage implements BinaryReader,OnControlChangeLi
 								break;
 							}
 		
-							int selected = session.controlTypes[idx] & 0xff;
+							int selected = trader.itemFlags[idx] & 0xff;
 							spinnerState[idx][0] = selected;
 							spinnerState[idx][1] = 0;
 		
 							SpinnerItem selex = (SpinnerItem) item;
 							selex.setItems(value);
-							selex.setSelection(selected);
+							selex.setSelection2(selected);
 							break;
 		
 						case 0x20000000 :
-							if(idx == count - 1 && pageData.pageId == 100){
+							if(idx == count - 1 && pageData.type == 100){
 								break;
 							}
 							LabelEdit lioEdit = (LabelEdit)ctrlLayout.getChildAt(idx);
 							if(lioEdit != null && lioEdit.isSame(value)){
-								if(pageData.pageId == 188){
+								if(pageData.type == 188){
 									EditControl editItem = (EditControl)item;
-									editItem.setText(value);
+									editItem.setValue(value);
 								}else{
 									controlFlags[idx] = 0;
 								}
 								break;
 							}
 							EditControl editItem = (EditControl)item;
-							editItem.setText(value);
+							editItem.setValue(value);
 							break;
 		
 						default :
@@ -250,7 +250,7 @@ public class CtrlPage extends BasePage implements BinaryReader,OnControlChangeLi
 			return;
 		
 		if(pageData != null){
-			char[] array = pageData.charData;
+			char[] array = pageData.chars;
 			for(int i = 0; i < array.length; i++){
 				Log.e("CtrlPage", "array ->" + i + "     = " + (int) array[i]);
 			}
@@ -266,7 +266,7 @@ public class CtrlPage extends BasePage implements BinaryReader,OnControlChangeLi
 			
 			count = RecordBuffer.readUnsigned(buf,1);
 			controlFlags = new int[count];
-			session.controlCount = (byte)count;
+			trader.itemCount = (byte)count;
 			initialIndex = (byte) RecordBuffer.readUnsigned(buf,1);
 			
 			String[] labels		= new String[count];
@@ -274,13 +274,13 @@ public class CtrlPage extends BasePage implements BinaryReader,OnControlChangeLi
 			int [][] frames	= new int[count][4];
 			byte [][] bufs		= new byte[count][];
 	
-			session.currentIndex = initialIndex;
+			trader.cryptMode = initialIndex;
 			
-			session.controlTypes = new int[count];
+			trader.itemFlags = new int[count];
 			spinnerState = new int[count][2];
 			
 			for (i = 0; i < count; i++) {
-				session.controlTypes[i] = RecordBuffer.readUnsigned(buf,4);
+				trader.itemFlags[i] = RecordBuffer.readUnsigned(buf,4);
 				
 				controlFlags[i] = -1;
 				
@@ -288,25 +288,25 @@ public class CtrlPage extends BasePage implements BinaryReader,OnControlChangeLi
 					frames[i][j] = RecordBuffer.readUnsigned(buf,2);
 				}
 				
-				int type = session.controlTypes[i] & 0xf0000000;
+				int type = trader.itemFlags[i] & 0xf0000000;
 				if (type == 0x10000000) {
 					int selected = 0;
 	
-					selected = (session.controlTypes[i] & 0x000000ff);
+					selected = (trader.itemFlags[i] & 0x000000ff);
 					spinnerState[i][0] = selected;
 					
 					labels[i]		= RecordBuffer.readString(buf);
 					sizes[i]		= (char)RecordBuffer.readUnsigned(buf,2);
 					
 					SpinnerItem sp = new SpinnerItem();
-					sp.setType(session.controlTypes[i],0);
-					sp.setOnItemSelectedListener(new SpinnerSelectListener(this));
+					sp.setType2(trader.itemFlags[i],0);
+					sp.setOnItemSelectedListener2(new SpinnerSelectListener(this));
 					
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 							LinearLayout.LayoutParams.WRAP_CONTENT);
 					sp.setLayoutParams(params);
 					
-					sp.setSelection(selected);
+					sp.setSelection2(selected);
 					controls.add(sp);
 				}
 				else if(type == 0x30000000){
@@ -317,7 +317,7 @@ public class CtrlPage extends BasePage implements BinaryReader,OnControlChangeLi
 					labels[i]		= RecordBuffer.readString(buf);
 					sizes[i]		= (char)RecordBuffer .readUnsigned(buf,2);
 					
-					labelItem.setText(labels[i]);
+					labelItem.setValue(labels[i]);
 					
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 							LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -330,8 +330,8 @@ public class CtrlPage extends BasePage implements BinaryReader,OnControlChangeLi
 					labels[i] = RecordBuffer.readString(buf);
 					sizes[i] = (char)RecordBuffer.readUnsigned(buf,2);
 					
-					button.setText(labels[i]);
-					button.setFlags(session.controlTypes[i]);
+					button.setValue(labels[i]);
+					button.setFlags(trader.itemFlags[i]);
 					
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 					button.setLayoutParams(params);
@@ -340,30 +340,30 @@ public class CtrlPage extends BasePage implements BinaryReader,OnControlChangeLi
 				else if (type == 0x20000000) {
 					EditControl edit = new EditControl();
 					edit.setListener(this);
-					edit.setType(session.controlTypes[i],0);
+					edit.setType(trader.itemFlags[i],0);
 					edit.prepare();
-					if (2048 == (session.controlTypes[i] & 0x0800)) {
+					if (2048 == (trader.itemFlags[i] & 0x0800)) {
 						edit.setTransformationMethod(new PasswordTransformationMethod());
-					}else if (16384 == (session.controlTypes[i] & 0x4000)) {
+					}else if (16384 == (trader.itemFlags[i] & 0x4000)) {
 						edit.setShortcutMode(true);
 						passwordMode = true;
 					}
 	
 					labels[i] = RecordBuffer.readString(buf);
 					
-					int pwdLen = session.controlTypes[i] & 0x000000ff;
+					int pwdLen = trader.itemFlags[i] & 0x000000ff;
 					if(pwdLen > 0 && pwdLen < 70){
 						InputFilter[] filterArray = {new InputFilter.LengthFilter(pwdLen)};
 						edit.setFilters(filterArray);
 					}
 					
-					if (LayoutConfig.hasFlag(session.controlTypes[i], 0x200)) {
+					if (LayoutConfig.hasFlag(trader.itemFlags[i], 0x200)) {
 						edit.setInputMode(0x200);
-					} else if (LayoutConfig.hasFlag(session.controlTypes[i], 0x100)) {
+					} else if (LayoutConfig.hasFlag(trader.itemFlags[i], 0x100)) {
 						edit.setInputMode(0x100);
 					}
 					
-					if(AppConfig.accountWtdl != 0&&pageData.pageId == 100){
+					if(AppConfig.accountWtdl != 0&&pageData.type == 100){
 						if(i == 2){
 							String str = "账号:";
 							for( int j=0; j<AppConfig.accountWtdl; j++ )
@@ -372,7 +372,7 @@ public class CtrlPage extends BasePage implements BinaryReader,OnControlChangeLi
 						}
 					}
 					
-					edit.setText(labels[i]);
+					edit.setValue(labels[i]);
 					
 					sizes[i] = (char)RecordBuffer .readUnsigned(buf,2);
 					
@@ -401,10 +401,10 @@ public class CtrlPage extends BasePage implements BinaryReader,OnControlChangeLi
 	public boolean accepts(int id) {
 		switch (id) {
 			case 4 :
-				session.dispatchAction(4,0);
+				trader.handleKeyEvent(4,0);
 				break;
 			default :
-				session.dispatchAction(0,id);
+				trader.handleKeyEvent(0,id);
 				break;
 		}
 		return true;
@@ -422,7 +422,7 @@ public class CtrlPage extends BasePage implements BinaryReader,OnControlChangeLi
 					int pos = spinner.getSelectedItemPosition();
 					spinner.setType(spinner.getType()&0xffffff00 | pos,spinner.getSelectedItemPosition());
 					if(spinner.GetOnChangeType() == 3){
-						sendControlRequest(session.getPageId() | 0x40000, spinner.getSelectedItemPosition(),false);
+						sendControlRequest(HexinUiManager.getCurViewIndex() | 0x40000, spinner.getSelectedItemPosition(),false);
 					}
 				}
 				return true;
@@ -432,7 +432,7 @@ public class CtrlPage extends BasePage implements BinaryReader,OnControlChangeLi
 					LabelEdit lio = (LabelEdit) view;
 					if(lio.GetOnChangeType() == 2){
 						if (lio.getText().length() == lio.GetLimitLen() && this.contentView.isShown()) {
-							sendControlRequest(session.getPageId() | 0x40000, ctrlLayout.indexOfChild(view), false);
+							sendControlRequest(HexinUiManager.getCurViewIndex() | 0x40000, ctrlLayout.indexOfChild(view), false);
 						}
 					}
 				}
@@ -443,7 +443,7 @@ public class CtrlPage extends BasePage implements BinaryReader,OnControlChangeLi
 				if (view instanceof LabelEdit) {
 					LabelEdit lio = (LabelEdit) view;
 					if( lio.GetOnChangeType() == 1 ){
-						if (passwordMode && pageData.pageId == 100) {
+						if (passwordMode && pageData.type == 100) {
 							if (ctrlLayout.getChildCount() > 2) {
 								focusedView = lio;
 								controlFlags[2] = 1;
@@ -451,12 +451,12 @@ public class CtrlPage extends BasePage implements BinaryReader,OnControlChangeLi
 								shortcutValue = ShortcutStore.getInstance(Hexin.getInstance()).getShortcut(lio.getText().toString());
 								if (shortcutValue != null) {
 									HexinUiManager.dataSegmentCount++;
-									session.currentIndex = 4;
-									session.applyFocus();
+									trader.cryptMode = 4;
+									trader.repaint();
 								}
 							}
 						}else {
-							sendControlRequest(session.getPageId() | 0x40000, ctrlLayout.indexOfChild(ctrlLayout.getFocusedChild()),false);
+							sendControlRequest(HexinUiManager.getCurViewIndex() | 0x40000, ctrlLayout.indexOfChild(ctrlLayout.getFocusedChild()),false);
 						}
 					} 
 				}
@@ -504,10 +504,10 @@ public class CtrlPage extends BasePage implements BinaryReader,OnControlChangeLi
 
 			
 				View child = ctrlLayout.getChildAt(idIn);
-				t = session.controlTypes[idIn] & 0xf0000000;
+				t = trader.itemFlags[idIn] & 0xf0000000;
 				switch (t) {
 					case 0x10000000 :
-						controlValue = "" + (session.controlTypes[idIn] & 0x000000ff);
+						controlValue = "" + (trader.itemFlags[idIn] & 0x000000ff);
 						break;
 					case 0x20000000 :
 						controlValue = ((LabelEdit) child).getText().toString().trim();
@@ -515,13 +515,13 @@ public class CtrlPage extends BasePage implements BinaryReader,OnControlChangeLi
 				}
 				
 				if (controlValue.length() > 0) {
-					if (HexinUiManager.hasFlag(session.controlTypes[idIn], 0x800000)){
+					if (HexinUiManager.hasFlag(trader.itemFlags[idIn], 0x800000)){
 						RecordBuffer.writeBytes(buf1, controlValue.getBytes());
 					} else {
 						RecordBuffer.writeString(buf1, controlValue);
 					}
 				} else {
-					if ( HexinUiManager.hasFlag(session.controlTypes[idIn], 0x800000) ){
+					if ( HexinUiManager.hasFlag(trader.itemFlags[idIn], 0x800000) ){
 						RecordBuffer.writeBytes(buf1, "".getBytes());
 					} else {
 						RecordBuffer.writeString(buf1, "");
@@ -533,9 +533,9 @@ public class CtrlPage extends BasePage implements BinaryReader,OnControlChangeLi
 			}
 		} 
 		else if(controlId < 0){
-			for(int i = 0; i < session.controlTypes.length; i++){
+			for(int i = 0; i < trader.itemFlags.length; i++){
 				View child = ctrlLayout.getChildAt(i);
-				if(child != null && LayoutConfig.hasFlag(session.controlTypes[i], 0x08000000)){
+				if(child != null && LayoutConfig.hasFlag(trader.itemFlags[i], 0x08000000)){
 					byte idIn;
 					String controlValue ;
 					int t = 0;
@@ -546,10 +546,10 @@ public class CtrlPage extends BasePage implements BinaryReader,OnControlChangeLi
 
 						RecordBuffer.writeUnsigned( buf1, idIn, 1 );
 
-						t = session.controlTypes[i] & 0xf0000000;
+						t = trader.itemFlags[i] & 0xf0000000;
 						switch (t) {
 							case 0x10000000 :
-								controlValue = "" + (session.controlTypes[i] & 0x000000ff);
+								controlValue = "" + (trader.itemFlags[i] & 0x000000ff);
 								break;
 							case 0x20000000 :
 								controlValue = ((LabelEdit) child).getText().toString().trim();
@@ -557,13 +557,13 @@ public class CtrlPage extends BasePage implements BinaryReader,OnControlChangeLi
 						}
 						
 						if (controlValue.length() > 0) {
-							if (HexinUiManager.hasFlag(session.controlTypes[i], 0x800000)){
+							if (HexinUiManager.hasFlag(trader.itemFlags[i], 0x800000)){
 								RecordBuffer.writeBytes(buf1, controlValue.getBytes());
 							} else {
 								RecordBuffer.writeString(buf1, controlValue);
 							}
 						} else {
-							if ( HexinUiManager.hasFlag(session.controlTypes[i], 0x800000) ){
+							if ( HexinUiManager.hasFlag(trader.itemFlags[i], 0x800000) ){
 								RecordBuffer.writeBytes(buf1, "".getBytes());
 							} else {
 								RecordBuffer.writeString(buf1, "");
@@ -577,7 +577,7 @@ public class CtrlPage extends BasePage implements BinaryReader,OnControlChangeLi
 			}
 		}
 		
-		if(pageData.pageId == 100){
+		if(pageData.type == 100){
 			View child = ctrlLayout.getChildAt(3);
 				if(child instanceof LabelEdit){
 					((LabelEdit)child).setText("");
@@ -609,8 +609,8 @@ public class CtrlPage extends BasePage implements BinaryReader,OnControlChangeLi
 		
 		focusedView = ctrlLayout.findFocus();
 		
-		if( pageData.pageId == 152 ){
-			View textView = getControl(session.currentIndex);
+		if( pageData.type == 152 ){
+			View textView = getControl(trader.cryptMode);
 			if( textView instanceof LabelEdit ){
 				savedText = ((LabelEdit)textView).getText();
 			}
@@ -644,7 +644,7 @@ public class CtrlPage extends BasePage implements BinaryReader,OnControlChangeLi
 								if (init < 0 || init >= adapter.getCount())
 									init = 0;
 								spinnerState[i][0] = init;
-								selex.setSelection(init);
+								selex.setSelection2(init);
 								spinner.setSelection(init);
 							}
 						}
@@ -684,8 +684,8 @@ public class CtrlPage extends BasePage implements BinaryReader,OnControlChangeLi
 				case 0 : {
 					TextItem labelItem = (TextItem) item;
 					TextView label = new TextView(Hexin.getInstance());
-					labelItem.bindTextView(label);
-					label.setTextColor(PageStyles.toRgbColor(textStyle.getColor()));
+					labelItem.applyTo(label);
+					label.setTextColor(PageStyles.toRgbColor(textStyle.getDefaultTextColor()));
 					label.setTypeface(PageStyles.getTypeface(textStyle));
 					ctrlLayout.addView(label, labelItem.getLayoutParams());
 					break;
@@ -696,7 +696,7 @@ public class CtrlPage extends BasePage implements BinaryReader,OnControlChangeLi
 					ASpinner spinner = new ASpinner(Hexin.getInstance());
 
 					spinnerState[i][1] = 0;
-					ss.bindSpinner(spinner);
+					ss.applyTo(spinner);
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 							LinearLayout.LayoutParams.WRAP_CONTENT);
 					{
@@ -734,7 +734,7 @@ public class CtrlPage extends BasePage implements BinaryReader,OnControlChangeLi
 					addButton.setId(button.getType());
 					addButton.setOnClickListener(this);
 					
-					button.bindButton(addButton);
+					button.applyTo(addButton);
 					ctrlLayout.addView(addButton, button.getLayoutParams());
 					break;
 				}
@@ -748,7 +748,7 @@ public class CtrlPage extends BasePage implements BinaryReader,OnControlChangeLi
 		Hexin.getInstance().updateTitle(title);
 
 		if (!this.painted) {
-			Hexin.getInstance().showPager(pager);
+			Hexin.getInstance().setMenuItems(pager);
 			contentView = (ViewGroup) Hexin.getInstance().getLayoutInflater().inflate(R.layout.hexin_layout, null);
 			ctrlLayout = (LinearLayout) contentView.findViewById(R.id.ctrlLayout);
 			scrollView = (ScrollView) contentView.findViewById(R.id.scrollLayout);
@@ -759,7 +759,7 @@ public class CtrlPage extends BasePage implements BinaryReader,OnControlChangeLi
 			
 			Hexin.getInstance().setContentView(contentView);
 
-			View focus = getControl(session.currentIndex);
+			View focus = getControl(trader.cryptMode);
 			if(focus instanceof LabelEdit){
 				if(!focus.hasFocus()){
 					((LabelEdit) focus).getFocus();
@@ -772,7 +772,7 @@ public class CtrlPage extends BasePage implements BinaryReader,OnControlChangeLi
 		}
 		else 
 		{
-			if( pageData.pageId == 152 ){
+			if( pageData.type == 152 ){
 				ViewGroup tmpView = (ViewGroup)contentView.getParent(); 
 				if (tmpView!=null) tmpView.removeView(contentView);
 				contentView = (ViewGroup) Hexin.getInstance().getLayoutInflater().inflate(R.layout.hexin_layout, null);
@@ -786,7 +786,7 @@ public class CtrlPage extends BasePage implements BinaryReader,OnControlChangeLi
 				}
 				Hexin.getInstance().setContentView(contentView);
 						
-				View focus = getControl(session.currentIndex);
+				View focus = getControl(trader.cryptMode);
 				if(focus instanceof LabelEdit){
 					if ( savedText!=null ) {
 						((LabelEdit) focus).setText(savedText);
@@ -800,8 +800,8 @@ public class CtrlPage extends BasePage implements BinaryReader,OnControlChangeLi
 			} else {
 				Log.e("CtrlPage.Draw", "Draw CtrlPage after screen changed");
 				if(pager!=null){
-					pager.refresh();
-					Hexin.getInstance().showPager(pager);
+					pager.reset();
+					Hexin.getInstance().setMenuItems(pager);
 				}
 				
 				if(contentDirty){
@@ -816,7 +816,7 @@ public class CtrlPage extends BasePage implements BinaryReader,OnControlChangeLi
 				if( focusedView != null )
 					whichToFocus = focusedView;
 				else
-					whichToFocus = getControl(session.currentIndex);
+					whichToFocus = getControl(trader.cryptMode);
 				
 				if( whichToFocus != null ){
 					if(whichToFocus instanceof LabelEdit){
@@ -836,8 +836,8 @@ public class CtrlPage extends BasePage implements BinaryReader,OnControlChangeLi
 	@Override
 	public void onClick(View view) {
 
-		if(pageData.pageId == 152) {
-			View textView2 = getControl(session.currentIndex);
+		if(pageData.type == 152) {
+			View textView2 = getControl(trader.cryptMode);
 			if( textView2 instanceof LabelEdit ){
 				savedText = ((LabelEdit)textView2).getText();
 			}
@@ -849,12 +849,12 @@ public class CtrlPage extends BasePage implements BinaryReader,OnControlChangeLi
 				}
 					 		
 				
-				if(savedText == null || !InputChecks.isPhoneNumber(savedText)){
+				if(savedText == null || !TextUtils.isPhoneNumber(savedText)){
 					Facade.logText( "手机号码输入有误,请重新输入." );
 					return;
 				}
 			}
-		}else if(pageData.pageId == 39 ){
+		}else if(pageData.type == 39 ){
 			
 			if( buttonBar != null && buttonBar.getChildAt(0).getId() == view.getId() ){
 				
@@ -873,7 +873,7 @@ public class CtrlPage extends BasePage implements BinaryReader,OnControlChangeLi
 					return;
 				}
 				
-				if(InputChecks.containsOtherLetter(pass1)){
+				if(TextUtils.containsOtherLetter(pass1)){
 					Facade.logText( "密码中不能包含中文字符,请重新输入." );
 					
 					return;
@@ -888,16 +888,16 @@ public class CtrlPage extends BasePage implements BinaryReader,OnControlChangeLi
 			}
 			
 		}
-		else if( pageData.pageId == 941 ){
+		else if( pageData.type == 941 ){
 			int tmpId = (view.getId() & 0x0FFF);
-			Hexin.getSession().buildRequest(0x10000 | tmpId, -1);
+			Hexin.getSession().createRequestWithResult(0x10000 | tmpId, -1);
 			
-			RecordBuffer packet = Hexin.getSession().buildRequest(tmpId | 0x10000, -1);
-			Hexin.getSession().sendRequest(packet);
+			RecordBuffer packet = Hexin.getSession().createRequestWithResult(tmpId | 0x10000, -1);
+			Hexin.getSession().sendToServer(packet);
 			
 			return;
 		}
-		else if (pageData.pageId == 100) {
+		else if (pageData.type == 100) {
 			if (view instanceof Button) {
 				if (((Button)view).getText().toString().equals("登录")) {
 					String shortcutCode = null;
@@ -927,10 +927,10 @@ public class CtrlPage extends BasePage implements BinaryReader,OnControlChangeLi
 		
 		if( stockButtons ){
 			if( 884 == view.getId() )
-				Facade.getStatus().onCommand(1000, view.getId());
+				Facade.getStatus().handleKeyEvent(1000, view.getId());
 			else
-				Facade.getStatus().onCommand(0, view.getId());
+				Facade.getStatus().handleKeyEvent(0, view.getId());
 		} else
-			Facade.getStatus().onCommand(view.getId(), 0);
+			Facade.getStatus().handleKeyEvent(view.getId(), 0);
 	}
 }

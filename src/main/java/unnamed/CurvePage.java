@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import com.evtanix.qs.app.android.Hexin;
 import com.evtanix.ui.android.Curve;
 
-public class CurvePage extends BasePage implements View.OnKeyListener, View.OnTouchListener, DataReceiver, PageHandler {
+public class CurvePage extends BasePage implements View.OnKeyListener, View.OnTouchListener, Printer, ItemFilter {
    private ResourceEntry node;
    public boolean dirty;
 
@@ -313,14 +313,14 @@ private String getPeriodName() {
 
 private void resetState() {
     lastAdjustType = 0;
-    if (trader.enabledA) {
+    if (trader.primaryEnabled) {
         adjustTypeA = 0;
     } else {
         adjustTypeA = 10;
     }
 
     adjustTypeG = 0;
-    if (trader.enabledB) {
+    if (trader.secondaryEnabled) {
         cqgMode = 0;
     } else {
         cqgMode = 10;
@@ -639,7 +639,7 @@ public void setFlag(int handle, boolean toggle) {
     }
 
     if (pageType == 0) {
-        int curTypeIndex = HexinUiManager.itemTable.getItem(48).getId();
+        int curTypeIndex = HexinUiManager.resourceCache.indexOf(48);
         if (HexinUiManager.curViewIndex == curTypeIndex) {
             if (handle == 0) {
                 switch(curveType) {
@@ -866,16 +866,16 @@ public void seek(long addr, int type, int idx) {
                     klineSeries.dates[type] = addr;
                 break;
                 case 34108:
-                    klineSeries.segments[type].value34108 = addr;
+                    klineSeries.segments[type].buyMain = addr;
                 break;
                 case 34110:
-                    klineSeries.segments[type].value34110 = addr;
+                    klineSeries.segments[type].buyExtra = addr;
                 break;
                 case 34112:
-                    klineSeries.segments[type].value34112 = addr;
+                    klineSeries.segments[type].sellMain = addr;
                 break;
                 case 34114:
-                    klineSeries.segments[type].value34114 = addr;
+                    klineSeries.segments[type].sellExtra = addr;
                 break;
                 case 35889:
                     klineSeries.dates[type] = addr;
@@ -902,7 +902,7 @@ public void attach(ResourceEntry node) {
     this.node = node;
     chart.setNode(node);
     chart.setRect(bounds);
-    pageType = node.getAttribute(393216);
+    pageType = node.masked(393216);
     chart.m_pCurve1 = null;
     chart.m_pCurve2 = null;
     switch(pageType) {
@@ -1021,7 +1021,7 @@ public void drawPixels(int[] buffers, int handle, int type) {
 
 @Override
 public boolean accepts(int action) {
-    if (Hexin.getSession().getCurrentPageId() == node.pageId) {
+    if (Hexin.getSession().getCurrentType() == node.type) {
         switch(action) {
             case 4:
             trader.handleKeyEvent(4, 0);
@@ -1167,22 +1167,22 @@ public void setColor(int action) {
     switch(action) {
         case 273:
         adjustTypeA = 10;
-        trader.enabledA = false;
+        trader.primaryEnabled = false;
         applyCq(chart.m_seq.segments, 0, chart.m_seq.start, chart.m_pCQ, lastAdjustType, adjustTypeA);
         break;
         case 272:
         adjustTypeA = 0;
-        trader.enabledA = true;
+        trader.primaryEnabled = true;
         applyCq(chart.m_seq.segments, 0, chart.m_seq.start, chart.m_pCQ, lastAdjustType, adjustTypeA);
         break;
         case 277:
         cqgMode = 10;
-        trader.enabledB = false;
+        trader.secondaryEnabled = false;
         applyCqg(chart.m_seq.segments, 0, chart.m_seq.start, chart.m_pCQG, adjustTypeG, cqgMode);
         break;
         case 276:
         cqgMode = 0;
-        trader.enabledB = true;
+        trader.secondaryEnabled = true;
         applyCqg(chart.m_seq.segments, 0, chart.m_seq.start, chart.m_pCQG, adjustTypeG, cqgMode);
         break;
     }
@@ -1284,7 +1284,7 @@ public void paint() {
     }
 
     if (pager != null) {
-        pager.refresh();
+        pager.reset();
     }
 
     Hexin.getInstance().setMenuItems(pager);
@@ -1361,10 +1361,10 @@ public boolean onKey(View view, int keyCode, KeyEvent event) {
             break;
             case -5:
             if (pageType == 131072) {
-                Hexin.getSession().request("hotkey=05\r\ntp=stock\r\n");
+                Hexin.getSession().sendTextRequest("hotkey=05\r\ntp=stock\r\n");
                 result = true;
             } else if (pageType == 0) {
-                Hexin.getSession().request("hotkey=07\r\ntp=stock\r\n");
+                Hexin.getSession().sendTextRequest("hotkey=07\r\ntp=stock\r\n");
                 result = true;
             }
             break;
@@ -1380,10 +1380,10 @@ public boolean onKey(View view, int keyCode, KeyEvent event) {
             break;
         }
 
-        if (KeyCodeUtils.isDigitCode(keyCode) || KeyCodeUtils.isLetterCode(keyCode)) {
+        if (TextUtils.isDigitCode(keyCode) || TextUtils.isLetterCode(keyCode)) {
             int flag = node.flags & 0x3;
             if (!trader.quickInputDisabled && (flag == 2 || flag == 1)) {
-                Facade.openSearch(KeyCodeUtils.digitForCode(keyCode));
+                Facade.setLabel(TextUtils.digitForCode(keyCode));
             }
             result = true;
         }

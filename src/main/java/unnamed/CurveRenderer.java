@@ -73,16 +73,16 @@ public class CurveRenderer {
     public static void drawCurveSeries(CanvasDrawer canvas, Rect clip, IndicatorData id, int from, int to, Curve curve) {
         long[] vma = null;
         for (int i = id.rowCount - 1; i >= 0; i--) {
-            if (id.buffer == null || !id.buffer.isHidden(i)) {
+            if (id.buffer == null || !id.buffer.contains(i)) {
                 switch (id.scales[i]) {
                     case 512:
                         drawLineSeries(canvas, clip, id.values[i], from, to, id.maxValue, id.minValue, id.colors[i], curve);
                         break;
                     case 768:
-                        // Only type 16 colours its bars by the direction of m_fsData.prices. Once
+                        // Only type 16 colours its bars by the direction of m_fsData.amounts. Once
                         // set, vma stays set for the later rows in this loop.
                         if (id.indicatorType == 16) {
-                            vma = curve.m_fsData.prices;
+                            vma = curve.m_fsData.amounts;
                         }
                         drawColoredBars(canvas, clip, id.values[i], from, to, id.maxValue, id.minValue, id.colors[i], vma, curve);
                         break;
@@ -419,8 +419,8 @@ public class CurveRenderer {
             long vTmp2 = 0;
             String strItem = null;
             long vTmp = 0;
-            for (int i = 0; i < curve.m_pCurve1.lineCount; i++) {
-                canvas.setColor(curve.m_pCurve1.getLineColor(i));
+            for (int i = 0; i < curve.m_pCurve1.seriesCount; i++) {
+                canvas.setColor(curve.m_pCurve1.getColor(i));
                 long[] vma = curve.m_pCurve1.values[i];
                 if (vma == null) {
                     break;
@@ -439,31 +439,31 @@ public class CurveRenderer {
                 }
                 // A single line shows its own value. The previous value is kept for the detail
                 // box.
-                if (curve.m_pCurve1.lineCount == 1) {
+                if (curve.m_pCurve1.seriesCount == 1) {
                     vData = vData3;
-                    if (curve.m_pCurve1.precision != 0) {
-                        strItem = TextUtils.formatQuotient(vData3, (long) curve.m_pCurve1.precision, curve.m_pCurve1.decimals);
+                    if (curve.m_pCurve1.layoutFirst != 0) {
+                        strItem = TextUtils.formatQuotient(vData3, (long) curve.m_pCurve1.layoutFirst, curve.m_pCurve1.layoutSecond);
                         vTmp = vTmp2;
                     } else {
-                        strItem = TextUtils.formatQuotient(vData3, (long) curve.m_pCurve1.precision, curve.m_pCurve1.decimals);
+                        strItem = TextUtils.formatQuotient(vData3, (long) curve.m_pCurve1.layoutFirst, curve.m_pCurve1.layoutSecond);
                         vTmp = vTmp2;
                     }
-                } else if (curve.m_pCurve1.lineCount == 2) {
+                } else if (curve.m_pCurve1.seriesCount == 2) {
                     ChunkState fdm = curve.m_seqJJ;
                     if (i == 0) {
-                        vData = fdm.netValues[nItem];
+                        vData = fdm.values[nItem];
                         if (nItem - 1 >= 0) {
-                            vTmp = fdm.netValues[nItem - 1];
+                            vTmp = fdm.values[nItem - 1];
                             vData2 = vData;
                         } else {
                             vData2 = vData;
                         }
                     } else if (i == 1) {
-                        vData2 = fdm.totalValues[nItem];
+                        vData2 = fdm.extra[nItem];
                     }
-                    strItem = TextUtils.formatQuotient(vData2, (long) curve.m_pCurve1.precision, curve.m_pCurve1.decimals);
+                    strItem = TextUtils.formatQuotient(vData2, (long) curve.m_pCurve1.layoutFirst, curve.m_pCurve1.layoutSecond);
                 }
-                String strName = curve.m_pCurve1.getLineName(i);
+                String strName = curve.m_pCurve1.getLabel(i);
                 // The tag comes from the first letter of the line name. An empty name throws here.
                 String strTag = strName.charAt(0) == 'J' ? "净值" : strName.charAt(0) == 'L' ? "累计" : strName.charAt(0) == 'G' ? curve.m_strIndexName != null ? curve.m_strIndexName : "指数" : "";
                 String strTmp = strTag + ":";
@@ -476,14 +476,14 @@ public class CurveRenderer {
             // The crosshair x is capped at the top curve's right edge. A -1 from getDataPos fails
             // the test below, so no box is drawn.
             int nDataX = Math.min(getDataPos(curve, curve.getM_nCurPoint()), curve.getM_rcTopCurve().right);
-            if (curve.m_bShowBox && curve.getM_nCurPoint() >= 0 && nDataX > 0 && curve.m_seqJJ.netValues != null) {
+            if (curve.m_bShowBox && curve.getM_nCurPoint() >= 0 && nDataX > 0 && curve.m_seqJJ.values != null) {
                 TextMetrics fontBak = canvas.getFont();
                 canvas.setFont(LayoutConfig.getAltFont());
                 canvas.setRgb(255, 255, 255);
                 canvas.drawLine(nDataX, curve.getM_rcTopCurve().top, nDataX, curve.getM_rcTopCurve().bottom);
                 Rect rcDate = new Rect();
                 // Dates are shown as their last 8 decimal digits.
-                String strTime = String.valueOf(curve.m_seqJJ.dates[curve.getM_nCurPoint()] % 100000000);
+                String strTime = String.valueOf(curve.m_seqJJ.keys[curve.getM_nCurPoint()] % 100000000);
                 setTimeDriftRect2(nDataX, rcDate, canvas.getFont().measureText(strTime), curve);
                 canvas.setColor(-872415232);
                 canvas.fillRect(rcDate.left, rcDate.top, rcDate.width(), rcDate.height());
@@ -497,7 +497,7 @@ public class CurveRenderer {
                 // SetFixedDriftRect repositions rcDate as the detail box, so the same Rect is
                 // reused.
                 curve.SetFixedDriftRect(canvas, nDataX, rcDate);
-                canvas.setArgbColor(-872415232);
+                canvas.setPaintColor(-872415232);
                 canvas.fillRect(rcDate.left, rcDate.top, rcDate.width(), rcDate.height());
                 canvas.setColor(16711680);
                 canvas.strokeRect(rcDate.left, rcDate.top, rcDate.width(), rcDate.height());
@@ -514,8 +514,8 @@ public class CurveRenderer {
                     return;
                 }
                 nYDraw += curve.BOX_ITEM_HEIGTH;
-                String strJJ = TextUtils.formatQuotient(vData, (long) curve.m_pCurve1.precision, curve.m_pCurve1.decimals);
-                String strJJBak = TextUtils.formatQuotient(vTmp, (long) curve.m_pCurve1.precision, curve.m_pCurve1.decimals);
+                String strJJ = TextUtils.formatQuotient(vData, (long) curve.m_pCurve1.layoutFirst, curve.m_pCurve1.layoutSecond);
+                String strJJBak = TextUtils.formatQuotient(vTmp, (long) curve.m_pCurve1.layoutFirst, curve.m_pCurve1.layoutSecond);
                 canvas.drawText("净值", nXL, nYDraw, 20);
                 canvas.drawText(strJJ, nXR - canvas.getFont().measureText(strJJ), nYDraw, 20);
                 if (++nRow > nItems) {
@@ -541,7 +541,7 @@ public class CurveRenderer {
                 }
                 String strZengF = "--";
                 if (vTmp != 0) {
-                    strZengF = TextUtils.formatQuotient(vZenF, (long) curve.m_pCurve1.precision, curve.m_pCurve1.decimals);
+                    strZengF = TextUtils.formatQuotient(vZenF, (long) curve.m_pCurve1.layoutFirst, curve.m_pCurve1.layoutSecond);
                 }
                 canvas.drawText("增值", nXL, nYDraw, 20);
                 canvas.drawText(strZengF, nXR - canvas.getFont().measureText(strZengF), nYDraw, 20);
@@ -561,7 +561,7 @@ public class CurveRenderer {
                 }
                 if (vTmp != 0) {
                     // Any magnitude under 10000 prints as 0.000%.
-                    strZengF = Math.abs(vZenF) < 10000 ? "0.000%" : TextUtils.formatQuotient(vZenF, (long) curve.m_pCurve1.precision, curve.m_pCurve1.decimals) + "%";
+                    strZengF = Math.abs(vZenF) < 10000 ? "0.000%" : TextUtils.formatQuotient(vZenF, (long) curve.m_pCurve1.layoutFirst, curve.m_pCurve1.layoutSecond) + "%";
                 } else {
                     strZengF = "--";
                 }
@@ -610,7 +610,7 @@ public class CurveRenderer {
                     canvas.drawLine(curve.getM_rcTopCurve().left, y, curve.getM_rcTopCurve().right, y);
                     canvas.setLineStyle(0);
                 }
-                String strItem = curve.m_lMaxValue < 1 && curve.m_lMinValue < 1 ? TextUtils.formatQuotient((curve.m_lMaxValue - (i * vZf)) * 100, (long) curve.m_pCurve1.precision, curve.m_pCurve1.decimals) + "%" : TextUtils.formatQuotient(curve.m_pCurve1.maxValue - (i * vZf), (long) curve.m_pCurve1.precision, curve.m_pCurve1.decimals) + "%";
+                String strItem = curve.m_lMaxValue < 1 && curve.m_lMinValue < 1 ? TextUtils.formatQuotient((curve.m_lMaxValue - (i * vZf)) * 100, (long) curve.m_pCurve1.layoutFirst, curve.m_pCurve1.layoutSecond) + "%" : TextUtils.formatQuotient(curve.m_pCurve1.maxValue - (i * vZf), (long) curve.m_pCurve1.layoutFirst, curve.m_pCurve1.layoutSecond) + "%";
                 canvas.setColor(20480);
                 if (i == 0) {
                     canvas.drawText(strItem, x1 + 1, y, 20);
@@ -626,10 +626,10 @@ public class CurveRenderer {
             int nLastPos = getDataPos(curve, curve.m_nValueNum - 1);
             // Dates are drawn only when the first point is past 0 and the value count fits inside
             // m_seqJJ.
-            if (curve.getM_nFirstPoint() > 0 && curve.m_nValueNum <= curve.m_seqJJ.count && nLastPos > 0 && curve.m_seqJJ.netValues != null) {
+            if (curve.getM_nFirstPoint() > 0 && curve.m_nValueNum <= curve.m_seqJJ.count && nLastPos > 0 && curve.m_seqJJ.values != null) {
                 canvas.setRgb(255, 255, 255);
-                canvas.drawText(String.valueOf((int) (curve.m_seqJJ.dates[curve.getM_nFirstPoint()] % 100000000)), x1, curve.getM_rcTopCurve().bottom, 20);
-                String strTmp = String.valueOf((int) (curve.m_seqJJ.dates[curve.m_nValueNum - 1] % 100000000));
+                canvas.drawText(String.valueOf((int) (curve.m_seqJJ.keys[curve.getM_nFirstPoint()] % 100000000)), x1, curve.getM_rcTopCurve().bottom, 20);
+                String strTmp = String.valueOf((int) (curve.m_seqJJ.keys[curve.m_nValueNum - 1] % 100000000));
                 canvas.drawText(strTmp, x2 - canvas.getFont().measureText(strTmp), curve.getM_rcTopCurve().bottom, 20);
             }
         }
@@ -645,9 +645,9 @@ public class CurveRenderer {
             if (curve.getM_nCurPoint() < 0) {
                 int nLast = curve.m_nValueNum - 1;
             }
-            int nRight = LayoutConfig.layout.getTimeLegendRight();
+            int nRight = LayoutConfig.layout.getRight();
             Point pt = new Point();
-            KBarData[] kb = curve.m_seq.bars;
+            KBarData[] kb = curve.m_seq.segments;
             for (int c = 0; c < 2; c++) {
                 pt.x = (curve.m_rcBtmCurve.left - curve.LEFT_MARGIN) + 2;
                 IndicatorData id = c == 0 ? curve.m_pCurve1 : curve.m_pCurve2;
@@ -661,24 +661,24 @@ public class CurveRenderer {
                 if (nItem < 0 || nItem >= curve.m_nValueNum) {
                     nItem = curve.m_nValueNum - 1;
                 }
-                for (int j = 0; j < id.lineCount; j++) {
+                for (int j = 0; j < id.seriesCount; j++) {
                     long[] vma = id.values[j];
                     if (vma == null) {
                         break;
                     }
-                    String strName = id.getLineName(j);
+                    String strName = id.getLabel(j);
                     long vData = vma[nItem];
                     String strItem;
                     // Type 16 shows volume in lots: the value is divided by 100, then shown in 亿
                     // or 万 units past each power-of-ten threshold.
                     if (id.indicatorType == 16) {
                         vData /= 100;
-                        int nPrec = id.precision;
-                        strItem = vData > TextUtils.POWERS_OF_TEN[13] ? TextUtils.formatQuotient(vData, TextUtils.POWERS_OF_TEN[8] * nPrec, 1) + "亿手" : vData > TextUtils.POWERS_OF_TEN[12] ? TextUtils.formatQuotient(vData, TextUtils.POWERS_OF_TEN[8] * nPrec, 2) + "亿手" : vData > TextUtils.POWERS_OF_TEN[10] ? TextUtils.formatQuotient(vData, TextUtils.POWERS_OF_TEN[4] * nPrec, 0) + "万手" : vData > TextUtils.POWERS_OF_TEN[9] ? TextUtils.formatQuotient(vData, TextUtils.POWERS_OF_TEN[4] * nPrec, 1) + "万手" : TextUtils.formatQuotient(vData, (long) id.precision, 0) + "手";
+                        int nPrec = id.layoutFirst;
+                        strItem = vData > TextUtils.POWERS_OF_TEN[13] ? TextUtils.formatQuotient(vData, TextUtils.POWERS_OF_TEN[8] * nPrec, 1) + "亿手" : vData > TextUtils.POWERS_OF_TEN[12] ? TextUtils.formatQuotient(vData, TextUtils.POWERS_OF_TEN[8] * nPrec, 2) + "亿手" : vData > TextUtils.POWERS_OF_TEN[10] ? TextUtils.formatQuotient(vData, TextUtils.POWERS_OF_TEN[4] * nPrec, 0) + "万手" : vData > TextUtils.POWERS_OF_TEN[9] ? TextUtils.formatQuotient(vData, TextUtils.POWERS_OF_TEN[4] * nPrec, 1) + "万手" : TextUtils.formatQuotient(vData, (long) id.layoutFirst, 0) + "手";
                     } else {
-                        strItem = TextUtils.formatQuotient(vData, (long) id.precision, id.decimals);
+                        strItem = TextUtils.formatQuotient(vData, (long) id.layoutFirst, id.layoutSecond);
                     }
-                    canvas.setColor(id.getLineColor(j));
+                    canvas.setColor(id.getColor(j));
                     // The marker test is made after the /100 division, so a scaled marker is not
                     // detected as missing.
                     if (vData - 2147483647L == 0) {
@@ -703,11 +703,11 @@ public class CurveRenderer {
                 canvas.drawLine(nDataX, curve.getM_rcTopCurve().top, nDataX, curve.getM_rcTopCurve().bottom);
                 canvas.drawLine(nDataX, curve.m_rcBtmCurve.top, nDataX, curve.m_rcBtmCurve.bottom);
                 Rect rcDate = new Rect();
-                if (!(curve.m_fsData == null || curve.m_fsData.prices == null || curve.m_fsData.times == null)) {
+                if (!(curve.m_fsData == null || curve.m_fsData.amounts == null || curve.m_fsData.volumes == null)) {
                     // The time keeps the last 8 digits and shows only the final four as HH:MM. For
                     // example, 9301500 gives "15:00". Values with fewer than four digits make
                     // substring throw.
-                    String strTime = String.valueOf(curve.m_fsData.times[curve.getM_nCurPoint()] % 100000000);
+                    String strTime = String.valueOf(curve.m_fsData.volumes[curve.getM_nCurPoint()] % 100000000);
                     int nLen = strTime.length();
                     String strTmp = strTime.substring(nLen - 2, nLen);
                     int k = nLen - 2;
@@ -722,11 +722,11 @@ public class CurveRenderer {
                     int nItems = curve.nums[2];
                     IndicatorData id2 = curve.m_pCurve1;
                     Rect rc = curve.getMargginRect(canvas, nDataX);
-                    canvas.setArgbColor(-872415232);
+                    canvas.setPaintColor(-872415232);
                     canvas.fillRect(rc.left, rc.top, rc.width(), rc.height());
                     canvas.setColor(16711680);
                     canvas.strokeRect(rc.left, rc.top, rc.width(), rc.height());
-                    long vPrice0 = curve.m_fsData.prevClose;
+                    long vPrice0 = curve.m_fsData.minTime;
                     int nXL = rc.left;
                     int nXR = rc.right;
                     int nYDraw = rc.top;
@@ -740,8 +740,8 @@ public class CurveRenderer {
                             String strZxj = "--";
                             canvas.setColor(14145495);
                             canvas.drawText("最新", nXL, nYDraw, 20);
-                            String strTmp2 = TextUtils.formatQuotient(curve.m_fsData.prices[curve.getM_nCurPoint()], (long) id2.precision, id2.decimals);
-                            if (curve.m_fsData.prices[curve.getM_nCurPoint()] > vPrice0) {
+                            String strTmp2 = TextUtils.formatQuotient(curve.m_fsData.amounts[curve.getM_nCurPoint()], (long) id2.layoutFirst, id2.layoutSecond);
+                            if (curve.m_fsData.amounts[curve.getM_nCurPoint()] > vPrice0) {
                                 canvas.setColor(16711680);
                             } else {
                                 canvas.setColor(65280);
@@ -765,7 +765,7 @@ public class CurveRenderer {
                                 canvas.drawText("昨值", nXL, nYDraw, 20);
                                 String strPrice0 = "--";
                                 if (vPrice0 > 0) {
-                                    strPrice0 = TextUtils.formatQuotient(vPrice0, (long) id2.precision, id2.decimals);
+                                    strPrice0 = TextUtils.formatQuotient(vPrice0, (long) id2.layoutFirst, id2.layoutSecond);
                                 }
                                 canvas.drawText(strPrice0, nXR - canvas.getFont().measureText(strPrice0), nYDraw, 20);
                                 if (++nRow <= nItems) {
@@ -774,9 +774,9 @@ public class CurveRenderer {
                                     canvas.drawText("最高", nXL, nYDraw, 20);
                                     String strHigh = "--";
                                     if (!m_bBlankState) {
-                                        strHigh = TextUtils.formatQuotient(curve.m_fsData.high, (long) id2.precision, id2.decimals);
+                                        strHigh = TextUtils.formatQuotient(curve.m_fsData.maxTime, (long) id2.layoutFirst, id2.layoutSecond);
                                     }
-                                    if (curve.m_fsData.high > vPrice0) {
+                                    if (curve.m_fsData.maxTime > vPrice0) {
                                         canvas.setColor(16711680);
                                     } else {
                                         canvas.setColor(65280);
@@ -788,9 +788,9 @@ public class CurveRenderer {
                                         canvas.drawText("最低", nXL, nYDraw, 20);
                                         String strLow = "--";
                                         if (!m_bBlankState) {
-                                            strLow = TextUtils.formatQuotient(curve.m_fsData.low, (long) id2.precision, id2.decimals);
+                                            strLow = TextUtils.formatQuotient(curve.m_fsData.lastTime, (long) id2.layoutFirst, id2.layoutSecond);
                                         }
-                                        if (curve.m_fsData.low > vPrice0) {
+                                        if (curve.m_fsData.lastTime > vPrice0) {
                                             canvas.setColor(16711680);
                                         } else {
                                             canvas.setColor(65280);
@@ -805,9 +805,9 @@ public class CurveRenderer {
                                             // above 0, a crosshair after the first point, and a
                                             // non-blank price.
                                             if (curve.getM_nCurPoint() > 0 && vPrice0 > 0 && !m_bBlankState) {
-                                                strZhengDie = TextUtils.formatQuotient(curve.m_fsData.prices[curve.getM_nCurPoint()] - vPrice0, (long) id2.precision, id2.decimals);
+                                                strZhengDie = TextUtils.formatQuotient(curve.m_fsData.amounts[curve.getM_nCurPoint()] - vPrice0, (long) id2.layoutFirst, id2.layoutSecond);
                                             }
-                                            if (curve.m_fsData.prices[curve.getM_nCurPoint()] > vPrice0) {
+                                            if (curve.m_fsData.amounts[curve.getM_nCurPoint()] > vPrice0) {
                                                 canvas.setColor(16711680);
                                             } else {
                                                 canvas.setColor(65280);
@@ -823,9 +823,9 @@ public class CurveRenderer {
                                                     // by the previous close. For example, with price
                                                     // 1050 and close 1000, it gives 50000 before
                                                     // formatting.
-                                                    strZhengF = TextUtils.formatQuotient((1000000L * (curve.m_fsData.prices[curve.getM_nCurPoint()] - vPrice0)) / vPrice0, (long) id2.precision, id2.decimals) + "%";
+                                                    strZhengF = TextUtils.formatQuotient((1000000L * (curve.m_fsData.amounts[curve.getM_nCurPoint()] - vPrice0)) / vPrice0, (long) id2.layoutFirst, id2.layoutSecond) + "%";
                                                 }
-                                                if (curve.m_fsData.prices[curve.getM_nCurPoint()] > vPrice0) {
+                                                if (curve.m_fsData.amounts[curve.getM_nCurPoint()] > vPrice0) {
                                                     canvas.setColor(16711680);
                                                 } else {
                                                     canvas.setColor(65280);
@@ -857,7 +857,7 @@ public class CurveRenderer {
             if (nItem < curve.getM_nFirstPoint() || nItem >= curve.m_nValueNum) {
                 nItem = curve.m_nValueNum - 1;
             }
-            KBarData[] kb = curve.m_seq.bars;
+            KBarData[] kb = curve.m_seq.segments;
             Point pt = new Point();
             for (int c = 0; c < 2; c++) {
                 pt.x = (curve.m_rcBtmCurve.left - curve.LEFT_MARGIN) + 2;
@@ -867,14 +867,14 @@ public class CurveRenderer {
                 } else {
                     pt.y = curve.m_rcBtmCurve.top - curve.TOP_MARGIN;
                 }
-                int nRight = LayoutConfig.layout.getKLineLegendRight();
+                int nRight = LayoutConfig.layout.getRight();
                 int j = 0;
                 boolean bFirstLine = true;
                 // j can step back once for the volume entry, so the loop tests the index itself
                 // and does not use a for counter.
-                while (j < id.lineCount && id.values != null) {
+                while (j < id.seriesCount && id.values != null) {
                     long[] vma = id.values[j];
-                    String strName = id.getLineName(j);
+                    String strName = id.getLabel(j);
                     long vData;
                     String strItem;
                     if (id.indicatorType == 1) {
@@ -894,10 +894,10 @@ public class CurveRenderer {
                             bFirstLine = false;
                         } else {
                             vVolume = vma[nItem];
-                            canvas.setColor(id.getLineColor(j));
+                            canvas.setColor(id.getColor(j));
                         }
                         vData = vVolume / 100;
-                        int nPrec = id.precision;
+                        int nPrec = id.layoutFirst;
                         if (vData > TextUtils.POWERS_OF_TEN[13]) {
                             strItem = TextUtils.formatQuotient(vData, TextUtils.POWERS_OF_TEN[8] * nPrec, 1) + "亿手";
                         } else if (vData > TextUtils.POWERS_OF_TEN[12]) {
@@ -907,20 +907,20 @@ public class CurveRenderer {
                         } else if (vData > TextUtils.POWERS_OF_TEN[9]) {
                             strItem = TextUtils.formatQuotient(vData, TextUtils.POWERS_OF_TEN[4] * nPrec, 1) + "万手";
                         } else {
-                            strItem = TextUtils.formatQuotient(vData, (long) id.precision, 0) + "手";
+                            strItem = TextUtils.formatQuotient(vData, (long) id.layoutFirst, 0) + "手";
                         }
                     } else if (id.indicatorType == 34) {
                         vData = vma[nItem];
                         if (j == 3) {
-                            strItem = TextUtils.formatQuotient(vData, (long) id.precision, 1) + "%";
+                            strItem = TextUtils.formatQuotient(vData, (long) id.layoutFirst, 1) + "%";
                         } else {
                             vData /= 1000000;
                             strItem = TextUtils.formatQuotient(vData, TextUtils.POWERS_OF_TEN[4], 1) + "万手";
                         }
                     } else {
                         vData = vma[nItem];
-                        canvas.setColor(id.getLineColor(j));
-                        int nPrec2 = id.precision;
+                        canvas.setColor(id.getColor(j));
+                        int nPrec2 = id.layoutFirst;
                         if (vData > TextUtils.POWERS_OF_TEN[13]) {
                             strItem = TextUtils.formatQuotient(vData, TextUtils.POWERS_OF_TEN[8] * nPrec2, 1) + "亿";
                         } else if (vData > TextUtils.POWERS_OF_TEN[12]) {
@@ -930,7 +930,7 @@ public class CurveRenderer {
                         } else if (vData > TextUtils.POWERS_OF_TEN[9]) {
                             strItem = TextUtils.formatQuotient(vData, TextUtils.POWERS_OF_TEN[4] * nPrec2, 1) + "万";
                         } else {
-                            strItem = TextUtils.formatQuotient(vData, (long) id.precision, id.decimals);
+                            strItem = TextUtils.formatQuotient(vData, (long) id.layoutFirst, id.layoutSecond);
                         }
                     }
                     if (vData - 2147483647L == 0) {
@@ -957,7 +957,7 @@ public class CurveRenderer {
                 canvas.drawLine(nDataX, curve.getM_rcTopCurve().top, nDataX, curve.getM_rcTopCurve().bottom);
                 canvas.drawLine(nDataX, curve.m_rcBtmCurve.top, nDataX, curve.m_rcBtmCurve.bottom);
                 // The time is the last 8 digits, padded to 8 characters.
-                String strTime = TextUtils.padLong(kb[curve.getM_nCurPoint()].time % 100000000, 8, 8);
+                String strTime = TextUtils.padLong(kb[curve.getM_nCurPoint()].date % 100000000, 8, 8);
                 Rect rcDate = new Rect();
                 setTimeDriftRect2(nDataX, rcDate, canvas.getFont().measureText(strTime), curve);
                 canvas.setColor(0);
@@ -970,7 +970,7 @@ public class CurveRenderer {
                 int nItems = curve.nums[0];
                 IndicatorData id2 = curve.m_pCurve1;
                 Rect rc = curve.getMargginRect(canvas, nDataX);
-                canvas.setArgbColor(-872415232);
+                canvas.setPaintColor(-872415232);
                 canvas.fillRect(rc.left, rc.top, rc.width(), rc.height());
                 canvas.setColor(16711680);
                 canvas.strokeRect(rc.left, rc.top, rc.width(), rc.height());
@@ -993,7 +993,7 @@ public class CurveRenderer {
                         nYDraw += curve.BOX_ITEM_HEIGTH;
                         canvas.setColor(14145495);
                         canvas.drawText("开盘", nXL, nYDraw, 20);
-                        String strTmp2 = TextUtils.formatQuotient(kb[curve.getM_nCurPoint()].open, (long) id2.precision, id2.decimals);
+                        String strTmp2 = TextUtils.formatQuotient(kb[curve.getM_nCurPoint()].open, (long) id2.layoutFirst, id2.layoutSecond);
                         if (kb[curve.getM_nCurPoint()].open > vPrice0) {
                             canvas.setColor(16711680);
                         } else {
@@ -1004,7 +1004,7 @@ public class CurveRenderer {
                             nYDraw += curve.BOX_ITEM_HEIGTH;
                             canvas.setColor(14145495);
                             canvas.drawText("最高", nXL, nYDraw, 20);
-                            String strTmp3 = TextUtils.formatQuotient(kb[curve.getM_nCurPoint()].high, (long) id2.precision, id2.decimals);
+                            String strTmp3 = TextUtils.formatQuotient(kb[curve.getM_nCurPoint()].high, (long) id2.layoutFirst, id2.layoutSecond);
                             if (kb[curve.getM_nCurPoint()].high > vPrice0) {
                                 canvas.setColor(16711680);
                             } else {
@@ -1015,7 +1015,7 @@ public class CurveRenderer {
                                 nYDraw += curve.BOX_ITEM_HEIGTH;
                                 canvas.setColor(14145495);
                                 canvas.drawText("最低", nXL, nYDraw, 20);
-                                String strTmp4 = TextUtils.formatQuotient(kb[curve.getM_nCurPoint()].low, (long) id2.precision, id2.decimals);
+                                String strTmp4 = TextUtils.formatQuotient(kb[curve.getM_nCurPoint()].low, (long) id2.layoutFirst, id2.layoutSecond);
                                 if (kb[curve.getM_nCurPoint()].low > vPrice0) {
                                     canvas.setColor(16711680);
                                 } else {
@@ -1026,7 +1026,7 @@ public class CurveRenderer {
                                     nYDraw += curve.BOX_ITEM_HEIGTH;
                                     canvas.setColor(14145495);
                                     canvas.drawText("收盘", nXL, nYDraw, 20);
-                                    String strTmp5 = TextUtils.formatQuotient(kb[curve.getM_nCurPoint()].close, (long) id2.precision, id2.decimals);
+                                    String strTmp5 = TextUtils.formatQuotient(kb[curve.getM_nCurPoint()].close, (long) id2.layoutFirst, id2.layoutSecond);
                                     if (kb[curve.getM_nCurPoint()].close > vPrice0) {
                                         canvas.setColor(16711680);
                                     } else {
@@ -1039,7 +1039,7 @@ public class CurveRenderer {
                                         canvas.drawText("涨跌", nXL, nYDraw, 20);
                                         String strTmp6 = "--";
                                         if (curve.getM_nCurPoint() > 0 && vPrice0 > 0) {
-                                            strTmp6 = TextUtils.formatQuotient(kb[curve.getM_nCurPoint()].close - vPrice0, (long) id2.precision, id2.decimals);
+                                            strTmp6 = TextUtils.formatQuotient(kb[curve.getM_nCurPoint()].close - vPrice0, (long) id2.layoutFirst, id2.layoutSecond);
                                         }
                                         if (kb[curve.getM_nCurPoint()].close > vPrice0) {
                                             canvas.setColor(16711680);
@@ -1055,7 +1055,7 @@ public class CurveRenderer {
                                             // The percent needs a positive previous close, because
                                             // it divides by it.
                                             if (curve.getM_nCurPoint() > 0 && kb[curve.getM_nCurPoint() - 1].close > 0) {
-                                                strTmp7 = TextUtils.formatQuotient((1000000L * (kb[curve.getM_nCurPoint()].close - kb[curve.getM_nCurPoint() - 1].close)) / kb[curve.getM_nCurPoint() - 1].close, (long) id2.precision, id2.decimals) + "%";
+                                                strTmp7 = TextUtils.formatQuotient((1000000L * (kb[curve.getM_nCurPoint()].close - kb[curve.getM_nCurPoint() - 1].close)) / kb[curve.getM_nCurPoint() - 1].close, (long) id2.layoutFirst, id2.layoutSecond) + "%";
                                             }
                                             if (kb[curve.getM_nCurPoint()].close > vPrice0) {
                                                 canvas.setColor(16711680);
@@ -1071,10 +1071,10 @@ public class CurveRenderer {
                                                     canvas.setColor(14145495);
                                                     canvas.drawText("换手", nXL, nYDraw, 20);
                                                     canvas.setRgb(0, 255, 0);
-                                                    if (kb[curve.getM_nCurPoint()].floatShares > 0) {
+                                                    if (kb[curve.getM_nCurPoint()].value407 > 0) {
                                                         // Turnover is volume * 1000000 / floatShares,
                                                         // formatted with 4 implied decimals and shown to 2.
-                                                        String strHuanShou = TextUtils.formatFixed(kb[curve.getM_nCurPoint()].volume * 1000000L / kb[curve.getM_nCurPoint()].floatShares, 4, 2) + "%";
+                                                        String strHuanShou = TextUtils.formatFixed(kb[curve.getM_nCurPoint()].volume * 1000000L / kb[curve.getM_nCurPoint()].value407, 4, 2) + "%";
                                                         canvas.drawText(strHuanShou, nXR - canvas.getFont().measureText(strHuanShou), nYDraw, 20);
                                                     } else {
                                                         canvas.drawText("--", nXR - canvas.getFont().measureText("--"), nYDraw, 20);

@@ -66,6 +66,29 @@ public class EntryStack
 		}
   }
 
+  /**
+   * Records a shown page: an id already at 0..topIndex cuts the stack back to it, keeping its
+   * value; any other id is pushed with value 0.
+   */
+  public void pushPage(int id)
+  {
+		for(int i = 0;i<=topIndex;i++){
+		   if(entries[i].id == id){
+			   topIndex = i;
+			   return;
+		   }
+		}
+		push(id, 0, null);
+  }
+
+  /**
+   * Value (the remembered focus) of the top entry.
+   */
+  public int getTopIndex()
+  {
+		return entries[Math.max(topIndex,0)].value;
+  }
+
   public boolean contains(Node node) {
     if (node == null) {
       return false;

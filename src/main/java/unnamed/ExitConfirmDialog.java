@@ -14,7 +14,7 @@ final class ExitConfirmDialog extends ConfirmDialogBase {
 	}
 
 	@Override
-	public void onConfirm() {
+	public void onPositive() {
 		try {
 			RecordStore.clearAll();
 		} catch (Exception ex) {
@@ -25,7 +25,7 @@ final class ExitConfirmDialog extends ConfirmDialogBase {
 	}
 
 	@Override
-	public void onCancel() {
+	public void onNegative() {
 		controller.showMainPage();
 	}
 

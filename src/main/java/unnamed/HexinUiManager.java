@@ -56,6 +56,13 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 
 	public static int rowHeightBase = 0;
 
+	public static boolean useFixedLabelHeight = false;
+
+	/**
+	 * Non-zero lets menu captions build sub-menus; nothing sets it.
+	 */
+	public static int itemMode = 0;
+
 	public static ThemeColors screenCache = ThemeColors.getInstance();
 
 	public static boolean passportSet = false;
@@ -160,6 +167,11 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 
 	public boolean secondaryEnabled = true;
 
+	/**
+	 * When true, digit keys do not open the code input popup.
+	 */
+	public boolean quickInputDisabled = false;
+
 	public boolean pendingUpdate = false;
 
 	public boolean pendingLayout = false;
@@ -232,8 +244,8 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 
 	public int scrollOffsetY;
 
-	private void onItemRequest(CharInfo info) {
-		if (info != null && (info.code == 102 || info.code == 103)) {
+	private void onItemRequest(ResourceEntry info) {
+		if (info != null && (info.type == 102 || info.type == 103)) {
 			sendRequest(65536 | curViewIndex, null, true);
 		}
 	}
@@ -289,7 +301,7 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 		while (i >= 0) {
 			StackEntry[] se = pageStack.getEntries();
 			if (se != null) {
-				CharInfo info = resourceCache.getPage(se[i].id);
+				ResourceEntry info = resourceCache.getPage(se[i].id);
 				if (info != null) {
 					if (LayoutConfig.hasExtendedFlag(info.flags) || LayoutConfig.hasLegacyFlag(info.flags)) {
 						return se[i].id;
@@ -339,11 +351,6 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 			e.printStackTrace();
 		}
 		sendToServer(dos);
-	}
-
-	@Override
-	public void sendCommand(int id, int idx, int type, int param) {
-		dispatchCommand(id, idx, type, param);
 	}
 
 	public abstract void updateScreenState(int state, int viewIndex, boolean pageSwitch, boolean byUser, boolean reserved, boolean goingBack, boolean fromMenu);
@@ -465,8 +472,8 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 		boolean bResult = false;
 		int size = resourceCache.getPageCount();
 		if ((this.currentChar < size) && (currentChar < size)) {
-			CharInfo info = resourceCache.getPage(currentChar);
-			switch (info.getMaskedType(58720256)) {
+			ResourceEntry info = resourceCache.getPage(currentChar);
+			switch (info.masked(58720256)) {
 			case 0:
 				bResult = hasFlag(info.flags, 65536);
 				break;
@@ -481,7 +488,7 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 	}
 
 	public boolean isClickableItem(int p) {
-		CharInfo ci = new CharInfo();
+		ResourceEntry ci = new ResourceEntry();
 		ci = resourceCache.getPage(p);
 
 		return (ci.flags & 0x10000) == 65536 && (ci.flags & 0x3800000) == 0
@@ -517,7 +524,7 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 		Log.e("HexinUIManager", "SendToServer()");
 		// the payload after the 29-byte header is what gets encrypted
 		int bodyLength = dos.size() - 29;
-		DebugLog.print("GetCryptType():  " + getCryptType());
+		Log2.log("GetCryptType():  " + getCryptType());
 		switch (getCryptType()) {
 		case 268435456: {
 			int pad = bodyLength % 8;
@@ -526,12 +533,12 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 					dos.write(0);
 				}
 			}
-			this.cryptor.keyHolder.crypt(dos.getBuffer(), 29, dos.size(), true);
+			this.cryptor.keyHolder.crypt(dos.getBuffer(), 29, dos.size() - 29, true);
 			break;
 		}
 		case 536870912: {
-			this.cryptor.prepareRsa(dos.getBuffer(), 29, bodyLength);
-			byte[] encrypted = this.cryptor.encryptRsa(dos.getBuffer(), 29, bodyLength);
+			this.cryptor.xorInto(dos.getBuffer(), 29, bodyLength);
+			byte[] encrypted = this.cryptor.decrypt(dos.getBuffer(), 29, bodyLength);
 			if (encrypted != null && encrypted.length >= bodyLength) {
 				for (; bodyLength < encrypted.length; bodyLength++) {
 					dos.write(0);
@@ -635,7 +642,7 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 
 					break;
 				case 805306368:
-					for (int i = cIndex; i < length; ++i)
+					for (int i = cIndex; i < offset + length; ++i)
 						data[i] = (byte) (data[i] ^ 0xFFFFFFFF);
 					break;
 				default:
@@ -670,7 +677,7 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 
 					switch (rspType & 0xF) {
 					case 0:
-						CharInfo item = resourceCache.getPage(rspPageIndex);
+						ResourceEntry item = resourceCache.getPage(rspPageIndex);
 						if (item != null) {
 							if (this.lastRequestId != -1 && (waitFlag == false || !ConnectionManager.getInstance().isTrading())) {
 								updateScreenState(viewIndex, viewIndex, false, false, false, false, false);
@@ -678,7 +685,7 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 								if (this.waitFlag)
 									this.waitFlag = false;
 								if (curViewIndex != viewIndex) {
-									if (resourceCache.getPage(curViewIndex).getType() == 4) {
+									if (resourceCache.getPage(curViewIndex).getKind() == 4) {
 										return;
 									}
 									updateScreenState(viewIndex, viewIndex, false, false, false, false, false);
@@ -689,7 +696,7 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 								bais.read(temp);
 								QuoteParser tParser = new QuoteParser(temp);
 
-								int ii = item.getType();
+								int ii = item.getKind();
 
 								boolean isAsc = false;
 								boolean isNote = false;
@@ -741,15 +748,15 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 								Log.d("dlgpageid",pageID + "");
 								Facade.showAlertDialog(5000, sTitle, sContent, pageID, cTitle, 0, null, 0, null);
 								if (viewIndex != curViewIndex) {
-									CharInfo ci = resourceCache.getPage(viewIndex);
-									if ((ci != null) && (ci.code != 12)) {
+									ResourceEntry ci = resourceCache.getPage(viewIndex);
+									if ((ci != null) && (ci.type != 12)) {
 										this.pendingPageIndex = viewIndex;
 									}
 								}
 								break;
 							case 48:
 								Facade.notifyPair(sTitle, sContent);
-								if (resourceCache.getPage(viewIndex).code != 941)
+								if (resourceCache.getPage(viewIndex).type != 941)
 									onEmptyHook();
 								return;
 							case 64:
@@ -758,9 +765,9 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 								Facade.dropEntry(sContent);
 								return;
 							case 0:
-								CharInfo info = resourceCache.getPage(viewIndex);
+								ResourceEntry info = resourceCache.getPage(viewIndex);
 								if (info != null) {
-									boolean isMult = (resourceCache.getPage(curViewIndex).getMaskedType(58720256) == 25165824);
+									boolean isMult = (resourceCache.getPage(curViewIndex).masked(58720256) == 25165824);
 									updateScreenState(viewIndex, viewIndex, isMult, false, false, false, false);
 									if ((this.activePage instanceof StringTarget)) {
 										handleAnalysisData(sTitle);
@@ -783,7 +790,7 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 						if (rspPageIndex != curViewIndex) {
 							updateScreenState(rspPageIndex, rspPageIndex, false, false, false, false, false);
 						}
-						if (resourceCache.getPage(rspPageIndex).getMaskedType(58720256) == 41943040) {
+						if (resourceCache.getPage(rspPageIndex).masked(58720256) == 41943040) {
 							((BinaryReader) this.activePage).load(bais);
 						}
 						break;
@@ -993,15 +1000,15 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 
 	public boolean isPageSwitchable(int currentPage, int targetPage) {
 		boolean bFlg = false;
-		CharInfo curInfo = resourceCache.getPage(currentPage);
-		if ((curInfo != null) && (4 == curInfo.getType())) {
+		ResourceEntry curInfo = resourceCache.getPage(currentPage);
+		if ((curInfo != null) && (4 == curInfo.getKind())) {
 			if (LayoutConfig.isStyleD(curInfo.flags)) {
 				return true;
 			}
 		}
 		curInfo = resourceCache.getPage(targetPage);
 		if (curInfo != null) {
-			int cType = curInfo.getType();
+			int cType = curInfo.getKind();
 			int cFlag = 0xFF0000 & curInfo.flags;
 			if ((7 == cType) && (131072 == cFlag)) {
 				return true;
@@ -1009,7 +1016,7 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 		}
 		curInfo = resourceCache.getPage(curViewIndex);
 		if (curInfo != null) {
-			if ((4 == curInfo.getType()) && (LayoutConfig.isStyleZero(curInfo.flags))) {
+			if ((4 == curInfo.getKind()) && (LayoutConfig.isStyleZero(curInfo.flags))) {
 				bFlg = true;
 			}
 
@@ -1025,9 +1032,9 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 		if ((hasFlag(this.requestType, 327680)) || (hasFlag(this.requestType, 65536))) {
 			int flag = resourceCache.getPageCount();
 			if ((flag > this.lastCellId) && (flag > this.lastCellChar)) {
-				CharInfo curDetailChar = resourceCache.getPage(this.lastCellChar);
+				ResourceEntry curDetailChar = resourceCache.getPage(this.lastCellChar);
 
-				CharInfo curScreenChar = resourceCache.getPage(this.lastCellId);
+				ResourceEntry curScreenChar = resourceCache.getPage(this.lastCellId);
 				if ((!hasFlag(curDetailChar.flags, 268435456))
 						&& (!hasFlag(curScreenChar.flags, 268435456)))
 					encType = 0;
@@ -1053,7 +1060,7 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 				Facade.showAlertDialog(5022, title, message != null && !"".equals(message) ? message : exitConfirmText, 3,
 						okLabel, 4, cancelLabel, 0, null);
 			} else {
-				this.pageStack.dropPage(curViewIndex);
+				this.pageStack.removeById(curViewIndex);
 				int backId = popPageId(false);
 				if (curViewIndex == 190 && backId == 251) {
 					backId = 187;
@@ -1064,13 +1071,13 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 			break;
 		case 0:
 		case 1000:
-			CharInfo temp = resourceCache.getPage(itemId);
+			ResourceEntry temp = resourceCache.getPage(itemId);
 			if (temp != null) {
-				int itemType = temp.getType();
+				int itemType = temp.getKind();
 				boolean bPageSwitch = false;
 
-				CharInfo curPage = resourceCache.getPage(curViewIndex);
-				if ((curPage != null) && (25165824 == curPage.getMaskedType(58720256))) {
+				ResourceEntry curPage = resourceCache.getPage(curViewIndex);
+				if ((curPage != null) && (25165824 == curPage.masked(58720256))) {
 					if (LayoutConfig.isStyleD(curPage.flags)) {
 						curViewIndex = popPageId(true);
 					}
@@ -1101,7 +1108,7 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 						}
 						break;
 					case 131072:
-						if ((curPage != null) && (0 == curPage.getMaskedType(58720256))
+						if ((curPage != null) && (0 == curPage.masked(58720256))
 								&& (LayoutConfig.isStyleE(curPage.flags))) {
 							if (!this.activePage.isActive2())
 								syncPageState(curViewIndex);
@@ -1115,17 +1122,17 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 						}
 						break;
 					case 196608:
-						if (temp.code == 4500)
+						if (temp.type == 4500)
 							this.firstHotkeySelected = true;
 						else {
 							this.firstHotkeySelected = false;
 						}
-						if (temp.code == 4501)
+						if (temp.type == 4501)
 							this.secondHotkeySelected = true;
 						else {
 							this.secondHotkeySelected = false;
 						}
-						if (temp.code == 4502)
+						if (temp.type == 4502)
 							this.thirdHotkeySelected = true;
 						else {
 							this.thirdHotkeySelected = false;
@@ -1136,7 +1143,7 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 						if ((this.scrollRegionA != null) && (this.scrollRegionA.isDirty())) {
 							this.scrollRegionA.setOpen(false);
 						}
-						if ((curPage != null) && (25165824 == curPage.getMaskedType(58720256))
+						if ((curPage != null) && (25165824 == curPage.masked(58720256))
 								&& (LayoutConfig.isStyleZero(curPage.flags))) {
 							syncPageState(curViewIndex);
 							this.lastPageIndex = findVisibleItemId();
@@ -1145,16 +1152,16 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 							}
 						}
 
-						if ((curPage != null) && ((curPage.code == 135) || (curPage.code == 127))) {
+						if ((curPage != null) && ((curPage.type == 135) || (curPage.type == 127))) {
 							this.lastPageIndex = this.defaultIndex;
 						}
 						sendRequest(65536 | itemId, null, true);
 						break;
 					case 262144:
 						try {
-							if ((temp.code == 3021) || (temp.code == 3022)) {
+							if ((temp.type == 3021) || (temp.type == 3022)) {
 								sendToServer(createRequestWithResult(65536 | itemId, -1));
-							} else if (temp.code == 3008) {
+							} else if (temp.type == 3008) {
 								sendRequest(327680 | itemId, null, true);
 							} else {
 								sendToServer(createRequestWithResult(327680 | itemId, -1));
@@ -1190,7 +1197,7 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 						updateScreenState(itemId, itemId, true, true, false, false, false);
 					}
 					if (LayoutConfig.isStyleD(temp.flags) || LayoutConfig.isStyleB(temp.flags)) {
-						int left = this.scrollRegionA.getModel().getLeft() +
+						int left = this.scrollRegionA.getModel().getX() +
 						this.scrollRegionA.getModel().getWidth();
 						int top = this.scrollRegionA.getWidth();
 						this.scrollRegionA.setOpen(false);
@@ -1251,7 +1258,7 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 		return dos;
 	}
 
-	public CharInfo getCurrentItem() {
+	public ResourceEntry getCurrentItem() {
 		return resourceCache.getPage(curViewIndex);
 	}
 
@@ -1311,9 +1318,9 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 		case -5:
 			element = "keydown=ok\r\n";
 
-			CharInfo curInfo = resourceCache.getPage(curViewIndex);
+			ResourceEntry curInfo = resourceCache.getPage(curViewIndex);
 			if (curInfo != null) {
-				int cAttr = curInfo.getType();
+				int cAttr = curInfo.getKind();
 				if ((cAttr == 1) && (LayoutConfig.hasFlag20000(curInfo.flags)))
 
 				{
@@ -1351,15 +1358,15 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 	public boolean isInHotPages(int pageId) {
 		boolean bFlg = false;
 		if ((AppConfig.hasZixunItems()) && (resourceCache.findEntry(pageId) != null)) {
-			CharInfo item = resourceCache.findEntry(AppConfig.zixunParentIndex);
+			ResourceEntry item = resourceCache.findEntry(AppConfig.zixunParentIndex);
 
-			if ((item != null) && (item.ids != null)) {
+			if ((item != null) && (item.chars != null)) {
 				int len = AppConfig.getZixunItemCount();
 				for (int i = 0; i < len; i++) {
 					int n = AppConfig.getZixunIndex(i);
-					if ((n >= 0) && (n < item.ids.length) &&
+					if ((n >= 0) && (n < item.chars.length) &&
 
-					(item.ids[n] == pageId))
+					(item.chars[n] == pageId))
 						return true;
 				}
 			}
@@ -1368,11 +1375,11 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 	}
 
 	public void syncPageState(int viewIndex) {
-		CharInfo curItem = resourceCache.getPage(viewIndex);
+		ResourceEntry curItem = resourceCache.getPage(viewIndex);
 		int depth = 0;
-		CharInfo parentItem = this.activePage != null ? this.activePage.getParent() : null;
-		if ((curItem != null) && (parentItem != null) && (parentItem.code == curItem.code)) {
-			int cType = curItem.getType();
+		ResourceEntry parentItem = this.activePage != null ? this.activePage.getParent() : null;
+		if ((curItem != null) && (parentItem != null) && (parentItem.type == curItem.type)) {
+			int cType = curItem.getKind();
 			Node tNode = null;
 			if (1 == cType)
 
@@ -1395,18 +1402,10 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 	}
 
 	public void handleRemoteTrigger(int keyCode, int index) {
-		CharInfo curPage = resourceCache.getPage(curViewIndex);
-		if ((curPage != null) && (41943040 == curPage.getMaskedType(58720256))) {
-			CharInfo scrItem = ((BinaryReader) this.activePage).getRecords().getItem(index);
-			int scrType = scrItem.getType();
-			if (3 == scrType) {
-				sendPageRequest(262144 | curViewIndex, index);
-			}
-		}
 	}
 
 	public int getCurrentType() {
-		return resourceCache.getPage(curViewIndex).code;
+		return resourceCache.getPage(curViewIndex).type;
 	}
 
 	public int getLastPageIndex() {
@@ -1416,6 +1415,15 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 	public void incrementRequestId() {
 		this.requestSeq += 1;
 		Log.d("m_nId", "next++" + this.requestSeq);
+	}
+
+	/**
+	 * Abandons the pending request, so its late reply is dropped by write().
+	 */
+	public void cancelDialog() {
+		incrementRequestId();
+		this.responsePending = false;
+		cancelTimeout();
 	}
 
 	public RecordBuffer createPacketHeader(int type) throws IOException

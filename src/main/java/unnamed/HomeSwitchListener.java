@@ -26,9 +26,9 @@ final class HomeSwitchListener extends SplashPage
 		controller.currentSplash = null;
 		// The net type is set on the view before connecting so the display matches the connection
 		// being tried.
-		controller.pendingNet = Session.connType;
-		controller.view.setNetType(Session.connType);
-		controller.view.refresh();
-		ConnectionManager.getInstance().connect(Session.connType);
+		controller.pendingNet = AppConfig.connType;
+		controller.view.setStatusMode(AppConfig.connType);
+		controller.view.showCurrentView();
+		ConnectionManager.getInstance().connect(AppConfig.connType);
 	}
 }

@@ -108,7 +108,12 @@ public class HttpSessionConnector extends Session {
 				Log.e("HTTP post","submit data to sessionDataListener");
 				sink.write(content, 4, content.length - 4); // skip the current 4 bytes flag frame
 			}
-			setStatus(4);
+			// After a rejected frame (7) the status stays out of 4; the next reply, the new login's,
+			// is taken as at connect (1).
+			if (status == 7)
+				status = 1;
+			else
+				setStatus(4);
 		}
 		catch (final ClassCastException ex) {
 			throw new IllegalArgumentException("Not an HTTP URL");

@@ -42,7 +42,7 @@ public class IconPage extends BasePage
             .getDrawable(((Integer) DrawableRegistry.drawableIds.get("background.png")).intValue());
     this.selectedIndex = 0;
     Facade.setActive(true);
-    this.textStyle = Hexin.getSession().themeColors;
+    this.textStyle = HexinUiManager.screenCache;
   }
 
   private void buildIcons() {
@@ -55,12 +55,12 @@ public class IconPage extends BasePage
     // so change both together.
     int cellWidth = LayoutConfig.baseHeight / columns;
     int cellHeight = LayoutConfig.baseWidth / rows;
-    int fontHeight = textStyle.getFont().getHeight();
+    int fontHeight = textStyle.getFont().getLineHeight();
     iconLayout.setBackgroundColor(0xFFD4D4D4);
     iconLayout.setBackgroundDrawable(background);
     for (int i = 0; i < msize; i++) {
-      char value = items.childIds[i];
-      ResourceEntry ue = HexinUiManager.itemTable.getEntry(value);
+      char value = items.chars[i];
+      ResourceEntry ue = HexinUiManager.resourceCache.getPage(value);
       int col = i % columns;
       // pageIndex is never changed from 0 here, so the row is i / columns; for example, with 4
       // columns, item 6 goes to row 1, column 2.
@@ -75,7 +75,7 @@ public class IconPage extends BasePage
       // Under the zixun parent node, an item's label is replaced by the configured name whose
       // index equals its position.
       if (AppConfig.hasZixunItems()
-          && Hexin.getSession().getCurrentNodeId() == AppConfig.zixunParentIndex) {
+          && HexinUiManager.getCurViewIndex() == AppConfig.zixunParentIndex) {
         int cnt = AppConfig.getZixunItemCount();
         for (int k = 0; k < cnt; k++) {
           int cid = AppConfig.getZixunIndex(k);
@@ -88,7 +88,7 @@ public class IconPage extends BasePage
       // A null label becomes an empty string so the width measurement and setText always get a
       // string.
       if (name == null) name = "";
-      int compact = textStyle.getFont().stringWidth(name);
+      int compact = textStyle.getFont().measureText(name);
       img.setText(name, PageStyles.getTextSize(textStyle), fontHeight, compact);
       img.setOnTouchListener(this);
       img.setOnKeyListener(this);
@@ -178,7 +178,7 @@ public class IconPage extends BasePage
   public void setLevel(int value) {
     // Values outside the range of childIds are ignored, so selectedIndex keeps its last valid
     // value.
-    if (value >= 0 && value < items.childIds.length) {
+    if (value >= 0 && value < items.chars.length) {
       this.selectedIndex = value;
     }
   }
@@ -288,7 +288,7 @@ public class IconPage extends BasePage
         IconItem mn = (IconItem) iconLayout.getChildAt(selectedIndex);
         // Disables the page before dispatching; paint turns it back on.
         this.setEnabled2(false);
-        trader.handleKeyEvent(0, items.childIds[mn.getId()]);
+        trader.handleKeyEvent(0, items.chars[mn.getId()]);
         handled = true;
         break;
       default:
@@ -329,7 +329,7 @@ public class IconPage extends BasePage
             }
             selectView(view);
             this.setEnabled2(false);
-            trader.handleKeyEvent(0, items.childIds[view.getId()]);
+            trader.handleKeyEvent(0, items.chars[view.getId()]);
           }
         }
         handled = true;

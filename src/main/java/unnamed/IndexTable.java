@@ -19,7 +19,7 @@ public class IndexTable extends ResourceEntry {
 	public IndexTable(int psid, InputStream psib) {
 		super(psid, psib);
 		if (this.data != null) {
-			int num = ByteDecoder.decodeUnsigned(this.data, 0, 1);
+			int num = RecordBuffer.decodeUnsigned(this.data, 0, 1);
 			int n = 1;
 			// The count is stored as a signed byte, so a decoded value above 127 becomes negative
 			// and no offsets are read.
@@ -28,7 +28,7 @@ public class IndexTable extends ResourceEntry {
 				this.offsets = new int[this.count];
 				for (int i = 0; i < this.count; i++) {
 					// Offset i starts at byte 1 + 2*i, right after the count byte.
-					int rr = ByteDecoder.decodeUnsigned(this.data, n, 2);
+					int rr = RecordBuffer.decodeUnsigned(this.data, n, 2);
 					n += 2;
 					this.offsets[i] = rr;
 				}

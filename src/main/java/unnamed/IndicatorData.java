@@ -1183,8 +1183,8 @@ public class IndicatorData {
                                 // Row 3 is the net amount per 1000 of bar volume. For example, net
                                 // 50 on volume 1000 gives 50. A bar with zero volume falls back to
                                 // net/100.
-                                long buy = bars[i].buyVolume + bars[i].buyAmount;
-                                long sell = bars[i].sellVolume + bars[i].sellAmount;
+                                long buy = bars[i].buyMain + bars[i].buyExtra;
+                                long sell = bars[i].sellMain + bars[i].sellExtra;
                                 this.values[0][i] = buy;
                                 this.values[1][i] = sell;
                                 this.values[2][i] = buy - sell;
@@ -1316,8 +1316,8 @@ public class IndicatorData {
             return;
         }
         SegmentList segmentPage = (SegmentList) data;
-        int beginIndex = segmentPage.startIndex;
-        // For SegmentList the window runs from startIndex to step. The count that calculate uses
+        int beginIndex = segmentPage.end;
+        // For SegmentList the window runs from end to step. The count that calculate uses
         // comes from start instead.
         int endIndex = segmentPage.step;
         if (beginIndex < endIndex && beginIndex >= 0 && endIndex - beginIndex <= this.dataLength && this.dataLength != 0) {
@@ -1488,11 +1488,11 @@ public class IndicatorData {
                     long buyCount = 0;
                     long sellCount = 0;
                     for (int i = beginIndex; i < endIndex; i++) {
-                        if (bars[i].buyVolume + bars[i].buyAmount > buyCount) {
-                            buyCount = bars[i].buyVolume + bars[i].buyAmount;
+                        if (bars[i].buyMain + bars[i].buyExtra > buyCount) {
+                            buyCount = bars[i].buyMain + bars[i].buyExtra;
                         }
-                        if (-bars[i].sellVolume - bars[i].sellAmount < sellCount) {
-                            sellCount = -bars[i].sellVolume - bars[i].sellAmount;
+                        if (-bars[i].sellMain - bars[i].sellExtra < sellCount) {
+                            sellCount = -bars[i].sellMain - bars[i].sellExtra;
                         }
                     }
                     // The larger side becomes the bound, mirrored around zero. For example, buy

@@ -1,22 +1,21 @@
 package unnamed;
 
 /**
- * Draws a single text string in a color that is either fixed or derived from the style index.
+ * Draws a single text string in a color that is either fixed or passed to paint.
  */
 public class LabelWidget extends Widget{
 	String text = "";
 
 	@Override
-	public void paint(CanvasDrawer context,int styleIndex,int width,int height){
+	public void paint(CanvasDrawer context,int x,int y,int color){
 		if(useFixedColor){
 			context.setColor(fixedColor);
 		}else{
-			// Style index 0 maps to 0x00FFFFFF; any other style index is used directly as the
-			// color value.
-			context.setColor((styleIndex == 0)?0x00FFFFFF:styleIndex);
+			// Color 0 maps to 0x00FFFFFF; any other color is used directly.
+			context.setColor((color == 0)?0x00FFFFFF:color);
 		}
 		
-		context.drawText(text, width, height, 20);
+		context.drawText(text, x, y, 20);
 	}
 	
 	@Override

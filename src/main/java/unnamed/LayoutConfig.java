@@ -152,8 +152,8 @@ public class LayoutConfig {
     }
 
     public static void applyConfig(ScreenSize config) {
-        baseHeight = config.getHeight();
-        baseWidth = config.getWidth();
+        baseHeight = config.getWidth();
+        baseWidth = config.getHeight();
 
         fontHeight = getSmallFont().getLineHeight();
         charWidth = getSmallFont().measureChar('同');

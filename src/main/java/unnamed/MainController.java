@@ -320,22 +320,24 @@ public class MainController implements ItemFilter {
 			
 			ctwapConnectingMsg = getStringOrDefault(text, "strwapct",
 					ctwapConnectingMsg);
-			HexinUiManager.quitInfo = getStringOrDefault(text, "quit_info", HexinUiManager.quitInfo);
-			AppConfig.appName = TextUtils.extractTag(text, "appname");
+			HexinUiManager.exitConfirmText = getStringOrDefault(text, "quit_info", HexinUiManager.exitConfirmText);
+			AppConfig.appName = getStringOrDefault(text, "appname", AppConfig.appName);
 			AppConfig.searchUrl = TextUtils.extractTag(text, "souniu_url");
 			AppConfig.homeUrl = TextUtils.extractTag(text, "update_url");
 			smsSentMsg = TextUtils.extractTag(text, "msg_info");
-			noticeText = TextUtils.extractTag(text, "showText");
+			noticeText = getStringOrDefault(text, "showText", noticeText);
 			
 			// Color tags carry a two-character prefix that is cut off before hex parsing, so
-			// "0xFF0000" gives 0xFF0000. One failure here skips the remaining fields of this
+			// "0xFF0000" gives 0xFF0000. One failure here skips the remaining fields of its
 			// block.
 			try {
 				bgColor = Integer.parseInt(TextUtils.extractTag(text, "bgcolor")
 						.substring(2), 16);
 				fontColor = Integer.parseInt(TextUtils.extractTag(text, "ftcolor")
 						.substring(2), 16);
-				
+			} catch (Exception ex) {
+			}
+			try {
 				AppConfig.checkUpdate = TextUtils.extractTag(text,
 						"show_select_server").equals("1");
 
@@ -349,8 +351,8 @@ public class MainController implements ItemFilter {
 			} catch (Exception ex) {
 
 			}
-			tipTitle = TextUtils.extractTag(text, "showsplashwxts");
-			loginWaitMsg = TextUtils.extractTag(text, "showsplashwords");
+			tipTitle = getStringOrDefault(text, "showsplashwxts", tipTitle);
+			loginWaitMsg = getStringOrDefault(text, "showsplashwords", loginWaitMsg);
 
 			String addLogo = TextUtils.extractTag(text, "addTitleLogo");
 

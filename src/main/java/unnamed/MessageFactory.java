@@ -35,10 +35,10 @@ public class MessageFactory
             entry = new ExtendedEntry(type, is);
             break;
         case 0:
-            entry = new NameRecord(type, is);
+            entry = new StringTable(type, is);
             break;
         case 8388608:
-            entry = new StringTable(type, is);
+            entry = new NameRecord(type, is);
             break;
         default:
             entry = new ResourceEntry(type, is);

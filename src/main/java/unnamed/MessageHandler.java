@@ -153,7 +153,7 @@ public final class MessageHandler extends Handler {
             String btn3Text = data.getString("ALERTDIALG_BTN_TEXT3");
 
             // The dialog is built by the current session, so it must be non-null by this point.
-            Hexin.getCurrentSession().showAlertDialog(
+            Hexin.getCurrentSession().requestPageWithParams(
                     dialogId,
                     title,
                     textBody,
@@ -178,9 +178,8 @@ public final class MessageHandler extends Handler {
             // Navigate to the given URI.
             Bundle wrapper = (Bundle) msg.obj;
             String label = wrapper.getString("goto_uri");
-            // The URI is stored as the session label, and the page refresh is what makes it take
-            // effect.
-            Hexin.getCurrentSession().setLabel(label);
+            // The session opens the URI, then the page that sent it is enabled again.
+            Hexin.getCurrentSession().openUrl(label);
             Hexin.getActivityInstance().refreshPage();
             break;
 

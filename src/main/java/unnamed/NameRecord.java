@@ -20,7 +20,7 @@ public class NameRecord extends ResourceEntry {
 		super(psid, psib);
 		if (this.data != null) {
 			try {
-				this.value = ByteDecoder.decodeString(this.data, 0);
+				this.value = RecordBuffer.decodeString(this.data, 0);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

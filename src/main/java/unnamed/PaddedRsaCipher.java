@@ -1,13 +1,14 @@
 package unnamed;
 
+import java.math.BigInteger;
 import java.security.SecureRandom;
 
 public class PaddedRsaCipher
 {
   private static final SecureRandom RANDOM = new SecureRandom();
 
-  private LargeInteger n;
-  private LargeInteger e;
+  private BigInteger n;
+  private BigInteger e;
   private boolean forEncryption;
 
   public int getInputBlockSize()
@@ -18,7 +19,7 @@ public class PaddedRsaCipher
     return forEncryption ? (bitSize+7)/8-1 : (bitSize+7)/8;
   }
 
-  public void init(boolean forEncryption, LargeInteger modulo, LargeInteger exponent)
+  public void init(boolean forEncryption, BigInteger modulo, BigInteger exponent)
   {
     n = modulo;
     e = exponent;
@@ -40,8 +41,8 @@ public class PaddedRsaCipher
       block = in;
     }
 				
-    LargeInteger rsa_lt = new LargeInteger(1, block);
-    LargeInteger result = rsa_lt.modPow(e, n);
+    BigInteger rsa_lt = new BigInteger(1, block);
+    BigInteger result = rsa_lt.modPow(e, n);
     byte[] res_b = result.toByteArray();
 		  
     if (forEncryption) {

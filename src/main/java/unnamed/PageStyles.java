@@ -12,7 +12,7 @@ public class PageStyles {
 	}
 
 	public static float getTextSize(ThemeColors uimanager) {
-		return uimanager.getFont().getSize();
+		return uimanager.getFont().getTextSize();
 	}
 
 	/**

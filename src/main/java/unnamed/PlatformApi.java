@@ -24,7 +24,7 @@ public interface PlatformApi {
    */
   public void configureServer(int i, String vendor, String protocol, int pipelineDepth,
                               String transport, int transportId, String tag,int port, String key);
-  public Settings getStorage();
+  public HexinUiManager getStorage();
 
   public void startup();
   public void shutdown();

@@ -350,9 +350,9 @@ public class QuoteParser {
 
 	public int digitCount(byte info) {
 		int unit =   info & 0x0f;
-		if (this.table == null && HexinUiManager.itemTable == null)
+		if (this.table == null && HexinUiManager.resourceCache == null)
 			return 0;
-		return HexinUiManager.itemTable.getColor(unit);
+		return LayoutConfig.colorTable[info & 0x0f];
 	}
 
 	/**
@@ -493,7 +493,7 @@ public class QuoteParser {
 			case 0x1000: {
 				int signed = RecordBuffer.decodeUnsigned(buffer, offset, 4);
 				offset += 4;
-				printer.seek(TextUtils.toLong(signed), -1, value);
+				printer.seek(TextUtils.toScaledLong(signed), -1, value);
 				break;
 			}
 			case 0x2000: {
@@ -566,8 +566,8 @@ public class QuoteParser {
 												cache, at, 4);
 										at += 4;
 										long atC = TextUtils
-												.toLong(atB);
-										sa.values455[k] = atC;
+												.toScaledLong(atB);
+										sa.highs[k] = atC;
 									}
 									break;
 								}
@@ -577,8 +577,8 @@ public class QuoteParser {
 												cache, at, 4);
 										at += 4;
 										long atC = TextUtils
-												.toLong(atB);
-										sa.values456[k] = atC;
+												.toScaledLong(atB);
+										sa.lows[k] = atC;
 									}
 									break;
 								}
@@ -588,8 +588,8 @@ public class QuoteParser {
 												cache, at, 4);
 										at += 4;
 										long atC = TextUtils
-												.toLong(atB);
-										sa.values454[k] = atC;
+												.toScaledLong(atB);
+										sa.opens[k] = atC;
 									}
 									break;
 								}
@@ -599,8 +599,8 @@ public class QuoteParser {
 												cache, at, 4);
 										at += 4;
 										long atC = TextUtils
-												.toLong(atB);
-										sa.values463[k] = atC;
+												.toScaledLong(atB);
+										sa.closes[k] = atC;
 									}
 									break;
 								}
@@ -615,7 +615,7 @@ public class QuoteParser {
 										int atB = RecordBuffer.decodeUnsigned(
 												cache, at, 4);
 										at += 4;
-										sa.intValues[k] = atB;
+										sa.indices[k] = atB;
 									}
 								}
 							}
@@ -648,8 +648,8 @@ public class QuoteParser {
 												cache, at, 4);
 										at += 4;
 										long atC = TextUtils
-												.toLong(atB);
-										penBuffer.values802[k] = atC;
+												.toScaledLong(atB);
+										penBuffer.times[k] = atC;
 									}
 									break;
 								}
@@ -659,8 +659,8 @@ public class QuoteParser {
 												cache, at, 4);
 										at += 4;
 										long atC = TextUtils
-												.toLong(atB);
-										penBuffer.values803[k] = atC;
+												.toScaledLong(atB);
+										penBuffer.prices[k] = atC;
 									}
 									break;
 								}
@@ -675,7 +675,7 @@ public class QuoteParser {
 										int atB = RecordBuffer.decodeUnsigned(
 												cache, at, 4);
 										at += 4;
-										penBuffer.intValues[k] = atB;
+										penBuffer.indices[k] = atB;
 									}
 								}
 							}
@@ -722,7 +722,7 @@ public class QuoteParser {
 					int signed = RecordBuffer.decodeUnsigned(buffer, gap,
 							header.major);
 					gap += header.major;
-					long cell = TextUtils.toLong(signed);
+					long cell = TextUtils.toScaledLong(signed);
 					int value = header.code & 0x8fff;
 					printer.seek( cell ,  this.reader.sessionId + i, value);
 					break;
@@ -779,7 +779,7 @@ public class QuoteParser {
 		controller.setRange(nrows, ncol);
 
 		DataModel cm = controller.getModel();
-		controller.setOptions( option, codedit);
+		controller.setFlags( option, codedit);
 		int color = 0x00FFFFFF;
 		if (this.reader.flag > offset) {
 			// 取标题排序字串

@@ -17,9 +17,10 @@ public class RealtimeAnalysisPage extends BasePage2 {
     private TextElement starLabel; //五角星符号
     private TextElement titleLabel; //页面标题
     private int focusIndex2;
+    boolean ready;
 
     public RealtimeAnalysisPage() {
-        bounds.setBounds(0, 0, HexinUtils.baseHeight, HexinUtils.baseWidth - HexinUtils.getContentTop());
+        bounds.setBounds(0, 0, LayoutConfig.baseHeight, LayoutConfig.baseWidth - LayoutConfig.getContentTop());
         starLabel = new TextElement("★");
         starLabel.setMode(1);
         titleLabel = new TextElement();
@@ -39,20 +40,20 @@ public class RealtimeAnalysisPage extends BasePage2 {
 
     private void layoutViews() {
         Rect2 rect = new Rect2(bounds);
-        rect.setHeight(HexinUtils.getRowHeight());
+        rect.setHeight(LayoutConfig.getRowHeight());
         starLabel.setBounds(rect);
         // The title starts a third of the way down, the buttons sit two visible-top heights above
         // the bottom, and the content fills the space between.
-        rect.setY(HexinUtils.baseWidth / 3);
+        rect.setY(LayoutConfig.baseWidth / 3);
         titleLabel.setBounds(rect);
-        rect.setY(HexinUtils.baseWidth - HexinUtils.getVisibleTop() * 2);
+        rect.setY(LayoutConfig.baseWidth - LayoutConfig.getVisibleTop() * 2);
         rect.setWidth(rect.getWidth() / 2);
         prevButton.setBounds(rect);
-        rect.setRight(HexinUtils.baseHeight);
+        rect.setRight(LayoutConfig.baseHeight);
         nextButton.setBounds(rect);
         rect.setX(titleLabel.getBounds().getX());
         rect.setY(titleLabel.getBounds().getBottom());
-        rect.setWidth(HexinUtils.baseHeight);
+        rect.setWidth(LayoutConfig.baseHeight);
         rect.setHeight((nextButton.getBounds().getY() - titleLabel.getBounds().getBottom()));
         contentList.setBounds(rect);
     }
@@ -103,6 +104,10 @@ public class RealtimeAnalysisPage extends BasePage2 {
             flag = true;
         }
         return flag;
+    }
+
+    public void setReady(boolean r) {
+        ready = r;
     }
 
     public int getFocusIndex() {

@@ -259,7 +259,7 @@ public class RecordBuffer extends ByteArrayOutputStream {
 				rs = RecordStore.open(fileName, true);
 				if (rs != null) {
 					// 刪除所有的record
-					RecordEnumeration re = rs.openEnumerator(null, null, false);
+					RecordEnumerator re = rs.openEnumerator(null, null, false);
 					while (re != null && re.hasNext()) {
 						int id = re.nextId();
 						rs.deleteRecord(id);
@@ -318,7 +318,7 @@ public class RecordBuffer extends ByteArrayOutputStream {
 					String fileName = (nameIndex > 0 ? (name + "~" + nameIndex) : name);
 					nameIndex++;
 					rs = RecordStore.open(fileName, false);
-					RecordEnumeration re = rs.openEnumerator(null, null, false);
+					RecordEnumerator re = rs.openEnumerator(null, null, false);
 
 					int len = 0;
 					while (re != null && re.hasNext()) {

@@ -36,7 +36,7 @@ public class RecordStore {
 		if (tableExists==false) {
 			try 
 			{
-				database.execSQL("create table " + name
+				database.execSQL("create table \"" + name + "\""
 						+ " (record_id integer primary key autoincrement, "
 						+ "recordData byte[] not null)");
 			}
@@ -49,7 +49,7 @@ public class RecordStore {
 		else
 		{
 			String[] columns = new String[]{"record_id"};
-			Cursor mCursor = database.query(name, columns, null, null, null, null,
+			Cursor mCursor = database.query("\"" + name + "\"", columns, null, null, null, null,
                     null);
 			mCursor.moveToFirst();
 			recordCount = mCursor.getCount();
@@ -71,7 +71,7 @@ public class RecordStore {
 		{
 			try{
 				Log.e("clearRecordStore", "DROP TABLE IF EXISTS " + tables[i]);
-				database.execSQL("DROP TABLE IF EXISTS "+ tables[i]);
+				database.execSQL("DROP TABLE IF EXISTS \""+ tables[i] + "\"");
 			}
 			catch (SQLException sqle) {
 				sqle.printStackTrace();
@@ -82,9 +82,13 @@ public class RecordStore {
 	
 	public static void deleteStore(String name)
 	{
+		if (database == null || !database.isOpen()) {
+			helper = new DatabaseHelper(Hexin.getInstance());
+			database = helper.getWritableDatabase();
+		}
 		try{
 			Log.e("deleteRecordStore", "DROP TABLE IF EXISTS " + name);
-			database.execSQL("DROP TABLE IF EXISTS "+ name);
+			database.execSQL("DROP TABLE IF EXISTS \""+ name + "\"");
 		}
 		catch (SQLException sqle) {
 			sqle.printStackTrace();
@@ -122,6 +126,10 @@ public class RecordStore {
     
     
 	public static String[] listTables() {
+		if (database == null || !database.isOpen()) {
+			helper = new DatabaseHelper(Hexin.getInstance());
+			database = helper.getWritableDatabase();
+		}
 		SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         String[] projection = new String[]{"name"};
         qb.setTables("sqlite_master");
@@ -148,7 +156,7 @@ public class RecordStore {
 		ContentValues initialValues = new ContentValues();
 		System.arraycopy(record, offset, record_insert, 0, size);
 		initialValues.put("recordData", record_insert);
-		database.insert(tableName, null, initialValues);
+		database.insert("\"" + tableName + "\"", null, initialValues);
 		recordCount++;
 		return -1;
 	}
@@ -159,7 +167,7 @@ public class RecordStore {
         if(getRecordCount() > 0)
         {
         	String[] columns = new String[]{"record_id", "recordData"};
-        	Cursor mCursor = database.query(tableName, columns, null, null,null, null,null);
+        	Cursor mCursor = database.query("\"" + tableName + "\"", columns, null, null,null, null,null);
         	byte[][] datas = readRecords(mCursor);
         	int[] ids = readIds(mCursor);
             mCursor.close();
@@ -170,7 +178,7 @@ public class RecordStore {
 
 	public void deleteRecord(int id) {
 	 	String where = "record_id" + "=" + id;
- 		int deleteCount = database.delete(tableName, where, null);
+ 		int deleteCount = database.delete("\"" + tableName + "\"", where, null);
  		if (deleteCount < 0){
  			Log.e("RecordStroe deleteRecord","faild");
  		}
@@ -184,7 +192,7 @@ public class RecordStore {
 
 	public int getRecordCount() {
 		String[] columns = new String[]{"record_id"};
-    	Cursor mCursor = database.query(tableName, columns, null, null,null, null,null);
+    	Cursor mCursor = database.query("\"" + tableName + "\"", columns, null, null,null, null,null);
     	int ret = mCursor.getCount();
         mCursor.moveToFirst();
         mCursor.close();

@@ -43,7 +43,7 @@ public class ResourceCache {
 
 	private void addEntry(ResourceEntry entry, int index) {
 		boolean isValid = false;
-		// Only types 47 and 18 are kept; type 18 is also handed to Session. Others are skipped and
+		// Only types 47 and 18 are kept; type 18 is also handed to AppConfig. Others are skipped and
 		// will be read lazily by getPage.
 		if ((entry == null) || (entry.type == 0)) {
 			isValid = false;
@@ -53,7 +53,7 @@ public class ResourceCache {
 				isValid = true;
 				break;
 			case 18:
-				Session.registerEntry(entry);
+				AppConfig.appendSeparators(entry);
 				isValid = true;
 				break;
 			default:
@@ -138,9 +138,9 @@ public class ResourceCache {
 	}
 
 	private void appendBundle() {
-		// Assumes Session.menuItems and Session.separatorChars have equal length; separatorChars
+		// Assumes AppConfig.menuItems and AppConfig.separatorChars have equal length; separatorChars
 		// supplies each item's index.
-		int bundleLength = Session.menuItems.length;
+		int bundleLength = AppConfig.menuItems.length;
 		int index = 0;
 		int[][] table = null;
 		if ((this.indexTable == null) || (this.indexTable.length == 0)) {
@@ -155,9 +155,9 @@ public class ResourceCache {
 
 		for (int i = 0; i < bundleLength; i++) {
 			
-			table[index][0] = Session.separatorChars[i];
-			table[index][1] = Session.menuItems[i].type;
-			this.entries.addElement(Session.menuItems[i]);
+			table[index][0] = AppConfig.separatorChars[i];
+			table[index][1] = AppConfig.menuItems[i].type;
+			this.entries.addElement(AppConfig.menuItems[i]);
 			index++;
 		}
 
@@ -231,8 +231,8 @@ public class ResourceCache {
 			data = newData;
 			is.reset();
 			is.skip(is.available() - size);
-			int currentPage = Session.getZixunItemCount();
-			boolean hasId = Session.hasZixunItems();
+			int currentPage = AppConfig.getZixunItemCount();
+			boolean hasId = AppConfig.hasZixunItems();
 			for (int i = this.pageCount; i < this.pageCount + pageCount - 1; i++) {
 				
 				// Offsets of the new pages are positions in the combined data: bytes already in
@@ -240,10 +240,10 @@ public class ResourceCache {
 				offsets[i][0] = (data.length - is.available());
 
 				ResourceEntry page = ResourceEntry.read(is);
-				if ((hasId) && (Session.zixunParentIndex >= 0) && (Session.zixunParentIndex < this.pageCount)) {
-					ResourceEntry page1 = getPage(Session.zixunParentIndex);
+				if ((hasId) && (AppConfig.zixunParentIndex >= 0) && (AppConfig.zixunParentIndex < this.pageCount)) {
+					ResourceEntry page1 = getPage(AppConfig.zixunParentIndex);
 					for (int j = 0; j < currentPage; j++) {
-						ValueHolder zixunHolder = Session.zixunItems[j];
+						ValueHolder zixunHolder = AppConfig.zixunItems[j];
 
 						String zixunIndex = "" + zixunHolder.height;
 
@@ -256,13 +256,13 @@ public class ResourceCache {
 
 						if ((zixunHolder.width < 0) || (zixunHolder.width >= page1.chars.length))
 							continue;
-						Hexin.getSession().updatePage(index);
+						Hexin.getSession().setBaseIndex(index);
 
 						page1.chars[zixunHolder.width] = (char) i;
 
-						registerEntry(page1, Session.zixunParentIndex);
+						registerEntry(page1, AppConfig.zixunParentIndex);
 
-						if (Hexin.getSession().pageState.getIndex(Session.zixunParentIndex) != zixunHolder.width)
+						if (Hexin.getSession().pageStack.getValueById(AppConfig.zixunParentIndex) != zixunHolder.width)
 							continue;
 						HexinUiManager.curViewIndex = i;
 					}

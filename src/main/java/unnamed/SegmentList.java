@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * start is used as the number of live entries in segments, and segments[i].start as the ordering
+ * start is used as the number of live entries in segments, and segments[i].date as the ordering
  * key when merging and aligning.
  */
 public class SegmentList implements Copyable {
@@ -50,12 +50,12 @@ public class SegmentList implements Copyable {
         // is appended); otherwise the lists cannot be aligned. The else branch reads
         // target.segments[target.start - 2], so it needs at least two target segments.
         if (source.start > 1) {
-            int lastTarget = target.segments[target.start - 1].start;
-            int lastSource = source.segments[source.start - 2].start;
+            int lastTarget = target.segments[target.start - 1].date;
+            int lastSource = source.segments[source.start - 2].date;
             if (lastTarget == lastSource) {
                 additionalCount = 1;
             } else {
-                lastTarget = target.segments[target.start - 2].start;
+                lastTarget = target.segments[target.start - 2].date;
                 if (lastTarget != lastSource) {
                     return -1;
                 }
@@ -64,7 +64,7 @@ public class SegmentList implements Copyable {
             // With a single source segment, it counts as new when its key is greater than the
             // target's last key.
             for (int i = 0; i < source.start; i++) {
-                if (target.segments[target.start - 1].start < source.segments[i].start) {
+                if (target.segments[target.start - 1].date < source.segments[i].date) {
                     additionalCount++;
                 }
             }
@@ -148,7 +148,7 @@ public class SegmentList implements Copyable {
         while (k < start) {
             int j = i;
             while (j < other.length) {
-                if (segments[k].start != other.keys[j]) {
+                if (segments[k].date != other.keys[j]) {
                     j++;
                 } else {
                     dates[k] = other.dates[j];

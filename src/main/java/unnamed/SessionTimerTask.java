@@ -24,9 +24,9 @@ class SessionTimerTask extends TimerTask {
 		if(ticks >= 2){
 			cancel();
 			ConnectionManager.getInstance().disconnect();
-			timer.owner.view.setNetType( 0 );
+			timer.owner.view.setStatusMode( 0 );
 		}else{
-			Hexin.getSession().openSession(false);
+			Hexin.getSession().sendPassportRequest(false);
 		}
 	}
 

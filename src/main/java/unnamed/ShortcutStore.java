@@ -151,6 +151,14 @@ public class ShortcutStore {
 	}
 
 	/**
+	 * Saves the shortcuts, then drops the instance so the next getInstance takes the new context.
+	 */
+	public void clear() {
+		save();
+		instance = null;
+	}
+
+	/**
 	 * Empty or null values are ignored, so a shortcut can never be cleared this way.
 	 */
 	public void putShortcut(String shortcutName, String shortcut) {

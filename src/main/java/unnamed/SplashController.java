@@ -32,7 +32,7 @@ public class SplashController implements StatusListener
 	{
 		view = new MainController(1);
 		Hexin.getInstance().setContentView(view.getSplashView());
-		lastMode = SessionManager.getInstance().getMode();
+		lastMode = ConnectionManager.getInstance().getCurrentPage();
 	}
 
 	/**
@@ -43,7 +43,7 @@ public class SplashController implements StatusListener
 	{
 		switching = false;
 		switchCount++;
-		NetList list = AppConfig.getNetworkList();
+		ObjectList list = AppConfig.getNetworkList();
 		int size = list.size();
 		// switching to the next network
 		int i = 0;
@@ -60,7 +60,7 @@ public class SplashController implements StatusListener
 				((MessageInfo) list.get(i + 1 >= size ? 0 : i + 1)).getText());
 		Log.e("next net", "HexinConfig.BLOCKSOCKET=" + AppConfig.connType);
 		view.setStatusMode(AppConfig.connType);
-		SessionManager.getInstance().connect(AppConfig.connType);
+		ConnectionManager.getInstance().connect(AppConfig.connType);
 	}
 
 	/**
@@ -76,7 +76,7 @@ public class SplashController implements StatusListener
 		else
 			AppConfig.connType = savedBlockSocket;
 		view.setStatusMode(AppConfig.connType);
-		SessionManager.getInstance().connect(AppConfig.connType);
+		ConnectionManager.getInstance().connect(AppConfig.connType);
 	}
 
 	/**
@@ -93,7 +93,7 @@ public class SplashController implements StatusListener
 			Hexin.getInstance().flushMenuItems();
 			AppConfig.detectConnectionType();
 			view.setStatusMode(AppConfig.connType);
-			SessionManager.getInstance().connect(AppConfig.connType);
+			ConnectionManager.getInstance().connect(AppConfig.connType);
 		}
 		else
 		{
@@ -103,12 +103,12 @@ public class SplashController implements StatusListener
 			{
 				Hexin.getInstance().flushMenuItems();
 				AppConfig.connType = AppConfig.defaultConnType;
-				splash = new NormalSplash(this, view.getSplashView());
+				splash = new HomeSwitchListener(this, view.getSplashView());
 				currentSplash = splash;
 				if (AppConfig.checkUpdate)
 				{
-					ProvisionSplash provisionSplash;
-					currentSplash = (provisionSplash = new ProvisionSplash(this, splash.getView()));
+					CurrentTabListener provisionSplash;
+					currentSplash = (provisionSplash = new CurrentTabListener(this, splash.getView()));
 					provisionSplash.start();
 				}
 				else
@@ -118,7 +118,7 @@ public class SplashController implements StatusListener
 			}
 			else
 			{
-				SessionManager.getInstance().connect(AppConfig.connType);
+				ConnectionManager.getInstance().connect(AppConfig.connType);
 			}
 		}
 	}
@@ -165,10 +165,10 @@ public class SplashController implements StatusListener
 		case 1:
 			try
 			{
-				if (SessionManager.getInstance().isReady() && !switching)
+				if (ConnectionManager.getInstance().isTrading() && !switching)
 				{
 					switching = true;
-					Hexin.getSession().setActive(false);
+					Hexin.getSession().sendPassportRequest(false);
 				}
 			}
 			catch (NullPointerException e)
@@ -179,16 +179,16 @@ public class SplashController implements StatusListener
 		case 3:
 			try
 			{
-				// Each failure tries the next network until maxRetries switches have been made;
-				// then the default network is tried only if the session manager reports
-				// availability.
-				if (switchCount < maxRetries)
+				// Each failure tries the next network until maxRetries switches have been made (none
+				// when the network list is empty); then the default network is tried only if the
+				// connection manager finds another available server.
+				if (switchCount < maxRetries && AppConfig.getNetworkList().size() > 0)
 				{
 					switchToNextNet();
 				}
 				else
 				{
-					if (!SessionManager.getInstance().isAvailable())
+					if (!ConnectionManager.getInstance().nextPage())
 					{
 						Hexin.getInstance().onProvisionDone(false);
 						view.setStatusMode(0);
@@ -207,9 +207,9 @@ public class SplashController implements StatusListener
 		case 4:
 			try
 			{
-				if (SessionManager.getInstance().getStatus() == 4 && !switching)
+				if (ConnectionManager.getInstance().getStatus() == 4 && !switching)
 				{
-					Hexin.getSession().setActive(false);
+					Hexin.getSession().sendPassportRequest(false);
 					switching = true;
 				}
 				// Saves the config only when the connection type or server changed since the last
@@ -224,7 +224,7 @@ public class SplashController implements StatusListener
 				// Set before the ready check so that the SessionTimer path cannot re-enter this
 				// handler's logic.
 				finished = true;
-				if (SessionManager.getInstance().isReady())
+				if (ConnectionManager.getInstance().isTrading())
 				{
 					Hexin.getInstance().onProvisionDone(true);
 				}

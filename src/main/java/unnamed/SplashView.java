@@ -118,8 +118,8 @@ class SplashView extends View {
 			int menuTextWidth = 0;
 			for (int ii = 0; ii < menuTexts.length; ++ii) {
 				if (menuTexts[ii] != null && menuTexts[ii].length() > 0) {
-					if (menuTextWidth < LayoutConfig.getSmallFont().stringWidth(menuTexts[ii])) {
-						menuTextWidth = LayoutConfig.getSmallFont().stringWidth(menuTexts[ii]);
+					if (menuTextWidth < LayoutConfig.getSmallFont().measureText(menuTexts[ii])) {
+						menuTextWidth = LayoutConfig.getSmallFont().measureText(menuTexts[ii]);
 					}
 				}
 			}

@@ -52,7 +52,7 @@ public class StockListPage extends BasePage implements AdapterView.OnItemClickLi
   public void setParent(ResourceEntry parent) {
     if (parent == null) return;
     this.stock = parent;
-    this.count = parent.childIds == null ? 0 : parent.childIds.length;
+    this.count = parent.chars == null ? 0 : parent.chars.length;
     // close sets codes to null, so a new zero-filled array of length count is always allocated
     // here.
     close();
@@ -63,12 +63,12 @@ public class StockListPage extends BasePage implements AdapterView.OnItemClickLi
       boolean skip = false;
       int cnt = (codes == null) ? 0 : codes.length;
       for (int j = 0; j < cnt; j++) {
-        if (parent.childIds[i] == codes[j]) {
+        if (parent.chars[i] == codes[j]) {
           skip = true;
           break;
         }
       }
-      if (skip == false) codes[i] = parent.childIds[i];
+      if (skip == false) codes[i] = parent.chars[i];
     }
   }
 
@@ -98,7 +98,7 @@ public class StockListPage extends BasePage implements AdapterView.OnItemClickLi
     names = new String[size];
     for (int i = 0; i < size; i++) {
       char c = codes[i];
-      ResourceEntry ue = Hexin.getSession().itemTable.getEntry(c);
+      ResourceEntry ue = HexinUiManager.resourceCache.getPage(c);
       names[i] = ue.label;
     }
   }
@@ -129,7 +129,7 @@ public class StockListPage extends BasePage implements AdapterView.OnItemClickLi
   }
 
   @Override
-  public PageModel getModel() {
-    return null;
+  public Rect2 getModel() {
+    return LayoutConfig.layout;
   }
 }

@@ -20,14 +20,14 @@ public class StringTable extends ResourceEntry {
 		int n = 0;
 		if (this.data != null) {
 			n = 0;
-			num = ByteDecoder.decodeUnsigned(this.data, 0, 2);
+			num = RecordBuffer.decodeUnsigned(this.data, 0, 2);
 			int count = 2;
 			String[] tempStrings = new String[num];
 			try {
 			for (int i = 0; i < num; i++) {
 				// n records the decoding step reached, for the error log
 				n = 1;
-				tempStrings[i] = ByteDecoder.decodeString(this.data, count);
+				tempStrings[i] = RecordBuffer.decodeString(this.data, count);
 				n = 2;
 				if (	tempStrings[i] != null) {
 					n = 3;
@@ -45,7 +45,7 @@ public class StringTable extends ResourceEntry {
 				// Only set once every string has decoded, so a failure leaves the table null.
 				this.strings = tempStrings;
 			} catch (Exception e) {
-				DebugLog.log(count + "table 构造异常 -------------" + n);
+				Log2.log(count + "table 构造异常 -------------" + n);
 				e.printStackTrace();
 			}
 		}

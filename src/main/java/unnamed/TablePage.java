@@ -42,9 +42,9 @@ public class TablePage extends BasePage implements View.OnKeyListener,
 		visibleBounds.set(
 				0,
 				0,
-				HexinUtils.baseHeight,
-				HexinUtils.baseWidth
-						- HexinUtils.getVisibleTop());
+				LayoutConfig.baseHeight,
+				LayoutConfig.baseWidth
+						- LayoutConfig.getVisibleTop());
 		hasPrev = false;
 		hasNext = false;
 		locked = false;
@@ -62,8 +62,8 @@ public class TablePage extends BasePage implements View.OnKeyListener,
 	@Override
 	public void setRange(int x, int y) {
 		String[] strings = dataSource.getStrings();
-		int h = (HexinUtils.baseWidth - HexinUtils.rowHeight - HexinUtils.getVisibleTop());
-		Rect rect = new Rect(0, HexinUtils.rowHeight, HexinUtils.baseHeight, h);
+		int h = (LayoutConfig.baseWidth - LayoutConfig.rowHeight - LayoutConfig.getVisibleTop());
+		Rect rect = new Rect(0, LayoutConfig.rowHeight, LayoutConfig.baseHeight, h);
 		setPendingRefresh(true);
 		int length = 0;
 		if (strings != null && (length = strings.length) > 0) {
@@ -78,10 +78,10 @@ public class TablePage extends BasePage implements View.OnKeyListener,
 			}
 		}
 
-		this.rowCount = y;
-		this.columnCount = x;
-		// Keeps selectedIndex within 0..columnCount-1, and at 0 when there are no columns.
-		selectedIndex = Math.min(selectedIndex, columnCount - 1);
+		this.rowCount = x;
+		this.columnCount = y;
+		// Keeps selectedIndex within 0..rowCount-1, and at 0 when there are no rows.
+		selectedIndex = Math.min(selectedIndex, rowCount - 1);
 		selectedIndex = Math.max(selectedIndex, 0);
 	}
 
@@ -102,6 +102,11 @@ public class TablePage extends BasePage implements View.OnKeyListener,
 			int xxx = x < 0 ? x * (-1) : x;
 			xxx--;
 			xxx = x < 0 ? xxx * (-1) : xxx;
+			// The position counts from the first row when positive and back from the last row
+			// when negative: 1 is the first row, -1 the last.
+			if (x != 0 && Math.abs(x) <= rowCount) {
+				selectedIndex = x < 0 ? rowCount - 1 + xxx : xxx;
+			}
 			break;
 
 		case 0x8201:
@@ -125,7 +130,7 @@ public class TablePage extends BasePage implements View.OnKeyListener,
 			setRange(strings.length, 0);
 		}
 		//根据标志设置上下翻页状态
-		if (dataSource.tableType != 0x17) {
+		if (dataSource.type != 0x17) {
 			if ((dataSource.flags & 3) == 2) {
 				hasPrevious = true;
 			} else if ((dataSource.flags & 3) == 1) {
@@ -138,16 +143,16 @@ public class TablePage extends BasePage implements View.OnKeyListener,
 	public void setModel(DataModel dataModel) {
 		// The cursor and any pending focus row are applied before the view is created or updated.
 		tableModel = dataModel;
-		tableModel.setCursor(selectedIndex);
+		tableModel.setCurrentRow(selectedIndex);
 		if (pendingRow >= 0) {
-			tableModel.setFocusRow(pendingRow);
+			tableModel.setCurrentRow(pendingRow);
 		}
 		// The button bar, when shown, takes the visible top off the table height.
-		int height = stockButtons && buttonBar != null ? HexinUtils.baseWidth
-				- HexinUtils.getVisibleTop() : HexinUtils.baseWidth;
-		visibleBounds.set(0, 0, HexinUtils.baseHeight, height);
-		tableModel.setTableType(dataSource.tableType);
-		switch (dataSource.tableType) {
+		int height = stockButtons && buttonBar != null ? LayoutConfig.baseWidth
+				- LayoutConfig.getVisibleTop() : LayoutConfig.baseWidth;
+		visibleBounds.set(0, 0, LayoutConfig.baseHeight, height);
+		tableModel.setTableType(dataSource.type);
+		switch (dataSource.type) {
 		case 1:
 		case 5:
 		case 332:
@@ -185,7 +190,7 @@ public class TablePage extends BasePage implements View.OnKeyListener,
 				break;
 			}
 			tableView = new TableCtrl(visibleBounds, null, dataModel,
-					HexinUiManager.screenCache, dataSource.styleFlags);
+					HexinUiManager.screenCache, dataSource.flags);
 			tableView.setOnKeyListener(this);
 			tableView.setOnTouchListener(this);
 			break;
@@ -263,13 +268,13 @@ public class TablePage extends BasePage implements View.OnKeyListener,
 
 	@Override
 	public int getCount() {
-		return tableModel != null ? tableModel.getCount() : 0;
+		return tableModel != null ? tableModel.getCurrentRow() : 0;
 	}
 
 	@Override
 	public void activate() {
 		// Table type 0x35 sends a back key instead of activating the page normally.
-		if (dataSource.tableType == 0x35) {
+		if (dataSource.type == 0x35) {
 			Facade.getStatus().handleKeyEvent(KeyEvent.KEYCODE_BACK,0);
 		} else {
 			super.activate();
@@ -295,13 +300,15 @@ public class TablePage extends BasePage implements View.OnKeyListener,
 	public void paint() {
 		Hexin.getInstance().updateTitle(title);
 		Hexin.getInstance().updateRightButton(hasPrevious,hasNext2);
-		int height = (this.stockButtons && this.buttonBar != null) ? (HexinUtils.baseWidth - HexinUtils.getVisibleTop())
-				: (HexinUtils.baseWidth);
+		int height = (this.stockButtons && this.buttonBar != null) ? (LayoutConfig.baseWidth - LayoutConfig.getVisibleTop())
+				: (LayoutConfig.baseWidth);
 		// A width change means a resize, so the children are removed here and added back below
 		// with the new size.
-		if (this.visibleBounds.width() != HexinUtils.baseHeight) {
-			this.visibleBounds.set(0, 0, HexinUtils.baseHeight, height);
-			this.tableView.sizeChanged(visibleBounds);
+		if (this.visibleBounds.width() != LayoutConfig.baseHeight) {
+			this.visibleBounds.set(0, 0, LayoutConfig.baseHeight, height);
+			if (this.tableView != null) {
+				this.tableView.sizeChanged(visibleBounds);
+			}
 			this.contentView.removeAllViews();
 		}
 		if (pager != null) {
@@ -313,7 +320,7 @@ public class TablePage extends BasePage implements View.OnKeyListener,
 			this.contentView.addView(this.tableView, new AbsoluteLayout.LayoutParams(this.visibleBounds.width(), this.visibleBounds.height(), 0, 0));
 		}
 		if (stockButtons && this.buttonBar != null && this.contentView.indexOfChild(this.buttonBar) == -1 && isAvailable()) {
-			this.contentView.addView(this.buttonBar, new AbsoluteLayout.LayoutParams(this.visibleBounds.width(), HexinUtils.getVisibleTop(), 0, this.visibleBounds.height()));
+			this.contentView.addView(this.buttonBar, new AbsoluteLayout.LayoutParams(this.visibleBounds.width(), LayoutConfig.getVisibleTop(), 0, this.visibleBounds.height()));
 			int childCount = this.buttonBar.getChildCount();
 			for (int m = 0; m < childCount; m++) {
 				this.buttonBar.getChildAt(m).setFocusable(false);
@@ -327,12 +334,12 @@ public class TablePage extends BasePage implements View.OnKeyListener,
 
 	@Override
 	public boolean isLocked() {
-		return dataSource == null ? false : (dataSource.styleFlags & 0x8000) == 0x8000;
+		return dataSource == null ? false : (dataSource.flags & 0x8000) == 0x8000;
 	}
 
 	@Override
 	public int getCapacity() {
-		return columnCount;
+		return rowCount;
 	}
 
 	@Override
@@ -347,7 +354,7 @@ public class TablePage extends BasePage implements View.OnKeyListener,
 	public void onClick(View view) {
 		// The first of two buttons stores the current row before the key is sent.
 		if (buttonBar.indexOfChild(view) == 0 && buttonBar.getChildCount() == 2) {
-			int tableCount = tableModel.getCount();
+			int tableCount = tableModel.getCurrentRow();
 			int tableSize = tableModel.getSize();
 			selectedIndex = tableCount;
 			setEnabled2(false);
@@ -375,7 +382,7 @@ public class TablePage extends BasePage implements View.OnKeyListener,
 				return false;
 			}
 			int tableSize = tableModel.getSize();
-			int tableCount = tableModel.getCount();
+			int tableCount = tableModel.getCurrentRow();
 			if (tableSize <= 0) {
 				return false;
 			}
@@ -409,8 +416,8 @@ public class TablePage extends BasePage implements View.OnKeyListener,
 				break;
 			// For any table type other than 0x1c3, the key deliberately falls through to ENTER.
 			case KeyEvent.KEYCODE_DPAD_CENTER:	
-				if(dataSource.tableType == 0x1c3){
-					Hexin.getSession().handleBack();
+				if(dataSource.type == 0x1c3){
+					Hexin.getSession().handleKeyEvent(4, 0);
 					break;
 				}
 			case KeyEvent.KEYCODE_ENTER:
@@ -419,7 +426,7 @@ public class TablePage extends BasePage implements View.OnKeyListener,
 				}
 				trader.setLoggedIn(false);
 				selectedIndex = tableCount;
-				if (HexinUtils.hasFlag20000(dataSource.styleFlags)
+				if (LayoutConfig.hasFlag20000(dataSource.flags)
 						&& tableSize > 0) {
 					trader.handleKeyDown(-5, selectedIndex);
 					return true;
@@ -433,7 +440,7 @@ public class TablePage extends BasePage implements View.OnKeyListener,
 				// Typed digits and letters go to Facade only on paged replies, those with flags 1
 				// or 2.
 				int replyType = dataSource.flags & 3;
-				if(!trader.flagAn && !isLocked() && (replyType == 2 || replyType == 1)){
+				if(!trader.quickInputDisabled && !isLocked() && (replyType == 2 || replyType == 1)){
 					Facade.setLabel(TextUtils.digitForCode(keyCode));
 					return true;
 				}
@@ -454,7 +461,7 @@ public class TablePage extends BasePage implements View.OnKeyListener,
 				break;
 			}
 			if (tableView != null && isRefreshPending()) {
-				selectedIndex = tableModel.getCount();
+				selectedIndex = tableModel.getCurrentRow();
 			}
 		}
 		return result;
@@ -474,8 +481,8 @@ public class TablePage extends BasePage implements View.OnKeyListener,
 			if (touchResult != 105) {
 				switch (touchResult) {
 				case 101:
-					selectedIndex = tableModel.getCount();
-					if (HexinUtils.hasFlag20000(dataSource.styleFlags)
+					selectedIndex = tableModel.getCurrentRow();
+					if (LayoutConfig.hasFlag20000(dataSource.flags)
 							&& tableModel.getSize() > 0){
 						trader.handleKeyDown(-5, selectedIndex);
 					}
@@ -484,7 +491,7 @@ public class TablePage extends BasePage implements View.OnKeyListener,
 				case 102:
 					if (hasPrev) {
 						if (!isEmpty()
-								&& HexinUtils.hasFlag20000(dataSource.styleFlags)){
+								&& LayoutConfig.hasFlag20000(dataSource.flags)){
 							trader.handleKeyDown(-1, 0);
 							((TableCtrl) tableView).reSetYCursors();
 							selectedIndex = 0;
@@ -496,7 +503,7 @@ public class TablePage extends BasePage implements View.OnKeyListener,
 				case 103:
 					if (hasNext) {
 						if (!isEmpty()
-								&& HexinUtils.hasFlag20000(dataSource.styleFlags)){
+								&& LayoutConfig.hasFlag20000(dataSource.flags)){
 							trader.handleKeyDown(-2, 0);
 							((TableCtrl) tableView).reSetYCursors();
 							selectedIndex = 0;

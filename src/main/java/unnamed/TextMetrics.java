@@ -46,6 +46,10 @@ public class TextMetrics {
     public int getTextSize() {
     	return (int)paint.getTextSize();
     }
+    public int getStyle() {
+    	Typeface t = paint.getTypeface();
+    	return t == null ? Typeface.NORMAL : t.getStyle();
+    }
     public int measureChar(char aChar) {
        float widths[] = new float[1];
        char ch[] = new char[1];

@@ -15,7 +15,7 @@ import com.evtanix.qs.app.android.Hexin;
  *
  */
 public class TextPage extends BasePage implements View.OnClickListener,
-		StringTarget, Filter {
+		StringTarget, ItemFilter {
 
 	private LinearLayout controlLayout;
 	private TextView titleView = new TextView(Hexin.getInstance());
@@ -25,7 +25,7 @@ public class TextPage extends BasePage implements View.OnClickListener,
 		titleView.setPadding(0, 0, 4, 0);
 		dataBinding = null;
 		Hexin.getSession();
-		textStyle = UiManager.defaultTheme;
+		textStyle = HexinUiManager.screenCache;
 	}
 
 	private void buildLayout() {
@@ -37,8 +37,8 @@ public class TextPage extends BasePage implements View.OnClickListener,
 	@Override
 	public void setRecord(NameRecord nameRecord) {
 		dataBinding = nameRecord;
-		if (dataBinding != null && dataBinding.entries != null
-				&& dataBinding.entries.length > 0) {
+		if (dataBinding != null && dataBinding.data != null
+				&& dataBinding.data.length > 0) {
 			setName(nameRecord.getValue());
 		}
 	}

@@ -21,7 +21,7 @@ final class TextPageTouchListener implements View.OnTouchListener {
 			if (motionevent.getAction() == 1) {
 				float rawX = motionevent.getRawX();
 				float rawY = motionevent.getRawY();
-				if (rawX < 20F && rawY > HexinUtils.baseWidth - 20)
+				if (rawX < 20F && rawY > LayoutConfig.baseWidth - 20)
 					Facade.putText(AppConfig.buildDebugInfo());
 			}
 		}

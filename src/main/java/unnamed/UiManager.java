@@ -27,6 +27,29 @@ public class UiManager extends HexinUiManager {
     public String title;
     
 	public CodeInputDialog inputPopup;
+
+	/**
+	 * The code input popup is open; inputPopupPaused marks one closed by pauseViews.
+	 */
+	boolean inputPopupShown = false;
+	boolean inputPopupPaused = false;
+
+	/**
+	 * Set by pauseViews while a dialog is shown, so resumeViews rebuilds it.
+	 */
+	boolean dialogRebuildPending = false;
+
+	/**
+	 * Spares the options menu once after a pause.
+	 */
+	boolean keepOptionsMenu = false;
+
+	int pageDepth = 0;
+	int screenState = 0;
+	boolean todayMode = false;
+	boolean todayModeReset = false;
+	boolean loginRefresh = false;
+	boolean loginRefreshSeen = false;
 	
 	SplashTimer currentDialog;
 	
@@ -48,8 +71,8 @@ public class UiManager extends HexinUiManager {
 		{
 			// The update check is sent only on node 0 after both data flags are set, and carries
 			// the resource table version.
-			if( firstDataFlag && secondDataFlag){
-				String str = "appletver=J036.08.53\r\n\r\nResVer=" + itemTable.getVersion() ;
+			if( firstDataFlag && sessionUpdated){
+				String str = "appletver=J036.08.53\r\n\r\nResVer=" + resourceCache.getVersion() ;
 				Log.e("trace", "requestUpdate ->  pNode.nodeID = "+ getCurrentType() + "   str = " + str);
 				sendRequest(720896, str, false);
 			}
@@ -69,7 +92,7 @@ public class UiManager extends HexinUiManager {
 			inputPopup.close();
 			inputPopupPaused = true;
 			}
-		if( dialogShown || linkageDialogShown )
+		if( dialogShowing || alertShowing )
 			dialogRebuildPending = true;
 		keepOptionsMenu = true;
 		if(activePage != null)
@@ -85,10 +108,10 @@ public class UiManager extends HexinUiManager {
 	{
 		int focusIndex = -1;
 		resetNavigation();
-		ResourceEntry item = itemTable.getPage(pageId);
+		ResourceEntry item = resourceCache.getPage(pageId);
 		// Ids at or past the page count are not table pages; they select the special dialogs
 		// handled in the else branch.
-		if(item != null && pageId < itemTable.getPageCount())
+		if(item != null && pageId < resourceCache.getPageCount())
 		{
 			checkHotkeyRequest();
 
@@ -101,8 +124,8 @@ public class UiManager extends HexinUiManager {
 			int lastIndex = curViewIndex;
 			if(flag2) {
 				focusIndex = previousPageId;
-			} else if(activePage != null && curViewIndex == pageId && item.getType() == 1
-					&& activePage.getParent().id == item.id) {
+			} else if(activePage != null && curViewIndex == pageId && item.getKind() == 1
+					&& activePage.getParent().type == item.type) {
 				focusIndex = activePage.getLevel();
 			}
 			if(pageId == 0) {
@@ -114,16 +137,16 @@ public class UiManager extends HexinUiManager {
 			if(flag || flag1){
 				syncPageState(curViewIndex);
 			}
-			if(item.id == menuKeyCode) {
+			if(item.type == menuKeyCode) {
 				lastKeyCode = pageId;
 			}
-			if(item.id == 100) {
+			if(item.type == 100) {
 				backKeyCode = pageId;
-				pageStack.removePage(lastKeyCode);
+				pageStack.removeFrom(lastKeyCode);
 			}
-			if((item.id == keyRepeatDelay || item.id == keyRepeatInterval)
-					&& (itemTable.getPage(index).id == exitKeyCode || itemTable.getPage(index).id == homeKeyCode)) {
-				int keyType = itemTable.getPage(index).id;
+			if((item.type == keyRepeatDelay || item.type == keyRepeatRate)
+					&& (resourceCache.getPage(index).type == exitKeyCode || resourceCache.getPage(index).type == homeKeyCode)) {
+				int keyType = resourceCache.getPage(index).type;
 				syncPageState(backKeyCode);
 			}
 			clearStaleSelection();
@@ -142,7 +165,7 @@ public class UiManager extends HexinUiManager {
                     currentPage = null;
                     dataSegmentCount ++;
                     if(request && LayoutConfig.hasExtendedFlag(item.flags) && !containsPageId(curViewIndex)) {
-                    	((Controller)activePage).setRequestPending(true);
+                    	((Controller)activePage).setPendingRefresh(true);
                     	updateOk = false;
                     } else {
                     	updateOk = false;
@@ -162,7 +185,7 @@ public class UiManager extends HexinUiManager {
                         lastPageIndex = pageId;
                         curViewIndex = lastIndex;
                         String localStr = null;
-                        if(item.id == 515 && AppConfig.saveNewStock&& AppConfig.serverShow )
+                        if(item.type == 515 && AppConfig.saveNewStock&& AppConfig.serverShow )
                         {
                             AppConfig.serverShow = false;
                             localStr = AppConfig.buildLastVisitedParam();
@@ -173,9 +196,9 @@ public class UiManager extends HexinUiManager {
                         lastPageIndex = oldLastPageIndex;
                         return;
                     }
-                    if(item.hasFlag(134217728) == 0)
+                    if(item.masked(134217728) == 0)
                     {
-                		if(item.id == 377){
+                		if(item.type == 377){
                 			todayMode = true;
                 			if(todayModeReset)
                 				todayModeReset = false;
@@ -183,33 +206,33 @@ public class UiManager extends HexinUiManager {
                 			todayMode = false;
                 			todayModeReset = false;
                 		}
-                		if(item.id != 327 && item.id != 670){
+                		if(item.type != 327 && item.type != 670){
                 			loginRefresh = false;
                 		}else{
                 			loginRefresh = true;
                 			loginRefreshSeen = true;
                 		}
-                        switch(item.getType())
+                        switch(item.getKind())
                         {
                         case 1: {
                             try {
-                                menuFile = MenuFileLoader.load(getDataSource(), item.id);
+                                pendingPage = FontGroup.parse(getHandData(), item.type);
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                menuFile = null;
+                                pendingPage = null;
                             }
                             int count;
                             if (activePage instanceof Controller && ((Controller) activePage).isEmpty() && ((Controller) activePage).getModel() != null) {
-                                count = ((Controller) activePage).getModel().getCount();
+                                count = ((Controller) activePage).getModel().getCurrentRow();
                             } else {
                                 count = -1;
                             }
                             // The profile layout with a menu file needs at least 13 characters of
                             // width, for example a base height of 260 with char width 20.
-                            if (LayoutConfig.baseHeight / LayoutConfig.charWidth >= 13 && menuFile != null && menuFile.mode != 0) {
+                            if (LayoutConfig.baseHeight / LayoutConfig.charWidth >= 13 && pendingPage != null && pendingPage.mode != 0) {
                                 StringTable table = (StringTable) item;
                                 Controller controller = Facade.getProfile();
-                                controller.setMenuFile(menuFile);
+                                controller.setHandler(pendingPage);
                                 controller.setTable(table);
                                 activePage = controller;
                                 dataSegmentCount++;
@@ -222,7 +245,7 @@ public class UiManager extends HexinUiManager {
                             lineControl1.setTable(table);
                             if(focusIndex >= 0) {
                             	previousPageId = focusIndex;
-                            	lineControl1.setFocusIndex(focusIndex);
+                            	lineControl1.setMode(focusIndex);
                             }
                             if(count >= 0) {
                             	lineControl1.setIndex(count);
@@ -261,7 +284,7 @@ public class UiManager extends HexinUiManager {
                         	    } break;
                             case 0x10000: {
                             	IndexTable header = (IndexTable)item;
-                            	LevelSink sink = Facade.getCurveSink();
+                            	LevelSink sink = Facade.getLogger();
                             	activePage = sink;
                             	sink.addIndex(header);
                             	if(focusIndex >= 0) {
@@ -275,8 +298,8 @@ public class UiManager extends HexinUiManager {
                             }
                             break;
                         case 6: {
-                        	TrackerItem filter = (TrackerItem)item;
-                        	BinaryReader reader = Facade.getShortcut();
+                        	ExtendedEntry filter = (ExtendedEntry)item;
+                        	BinaryReader reader = Facade.getTracker();
                         	reader.apply(filter);
                             lastPageIndex = pageId;
                             activePage = reader;
@@ -287,7 +310,7 @@ public class UiManager extends HexinUiManager {
                         case 8: {
                             Printer component = Facade.getNavigator();
                             activePage = component;
-                            if(item.id == 379)
+                            if(item.type == 379)
                             	((Printer)activePage).setVisible(true);
             				component.attach(item);
                             this.dataSegmentCount ++;
@@ -303,14 +326,14 @@ public class UiManager extends HexinUiManager {
                     }
                 }	
                 requestUpdate();
-                handleAnalysisData(item.text);
+                handleAnalysisData(item.name);
                 defaultIndex = pageId;
-                if(tableRef != null)
-                	pageCounter = tableRef.getLevel();
-                if(tableRef == null){
-                	tableRef = Facade.getLayout();
+                if(scrollRegionA != null)
+                	pageCounter = scrollRegionA.getLevel();
+                if(scrollRegionA == null){
+                	scrollRegionA = Facade.getLayout();
                 }
-                tableRef.close();
+                scrollRegionA.close();
 
     		    // When updateOk is false, each referenced range entry may add buttons or a pager;
     		    // with neither, default buttons are built.
@@ -319,8 +342,8 @@ public class UiManager extends HexinUiManager {
     		    if(!updateOk){
     		        for(int b = 0 ; b < n ; b++){
     		            char id = item.chars[b];
-    		            ResourceEntry range = itemTable.getPage(id);
-    		            if(range != null && range.hasFlag(58720256) == 25165824){
+    		            ResourceEntry range = resourceCache.getPage(id);
+    		            if(range != null && range.masked(58720256) == 25165824){
     		                if(LayoutConfig.isStyleA(range.flags)){
     		                	((BasePage) activePage).buildButtons(range, false);
     		                	pagerButtonExists = true;
@@ -345,8 +368,8 @@ public class UiManager extends HexinUiManager {
                 
                 String contentB = new String();
                
-                if( item.hasFlag(58720256) ==  16777216 ){
-                	((Printer)activePage).lookup(contentB, 0x10000 | index);
+                if( item.masked(58720256) ==  16777216 ){
+                	contentB = ((Printer)activePage).lookup(contentB, 0x10000 | index);
                 }
                 
                 if(LayoutConfig.hasExtendedFlag(item.flags)){
@@ -380,7 +403,7 @@ public class UiManager extends HexinUiManager {
                 screenState = 1;
             }
 		}
-		else if(pageId >= itemTable.getPageCount())
+		else if(pageId >= resourceCache.getPageCount())
 		{
 			switch(pageId)
 			{
@@ -414,6 +437,14 @@ public class UiManager extends HexinUiManager {
         currentDialog = dialogBase;
 	}
 	
+	/**
+	 * Clears the popup-shown state when the code input popup closes.
+	 */
+	public void restoreView() {
+		inputPopupShown = false;
+		inputPopupPaused = false;
+	}
+
 	public void showInputPopup(String name, int newLevel) {
 		if( !inputPopupShown )
 		{
@@ -451,17 +482,17 @@ public class UiManager extends HexinUiManager {
     	{
         	headers = new StringBuffer();
             headers.append("AppletVersion=" + AppConfig.getVersionString());
-            headers.append("||ResourceVersion="+ itemTable.getVersion());
+            headers.append("||ResourceVersion="+ resourceCache.getVersion());
             // Font height is scaled by 2.5 plus 4: a 12 pixel font gives 34.
-            int fontHeight = LayoutConfig.getBaseFont().getHeight() * 5 / 2 + 4;
+            int fontHeight = LayoutConfig.getBaseFont().getLineHeight() * 5 / 2 + 4;
             int screenHeight = Math.max(LayoutConfig.baseHeight, LayoutConfig.baseWidth) + fontHeight;
             headers.append("||ScreenWidth=" + LayoutConfig.baseHeight);
             headers.append("||ScreenHeight=" + screenHeight);
             headers.append("||CurveWidth=" + (LayoutConfig.baseHeight - LayoutConfig.letterWidth - 4));
             headers.append("||SmallFontHeight=" + fontHeight);
-            headers.append("||SmallFontWidth=" + LayoutConfig.getBaseFont().getCharWidth('同'));
+            headers.append("||SmallFontWidth=" + LayoutConfig.getBaseFont().measureChar('同'));
             headers.append("||CommonFontHeight=" + fontHeight);
-            headers.append("||CommonFontWidth=" + LayoutConfig.getBaseFont().getCharWidth('同'));
+            headers.append("||CommonFontWidth=" + LayoutConfig.getBaseFont().measureChar('同'));
             headers.append("||TOUCHSCREEN=false");
             headers.append("||RealData=true");
             headers.append("||TEXT_COUNT=||KLINE_COUNT=-168");
@@ -487,14 +518,14 @@ public class UiManager extends HexinUiManager {
 				int phoneLen = mobilePhoneData.length;
 				int pdLen = pData == null ? 0 : pData.length;
 				int totalLen = pdLen + phoneLen;
-				RecordBuffer.encodeInt(totalLen, pData, 0, 2);
 				byte[] nData = new byte[totalLen];
-				// Without passport data the combined array stays all zeros for the phone length.
+				// Without passport data the combined array holds the phone data alone.
 				if (pData != null) {
+					RecordBuffer.encodeInt(totalLen, pData, 0, 2);
 					System.arraycopy(pData, 0, nData, 0, pData.length);
-					System.arraycopy(mobilePhoneData, 0, nData, pData.length,
-							mobilePhoneData.length);
 				}
+				System.arraycopy(mobilePhoneData, 0, nData, pdLen,
+						mobilePhoneData.length);
 				RecordBuffer.writeBytes(pk, nData);
 			} else {
 				RecordBuffer.writeBytes(pk, pData);
@@ -512,19 +543,19 @@ public class UiManager extends HexinUiManager {
 	public void setPageState(boolean isFlag, int newLevel)
 	{
 		boolean changed = false;
-		// Level 5000 toggles the linkage dialog, 0xB0000005 only opens tableRef, and any other
+		// Level 5000 toggles the linkage dialog, 0xB0000005 only opens scrollRegionA, and any other
 		// level toggles the main dialog.
-		if( newLevel == 5000 && linkageDialogShown != isFlag )
-		{	linkageDialogShown = isFlag;
+		if( newLevel == 5000 && alertShowing != isFlag )
+		{	alertShowing = isFlag;
 			changed = true;
 		}
 		else if(newLevel == 0xB0000005)
 		{
-			tableRef.setOpen(true);
+			scrollRegionA.setOpen(true);
 		}
 		else
-		if( dialogShown != isFlag )
-		{	dialogShown = isFlag;
+		if( dialogShowing != isFlag )
+		{	dialogShowing = isFlag;
 			changed = true;
 		}
 		// The level is remembered only when showing.
@@ -571,9 +602,9 @@ public class UiManager extends HexinUiManager {
 	
 	@Override
 	public void handleRemoteTrigger(int remoteFlags, int remoteType) {
-		ResourceEntry item = itemTable.getPage(curViewIndex);
-		if(item != null && item.hasFlag(58720256) == 41943040
-				&& 3 == ((ASpinner) ((BinaryReaderView) activePage).getControl(remoteType)).GetOnChangeType())
+		ResourceEntry item = resourceCache.getPage(curViewIndex);
+		if(item != null && item.masked(58720256) == 41943040
+				&& 3 == ((ASpinner) ((CtrlPage) activePage).getControl(remoteType)).GetOnChangeType())
 		{
 			sendPageRequest(0x40000 | curViewIndex, remoteType);
 		}
@@ -597,7 +628,7 @@ public class UiManager extends HexinUiManager {
 			}
 			// Views are detached when no node was saved, the same node is shown, or the page is
 			// visible.
-			if(lastScreenNodeId == -1 || lastScreenNodeId == activePage.getParent().id || activePage.isVisible()){
+			if(lastScreenNodeId == -1 || lastScreenNodeId == activePage.getParent().type || activePage.isVisible()){
 				Log.e("HeXinUIAndroid", "screenSizeChange before remove View");
 				countItemsWithFlag();
 			}
@@ -611,7 +642,7 @@ public class UiManager extends HexinUiManager {
 	{
 		
 		// An open dialog is dismissed first; node 941 shows a connection alert, with
-		// defaultPromptText when the string resource is empty.
+		// exitConfirmText when the string resource is empty.
 		if( currentDialog != null){
 			currentDialog.stop();
 			currentDialog = null;	
@@ -619,7 +650,7 @@ public class UiManager extends HexinUiManager {
 		if(getCurrentType() == 941 ){
 			String sDemo3 = activity.getString(com.CaitongSecurity.qs.app.android.R.string.statement_alertdialog_connect);
 			if(sDemo3 == null || "".equals(sDemo3)){
-				sDemo3 = defaultPromptText;
+				sDemo3 = exitConfirmText;
 			}
 			Facade.showAlertDialog(5022, promptTitle, sDemo3, 3, okLabel, 4, cancelLabel, 0, null);
 		}
@@ -665,7 +696,7 @@ public class UiManager extends HexinUiManager {
 	
 	public void saveScreenNodeId(){
 		if(activePage != null)
-			lastScreenNodeId = activePage.getParent().id;
+			lastScreenNodeId = activePage.getParent().type;
 	}
 	
 	@Override
@@ -693,7 +724,6 @@ public class UiManager extends HexinUiManager {
         	 // keepOptionsMenu spares the options menu once after a pause, then clears itself.
         	 if( !keepOptionsMenu )
         	 {
-             	Hexin.getHandler().sendEmptyMessage(9) ;
              	Hexin.getInstance().closeOptionsMenu();
         	 }
         	 else keepOptionsMenu = false;
@@ -702,7 +732,7 @@ public class UiManager extends HexinUiManager {
         	 if(activePage instanceof BasePage){
         		 ((BasePage)activePage).paint();
         	 }
-             if((dialogState instanceof ButtonDialog) && (dialogShown || linkageDialogShown))
+             if((dialogState instanceof ButtonDialog) && (dialogShowing || alertShowing))
              {
              	if(!dialogRebuildPending )
              		((BasePage)dialogState).paint();

@@ -36,8 +36,8 @@ class ViewRefreshTask extends TimerTask
 	        if (ConnectionManager.getInstance().isConnected() && view.getCurrentChar() == viewId) 
 	        {
 	        	Log.e("HexinUIManager", "run(): Request data");
-	            ResourceEntry entry = HexinUiManager.itemTable.getEntry(viewId);
-	            if (null != entry&&entry.getType() == 8) 
+	            ResourceEntry entry = HexinUiManager.resourceCache.getPage(viewId);
+	            if (null != entry&&entry.getKind() == 8) 
 	            {
 	                String s = ((CurvePage)view.activePage).getDataIdParam();
 	                Log.e("HexinUIManager", "");

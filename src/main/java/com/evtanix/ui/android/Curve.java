@@ -242,7 +242,7 @@ public class Curve extends J2meCanvas {
 					temp = canvas.getFont();
 					canvas.setFont(LayoutConfig.getBaseFont());
 					canvas.setRgb((int) (180 + k * k1) % 256, 0, 0);
-					canvas.drawText(TextUtils.doubleFormat(lZhangDie,
+					canvas.drawText(TextUtils.formatQuotient(lZhangDie,
 							(long) m_pCurve1.layoutFirst, m_pCurve1.layoutSecond) + " ",
 							topCurveRect.left + 1, y, 20);
 					strPrice = TextUtils.formatDouble(k1) + "%";
@@ -254,7 +254,7 @@ public class Curve extends J2meCanvas {
 					temp = canvas.getFont();
 					canvas.setFont(LayoutConfig.getBaseFont());
 					canvas.setColor(0x00FFFFFF);
-					canvas.drawText(TextUtils.doubleFormat(
+					canvas.drawText(TextUtils.formatQuotient(
 							m_fsData.minTime, (long) m_pCurve1.layoutFirst,
 							m_pCurve1.layoutSecond), topCurveRect.left + 1,
 							y + 1, 20);
@@ -270,7 +270,7 @@ public class Curve extends J2meCanvas {
 					temp = canvas.getFont();
 					canvas.setFont(LayoutConfig.getBaseFont());
 					canvas.setRgb(0, (int) (180 + k * k1) % 256, 0);
-					canvas.drawText(TextUtils.doubleFormat(lZhangDie,
+					canvas.drawText(TextUtils.formatQuotient(lZhangDie,
 							(long) m_pCurve1.layoutFirst, m_pCurve1.layoutSecond)
 							+ " ", topCurveRect.left + 1, y + 1, 36);
 					strPrice = TextUtils.formatDouble(k1) + "%";
@@ -346,7 +346,7 @@ public class Curve extends J2meCanvas {
 		}
 
 		int curColor = canvas.getColor();
-		if (chartConfig.enabledB) {
+		if (chartConfig.secondaryEnabled) {
 			canvas.setColor(curColor);
 		} else {
 			canvas.setRgb(0x50, 0x00, 0xC8);
@@ -506,7 +506,7 @@ public class Curve extends J2meCanvas {
 			temp = canvas.getFont();
 			canvas.setFont(LayoutConfig.getAltFont());
 			lZhangDie = MaxValue - (MaxValue - MinValue) * i / 4;
-			String strValue = TextUtils.doubleFormat(lZhangDie,
+			String strValue = TextUtils.formatQuotient(lZhangDie,
 					(long) m_pCurve1.layoutFirst, m_pCurve1.layoutSecond);
 			canvas.setColor(0x00FF0000);
 			canvas.drawText(strValue, topCurveRect.left, y
@@ -556,7 +556,7 @@ public class Curve extends J2meCanvas {
 			return;
 		}
 
-		if (chartConfig.enabledA) {
+		if (chartConfig.primaryEnabled) {
 			canvas.setRgb(0xFF, 0x00, 0x00);
 		} else {
 			canvas.setRgb(0x50, 0x00, 0xC8);
@@ -757,7 +757,7 @@ public class Curve extends J2meCanvas {
 	}
 
 	public void ScrollTo(int n) {
-		int dwStyle = m_pNode.getStyle(393216);
+		int dwStyle = m_pNode.masked(393216);
 		if (dwStyle == 0 || dwStyle == 262144 || dwStyle == 393216) {
 			// Only the multi-cell styles scroll. Style 131072 keeps its current first point.
 			setM_nFirstPoint(n);
@@ -805,7 +805,7 @@ public class Curve extends J2meCanvas {
 
 		int boxWidth = getBoxWidth(canvas);
 		int nDriftHeight = 0;
-		switch (m_pNode.getStyle(393216)) {
+		switch (m_pNode.masked(393216)) {
 		case 0:
 			if (IsDaPan()) {
 				// The broad-index node (IsDaPan) shows one row fewer in K-line style.
@@ -859,7 +859,7 @@ public class Curve extends J2meCanvas {
 
 		int nPos, nDriftHeight = 0;
 		nPos = getM_rcTopCurve().height() / m_nVertCellNum1;
-		switch (m_pNode.getStyle(393216)) {
+		switch (m_pNode.masked(393216)) {
 		case 0:
 			int nCount = nums[0];
 			if (IsDaPan()) {
@@ -902,7 +902,7 @@ public class Curve extends J2meCanvas {
 
 			canvas.setColor(0x00000000);
 			canvas.fillRect(0, 0, curW, curH);
-			int nZoom = 0, dwStyle = m_pNode.getStyle(393216);
+			int nZoom = 0, dwStyle = m_pNode.masked(393216);
 			nZoom = dwStyle;
 			// Point positions must be rebuilt before ScrollTo and drawing, because both index
 			// m_pPointPos.
@@ -1042,7 +1042,7 @@ public class Curve extends J2meCanvas {
 				if (m < flingThreshold) {
 					int y = (int) event.getY();
 					int x = (int) event.getX();
-					if (m_pNode.getStyle(393216) == 0) {
+					if (m_pNode.masked(393216) == 0) {
 						boolean bButtonPoint = getM_rcBtmCurve().contains(x, y);
 						if (bButtonPoint) {
 							return 108;
@@ -1072,7 +1072,7 @@ public class Curve extends J2meCanvas {
 					lastEvent = null;
 
 					if (m == xm) {
-						if (m_pNode.getStyle(393216) == 0) {
+						if (m_pNode.masked(393216) == 0) {
 							int a, b = 0;
 							int nFirstPoint2 = getM_nFirstPoint();
 							int nCurPoint2 = getM_nCurPoint();
@@ -1133,7 +1133,7 @@ public class Curve extends J2meCanvas {
 			break;
 		case MotionEvent.ACTION_MOVE:
 			lastEvent = event;
-			if (m_pNode.getStyle(393216) == 131072) {
+			if (m_pNode.masked(393216) == 131072) {
 				int x = (int) event.getX();
 				int y = (int) event.getY();
 
@@ -1161,7 +1161,7 @@ public class Curve extends J2meCanvas {
 			return true;
 		}
 		int index = -1;
-		int zoom = m_pNode.getStyle(393216);
+		int zoom = m_pNode.masked(393216);
 		if (m_pPointPos == null)
 			return false;
 
@@ -1288,7 +1288,7 @@ public class Curve extends J2meCanvas {
 		topCurveRect = new Rect();
 		m_rcBtmCurve = new Rect();
 		// m_pNode must be set before the first setRect, or this line throws.
-		int s = m_pNode.getStyle(393216);
+		int s = m_pNode.masked(393216);
 
 		// These styles draw only the top chart, so m_rcBtmCurve stays an empty rect.
 		if (s == 262144 || s == 393216) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.widget.Button;
 
-import unnamed.ScreenInfo;
+import unnamed.LayoutConfig;
 
 public class GetHeightButton  extends Button {
 
@@ -17,6 +17,6 @@ public class GetHeightButton  extends Button {
 	@Override
     protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		ScreenInfo.setContentTop(this.getHeight());
+		LayoutConfig.setContentTop(this.getHeight());
 	}
 }

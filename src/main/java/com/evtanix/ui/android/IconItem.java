@@ -9,8 +9,8 @@ import android.graphics.RectF;
 
 import javax.microedition.lcdui.J2meCanvas;
 
-import unnamed.Config;
-import unnamed.UiResources;
+import unnamed.AppConfig;
+import unnamed.CanvasDrawer;
 
 /**
  * 带图标和文字的菜单项
@@ -25,10 +25,10 @@ public class IconItem extends J2meCanvas{
 	private int bottomMargin;
 	boolean focused = false;
 	/**
-	 * This paint object is shared through UiResources, so setText's text size and the colours set
+	 * This paint object is shared through CanvasDrawer, so setText's text size and the colours set
 	 * here affect every other user of it.
 	 */
-	public Paint paint = UiResources.paint;
+	public Paint paint = CanvasDrawer.paint;
 	public RectF drawRect = new RectF();
 	@Override
 	public void draw(Canvas g) {
@@ -42,12 +42,12 @@ public class IconItem extends J2meCanvas{
 		int iconPositionX = (width - iconWidth) / 2;
 		if (isFocused()) {
 			// 绘制背景色
-			paint.setColor(Config.settings.getFocusBackgroundColor());
+			paint.setColor(AppConfig.settings.getFcBgColor());
 			paint.setStyle(Paint.Style.FILL);
 			drawRect.set(0, 0, width, height);
 			g.drawRect(drawRect, paint);
 			g.drawBitmap(icon, iconPositionX, textPositionY, paint);
-			paint.setColor(Config.settings.getFocusTextColor());
+			paint.setColor(AppConfig.settings.getTextFocusColor());
 			//取出文字长度
 			int textPositionX = (width - labelWidth) / 2;
 			//取出当行字符的底部距离
@@ -56,7 +56,7 @@ public class IconItem extends J2meCanvas{
 		}
 		else {
 			g.drawBitmap(icon, iconPositionX, textPositionY, paint);
-			paint.setColor(Config.settings.getTextColor());
+			paint.setColor(AppConfig.settings.getTextColor());
 			//取出文字长度
 			int textPositionX = (width - labelWidth) / 2;
 			//取出当行字符的底部距离

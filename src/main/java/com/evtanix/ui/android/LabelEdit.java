@@ -9,13 +9,13 @@ import android.widget.TextView;
 
 import java.util.TimerTask;
 
-import unnamed.ActionTask;
-import unnamed.Config;
+import unnamed.LabelEditTask;
+import unnamed.AppConfig;
 import unnamed.EditActionListener;
-import unnamed.EditTextWatcher;
-import unnamed.Scheduler;
-import unnamed.ScreenInfo;
-import unnamed.StringUtil;
+import unnamed.LabelEditWatcher;
+import unnamed.TaskScheduler;
+import unnamed.LayoutConfig;
+import unnamed.TextUtils;
 
 /**
  * Horizontal row of prefix label, edit field and suffix label. Data is exchanged as
@@ -141,7 +141,7 @@ public class LabelEdit extends LinearLayout {
 			//储存Label 数据
 			m_pstrText = new StringBuffer(strData);
 			m_strPrefix = new StringBuffer();
-			nIdx = StringUtil.indexOf(m_pstrText ,szDivide,1);
+			nIdx = TextUtils.indexOfAny(m_pstrText ,szDivide,1);
 			if (nIdx > 0) {
 				StringBuffer str = new StringBuffer(strData.substring(0, nIdx));
 				if (nIdx != 4)
@@ -153,7 +153,7 @@ public class LabelEdit extends LinearLayout {
 			// 得到剩下的字符串
 			StringBuffer strBuffer = new StringBuffer(strData.substring(nIdx,strData.length()));
 			// 得到中缀字符与后缀字符起始位置
-			nIdx = StringUtil.indexOf(strBuffer ,szDivide,1);
+			nIdx = TextUtils.indexOfAny(strBuffer ,szDivide,1);
 			if ( nIdx >= 0 ) {
 				m_pstrText = new StringBuffer();
 				//str1即为m_pstrText
@@ -269,23 +269,23 @@ public class LabelEdit extends LinearLayout {
 	public final void onAction(int action) {
 		if (actionListener != null) {
 			if (actionTask == null) {
-				actionTask = new ActionTask(this, this,action);
+				actionTask = new LabelEditTask(this, this,action);
 			} else {
 				actionTask.cancel();
-				actionTask = new ActionTask(this, this,action);
+				actionTask = new LabelEditTask(this, this,action);
 			}
-			Scheduler.getInstance().schedule(actionTask, 2000L);
+			TaskScheduler.getInstance().schedule(actionTask, 2000L);
 		}
 	}
 	
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec){
-	// The field width follows the width that MeasureLinearLayout stores in ScreenInfo.baseHeight.
-	editView.setWidth(ScreenInfo.baseHeight-Config.editLengthPadding);
+	// The field width follows the width that MeasureLinearLayout stores in LayoutConfig.baseHeight.
+	editView.setWidth(LayoutConfig.baseHeight-AppConfig.editLengthPadding);
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 	public void setActionListener(EditActionListener actionListener) {
 		this.actionListener = actionListener;
-		editView.addTextChangedListener(new EditTextWatcher(this));
+		editView.addTextChangedListener(new LabelEditWatcher(this));
 	}
 	
 	public void setEnabled(boolean enable) { 

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.LinearLayout;
 
-import unnamed.ScreenInfo;
+import unnamed.LayoutConfig;
 
 public class MeasureLinearLayout extends LinearLayout {
 	public MeasureLinearLayout(Context context) {
@@ -19,8 +19,8 @@ public class MeasureLinearLayout extends LinearLayout {
 		int height = MeasureSpec.getSize(heightMeasureSpec);
 		// The measured width goes into baseHeight and the height into baseWidth. Code that reads
 		// these fields depends on this swapped naming.
-		ScreenInfo.baseHeight = width;
-		ScreenInfo.baseWidth = height;
+		LayoutConfig.baseHeight = width;
+		LayoutConfig.baseWidth = height;
 		Log.e("MeasureLinearLayout", "width = " + width + " height" + height);
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}

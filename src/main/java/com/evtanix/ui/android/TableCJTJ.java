@@ -82,7 +82,7 @@ public class TableCJTJ extends J2meCanvas implements TableModelListener {
 
 	private int getLabelHeight() {
 
-		return HexinUiManager.useFixedLabelHeight ? HexinUiManager.fixedLabelHeight : LayoutConfig.fontHeight + 1;
+		return HexinUiManager.useFixedLabelHeight ? HexinUiManager.rowHeightBase : LayoutConfig.fontHeight + 1;
 	}
 
 
@@ -114,7 +114,7 @@ public class TableCJTJ extends J2meCanvas implements TableModelListener {
 		int grid_h = rown * rowH;
 		// Centers the title row plus the grid vertically in r, then shifts it up by the top
 		// margin.
-		int startY = (r.height() - (grid_h + rowH)) / 2 + r.top - AppConfig.topMargin;
+		int startY = (r.height() - (grid_h + rowH)) / 2 + r.top - AppConfig.tableOffsetY;
 
 		offsetx = r.left + 5;
 		g.setColor(0xffffff);

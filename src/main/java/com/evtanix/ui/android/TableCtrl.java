@@ -38,7 +38,7 @@ public class TableCtrl extends J2meCanvas implements TableModelListener {
     private TextMetrics headersFont;
     private TextMetrics valuesFont;
     private int defaultColumnWidth;
-    private int cellHeight;
+    protected int cellHeight;
     private boolean cursorOn;
     protected boolean highlightCursor;
     protected int selectedRow;
@@ -259,7 +259,7 @@ public class TableCtrl extends J2meCanvas implements TableModelListener {
         int maxWidth = this.bounds.width() - 3 - ellipsisWidth;
 
         for (int row = 0; row < this.rowCount; ++row) {
-            Object value = this.model.getValue(0, row);
+            Object value = this.model.getValueAt(0, row);
             int textWidth;
             if (value != null) {
                 textWidth = this.valuesFont.measureText(value.toString());
@@ -305,7 +305,7 @@ public class TableCtrl extends J2meCanvas implements TableModelListener {
                     // drawColumn ends up holding the rightmost column drawn, which onKey uses to
                     // decide when to scroll right.
                     this.drawColumn = column;
-                    String header = this.model.getHeader(column);
+                    String header = this.model.getColumnName(column);
                     int columnWidth = this.columnWidths[column];
                     if (header != null) {
                         drawer.drawText(header.toString(), columnWidth / 2 + x, textY, 17);
@@ -348,14 +348,14 @@ public class TableCtrl extends J2meCanvas implements TableModelListener {
                     // Frozen columns are left-aligned (anchor 20, LEFT | TOP). Scrolled columns
                     // are right-aligned at the cell's right edge (anchor 24, RIGHT | TOP).
                     int anchor = 20;
-                    int color = this.model.getColor(column, row);
+                    int color = this.model.getColorAt(column, row);
                     Object value;
                     if (this.useTruncatedCells) {
                         // Truncated text exists only for column 0, so this branch relies on
                         // useTruncatedCells being set only for one-column tables.
                         value = this.truncatedCells[row][column];
                     } else {
-                        value = this.model.getValue(column, row);
+                        value = this.model.getValueAt(column, row);
                     }
 
                     int textX;
@@ -446,7 +446,7 @@ public class TableCtrl extends J2meCanvas implements TableModelListener {
 
                 for (int column = 0; column < columns; ++column) {
                     for (int row = 0; row < rows; ++row) {
-                        Object value = this.model.getValue(column, row);
+                        Object value = this.model.getValueAt(column, row);
                         if (value != null) {
                             int cellWidth = this.getValuesFont().measureText(value.toString()) + 4;
                             if (cellWidth > AppConfig.charactersLength && AppConfig.charactersLength != 0) {
@@ -476,10 +476,10 @@ public class TableCtrl extends J2meCanvas implements TableModelListener {
                     }
                 }
 
-                this.hasHeaders = this.model.hasHeaders();
-                if (this.model.hasHeaders()) {
+                this.hasHeaders = this.model.hasHeader();
+                if (this.model.hasHeader()) {
                     for (int column = 0; column < columns; ++column) {
-                        String header = this.model.getHeader(column);
+                        String header = this.model.getColumnName(column);
                         if (header != null) {
                             int headerWidth = this.getHeadersFont().measureText(header.toString()) + 4;
                             if (headerWidth > this.columnWidths[column]) {
@@ -754,8 +754,8 @@ public class TableCtrl extends J2meCanvas implements TableModelListener {
             this.firstRow = 0;
         }
 
-        this.model.setSelectedColumn(this.selectedColumn);
-        this.model.setSelectedRow(this.selectedRow);
+        this.model.setCurrentColumn(this.selectedColumn);
+        this.model.setCurrentRow(this.selectedRow);
     }
 
     /**
@@ -776,10 +776,10 @@ public class TableCtrl extends J2meCanvas implements TableModelListener {
         if (y - headerSpace >= 0 && rowOffset < Math.min(visibleRows, rows)) {
             // The model is told the row before the local comparison, so it is updated even when
             // the value is the same.
-            this.model.setSelectedRow(this.firstRow + rowOffset);
+            this.model.setCurrentRow(this.firstRow + rowOffset);
             if (this.selectedRow != this.firstRow + rowOffset) {
                 this.selectedRow = this.firstRow + rowOffset;
-                this.model.setSelectedRow(this.selectedRow);
+                this.model.setCurrentRow(this.selectedRow);
                 this.repaint();
             }
 
@@ -969,8 +969,8 @@ public class TableCtrl extends J2meCanvas implements TableModelListener {
             }
 
             this.repaintTable();
-            this.model.setSelectedColumn(this.selectedColumn);
-            this.model.setSelectedRow(this.selectedRow);
+            this.model.setCurrentColumn(this.selectedColumn);
+            this.model.setCurrentRow(this.selectedRow);
             this.model.setFirstVisibleColumn(this.firstVisibleColumn);
             return true;
         }
@@ -1126,7 +1126,7 @@ public class TableCtrl extends J2meCanvas implements TableModelListener {
 
             this.model = model;
             this.recalcLayout();
-            this.selectedRow = this.model.getSelectedRow();
+            this.selectedRow = this.model.getCurrentRow();
             this.adapterCursorLineToView();
         }
     }
@@ -1172,8 +1172,8 @@ public class TableCtrl extends J2meCanvas implements TableModelListener {
         this.recalcLayout();
         if (this.selectedRow >= this.rowCount - 1) {
             this.selectedRow = this.rowCount - 1;
-            this.model.setSelectedColumn(this.selectedColumn);
-            this.model.setSelectedRow(this.selectedRow);
+            this.model.setCurrentColumn(this.selectedColumn);
+            this.model.setCurrentRow(this.selectedRow);
         }
 
         this.adapterCursorLineToView();
@@ -1204,8 +1204,8 @@ public class TableCtrl extends J2meCanvas implements TableModelListener {
         // Clamps the selection to the last row, which becomes -1 when the model is empty.
         if (this.selectedRow >= this.rowCount - 1) {
             this.selectedRow = this.rowCount - 1;
-            this.model.setSelectedColumn(this.selectedColumn);
-            this.model.setSelectedRow(this.selectedRow);
+            this.model.setCurrentColumn(this.selectedColumn);
+            this.model.setCurrentRow(this.selectedRow);
         }
 
         this.repaintTable();

@@ -38,10 +38,10 @@ public class TableHQ extends TableCtrl {
     }
 
     @Override
-    int drawValues(CanvasDrawer canvas, int y, int yclip, boolean stripEvent, int clipx, boolean absolutelies, int rc) {
+    int drawValueRows(CanvasDrawer canvas, int y, int yclip, boolean stripEvent, int clipx, boolean absolutelies, int rc) {
         canvas.setColor(getColorSchema().getNavTextColor());
         canvas.setFont(getValuesFont());
-        int fh = getValuesFont().getHeight();
+        int fh = getValuesFont().getLineHeight();
 
         // Vertical padding that centres a text line of height fh in a cell; with cellHeight 20 and
         // fh 14 the text sits 3 pixels lower.
@@ -121,10 +121,10 @@ public class TableHQ extends TableCtrl {
     }
 
     @Override
-    protected void drawContent(CanvasDrawer graphics, ThemeColors theme, int y,
+    protected void draw(CanvasDrawer graphics, ThemeColors theme, int y,
                                int yclip, boolean stripEvent) {
         // Border styles are painted after the cells so they lie on top of the text.
-        super.drawContent(graphics, theme, y, yclip, stripEvent);
+        super.draw(graphics, theme, y, yclip, stripEvent);
 
         drawStyle(graphics, y, yclip);
     }
@@ -132,7 +132,7 @@ public class TableHQ extends TableCtrl {
     @Override
     public void adapterCursorLineToView() {
 
-        // A row takes cellHeight plus a one-pixel separator, the same step drawValues uses.
+        // A row takes cellHeight plus a one-pixel separator, the same step drawValueRows uses.
         int rowHeightTemp = cellHeight + 1;
         int headerHeight = hasHeaders ? rowHeightTemp : 0;
 
@@ -229,7 +229,7 @@ public class TableHQ extends TableCtrl {
                 break;
             case KeyEvent.KEYCODE_DPAD_CENTER:
                 // Center is passed to the session and counts as handled.
-                Hexin.getSession().handleCenterKey();
+                Hexin.getSession().handleKeyDown(-5, 0);
                 break;
             default:
                 eaten = false;

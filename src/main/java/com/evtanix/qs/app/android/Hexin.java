@@ -22,25 +22,25 @@ import com.CaitongSecurity.qs.app.android.R;
 
 import javax.microedition.lcdui.J2meCanvas;
 
-import unnamed.ActionReceiver;
-import unnamed.AppInitializer;
-import unnamed.AppState;
-import unnamed.Bootstrap;
-import unnamed.CanvasView;
-import unnamed.Config;
-import unnamed.ExitCleaner;
-import unnamed.FocusListener;
-import unnamed.InitThread;
-import unnamed.Loader;
-import unnamed.MainHandler;
+import unnamed.SmsResultReceiver;
+import unnamed.AndroidEventHandler;
+import unnamed.HexinUiManager;
+import unnamed.Facade;
+import unnamed.MeasureView;
+import unnamed.AppConfig;
+import unnamed.ShortcutStore;
+import unnamed.KeyboardFocusHandler;
+import unnamed.StartupThread;
+import unnamed.SplashController;
+import unnamed.MessageHandler;
 import unnamed.MenuEntry;
-import unnamed.MenuList;
-import unnamed.NetworkListener;
-import unnamed.NetworkManager;
-import unnamed.RightTextClickListener;
-import unnamed.Scheduler;
-import unnamed.ScreenInfo;
-import unnamed.Session;
+import unnamed.CharItemList;
+import unnamed.Node;
+import unnamed.ConnectionManager;
+import unnamed.HexinClickListener;
+import unnamed.TaskScheduler;
+import unnamed.LayoutConfig;
+import unnamed.UiManager;
 
 /***********************************************************************
  * 
@@ -48,9 +48,9 @@ import unnamed.Session;
  * 
  **********************************************************************/
 public class Hexin extends Activity implements DialogInterface.OnCancelListener {
-	private static FocusListener connection;
+	private static KeyboardFocusHandler connection;
 	private static InputMethodManager inputMethodManager;
-	private static Session session;
+	private static UiManager session;
 	
 	
 	public static boolean provisioned = false; // 不管是否成功，记录开户登录是否结束
@@ -61,23 +61,23 @@ public class Hexin extends Activity implements DialogInterface.OnCancelListener 
 	public static boolean progressPending = false;
 	private static boolean menuDirty = false;
 	private static Hexin instance;
-	private static Handler handler = new MainHandler();
-	private static MenuList menuItems;
-	private static MenuList pendingMenuItems = new MenuList(MenuList.DEFAULT_VALUE);
+	private static Handler handler = new MessageHandler();
+	private static CharItemList menuItems;
+	private static CharItemList pendingMenuItems = new CharItemList(CharItemList.DEFAULT_VALUE);
 	/**
 	 * Zero-length array used only as a monitor: resumeCanvas holds it while swapping the instance
 	 * and content view, and other code can get it from getLock.
 	 */
 	private static byte[] lock = new byte[0];
-	private static Loader loader;
+	private static SplashController loader;
 
 	private TextView leftText; // for title
 	private TextView rightText; // for title
 	private int menuGroup = -1;
-	private ActionReceiver loginReceiver;
-	private ActionReceiver pushReceiver;
+	private SmsResultReceiver loginReceiver;
+	private SmsResultReceiver pushReceiver;
 	public boolean initialized = false;
-	private AppInitializer initializer;
+	private AndroidEventHandler initializer;
 
 	/**
 	 * Clears the static finishing flag because a previous exitApp leaves it set and the statics
@@ -85,11 +85,11 @@ public class Hexin extends Activity implements DialogInterface.OnCancelListener 
 	 */
 	public Hexin() {
 		finishing = false;
-		initializer = new AppInitializer();
-		Bootstrap.setInitializer(initializer);
+		initializer = new AndroidEventHandler();
+		Facade.setBackend(initializer);
 	}
 
-	public static FocusListener setConnection(FocusListener connection) {
+	public static KeyboardFocusHandler setConnection(KeyboardFocusHandler connection) {
 		Hexin.connection = connection;
 		return connection;
 	}
@@ -100,7 +100,7 @@ public class Hexin extends Activity implements DialogInterface.OnCancelListener 
 		return inputMethodManager;
 	}
 
-	public static Session setSession(Session session) {
+	public static UiManager setSession(UiManager session) {
 		Hexin.session = session;
 		return session;
 	}
@@ -113,7 +113,7 @@ public class Hexin extends Activity implements DialogInterface.OnCancelListener 
 		// The request type follows the title button label: 0 while it reads 【换基金】, 1 for any other
 		// text, including while the button is hidden.
 		int requestType = rightText.getText().equals("【换基金】") ? 0 : 1;
-		session.request(url, requestType);
+		session.showInputPopup(url, requestType);
 	}
 
 	public static boolean setCanvasActive(boolean canvasActive) {
@@ -121,7 +121,7 @@ public class Hexin extends Activity implements DialogInterface.OnCancelListener 
 		return canvasActive;
 	}
 
-	public static Session getSession() {
+	public static UiManager getSession() {
 		return session;
 	}
 
@@ -133,7 +133,7 @@ public class Hexin extends Activity implements DialogInterface.OnCancelListener 
 		return instance;
 	}
 
-	public static FocusListener getConnection() {
+	public static KeyboardFocusHandler getConnection() {
 		return connection;
 	}
 
@@ -145,11 +145,11 @@ public class Hexin extends Activity implements DialogInterface.OnCancelListener 
 		return inputMethodManager;
 	}
 
-	public static Session getCurrentSession() {
+	public static UiManager getCurrentSession() {
 		return session;
 	}
 
-	public static Loader getLoader() {
+	public static SplashController getLoader() {
 		return loader;
 	}
 
@@ -169,20 +169,20 @@ public class Hexin extends Activity implements DialogInterface.OnCancelListener 
 		leftText = (TextView) this.findViewById(R.id.left_text);
 		rightText = (TextView) this.findViewById(R.id.right_text);
 		rightText.setVisibility(View.INVISIBLE);
-		rightText.setOnClickListener(new RightTextClickListener(this));
+		rightText.setOnClickListener(new HexinClickListener(this));
 	}
 
 	/**
 	 * Runs after a configuration change. Once provisioning has ended and succeeded, it rebuilds
-	 * the canvas under AppState.drawLock. Otherwise it hands control back to the loader.
+	 * the canvas under HexinUiManager.syncLock. Otherwise it hands control back to the loader.
 	 */
 	private void resumeCanvas() {
 		synchronized (lock) {
 			instance = this;
 			if (provisioned && provisionSucceeded) {
-				synchronized (AppState.drawLock) {
+				synchronized (HexinUiManager.syncLock) {
 					canvasActive = true;
-					setContentView(new CanvasView(this, this));
+					setContentView(new MeasureView(this, this));
 					J2meCanvas.setContext(this);
 					// Shows a progress dialog that onRetainNonConfigurationInstance dismissed
 					// before the rotation, then clears the flag so it is shown only once.
@@ -192,7 +192,7 @@ public class Hexin extends Activity implements DialogInterface.OnCancelListener 
 					}
 				}
 			} else {
-				loader.resume();
+				loader.onScreenSizeChange();
 			}
 		}
 	}
@@ -214,20 +214,20 @@ public class Hexin extends Activity implements DialogInterface.OnCancelListener 
 	public void updateTitle(String text) {
 		int width;
 		
-		width = ScreenInfo.getSmallFontCached().measureText(text);
+		width = LayoutConfig.getSmallFontCached().measureText(text);
 		// Cuts the title to 12 characters plus "..." only when the free width left is below
-		// Config.titleMinSpace and the text is longer than 12. A 10-character title is never cut,
+		// AppConfig.titleWidth and the text is longer than 12. A 10-character title is never cut,
 		// however wide it is.
-		if ((ScreenInfo.baseHeight - width) < Config.titleMinSpace
+		if ((LayoutConfig.baseHeight - width) < AppConfig.titleWidth
 				&& text.length() > 12) {
 			text = text.substring(0, 12) + "...";
 		}
-		Log.e("setTitle", "setTitle:" + (ScreenInfo.baseHeight - width));
+		Log.e("setTitle", "setTitle:" + (LayoutConfig.baseHeight - width));
 			
 		leftText.setText(text);
 	}
 
-	public void setMenuItems(MenuList menuItems) {
+	public void setMenuItems(CharItemList menuItems) {
 		Hexin.menuItems = menuItems;
 	}
 
@@ -237,13 +237,13 @@ public class Hexin extends Activity implements DialogInterface.OnCancelListener 
 	 */
 	public void onProvisionDone(boolean result) {
 		Log.e("Hexin", "provisionDone");
-		NetworkManager.getInstance().setListener((NetworkListener) session);
+		ConnectionManager.getInstance().setListener(session);
 		provisioned = true;
 		provisionSucceeded = result;
 		if (provisionSucceeded) // 开户登录成功
 		{
-			if (loader != null && NetworkManager.getInstance().isConnected()) {
-				loader.complete();
+			if (loader != null && ConnectionManager.getInstance().isConnected()) {
+				loader.onStop();
 			}
 			loader = null;
 		}
@@ -268,25 +268,33 @@ public class Hexin extends Activity implements DialogInterface.OnCancelListener 
 		}
 
 	}
+
+	/**
+	 * Enables the current page again, which disabled itself when one of its items was clicked.
+	 */
+	public void refreshPage() {
+		Node p = session.getCurrentPage();
+		if (p != null)
+			p.setEnabled2(true);
+	}
 	/**
 	 * 
 	 * 开启初始化线程
 	 */
 	public void startInitThread()
 	{
-		new InitThread(this).start();
+		new StartupThread(this).start();
 	}
 	/**
 	 * Resets every static field so a later launch in the same process starts from scratch, then
 	 * finishes the activity.
 	 */
 	public void exitApp() {
-		ExitCleaner.getInstance(this).clear();
-		if(Config.connectionOpen)
-		Config.closeConnection();
+		ShortcutStore.getInstance(this).clear();
+		if(AppConfig.saveNewStock)
+		AppConfig.saveLastVisitedStocks();
 		Log.e("Hexin.ExitMidlet", "finish()");
 		finishing = true;
-		AppState.running = false;
 		if (session != null) {
 			session = null;
 		}
@@ -297,8 +305,8 @@ public class Hexin extends Activity implements DialogInterface.OnCancelListener 
 		menuDirty = false;
 		canvasActive = false;
 		loader = null;
-		NetworkManager.release();
-		Scheduler.release();
+		ConnectionManager.releaseInstance();
+		TaskScheduler.releaseInstance();
 		menuItems = null;
 		pendingMenuItems.clear();
 		finish();
@@ -344,14 +352,14 @@ public class Hexin extends Activity implements DialogInterface.OnCancelListener 
 		// Assumes a session exists. Only getCurrentPage is checked for null here.
 		session.cancelDialog();
 		if(session.getCurrentPage()!=null)
-		session.getCurrentPage().setActive(true);
+		session.getCurrentPage().setEnabled2(true);
 		
 	}
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTheme(R.style.hexinTheme);
 		instance = this;
-		Config.init(getResources());
+		AppConfig.adjustFontSize(getResources());
 		initTitleBar();
 		// A non-null retained object means this is a recreate after a configuration change, so the
 		// running state is resumed instead of starting a new loader and init thread.
@@ -361,7 +369,7 @@ public class Hexin extends Activity implements DialogInterface.OnCancelListener 
 			Log.e("Hexin", "onCreate normally+++++++++++++++++++++++++++++++++");
 			instance = this;
 			J2meCanvas.setContext(this);
-			loader = new Loader();
+			loader = new SplashController();
 			 startInitThread();
 		}
 	}
@@ -376,20 +384,18 @@ public class Hexin extends Activity implements DialogInterface.OnCancelListener 
 		boolean result = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-			// session is dereferenced here before the null check below, so Back before a session
-			// is set would throw.
-			Log.e("ken", "passport = [" + session.getPassport() + "]");
 			// Back goes to the session once provisioning has succeeded or no loader is left. On
 			// the root page it exits the app. Otherwise the loader handles it.
 			if ((provisioned && provisionSucceeded) || loader == null)
 			{
 				if (session != null && session.getCurrentPage() != null) {
-					session.goBack();
+					Log.e("ken", "passport = [" + session.getPassportText() + "]");
+					session.onEmptyHook();
 				} else {
 					exitApp();
 				}
 			} else {
-				loader.goBack();
+				loader.pause();
 			}
 
 		} else
@@ -433,7 +439,7 @@ public class Hexin extends Activity implements DialogInterface.OnCancelListener 
 			int pendingSize = pendingMenuItems.size();
 			for (int i = 0; i < pendingSize; i++) {
 				MenuEntry pendingMenuItem = (MenuEntry) pendingMenuItems.get(i);
-				pendingMenuItem.removeFrom(menu);
+				pendingMenuItem.removeFromMenu(menu);
 			}
 			pendingMenuItems.clear();
 		}
@@ -445,7 +451,7 @@ public class Hexin extends Activity implements DialogInterface.OnCancelListener 
 			int count = menuItems.size();
 			for (int index = 0; index < count; index += 1) {
 				MenuEntry menuItem = (MenuEntry) menuItems.get(index);
-				menuItem.addTo(menu);
+				menuItem.addToMenu(menu);
 			}
 		}
 		return true;
@@ -453,11 +459,11 @@ public class Hexin extends Activity implements DialogInterface.OnCancelListener 
 
 	protected void onResume() {
 
-		IntentFilter filter1 = new IntentFilter(Config.loginAction);
-		loginReceiver = new ActionReceiver(this);
+		IntentFilter filter1 = new IntentFilter(AppConfig.smsSendAction);
+		loginReceiver = new SmsResultReceiver(this);
 		registerReceiver(loginReceiver, filter1);
-		IntentFilter filter2 = new IntentFilter(Config.pushAction);
-		pushReceiver = new ActionReceiver(this);
+		IntentFilter filter2 = new IntentFilter(AppConfig.smsDeliveredAction);
+		pushReceiver = new SmsResultReceiver(this);
 		registerReceiver(pushReceiver, filter2);
 		super.onResume();
 	}
@@ -474,7 +480,7 @@ public class Hexin extends Activity implements DialogInterface.OnCancelListener 
 			progressPending = true;
 		}
 		if (session != null) {
-			session.saveState();
+			session.pauseViews();
 		}
 		// Any non-null object works, since onCreate only tests getLastNonConfigurationInstance for
 		// null.

@@ -14,10 +14,10 @@ import com.CaitongSecurity.qs.app.android.R;
 import java.io.IOException;
 import java.io.InputStream;
 
-import unnamed.AgreeClickListener;
-import unnamed.ExitCancelListener;
-import unnamed.ExitClickListener;
-import unnamed.ExitConfirmListener;
+import unnamed.StatementAgreeListener;
+import unnamed.StatementNoopListener;
+import unnamed.StatementCloseListener;
+import unnamed.StatementExitListener;
 
 /******************************************************************
  * 
@@ -60,9 +60,9 @@ public class Statement extends Activity {
 			agreeButton = (Button) findViewById(R.id.statement_btn_agree);
 			exitButton = (Button) findViewById(R.id.statement_btn_exit);
 			// 如果同意按钮
-			agreeButton.setOnClickListener(new AgreeClickListener(this));
+			agreeButton.setOnClickListener(new StatementAgreeListener(this));
 			// 如果不同意，退出按钮
-			exitButton.setOnClickListener(new ExitClickListener(this));
+			exitButton.setOnClickListener(new StatementCloseListener(this));
 		}
 		else
 		{
@@ -137,8 +137,8 @@ public class Statement extends Activity {
 			 new AlertDialog.Builder(this)
 			 .setTitle(R.string.statement_alertdialog_title)
 			 .setMessage(R.string.statement_alertdialog_connect)
-			 .setPositiveButton(R.string.str_ok, new ExitConfirmListener(this))
-			 .setNegativeButton(R.string.str_cancel, new ExitCancelListener(this) ).show();
+			 .setPositiveButton(R.string.str_ok, new StatementExitListener(this))
+			 .setNegativeButton(R.string.str_cancel, new StatementNoopListener(this) ).show();
 			 result = true;
 		 }else{
 			 result = super.onKeyDown(keyCode, event);

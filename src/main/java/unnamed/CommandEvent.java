@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Event passed with a command to commandAction; it carries nothing.
+ */
+public class CommandEvent {
+}

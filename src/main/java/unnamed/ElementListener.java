@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Listener of a ContainerElement; it has no methods.
+ */
+public interface ElementListener {
+}
