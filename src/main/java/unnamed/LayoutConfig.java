@@ -152,8 +152,8 @@ public class LayoutConfig {
     }
 
     public static void applyConfig(ScreenSize config) {
-        baseHeight = config.getWidth();
-        baseWidth = config.getHeight();
+        baseHeight = config.getPosX();
+        baseWidth = config.getPosY();
 
         fontHeight = getSmallFont().getLineHeight();
         charWidth = getSmallFont().measureChar('同');

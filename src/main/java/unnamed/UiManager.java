@@ -614,8 +614,8 @@ public class UiManager extends HexinUiManager {
 
 		synchronized(HexinUiManager.syncLock)
 		{
-			setScreenWidth(width);
-			setScreenHeight(height);
+			setPosX(width);
+			setPosY(height);
 
 			LayoutConfig.applyConfig(this);
 	

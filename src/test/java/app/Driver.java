@@ -1,0 +1,161 @@
+package app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evtanix.qs.app.android.Hexin;
+import com.evtanix.qs.app.android.Statement;
+import com.evtanix.ui.android.IconItem;
+
+import java.lang.reflect.Field;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Drives the app under Robolectric as a user does: starts it, waits, reads the screen, clicks and keys. */
+public class Driver {
+	/** The activity on screen: its window is drawn as a display would after each looper slice. */
+	public static Activity current;
+	private static Bitmap frame;
+
+	/**
+	 * Runs the main looper for about ms of real time, so that background threads' posts are handled,
+	 * and draws the current window as the display does (some views take their size while drawing).
+	 */
+	public static void pump(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		do {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			draw();
+			try { Thread.sleep(10); } catch (InterruptedException e) { return; }
+		} while (System.currentTimeMillis() < end);
+	}
+
+	/** Draws the current window once, as a display frame. */
+	public static void draw() {
+		View root = current == null ? null : current.getWindow().getDecorView();
+		if (root == null || root.getWidth() == 0) return;
+		if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight())
+			frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(frame));
+	}
+
+	/** Pumps until the condition holds; false after ms. */
+	public static boolean waitFor(BooleanSupplier condition, long ms) {
+		long end = System.currentTimeMillis() + ms;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) return false;
+			pump(20);
+		}
+		pump(50);
+		return true;
+	}
+
+	/** Launches the launcher activity; when it starts Hexin, builds Hexin with that intent. */
+	public static Activity launch() {
+		Statement statement = Robolectric.buildActivity(Statement.class).setup().get();
+		current = statement;
+		return statement.isFinishing() ? follow(statement) : statement;
+	}
+
+	/**
+	 * A first start as a user makes it: agrees to the disclaimer, takes the server offered, picks the
+	 * network type by its name and presses OK, then draws one frame of the splash.
+	 */
+	public static Hexin firstStart(String network) {
+		Activity statement = launch();
+		click(statement, "同意");
+		Hexin hexin = follow(statement);
+		if (!waitFor(() -> find(hexin, "127.0.0.1") != null, 10000)) throw new AssertionError("no server page");
+		click(hexin, "确定");
+		click(hexin, network);
+		find(hexin, "确定").performClick();
+		draw();
+		return hexin;
+	}
+
+	/** Builds the activity that a started; null when it started none. */
+	public static Hexin follow(Activity a) {
+		Intent next = shadowOf(a).getNextStartedActivity();
+		if (next == null) return null;
+		Hexin hexin = Robolectric.buildActivity(Hexin.class, next).setup().get();
+		current = hexin;
+		return hexin;
+	}
+
+	/** The texts on screen: the window's visible text views, then the latest dialog's. */
+	public static List<String> texts(Activity a) {
+		List<String> out = new ArrayList<>();
+		collect(a.getWindow().getDecorView(), out);
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d != null && d.isShowing()) collect(d.getWindow().getDecorView(), out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE) return;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+		if (v instanceof IconItem) out.add(label((IconItem) v));
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+	}
+
+	/** The caption an icon draws under its picture. */
+	public static String label(IconItem icon) {
+		try {
+			Field f = IconItem.class.getDeclaredField("label");
+			f.setAccessible(true);
+			return (String) f.get(icon);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The first visible text view (dialog, then window) that shows exactly text; null when none. */
+	public static TextView find(Activity a, String text) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		TextView found = d != null && d.isShowing() ? find(d.getWindow().getDecorView(), text) : null;
+		return found != null ? found : find(a.getWindow().getDecorView(), text);
+	}
+
+	private static TextView find(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) return null;
+		if (v instanceof TextView && ((TextView) v).getText().toString().trim().equals(text)) return (TextView) v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				TextView t = find(((ViewGroup) v).getChildAt(i), text);
+				if (t != null) return t;
+			}
+		return null;
+	}
+
+	/** Clicks the view showing text, as a tap does. */
+	public static void click(Activity a, String text) {
+		TextView v = find(a, text);
+		if (v == null) throw new AssertionError("no view shows " + text + " in " + texts(a));
+		v.performClick();
+		pump(50);
+	}
+
+	/** Presses and releases a key on the activity. */
+	public static void key(Activity a, int keyCode) {
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		pump(50);
+	}
+}

@@ -1,0 +1,63 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import app.AppRunner;
+import app.Driver;
+
+import com.evtanix.qs.app.android.Hexin;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import stub.QuoteServer;
+import stub.Request;
+
+/** Issue 4: a first start picks server and socket, logs in and saves the choice; the next start connects at once. */
+@RunWith(AppRunner.class)
+public class FirstStartSocketTest {
+	static boolean showsHome(Activity a) {
+		return Driver.waitFor(() -> Driver.texts(a).containsAll(Arrays.asList("首页", "行情资讯", "今日要闻")), 15000);
+	}
+
+	@Test
+	public void firstStartLogsInAndTheNextStartConnectsAtOnce() throws Exception {
+		try (QuoteServer server = new QuoteServer().start()) {
+			Activity statement = Driver.launch();
+			Driver.click(statement, "同意");
+			Hexin hexin = Driver.follow(statement);
+			assertTrue(Driver.waitFor(() -> Driver.find(hexin, "127.0.0.1") != null, 10000));
+			Driver.click(hexin, "确定");
+			assertTrue(Driver.texts(hexin).containsAll(Arrays.asList("tcp", "http")));
+			Driver.click(hexin, "tcp");
+			Driver.find(hexin, "确定").performClick();
+			Driver.draw();
+			assertEquals("正在以socket方式连接服务器...", ((SplashController) Hexin.getLoader()).view.statusText);
+			assertTrue(showsHome(hexin));
+			Request login = server.received(0x70000).get(0);
+			assertFalse(login.overHttp);
+			assertEquals("00", login.values.get("ResourceVersion"));
+			assertEquals(0, login.passport.length);
+			assertTrue(new String(RecordBuffer.loadRecords("config"), "UTF-16LE").length() > 0);
+
+			hexin.exitApp();
+			Activity again = Driver.launch();
+			assertTrue("the disclaimer was agreed to", again instanceof Hexin);
+			assertTrue(showsHome(again));
+			List<Request> logins = server.received(0x70000);
+			assertEquals(2, logins.size());
+			assertFalse(logins.get(1).overHttp);
+			assertArrayEquals("sid=1;user=guest".getBytes(), logins.get(1).passport);
+			assertNull("holds passport and blob: empty header text", logins.get(1).text);
+		}
+	}
+}
