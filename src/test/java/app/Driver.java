@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.evtanix.qs.app.android.Hexin;
@@ -25,6 +26,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Drives the app under Robolectric as a user does: starts it, waits, reads the screen, clicks and keys. */
@@ -32,6 +34,8 @@ public class Driver {
 	/** The activity on screen: its window is drawn as a display would after each looper slice. */
 	public static Activity current;
 	private static Bitmap frame;
+	private static Activity menuOwner;
+	private static RoboMenu optionsMenu;
 
 	/**
 	 * Runs the main looper for about ms of real time, so that background threads' posts are handled,
@@ -150,6 +154,37 @@ public class Driver {
 		if (v == null) throw new AssertionError("no view shows " + text + " in " + texts(a));
 		v.performClick();
 		pump(50);
+	}
+
+	/** The activity's options menu: made once, as the framework does, then prepared before each showing. */
+	private static RoboMenu optionsMenu(Activity a) {
+		if (menuOwner != a) {
+			menuOwner = a;
+			optionsMenu = new RoboMenu(a);
+			a.onCreateOptionsMenu(optionsMenu);
+		}
+		a.onPrepareOptionsMenu(optionsMenu);
+		return optionsMenu;
+	}
+
+	/** The titles of the options menu that the activity shows now. */
+	public static List<String> menu(Activity a) {
+		RoboMenu menu = optionsMenu(a);
+		List<String> titles = new ArrayList<>();
+		for (int i = 0; i < menu.size(); i++) titles.add(menu.getItem(i).getTitle().toString());
+		return titles;
+	}
+
+	/** Opens the options menu and selects the item with this title. */
+	public static void menu(Activity a, String title) {
+		RoboMenu menu = optionsMenu(a);
+		for (int i = 0; i < menu.size(); i++)
+			if (menu.getItem(i).getTitle().toString().equals(title)) {
+				a.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(i));
+				pump(50);
+				return;
+			}
+		throw new AssertionError("no menu item " + title + " in " + menu(a));
 	}
 
 	/** Presses and releases a key on the activity. */
