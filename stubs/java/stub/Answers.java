@@ -69,6 +69,8 @@ public class Answers {
 		case "text": {
 			String[] item = market.news.get(page.get("news"));
 			if (item == null) return ack(r);
+			byte[] special = Guide.text(r, page, item);
+			if (special != null) return special;
 			return header(r.seq, 1, t, new Wire().str(item[0]).str(item[1]).toBytes());
 		}
 		default: return ack(r);

@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 public class Market {
-	/** News by id: {title, text}. */
+	/** News by id: {title, text, kind ("notice" or "")}. */
 	public final Map<String, String[]> news = new LinkedHashMap<>();
 	/** Stocks by code: {code, name, kind}. */
 	public final Map<String, String[]> stocks = new LinkedHashMap<>();
@@ -38,7 +38,7 @@ public class Market {
 	}
 
 	public Market(Path dir) throws IOException {
-		for (String[] row : rows(dir.resolve("news.txt"))) news.put(row[0], new String[] {row[1], row[2].replace("\\n", "\n")});
+		for (String[] row : rows(dir.resolve("news.txt"))) news.put(row[0], new String[] {row[1], row[2].replace("\\n", "\n"), row.length > 3 ? row[3] : ""});
 		for (String[] row : rows(dir.resolve("stocks.txt"))) stocks.put(row[0], row);
 		for (String[] row : rows(dir.resolve("daily.txt"))) {
 			Bar b = new Bar();
