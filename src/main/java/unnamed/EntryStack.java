@@ -68,7 +68,7 @@ public class EntryStack
 
   /**
    * Records a shown page: an id already at 0..topIndex cuts the stack back to it, keeping its
-   * value; any other id is pushed with value 0.
+   * value. Other ids are not pushed: the page left is pushed (with its focus) by syncPageState.
    */
   public void pushPage(int id)
   {
@@ -78,7 +78,6 @@ public class EntryStack
 			   return;
 		   }
 		}
-		push(id, 0, null);
   }
 
   /**
