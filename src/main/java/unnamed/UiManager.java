@@ -407,13 +407,13 @@ public class UiManager extends HexinUiManager {
 		{
 			switch(pageId)
 			{
-			case 65506: {
+			case 65510: {
 				SplashPage currentDialog2=new TitleResetDialog(this,((BasePage) activePage).getContentView());
 				currentDialog2.start() ;
 				currentDialog = currentDialog2;
 				break;
 			}
-			case 65510: {
+			case 65506: {
 				SplashBase currentDialog2C=new TitleResetDialogAlt(this,((BasePage) activePage).getContentView());
 				currentDialog2C.start() ;
 				currentDialog = currentDialog2C;
