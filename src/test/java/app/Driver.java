@@ -8,10 +8,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evtanix.qs.app.android.Hexin;
@@ -192,5 +195,67 @@ public class Driver {
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
 		pump(50);
+	}
+
+	/** The icons of the grid on screen, in their order. */
+	public static List<IconItem> icons(Activity a) {
+		List<IconItem> out = new ArrayList<>();
+		collectIcons(a.getWindow().getDecorView(), out);
+		return out;
+	}
+
+	private static void collectIcons(View v, List<IconItem> out) {
+		if (v instanceof IconItem) out.add((IconItem) v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectIcons(((ViewGroup) v).getChildAt(i), out);
+	}
+
+	/** Taps the grid icon with this caption: a finger down and up at its centre. */
+	public static void tapIcon(Activity a, String caption) {
+		for (IconItem icon : icons(a))
+			if (caption.equals(label(icon))) {
+				tap(icon);
+				return;
+			}
+		throw new AssertionError("no icon " + caption + " in " + texts(a));
+	}
+
+	/** A finger down and up at the centre of the view. */
+	public static void tap(View v) {
+		int[] xy = new int[2];
+		v.getLocationOnScreen(xy);
+		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			MotionEvent e = MotionEvent.obtain(t, t, action, xy[0] + x, xy[1] + y, 0);
+			e.setLocation(x, y);
+			v.dispatchTouchEvent(e);
+			e.recycle();
+		}
+		pump(50);
+	}
+
+	/** Taps the row of the list on screen that shows text. */
+	public static void tapRow(Activity a, String text) {
+		ListView list = list(a.getWindow().getDecorView());
+		if (list == null) throw new AssertionError("no list in " + texts(a));
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (text.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+				list.performItemClick(list.getChildCount() > i ? list.getChildAt(i) : list, i, list.getAdapter().getItemId(i));
+				pump(50);
+				return;
+			}
+		throw new AssertionError("no row " + text + " in " + texts(a));
+	}
+
+	/** The first list view under v; null when none. */
+	public static ListView list(View v) {
+		if (v instanceof ListView) return (ListView) v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				ListView l = list(((ViewGroup) v).getChildAt(i));
+				if (l != null) return l;
+			}
+		return null;
 	}
 }

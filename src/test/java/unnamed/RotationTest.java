@@ -1,0 +1,91 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.AbsoluteLayout;
+
+import app.AppRunner;
+import app.Driver;
+
+import com.evtanix.qs.app.android.Hexin;
+import com.evtanix.ui.android.IconItem;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stub.QuoteServer;
+
+/**
+ * Issue 6, job 9: turning the device recreates Hexin (no configChanges); the page on screen, the
+ * [guide] grid, is laid out again for the new size: three columns in portrait, four in landscape.
+ */
+@RunWith(AppRunner.class)
+public class RotationTest {
+	/** Each icon's cell: x, y, width, height in the grid. */
+	static int[][] cells(Activity a) {
+		List<IconItem> icons = Driver.icons(a);
+		int[][] cells = new int[icons.size()][];
+		for (int i = 0; i < cells.length; i++) {
+			AbsoluteLayout.LayoutParams p = (AbsoluteLayout.LayoutParams) icons.get(i).getLayoutParams();
+			cells[i] = new int[] {p.x, p.y, p.width, p.height};
+		}
+		return cells;
+	}
+
+	static void assertGrid(Activity a, int columns, int rows) {
+		View content = a.findViewById(android.R.id.content);
+		int w = content.getWidth() / columns, h = content.getHeight() / rows;
+		int[][] cells = cells(a);
+		assertEquals(IconGridTest.GUIDE.size(), cells.length);
+		for (int i = 0; i < cells.length; i++)
+			assertEquals(IconGridTest.GUIDE.get(i), java.util.Arrays.toString(new int[] {i % columns * w, i / columns * h, w, h}),
+					java.util.Arrays.toString(cells[i]));
+	}
+
+	@Test
+	public void recreatingHexinLaysTheCurrentPageOutForTheNewSize() throws Exception {
+		try (QuoteServer server = new QuoteServer(IconGridTest.news("3|系统公告|周六升级，暂停服务两小时。")).start()) {
+			Activity statement = Driver.launch();
+			Driver.click(statement, "同意");
+			ActivityController<Hexin> controller =
+					Robolectric.buildActivity(Hexin.class, shadowOf(statement).getNextStartedActivity()).setup();
+			Hexin hexin = controller.get();
+			Driver.current = hexin;
+			assertTrue(Driver.waitFor(() -> Driver.find(hexin, "127.0.0.1") != null, 10000));
+			Driver.click(hexin, "确定");
+			Driver.click(hexin, "tcp");
+			Driver.click(hexin, "确定");
+			assertTrue(Driver.waitFor(() -> Driver.texts(hexin).contains("服务指南"), 15000));
+			Driver.tapIcon(hexin, "服务指南");
+			Driver.key(hexin, android.view.KeyEvent.KEYCODE_DPAD_RIGHT);
+			assertGrid(hexin, 3, 2);
+			Object page = Hexin.getSession().getCurrentPage();
+
+			RuntimeEnvironment.setQualifiers("+land");
+			controller.configurationChange();
+			controller.visible(); // the window of the new activity, as the framework adds it
+			Hexin turned = controller.get();
+			Driver.current = turned;
+			assertNotSame(hexin, turned);
+			assertTrue(Driver.waitFor(() -> Driver.icons(turned).size() == IconGridTest.GUIDE.size(), 5000));
+			assertSame(page, Hexin.getSession().getCurrentPage());
+			View content = turned.findViewById(android.R.id.content);
+			assertTrue(content.getWidth() > content.getHeight());
+			assertEquals(content.getWidth(), LayoutConfig.baseHeight);
+			assertGrid(turned, 4, 2);
+			assertEquals("服务公告", IconGridTest.highlighted(turned));
+			assertEquals("服务指南", Driver.texts(turned).get(0));
+		}
+	}
+}
