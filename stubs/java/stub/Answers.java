@@ -12,11 +12,13 @@ import java.util.Map;
 public class Answers {
 	public final Pages pages;
 	public final Market market;
+	final Tables tables;
 	private int passportsIssued;
 
 	public Answers(Pages pages, Market market) {
 		this.pages = pages;
 		this.market = market;
+		tables = new Tables(pages, market);
 	}
 
 	/** A response body: 16-byte header (size, id, type, page, data size), then the payload. */
@@ -29,6 +31,8 @@ public class Answers {
 		switch (r.kind()) {
 		case 0x70000: return one(login(r));
 		case 0x10000: return one(open(r, r.index()));
+		case 0x20000: return one(tables.hotkey(r));
+		case 0x30000: return one(tables.key(r));
 		case 0x60000: case 0xB0000: return Collections.emptyList();
 		default: return one(ack(r));
 		}
@@ -71,6 +75,7 @@ public class Answers {
 			if (item == null) return ack(r);
 			return header(r.seq, 1, t, new Wire().str(item[0]).str(item[1]).toBytes());
 		}
+		case "table": return tables.open(r, i, t);
 		default: return ack(r);
 		}
 	}

@@ -38,12 +38,15 @@ public class Wire {
 
 	public byte[] toBytes() { return out.toByteArray(); }
 
-	/** Packed decimal: digits in bits 0-26, minus in bit 27, bits 28-30 the count of decimals, bit 31 set. */
+	/**
+	 * Packed decimal: digits in bits 0-26, minus in bit 27, bits 28-30 the count of decimals with bit 31
+	 * set; a whole number has bit 31 clear (bits 28-30 then count trailing zeros).
+	 */
 	public static int packed(double value, int decimals) {
 		long digits = Math.round(Math.abs(value) * Math.pow(10, decimals));
 		while (digits >= (1 << 27)) { digits = (digits + 5) / 10; decimals--; }
 		int v = (int) digits | (value < 0 ? 1 << 27 : 0);
-		return decimals >= 0 ? v | (decimals << 28) | 0x80000000 : v | (-decimals << 28);
+		return decimals > 0 ? v | (decimals << 28) | 0x80000000 : v | (-decimals << 28);
 	}
 
 	public static int u16(byte[] b, int off) { return (b[off] & 0xFF) | (b[off + 1] & 0xFF) << 8; }

@@ -103,9 +103,11 @@ public class TablePage extends BasePage implements View.OnKeyListener,
 			xxx--;
 			xxx = x < 0 ? xxx * (-1) : xxx;
 			// The position counts from the first row when positive and back from the last row
-			// when negative: 1 is the first row, -1 the last.
+			// when negative: 1 is the first row, -1 the last. It wins over the row kept from the
+			// page before.
 			if (x != 0 && Math.abs(x) <= rowCount) {
 				selectedIndex = x < 0 ? rowCount - 1 + xxx : xxx;
+				pendingRow = -1;
 			}
 			break;
 
