@@ -161,7 +161,7 @@ public class TablePageTest {
 	/** The requests of this kind and text that the stand-in received for the page named id. */
 	static long received(QuoteServer server, int kind, String id, String text) {
 		int page = server.answers.pages.indexOf(id);
-		return server.received(kind).stream().filter(r -> r.index() == page && text.equals(r.text)).count();
+		return server.received(kind).stream().filter(r -> r.index() == page && java.util.Objects.equals(text, r.text)).count();
 	}
 
 	/** Waits until the table on screen has this title. */
