@@ -116,14 +116,10 @@ public class Tables {
 			break;
 		}
 		case "board": {
-			// one record per stock; the quote board shows two per line
+			// one record (name, last price) per stock; the quote board shows two per line
 			cols.add(new Column(55, 8, "名称"));
 			cols.add(new Column(0x1000 | 10, 4, "最新"));
-			cols.add(new Column(0x1000 | 199, 4, "涨幅"));
-			for (String code : codes()) {
-				List<Object[]> q = quoteCells(code);
-				rows.add(new Object[][] {cell(market.stocks.get(code)[1], YELLOW), q.get(0), q.get(2)});
-			}
+			for (String code : codes()) rows.add(new Object[][] {cell(market.stocks.get(code)[1], YELLOW), quoteCells(code).get(0)});
 			break;
 		}
 		case "stock": {

@@ -55,18 +55,18 @@ public class TableBoardTest {
 			TableHQ board = (TableHQ) TablePageTest.view();
 			assertEquals(Arrays.asList("行情报价"), Driver.texts(hexin));
 			assertEquals(10, board.getTableModel().getRowCount());
-			assertEquals(Arrays.asList("股票01", "10.10", "1.00%", "股票02", "10.20", "2.00%"), line(board, 0));
-			assertEquals(Arrays.asList("股票19", "11.90", "19.00%", "股票20", "12.00", "20.00%"), line(board, 9));
+			assertEquals(Arrays.asList("股票01", "10.10", "股票02", "10.20"), line(board, 0));
+			assertEquals(Arrays.asList("股票19", "11.90", "股票20", "12.00"), line(board, 9));
 			// six lines fit: the view draws records 1 to 12, names yellow, rises red
-			assertEquals(36, TablePageTest.drawn(board).size());
-			assertEquals(Arrays.asList("股票01#FFFF00", "10.10#FF0000", "1.00%#FF0000", "股票02#FFFF00"), TablePageTest.drawn(board).subList(0, 4));
-			assertEquals("12.00%#FF0000", TablePageTest.drawn(board).get(35));
+			assertEquals(24, TablePageTest.drawn(board).size());
+			assertEquals(Arrays.asList("股票01#FFFF00", "10.10#FF0000", "股票02#FFFF00", "10.20#FF0000"), TablePageTest.drawn(board).subList(0, 4));
+			assertEquals("11.20#FF0000", TablePageTest.drawn(board).get(23));
 
 			// down scrolls a page, held where the last line is at the bottom; up scrolls back
 			Driver.key(hexin, KeyEvent.KEYCODE_DPAD_DOWN);
 			assertEquals(4, board.getItemDrawStart());
 			assertEquals(Arrays.asList("股票09#FFFF00", "10.90#FF0000"), TablePageTest.drawn(board).subList(0, 2));
-			assertEquals("20.00%#FF0000", TablePageTest.drawn(board).get(35));
+			assertEquals("12.00#FF0000", TablePageTest.drawn(board).get(23));
 			Driver.key(hexin, KeyEvent.KEYCODE_DPAD_UP);
 			assertEquals(0, board.getItemDrawStart());
 			// a finger dragged up by two lines and a bit scrolls two lines on

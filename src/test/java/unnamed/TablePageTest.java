@@ -19,7 +19,6 @@ import app.Driver;
 
 import com.evtanix.qs.app.android.Hexin;
 import com.evtanix.ui.android.IconItem;
-import com.evtanix.ui.android.TableCJTJ;
 import com.evtanix.ui.android.TableCtrl;
 
 import java.io.IOException;
@@ -115,7 +114,7 @@ public class TablePageTest {
 		return (J2meCanvas) page().getContentView().getChildAt(0);
 	}
 
-	/** What a view draws: each text with its colour (0xRRGGBB), and each arc's sweep, in order. */
+	/** What a view draws on a new frame: each text with its colour (0xRRGGBB), and each arc's sweep, in order. */
 	static List<String> drawn(J2meCanvas v) {
 		List<String> out = new ArrayList<>();
 		Canvas c = new Canvas(Bitmap.createBitmap(Math.max(v.getWidth(), 1), Math.max(v.getHeight(), 1), Bitmap.Config.ARGB_8888)) {
@@ -129,8 +128,7 @@ public class TablePageTest {
 				out.add("arc " + (int) sweep + String.format("#%06X", paint.getColor() & 0xFFFFFF));
 			}
 		};
-		if (v instanceof TableCtrl) ((TableCtrl) v).paint(new CanvasDrawer(c));
-		else ((TableCJTJ) v).paint(new CanvasDrawer(c));
+		v.draw(c);
 		return out;
 	}
 

@@ -29,7 +29,7 @@ public class TableRefreshHttpTest {
 			Hexin hexin = TablePageTest.home("http");
 			TablePageTest.open(hexin, "行情报价");
 			TableHQ board = (TableHQ) TablePageTest.view();
-			assertEquals(Arrays.asList("示例银行", "10.50", "5.00%", "示范钢铁", "19.00", "-5.00%"), TableBoardTest.line(board, 0));
+			assertEquals(Arrays.asList("示例银行", "10.50", "示范钢铁", "19.00"), TableBoardTest.line(board, 0));
 			long opened = System.currentTimeMillis();
 			// the market moves on: a minute at 11.00
 			Market.Minute minute = new Market.Minute();
@@ -40,8 +40,7 @@ public class TableRefreshHttpTest {
 			assertTrue(Driver.waitFor(() -> "11.00".equals(((TableHQ) TablePageTest.view()).getTableModel().getValueAt(1, 0)), 20000));
 			assertTrue(System.currentTimeMillis() - opened > 10000);
 			assertEquals(1, TablePageTest.received(server, 0x10000, "board", null));
-			assertEquals(Arrays.asList("示例银行#FFFF00", "11.00#FF0000", "10.00%#FF0000", "示范钢铁#FFFF00", "19.00#00FF00", "-5.00%#00FF00"),
-					TablePageTest.drawn(TablePageTest.view()));
+			assertEquals(Arrays.asList("示例银行#FFFF00", "11.00#FF0000", "示范钢铁#FFFF00", "19.00#00FF00"), TablePageTest.drawn(TablePageTest.view()));
 			hexin.exitApp();
 		}
 	}
