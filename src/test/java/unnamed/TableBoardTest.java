@@ -15,7 +15,9 @@ import com.evtanix.qs.app.android.Hexin;
 import com.evtanix.ui.android.TableHQ;
 
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,8 +80,8 @@ public class TableBoardTest {
 	}
 
 	/** Line r of the quote board's own model. */
-	static java.util.List<Object> line(TableHQ board, int r) {
-		java.util.List<Object> out = new java.util.ArrayList<>();
+	static List<Object> line(TableHQ board, int r) {
+		List<Object> out = new ArrayList<>();
 		for (int c = 0; c < board.getTableModel().getColumnCount(); c++) out.add(board.getTableModel().getValueAt(c, r));
 		return out;
 	}
@@ -113,11 +115,11 @@ public class TableBoardTest {
 			assertEquals(Arrays.asList("卖出#00FF00", "大单#00FF00", "9000#00FF00", "30%#00FF00"), TablePageTest.row(5));
 			assertEquals(Arrays.asList("卖出#00FF00", "小单#00FF00", "1500#00FF00", "5%#00FF00"), TablePageTest.row(7));
 			// the pie: 40% = 144 degrees, 20% = 72, 5% = 18, 30% = 108, the last slice the rest (18); each
-			// arc ends at the same point, buying from the top, selling from the bottom row up
-			java.util.List<String> shown = TablePageTest.drawn(TablePageTest.view());
+			// arc ends at the same point; the buying rows in order, then the selling rows from the last up
+			List<String> shown = TablePageTest.drawn(TablePageTest.view());
 			assertEquals(Arrays.asList("arc 360#FF0000", "arc 216#BE0404", "arc 144#850202", "arc 126#470303", "arc 126#055301",
 					"arc 108#088402", "arc 108#0CBA03", "arc 0#0CFF00", "逐笔成交成交量统计#FFFFFF"), shown.subList(0, 9));
-			// the grid beside it: each class in its slice's colour, then shares and percentage
+			// the grid below it: each class in its slice's colour, then shares and percentage
 			assertEquals(Arrays.asList("特大单#FF0000", "12000#FFFFFF", "40%#FFFFFF", "大单#BE0404", "6000#FFFFFF", "20%#FFFFFF"), shown.subList(17, 23));
 			assertEquals(Arrays.asList("小单#055301", "1500#FFFFFF", "5%#FFFFFF"), shown.subList(38, 41));
 			hexin.exitApp();

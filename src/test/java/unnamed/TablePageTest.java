@@ -28,6 +28,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 
 import javax.microedition.lcdui.J2meCanvas;
 
@@ -37,7 +38,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.QuoteServer;
-import stub.Request;
 
 /** Issue 7: the plain table (TableCtrl) filled from the stand-in's quotes. */
 @RunWith(AppRunner.class)
@@ -76,14 +76,7 @@ public class TablePageTest {
 
 	/** Taps a view at its centre, as a finger does on the window. */
 	static void tap(Activity a, View v) {
-		int[] at = new int[2];
-		v.getLocationInWindow(at);
-		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		View root = a.getWindow().getDecorView();
-		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		Driver.pump(50);
+		tap(a, v, v.getWidth() / 2f, v.getHeight() / 2f);
 	}
 
 	/** Taps the home icon with this caption and waits until the table page it opens shows data. */
@@ -93,6 +86,7 @@ public class TablePageTest {
 		return page();
 	}
 
+	/** The icon with this caption under v, or null. */
 	static IconItem icon(View v, String caption) {
 		if (v instanceof IconItem && caption.equals(Driver.label((IconItem) v))) return (IconItem) v;
 		if (v instanceof ViewGroup)
@@ -151,7 +145,7 @@ public class TablePageTest {
 		Driver.pump(50);
 	}
 
-	/** Five stocks: two up, one flat, one down on the first page of three; the second page. */
+	/** Five stocks: one up, one down and one flat on the first page of three, two on the second. */
 	static final String[] FIVE = {"600001|示例银行|10.00|10.20 100000, 10.50 200000",
 		"600002|示范钢铁|20.00|19.50 200000, 18.80 100000, 19.00 200000", "000003|样本科技|8.00|8.00 1000",
 		"600004|测试电力|5.00|5.10 1200000", "600005|模拟地产|4.00|3.90 2000"};
@@ -159,7 +153,7 @@ public class TablePageTest {
 	/** The requests of this kind and text that the stand-in received for the page named id. */
 	static long received(QuoteServer server, int kind, String id, String text) {
 		int page = server.answers.pages.indexOf(id);
-		return server.received(kind).stream().filter(r -> r.index() == page && java.util.Objects.equals(text, r.text)).count();
+		return server.received(kind).stream().filter(r -> r.index() == page && Objects.equals(text, r.text)).count();
 	}
 
 	/** Waits until the table on screen has this title. */
