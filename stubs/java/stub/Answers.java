@@ -12,11 +12,13 @@ import java.util.Map;
 public class Answers {
 	public final Pages pages;
 	public final Market market;
+	public final Forms forms;
 	private int passportsIssued;
 
 	public Answers(Pages pages, Market market) {
 		this.pages = pages;
 		this.market = market;
+		this.forms = new Forms(pages, market);
 	}
 
 	/** A response body: 16-byte header (size, id, type, page, data size), then the payload. */
@@ -25,6 +27,7 @@ public class Answers {
 	}
 
 	public synchronized List<byte[]> answer(Request r) {
+		if (forms.serves(r)) return forms.answer(r);
 		r.readText();
 		switch (r.kind()) {
 		case 0x70000: return one(login(r));

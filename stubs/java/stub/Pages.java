@@ -104,6 +104,7 @@ public class Pages {
 			for (String l : labels) w.str(l);
 			return w.toBytes();
 		}
+		case "form": return Forms.definition(p);
 		default: return null;
 		}
 	}

@@ -7,18 +7,27 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evtanix.qs.app.android.Hexin;
 import com.evtanix.qs.app.android.Statement;
 import com.evtanix.ui.android.IconItem;
+import com.evtanix.ui.android.LabelEdit;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -192,5 +201,61 @@ public class Driver {
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
 		pump(50);
+	}
+
+	/** Taps the view at its centre as a finger does: down, then up, at its place on the screen. */
+	public static void tap(View v) {
+		tap(v, 0.5f, 0.5f);
+	}
+
+	/** Taps the view at the point (fx, fy) of its visible part, as fractions of its width and height. */
+	public static void tap(View v, float fx, float fy) {
+		Rect r = new Rect();
+		v.getGlobalVisibleRect(r);
+		float x = r.left + fx * r.width(), y = r.top + fy * r.height();
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		pump(50);
+	}
+
+	/** Taps the icon of the icon grid whose caption is label. */
+	public static void tapIcon(Activity a, String label) {
+		IconItem icon = icon(a.getWindow().getDecorView(), label);
+		if (icon == null) throw new AssertionError("no icon " + label + " in " + texts(a));
+		tap(icon);
+	}
+
+	private static IconItem icon(View v, String label) {
+		if (v instanceof IconItem && label.equals(label((IconItem) v))) return (IconItem) v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			IconItem found = icon(((ViewGroup) v).getChildAt(i), label);
+			if (found != null) return found;
+		}
+		return null;
+	}
+
+	/** The edit field of the form row whose prefix label shows prefix. */
+	public static EditText field(Activity a, String prefix) {
+		TextView label = find(a, prefix);
+		if (label == null) throw new AssertionError("no field " + prefix + " in " + texts(a));
+		return LabelEdit.getEditView((LabelEdit) label.getParent());
+	}
+
+	/** Focuses the field and types text into it, replacing what it held. */
+	public static void type(EditText field, String text) {
+		field.requestFocus();
+		field.setText(text);
+		pump(50);
+	}
+
+	/** A data folder for the stand-in: stubs/data with the given files (name, content, ...) replaced. */
+	public static Path dataDir(String... files) throws IOException {
+		Path dir = Files.createTempDirectory("stubdata");
+		try (java.util.stream.Stream<Path> data = Files.list(Paths.get("stubs", "data"))) {
+			for (Path f : (Iterable<Path>) data::iterator) Files.copy(f, dir.resolve(f.getFileName()));
+		}
+		for (int i = 0; i < files.length; i += 2) Files.write(dir.resolve(files[i]), files[i + 1].getBytes("UTF-8"));
+		return dir;
 	}
 }
