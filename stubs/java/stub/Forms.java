@@ -97,9 +97,11 @@ public class Forms {
 		}
 		default: replies.add(Answers.header(r.seq, 5, 0xFFFE, new byte[0]));
 		}
-		if (crypt != 0) replies.replaceAll(secure::seal);
-		// The reply to an RSA request is followed by a new session key (a socket reply may hold frames back to back).
-		if (crypt == 0x20000000 && !r.overHttp) replies.add(secure.newKey(r.seq));
+		// An RSA request is answered first with a new session key, sealed with the fold of its plaintext: a
+		// reply that switches the page makes the client drop later frames of the same request. Over HTTP
+		// (one reply per post) the fold stays the key.
+		if (crypt == 0x20000000 && !r.overHttp) replies.add(0, secure.newKey(r.seq));
+		if (crypt != 0) for (int k = crypt == 0x20000000 && !r.overHttp ? 1 : 0; k < replies.size(); k++) replies.set(k, secure.seal(replies.get(k)));
 		return replies;
 	}
 

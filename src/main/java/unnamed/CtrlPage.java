@@ -868,7 +868,7 @@ public class CtrlPage extends BasePage implements BinaryReader,OnControlChangeLi
 					pass2 = ((LabelEdit) textView2).getText();
 				}
 
-				if (pass1 == null || pass2 == null) {
+				if (pass1 == null || pass2 == null || pass1.length() == 0 || pass2.length() == 0) {
 					Facade.logText( "密码不能为空,请重新输入." );
 					return;
 				}

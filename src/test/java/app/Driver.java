@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.EditText;
@@ -208,15 +209,26 @@ public class Driver {
 		tap(v, 0.5f, 0.5f);
 	}
 
-	/** Taps the view at the point (fx, fy) of its visible part, as fractions of its width and height. */
+	/**
+	 * Taps the point (fx, fy) of the view's visible part, as fractions of its width and height: the
+	 * touch goes to its window, which passes it to the view found there.
+	 */
 	public static void tap(View v, float fx, float fy) {
 		Rect r = new Rect();
 		v.getGlobalVisibleRect(r);
 		float x = r.left + fx * r.width(), y = r.top + fy * r.height();
 		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
 		pump(50);
+	}
+
+	/** Taps the view showing text. */
+	public static void tap(Activity a, String text) {
+		TextView v = find(a, text);
+		if (v == null) throw new AssertionError("no view shows " + text + " in " + texts(a));
+		tap(v);
 	}
 
 	/** Taps the icon of the icon grid whose caption is label. */
