@@ -238,6 +238,7 @@ public class CtrlPage extends BasePage implements BinaryReader,OnControlChangeLi
 				}
 			}
 			
+			HexinUiManager.dataSegmentCount++;
 			Hexin.getSession().repaint();
 		} catch (Exception ignore) {
 		}
