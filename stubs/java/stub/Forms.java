@@ -80,28 +80,29 @@ public class Forms {
 		int crypt = r.type & 0x30000000;
 		byte[] plain = secure.open(r);
 		int at = crypt == 0x20000000 ? 2 : crypt == 0x10000000 ? 6 : 0;
-		List<byte[]> replies = new ArrayList<>();
+		byte[] reply;
 		switch (r.kind()) {
-		case 0x10000: replies.add(open(r, pages.target(r.index()))); break;
+		case 0x10000: reply = open(r, pages.target(r.index())); break;
 		case 0x40000: {
 			int i = plain[at + 1] & 0xFF;
 			r.values.put("" + i, value(plain, at + 3));
-			replies.add(change(r, r.index(), i, r.values.get("" + i)));
+			reply = change(r, r.index(), i, r.values.get("" + i));
 			break;
 		}
 		case 0x50000: {
 			for (int k = 0, n = plain[at] & 0xFF, p = at + 2; k < n; k++, p += 3 + 2 * Wire.u16(plain, p + 1))
 				r.values.put("" + (plain[p] & 0xFF), value(plain, p + 1));
-			replies.add(submit(r, r.lastPage));
+			reply = submit(r, r.lastPage);
 			break;
 		}
-		default: replies.add(Answers.header(r.seq, 5, 0xFFFE, new byte[0]));
+		default: reply = Answers.header(r.seq, 5, 0xFFFE, new byte[0]);
 		}
-		// An RSA request is answered first with a new session key, sealed with the fold of its plaintext: a
-		// reply that switches the page makes the client drop later frames of the same request. Over HTTP
-		// (one reply per post) the fold stays the key.
-		if (crypt == 0x20000000 && !r.overHttp) replies.add(0, secure.newKey(r.seq));
-		if (crypt != 0) for (int k = crypt == 0x20000000 && !r.overHttp ? 1 : 0; k < replies.size(); k++) replies.set(k, secure.seal(replies.get(k)));
+		List<byte[]> replies = new ArrayList<>();
+		// An RSA request is answered first with a new session key sealed with the fold of its plaintext (a
+		// reply that switches the page makes the client drop later frames of the same request), then with
+		// the answer sealed with the new key. Over HTTP (one reply per post) the fold stays the key.
+		if (crypt == 0x20000000 && !r.overHttp) replies.add(secure.newKey(r.seq));
+		replies.add(crypt == 0 ? reply : secure.seal(reply));
 		return replies;
 	}
 

@@ -22,7 +22,6 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowInputMethodManager;
 
 import stub.QuoteServer;
 
@@ -56,7 +55,6 @@ public class LoginFormTest {
 			assertTrue(keyboardShown(hexin));
 			types.requestFocus();
 			assertFalse("the focus left the field", keyboardShown(hexin));
-			assertFalse("the focus left the field", keyboardShown(hexin));
 
 			Driver.type(account, "31005");
 			Driver.type(password, "111111");
@@ -70,6 +68,8 @@ public class LoginFormTest {
 			assertEquals("31005", server.answers.forms.account);
 
 			hexin.exitApp();
+			assertEquals("saved on exit: the latest pair, then every pair", "ww,31005;ww,31005",
+					hexin.getSharedPreferences("wtsc", Context.MODE_PRIVATE).getString("WTShortcutsKey", null));
 			Activity again = Driver.launch();
 			assertTrue(FirstStartSocketTest.showsHome(again));
 			openLogin(again);
