@@ -13,12 +13,14 @@ public class Answers {
 	public final Pages pages;
 	public final Market market;
 	final Tables tables;
+	public final Forms forms;
 	private int passportsIssued;
 
 	public Answers(Pages pages, Market market) {
 		this.pages = pages;
 		this.market = market;
 		tables = new Tables(pages, market);
+		this.forms = new Forms(pages, market);
 	}
 
 	/** A response body: 16-byte header (size, id, type, page, data size), then the payload. */
@@ -27,6 +29,7 @@ public class Answers {
 	}
 
 	public synchronized List<byte[]> answer(Request r) {
+		if (forms.serves(r)) return forms.answer(r);
 		r.readText();
 		switch (r.kind()) {
 		case 0x70000: return one(login(r));

@@ -38,7 +38,9 @@ public class Pages {
 		version = ver;
 	}
 
+	/** The index of the page named id; "current" is the client's current page (0xFFF0). */
 	public int indexOf(String id) {
+		if (id.equals("current")) return 0xFFF0;
 		int i = ids.indexOf(id);
 		if (i < 0) throw new IllegalArgumentException("no page " + id);
 		return i;
@@ -104,6 +106,7 @@ public class Pages {
 			for (String l : labels) w.str(l);
 			return w.toBytes();
 		}
+		case "form": return Forms.definition(p);
 		default: return null;
 		}
 	}

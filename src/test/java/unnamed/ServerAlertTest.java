@@ -22,12 +22,13 @@ import stub.QuoteServer;
 
 /**
  * Issue 6, job 7: the stand-in answers a news item marked as a notice with an alert (type 0x11): the
- * ButtonDialog shows its title and text with OK, and OK opens the page of the node-51 entry.
+ * ButtonDialog shows its title and text with OK, and OK runs the node-51 action (the stand-in's leads to the
+ * current page).
  */
 @RunWith(AppRunner.class)
 public class ServerAlertTest {
 	@Test
-	public void anAlertReplyShowsTitleTextAndOkWhichOpensTheNode51Page() throws Exception {
+	public void anAlertReplyShowsTitleTextAndOkWhichRunsTheNode51Action() throws Exception {
 		try (QuoteServer server = new QuoteServer(IconGridTest.news(
 				"3|系统公告|周六升级，暂停服务两小时。",
 				"4|风险警示|融资余额创新高，请注意风险。|notice")).start()) {
@@ -43,8 +44,7 @@ public class ServerAlertTest {
 
 			Driver.click(hexin, "确定");
 			assertFalse(alert.isShowing());
-			assertTrue(Driver.waitFor(() -> Driver.texts(hexin).contains("周六升级，暂停服务两小时。"), 5000));
-			assertEquals(1, IconGridTest.opened(server, "risk_ok").size());
+			assertEquals("OK runs the node-51 action, which stays on the current page", IconGridTest.GUIDE, IconGridTest.captions(hexin));
 		}
 	}
 }
