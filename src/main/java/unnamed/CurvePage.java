@@ -179,10 +179,10 @@ private void applyCqg(KBarData[] data, int start, int end, TimeSeriesBuffer cqg,
                 }
 
                 if (cqIdx > date) {
-                    data[j].open = (data[j].open * (10000L + cqg.prices[i]) + cqg.times[i]) / 10000L;
-                    data[j].high = (data[j].high * (10000L + cqg.prices[i]) + cqg.times[i]) / 10000L;
-                    data[j].low = (data[j].low * (10000L + cqg.prices[i]) + cqg.times[i]) / 10000L;
-                    data[j].close = (data[j].close * (10000L + cqg.prices[i]) + cqg.times[i]) / 10000L;
+                    data[j].open = (data[j].open * (10000L + cqg.prices[i]) + cqg.times[i] * 10000L) / 10000L;
+                    data[j].high = (data[j].high * (10000L + cqg.prices[i]) + cqg.times[i] * 10000L) / 10000L;
+                    data[j].low = (data[j].low * (10000L + cqg.prices[i]) + cqg.times[i] * 10000L) / 10000L;
+                    data[j].close = (data[j].close * (10000L + cqg.prices[i]) + cqg.times[i] * 10000L) / 10000L;
                 }
             }
         }
@@ -731,6 +731,7 @@ public void setFlag(int handle, boolean toggle) {
             if (changed) {
                 String request = getTechText(handle);
                 trader.sendRequest(curTypeIndex | 0x10000, request, false);
+                chart.m_pCurve2.setLength(chart.m_seq.start);
                 chart.m_pCurve2.maxValue = 0;
                 chart.m_pCurve2.minValue = 0;
                 lastCurveType = curveType;

@@ -1173,7 +1173,8 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 
 					case 327680:
 						int sel = temp.flags & 0xFFFF;
-						if (((sel >= 1) && (sel <= 12)) || ((sel >= 20) && (sel <= 35)))
+						// IndicatorData has no type for 4, 6, 8, 9 and 12: they are left to the server
+						if (((sel >= 1) && (sel <= 12) && (sel != 4) && (sel != 6) && (sel != 8) && (sel != 9) && (sel != 12)) || ((sel >= 20) && (sel <= 35)))
 							((Printer) this.activePage).setFlag(sel, true);
 						else if ((sel >= 272) && (sel <= 282))
 							((Printer) this.activePage).setColor(sel);

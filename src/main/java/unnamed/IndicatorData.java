@@ -1278,8 +1278,8 @@ public class IndicatorData {
         if (this.indicatorType == 19 || this.indicatorType == 18) {
             ChunkState chunkPage = (ChunkState) data;
             int beginIndex = chunkPage.offset;
-            int endIndex = chunkPage.count;
-            // ChunkState uses its offset..count as the visible window. The window must be
+            int endIndex = chunkPage.flags;
+            // ChunkState uses its offset..flags as the visible window. The window must be
             // non-empty, must start at zero or later, and must fit in dataLength.
             if (beginIndex < endIndex && beginIndex >= 0 && endIndex - beginIndex <= this.dataLength && this.dataLength != 0) {
                 int row = 0;

@@ -116,10 +116,10 @@ public class TextUtils
    */
     public static String formatTime(int time, boolean roundFloorAdjust)
     {
+	if (roundFloorAdjust)
+	  time--;
 	int minutes = time / 60;
 	int seconds = (time % 60);
-	if (roundFloorAdjust)
-	  seconds--;
 	return new StringBuffer().append(padLong(minutes, 2, 2)).append(":").append(padLong(seconds, 2, 2)).toString();
     }
 

@@ -166,9 +166,9 @@ public class J2meCanvas extends View implements CommandListener {
 	}
 
 	protected void onDraw(Canvas canvas) {
-		// A new CanvasDrawer is built on the first draw and after sizeChanged, and otherwise
-		// reused across frames.
-		if ((graphics == null) || (needsResize)) {
+		// A new CanvasDrawer is built on the first draw, after sizeChanged and for another canvas,
+		// and otherwise reused across frames.
+		if ((graphics == null) || (needsResize) || (graphics.canvas != canvas)) {
 			graphics = new CanvasDrawer(canvas);
 			needsResize = false;
 		}

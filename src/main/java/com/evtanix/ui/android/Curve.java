@@ -775,9 +775,12 @@ public class Curve extends J2meCanvas {
 					.min(m_nHoriPoints, getM_nFirstPoint() + m_nHoriCellNum);
 
 			// The fields are reused: end holds the first visible index and step holds the
-			// exclusive last one. drawContent reads them back that way.
+			// exclusive last one (offset and flags for the fund line). drawContent reads them back
+			// that way.
 			this.m_seq.end = getM_nFirstPoint();
 			this.m_seq.step = nEnd;
+			this.m_seqJJ.offset = getM_nFirstPoint();
+			this.m_seqJJ.flags = nEnd;
 
 			if (dwStyle == 0)
 				pSeq = this.m_seq;
@@ -968,7 +971,7 @@ public class Curve extends J2meCanvas {
 			case 393216:
 			case 262144:
 				DrawZhouShiFrame(canvas, false);
-				DrawCurve(canvas, topCurveRect, m_pCurve1, getM_nFirstPoint(), m_nValueNum);
+				DrawCurve(canvas, topCurveRect, m_pCurve1, getM_nFirstPoint(), m_seqJJ.flags);
 				DrawZhouShiFrame(canvas, true);
 				DrawZhouShiMargin(canvas);
 				break;
