@@ -12,11 +12,13 @@ import java.util.Map;
 public class Answers {
 	public final Pages pages;
 	public final Market market;
+	public final Charts charts;
 	private int passportsIssued;
 
 	public Answers(Pages pages, Market market) {
 		this.pages = pages;
 		this.market = market;
+		this.charts = new Charts(pages, market);
 	}
 
 	/** A response body: 16-byte header (size, id, type, page, data size), then the payload. */
@@ -30,6 +32,8 @@ public class Answers {
 		case 0x70000: return one(login(r));
 		case 0x10000: return one(open(r, r.index()));
 		case 0x60000: case 0xB0000: return Collections.emptyList();
+		case 0x20000: return one(Charts.switches(r) ? charts.other(r) : ack(r));
+		case 0x8010000: return one(charts.refresh(r));
 		default: return one(ack(r));
 		}
 	}
@@ -71,6 +75,7 @@ public class Answers {
 			if (item == null) return ack(r);
 			return header(r.seq, 1, t, new Wire().str(item[0]).str(item[1]).toBytes());
 		}
+		case "chart": return charts.open(r, t);
 		default: return ack(r);
 		}
 	}

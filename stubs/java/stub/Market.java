@@ -22,6 +22,8 @@ public class Market {
 	public final Map<String, List<Bar>> daily = new LinkedHashMap<>();
 	/** Today's minutes by code, in time order. */
 	public final Map<String, List<Minute>> minutes = new LinkedHashMap<>();
+	/** The data folder, for the files an area reads itself. */
+	public final Path dir;
 
 	/** One daily bar. */
 	public static class Bar {
@@ -38,6 +40,7 @@ public class Market {
 	}
 
 	public Market(Path dir) throws IOException {
+		this.dir = dir;
 		for (String[] row : rows(dir.resolve("news.txt"))) news.put(row[0], new String[] {row[1], row[2].replace("\\n", "\n")});
 		for (String[] row : rows(dir.resolve("stocks.txt"))) stocks.put(row[0], row);
 		for (String[] row : rows(dir.resolve("daily.txt"))) {

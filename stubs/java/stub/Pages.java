@@ -67,7 +67,7 @@ public class Pages {
 		case "list": return f | 0x1800000;
 		case "grid": return f | 0x1810000;
 		case "form": return f | 0x2800000;
-		case "action": return f | 0x8000000 | indexOf(p.get("target"));
+		case "action": return f | 0x8000000 | (p.containsKey("option") ? 0x50000 | Integer.parseInt(p.get("option")) : indexOf(p.get("target")));
 		default: throw new IllegalArgumentException(p.get("kind"));
 		}
 	}
