@@ -80,7 +80,6 @@ public class ChartKLineTest {
 				assertEquals(c.m_seq.segments[i].date + "", Math.round(sum / Math.min(i + 1, 20) * 10000), c.m_pCurve2.values[0][i]);
 			}
 			ChartPageTest.png(hexin, "chart-kline-jgcc");
-			System.out.println("RANGE " + c.m_pCurve2.maxValue + " " + c.m_pCurve2.minValue + " " + java.util.Arrays.toString(c.m_seq.dates) + " end " + c.m_seq.end + " step " + c.m_seq.step);
 		}
 	}
 }
