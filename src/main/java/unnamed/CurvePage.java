@@ -730,7 +730,6 @@ public void setFlag(int handle, boolean toggle) {
 
             if (changed) {
                 String request = getTechText(handle);
-                trader.sendRequest(curTypeIndex | 0x10000, request, false);
                 chart.m_pCurve2.setLength(chart.m_seq.start);
                 chart.m_pCurve2.maxValue = 0;
                 chart.m_pCurve2.minValue = 0;
@@ -738,6 +737,8 @@ public void setFlag(int handle, boolean toggle) {
                 usePendingSeq = true;
                 pendingReset = true;
                 dirty = true;
+                // sent once the page is set for the reply, which the network thread may read at once
+                trader.sendRequest(curTypeIndex | 0x10000, request, false);
             } else {
                 int oldEnd = chart.m_seq.end;
                 int oldStep = chart.m_seq.step;
