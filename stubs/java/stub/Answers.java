@@ -14,6 +14,7 @@ public class Answers {
 	public final Market market;
 	final Tables tables;
 	public final Forms forms;
+	public final Charts charts;
 	private int passportsIssued;
 
 	public Answers(Pages pages, Market market) {
@@ -21,6 +22,7 @@ public class Answers {
 		this.market = market;
 		tables = new Tables(pages, market);
 		this.forms = new Forms(pages, market);
+		this.charts = new Charts(pages, market);
 	}
 
 	/** A response body: 16-byte header (size, id, type, page, data size), then the payload. */
@@ -34,9 +36,10 @@ public class Answers {
 		switch (r.kind()) {
 		case 0x70000: return one(login(r));
 		case 0x10000: return one(open(r, r.index()));
-		case 0x20000: return one(tables.hotkey(r));
+		case 0x20000: return one(Charts.switches(r) ? charts.other(r) : tables.hotkey(r));
 		case 0x30000: return one(tables.key(r));
 		case 0x60000: case 0xB0000: return Collections.emptyList();
+		case 0x8010000: return one(charts.refresh(r));
 		default: return one(ack(r));
 		}
 	}
@@ -81,6 +84,7 @@ public class Answers {
 			return header(r.seq, 1, t, new Wire().str(item[0]).str(item[1]).toBytes());
 		}
 		case "table": return tables.open(r, i, t);
+		case "chart": return charts.open(r, t);
 		default: return ack(r);
 		}
 	}
