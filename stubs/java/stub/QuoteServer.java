@@ -17,6 +17,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -35,9 +36,10 @@ public class QuoteServer implements Closeable {
 	private ServerSocket serverSocket;
 	private HttpServer http;
 
-	/** A stand-in serving stubs/pages.txt and the data in dataDir. */
+	/** A stand-in serving the data in dataDir, and its pages.txt if it has one, else stubs/pages.txt. */
 	public QuoteServer(Path dataDir) throws IOException {
-		answers = new Answers(new Pages(Paths.get("stubs", "pages.txt")), new Market(dataDir));
+		Path pages = dataDir.resolve("pages.txt");
+		answers = new Answers(new Pages(Files.exists(pages) ? pages : Paths.get("stubs", "pages.txt")), new Market(dataDir));
 	}
 
 	public QuoteServer() throws IOException {

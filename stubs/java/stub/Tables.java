@@ -22,6 +22,8 @@ public class Tables {
 	private final Map<Integer, Integer> firstRow = new HashMap<>();
 	/** The stock the one-stock page shows. */
 	private String shownStock;
+	/** The codes of the recently visited stocks the client sent (Lastvisited=), oldest first. */
+	private List<String> recent = new ArrayList<>();
 
 	public Tables(Pages pages, Market market) {
 		this.pages = pages;
@@ -51,6 +53,8 @@ public class Tables {
 	 */
 	byte[] open(Request r, int i, int t) {
 		if (i != t) firstRow.remove(t);
+		String visited = r.values.get("Lastvisited");
+		if (visited != null) recent = new ArrayList<>(java.util.Arrays.asList(visited.split("\\|")));
 		return table(r.seq, t, 0);
 	}
 
@@ -86,6 +90,15 @@ public class Tables {
 		throw new IllegalStateException("no stock page");
 	}
 
+	/** A quote list row: name, code, then the quote cells. */
+	private Object[][] quoteRow(String code) {
+		List<Object[]> row = new ArrayList<>();
+		row.add(cell(market.stocks.get(code)[1], YELLOW));
+		row.add(cell(code, WHITE));
+		row.addAll(quoteCells(code));
+		return row.toArray(new Object[0][]);
+	}
+
 	private List<String> codes() { return new ArrayList<>(market.stocks.keySet()); }
 
 	/** Table page t's reply; position is the 0x8200 attribute (0: none). */
@@ -103,16 +116,18 @@ public class Tables {
 			quoteColumns(cols);
 			List<String> codes = codes();
 			int size = Integer.parseInt(page.get("rows")), first = firstRow.getOrDefault(t, 0);
-			for (int i = first; i < Math.min(first + size, codes.size()); i++) {
-				String code = codes.get(i);
-				List<Object[]> row = new ArrayList<>();
-				row.add(cell(market.stocks.get(code)[1], YELLOW));
-				row.add(cell(code, WHITE));
-				row.addAll(quoteCells(code));
-				rows.add(row.toArray(new Object[0][]));
-			}
+			for (int i = first; i < Math.min(first + size, codes.size()); i++) rows.add(quoteRow(codes.get(i)));
 			if (first > 0) rspType |= 0x10;
 			if (first + size < codes.size()) rspType |= 0x20;
+			break;
+		}
+		case "recent": {
+			// the recently visited stocks, newest first, with their quotes
+			cols.add(new Column(55, 8, "名称"));
+			cols.add(new Column(4, 12, "代码"));
+			quoteColumns(cols);
+			for (int k = recent.size() - 1; k >= 0; k--)
+				if (market.stocks.containsKey(recent.get(k))) rows.add(quoteRow(recent.get(k)));
 			break;
 		}
 		case "board": {

@@ -30,6 +30,8 @@ final class ConfirmClearDialog extends ConfirmDialogBase{
         {
             System.out.println(e);
         }
+		// nothing is written back on exit, so the wipe stays complete
+		AppConfig.saveNewStock = false;
 		Hexin.getInstance().exitApp();
 	}
 

@@ -20,6 +20,8 @@ final class ExitConfirmDialog extends ConfirmDialogBase {
 		} catch (Exception ex) {
 			System.out.println(ex);
 		}
+		// nothing is written back on exit, so the wipe stays complete
+		AppConfig.saveNewStock = false;
 		Hexin.getInstance().exitApp();
 
 	}

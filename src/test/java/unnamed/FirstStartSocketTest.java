@@ -22,7 +22,11 @@ import org.junit.runner.RunWith;
 import stub.QuoteServer;
 import stub.Request;
 
-/** Issue 4: a first start picks server and socket, logs in and saves the choice; the next start connects at once. */
+/**
+ * Issue 4: a first start picks server and socket, logs in and saves the choice; the next start connects
+ * at once. Issue 10, job 2: the passport and the page table are stored; the next login sends the
+ * passport back and gets no table, and the stored copy builds the same pages.
+ */
 @RunWith(AppRunner.class)
 public class FirstStartSocketTest {
 	static boolean showsHome(Activity a) {
@@ -47,7 +51,8 @@ public class FirstStartSocketTest {
 			assertFalse(login.overHttp);
 			assertEquals("00", login.values.get("ResourceVersion"));
 			assertEquals(0, login.passport.length);
-			assertTrue(new String(RecordBuffer.loadRecords("config"), "UTF-16LE").length() > 0);
+			assertArrayEquals(server.answers.pages.blob(), RecordBuffer.loadRecords("resource"));
+			assertArrayEquals("sid=1;user=guest".getBytes(), RecordBuffer.loadRecords("passport"));
 
 			hexin.exitApp();
 			Activity again = Driver.launch();

@@ -65,10 +65,13 @@ public class OptionsMenuTest {
 			Driver.menu(hexin, "恢复缺省");
 			Driver.click(hexin, "恢复缺省");
 			assertTrue(hexin.isFinishing());
+			assertFalse(Hexin.provisioned);
+			// issue 10, job 5: the next start is a first start again, with nothing stored
+			android.app.Activity again = Driver.launch();
+			assertTrue(Driver.waitFor(() -> Driver.find(again, "127.0.0.1") != null, 10000));
 			assertNull(RecordBuffer.loadRecords("passport"));
 			assertNull(RecordBuffer.loadRecords("config"));
 			assertNull(RecordBuffer.loadRecords("resource"));
-			assertFalse(Hexin.provisioned);
 		}
 	}
 }
