@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * One server entry of the address list; ports are kept as text.
+ * One server entry of the address list; ports are kept as text. The HTTP address is read by nothing
+ * (HTTP posts go to the TCP address), so it is not kept.
  */
 public class PageItem {
 	private final String name;
 	private final String tcpAddress;
-	private final String httpAddress;
 	private final String tcpPort;
 	private final String httpPort;
 	private final boolean selectEnable;
@@ -16,7 +16,6 @@ public class PageItem {
 			boolean selectEnable, boolean visible) {
 		this.name = name;
 		this.tcpAddress = tcpAddress;
-		this.httpAddress = httpAddress;
 		this.tcpPort = tcpPort;
 		this.httpPort = httpPort;
 		this.selectEnable = selectEnable;

@@ -20,7 +20,6 @@ import app.Driver;
 
 import com.evtanix.qs.app.android.Hexin;
 import com.evtanix.ui.android.Curve;
-import com.evtanix.ui.android.IconItem;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -81,12 +80,7 @@ public class ChartPageTest {
 
 	/** Opens the chart listed under 走势图表 as a user does and waits for its series. */
 	static Curve open(Hexin hexin, String label) {
-		if (find(hexin.getWindow().getDecorView(), ListView.class) == null) {
-			IconItem icon = icon(hexin.getWindow().getDecorView(), "走势图表");
-			int[] at = new int[2];
-			icon.getLocationOnScreen(at);
-			tap(hexin, at[0] + icon.getWidth() / 2, at[1] + icon.getHeight() / 2, 0, 0);
-		}
+		if (find(hexin.getWindow().getDecorView(), ListView.class) == null) Driver.tapIcon(hexin, "走势图表");
 		ListView list = find(hexin.getWindow().getDecorView(), ListView.class);
 		for (int i = 0; i < list.getChildCount(); i++)
 			if (((TextView) list.getChildAt(i)).getText().toString().equals(label)) list.performItemClick(list.getChildAt(i), i, i);
@@ -107,14 +101,6 @@ public class ChartPageTest {
 		return null;
 	}
 
-	private static IconItem icon(View v, String label) {
-		if (v instanceof IconItem && label.equals(Driver.label((IconItem) v))) return (IconItem) v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			IconItem t = icon(((ViewGroup) v).getChildAt(i), label);
-			if (t != null) return t;
-		}
-		return null;
-	}
 
 	/** A touch from (x, y) to (x + dx, y + dy) in 100 ms, in screen pixels: a tap when dx = dy = 0, else a fling. */
 	static void tap(Activity a, int x, int y, int dx, int dy) {

@@ -18,7 +18,6 @@ import app.AppRunner;
 import app.Driver;
 
 import com.evtanix.qs.app.android.Hexin;
-import com.evtanix.ui.android.IconItem;
 import com.evtanix.ui.android.TableCtrl;
 
 import java.io.IOException;
@@ -81,20 +80,9 @@ public class TablePageTest {
 
 	/** Taps the home icon with this caption and waits until the table page it opens shows data. */
 	static TablePage open(Hexin hexin, String caption) {
-		tap(hexin, icon(hexin.getWindow().getDecorView(), caption));
+		Driver.tapIcon(hexin, caption);
 		assertTrue(Driver.waitFor(() -> page() != null && page().getModel() != null && page().getModel().getRowCount() > 0, 10000));
 		return page();
-	}
-
-	/** The icon with this caption under v, or null. */
-	static IconItem icon(View v, String caption) {
-		if (v instanceof IconItem && caption.equals(Driver.label((IconItem) v))) return (IconItem) v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				IconItem found = icon(((ViewGroup) v).getChildAt(i), caption);
-				if (found != null) return found;
-			}
-		return null;
 	}
 
 	/** The table page on screen, or null. */
