@@ -82,7 +82,7 @@ public class Forms {
 		int at = crypt == 0x20000000 ? 2 : crypt == 0x10000000 ? 6 : 0;
 		byte[] reply;
 		switch (r.kind()) {
-		case 0x10000: reply = open(r, pages.target(r.index())); break;
+		case 0x10000: reply = open(r, pages.target(r.index()) == 0xFFF0 ? r.lastPage : pages.target(r.index())); break;
 		case 0x40000: {
 			int i = plain[at + 1] & 0xFF;
 			r.values.put("" + i, value(plain, at + 3));
@@ -110,10 +110,10 @@ public class Forms {
 		return new String(b, off + 2, 2 * Wire.u16(b, off), StandardCharsets.UTF_16LE);
 	}
 
-	/** Opening page t: the login's account types, the order form's directions, or a link to open. */
+	/** Opening page t (the client's page on screen for "current"): the login's account types, the order form's directions, a link to open, or an acknowledgement. */
 	private byte[] open(Request r, int t) {
 		Map<String, String> page = pages.get(t);
-		switch (page.get("service")) {
+		switch (page == null ? "" : String.valueOf(page.get("service"))) {
 		case "login": return fill(r, t, 0, String.join("\n", types()));
 		case "order":
 			order.clear();

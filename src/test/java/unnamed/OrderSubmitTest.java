@@ -29,6 +29,12 @@ public class OrderSubmitTest {
 			Request submit = server.received(0x50000).get(1);
 			assertEquals("{0=0, 1=600001, 3=12.50, 5=2000}", submit.values.toString());
 			assertEquals("25000.00", server.answers.forms.accounts.get("10001")[4]);
+
+			Driver.click(hexin, "确定");
+			Driver.type(Driver.field(hexin, "委托数量:"), "300");
+			Driver.click(hexin, "下单");
+			assertTrue("a second order gets its own verdict", Driver.waitFor(() -> Driver.find(hexin,
+					"委托已受理,合同号2: 买入 示例银行(600001) 300股,价格12.50元,金额3750.00元。") != null, 6000));
 		}
 	}
 }
