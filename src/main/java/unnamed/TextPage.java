@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.util.Log;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
@@ -31,7 +32,25 @@ public class TextPage extends BasePage implements View.OnClickListener,
 	private void buildLayout() {
 		controlLayout.addView(titleView, new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-		contentView.setOnTouchListener(new TextPageTouchListener(this));
+		final TextPageTouchListener touchListener = new TextPageTouchListener(this);
+		contentView.setOnTouchListener(touchListener);
+		// The scroll view takes the touches before the root: it hands them on and still scrolls.
+		contentView.findViewById(R.id.scrollLayout).setOnTouchListener(new View.OnTouchListener() {
+			@Override
+			public boolean onTouch(View view, MotionEvent event) {
+				touchListener.onTouch(view, event);
+				return false;
+			}
+		});
+	}
+
+	/**
+	 * 菜单项交给界面管理器处理
+	 */
+	@Override
+	public boolean accepts(int id) {
+		trader.handleKeyEvent(0, id);
+		return true;
 	}
 
 	@Override
