@@ -438,11 +438,11 @@ public class UiManager extends HexinUiManager {
 	}
 	
 	/**
-	 * Clears the popup-shown state when the code input popup closes.
+	 * Clears the popup-shown state when the code input popup closes; a popup closed by pauseViews
+	 * stays marked for resumeViews.
 	 */
 	public void restoreView() {
 		inputPopupShown = false;
-		inputPopupPaused = false;
 	}
 
 	public void showInputPopup(String name, int newLevel) {

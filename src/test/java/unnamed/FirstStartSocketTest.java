@@ -7,10 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import app.AppRunner;
 import app.Driver;
 
+import com.CaitongSecurity.qs.app.android.R;
 import com.evtanix.qs.app.android.Hexin;
 
 import java.util.Arrays;
@@ -25,7 +27,8 @@ import stub.Request;
 /**
  * Issue 4: a first start picks server and socket, logs in and saves the choice; the next start connects
  * at once. Issue 10, job 2: the passport and the page table are stored; the next login sends the
- * passport back and gets no table, and the stored copy builds the same pages.
+ * passport back and gets no table, and the stored copy builds the same pages. Issue 15: the title bar
+ * shows the app's name on the first-start pages.
  */
 @RunWith(AppRunner.class)
 public class FirstStartSocketTest {
@@ -39,9 +42,13 @@ public class FirstStartSocketTest {
 			Activity statement = Driver.launch();
 			Driver.click(statement, "同意");
 			Hexin hexin = Driver.follow(statement);
+			TextView title = hexin.findViewById(R.id.left_text);
+			assertEquals("the app's name until a page sets its title", "证券行情", title.getText().toString());
 			assertTrue(Driver.waitFor(() -> Driver.find(hexin, "127.0.0.1") != null, 10000));
+			assertEquals("证券行情", title.getText().toString());
 			Driver.click(hexin, "确定");
 			assertTrue(Driver.texts(hexin).containsAll(Arrays.asList("tcp", "http")));
+			assertEquals("证券行情", title.getText().toString());
 			Driver.click(hexin, "tcp");
 			Driver.find(hexin, "确定").performClick();
 			Driver.draw();

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import stub.QuoteServer;
 
@@ -31,6 +32,7 @@ import stub.QuoteServer;
  * [guide] grid, is laid out again for the new size: three columns in portrait, four in landscape.
  */
 @RunWith(AppRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RotationTest {
 	/** Each icon's cell: x, y, width, height in the grid. */
 	static int[][] cells(Activity a) {
@@ -53,30 +55,42 @@ public class RotationTest {
 					java.util.Arrays.toString(cells[i]));
 	}
 
+	/** A first start over the socket, on an activity whose controller can turn it; waits for the home page. */
+	static ActivityController<Hexin> start() {
+		Activity statement = Driver.launch();
+		Driver.click(statement, "同意");
+		ActivityController<Hexin> controller =
+				Robolectric.buildActivity(Hexin.class, shadowOf(statement).getNextStartedActivity()).setup();
+		Hexin hexin = controller.get();
+		Driver.current = hexin;
+		assertTrue(Driver.waitFor(() -> Driver.find(hexin, "127.0.0.1") != null, 10000));
+		Driver.click(hexin, "确定");
+		Driver.click(hexin, "tcp");
+		Driver.click(hexin, "确定");
+		assertTrue(Driver.waitFor(() -> Driver.texts(hexin).contains("服务指南"), 15000));
+		return controller;
+	}
+
+	/** Turns the device to landscape: the activity is made anew. */
+	static Hexin turn(ActivityController<Hexin> controller) {
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange();
+		controller.visible(); // the window of the new activity, as the framework adds it
+		Driver.current = controller.get();
+		return controller.get();
+	}
+
 	@Test
 	public void recreatingHexinLaysTheCurrentPageOutForTheNewSize() throws Exception {
 		try (QuoteServer server = new QuoteServer(IconGridTest.news("3|系统公告|周六升级，暂停服务两小时。")).start()) {
-			Activity statement = Driver.launch();
-			Driver.click(statement, "同意");
-			ActivityController<Hexin> controller =
-					Robolectric.buildActivity(Hexin.class, shadowOf(statement).getNextStartedActivity()).setup();
+			ActivityController<Hexin> controller = start();
 			Hexin hexin = controller.get();
-			Driver.current = hexin;
-			assertTrue(Driver.waitFor(() -> Driver.find(hexin, "127.0.0.1") != null, 10000));
-			Driver.click(hexin, "确定");
-			Driver.click(hexin, "tcp");
-			Driver.click(hexin, "确定");
-			assertTrue(Driver.waitFor(() -> Driver.texts(hexin).contains("服务指南"), 15000));
 			Driver.tapIcon(hexin, "服务指南");
 			Driver.key(hexin, android.view.KeyEvent.KEYCODE_DPAD_RIGHT);
 			assertGrid(hexin, 3, 2);
 			Object page = Hexin.getSession().getCurrentPage();
 
-			RuntimeEnvironment.setQualifiers("+land");
-			controller.configurationChange();
-			controller.visible(); // the window of the new activity, as the framework adds it
-			Hexin turned = controller.get();
-			Driver.current = turned;
+			Hexin turned = turn(controller);
 			assertNotSame(hexin, turned);
 			assertTrue(Driver.waitFor(() -> Driver.icons(turned).size() == IconGridTest.GUIDE.size(), 5000));
 			assertSame(page, Hexin.getSession().getCurrentPage());
@@ -86,6 +100,24 @@ public class RotationTest {
 			assertGrid(turned, 4, 2);
 			assertEquals("服务公告", IconGridTest.highlighted(turned));
 			assertEquals("服务指南", Driver.texts(turned).get(0));
+		}
+	}
+
+	/** Issue 15: the code input popup open at the turn opens again with its digits, and its OK still opens the quote. */
+	@Test
+	public void theCodeInputPopupComesBackWithItsDigitsAfterATurn() throws Exception {
+		try (QuoteServer server = new QuoteServer(TablePageTest.data(TablePageTest.FIVE)).start()) {
+			ActivityController<Hexin> controller = start();
+			Hexin hexin = controller.get();
+			TablePageTest.open(hexin, "沪深行情");
+			Driver.key(hexin, android.view.KeyEvent.KEYCODE_6);
+			Driver.find(hexin, "6").append("0000");
+
+			Hexin turned = turn(controller);
+			assertTrue(Driver.waitFor(() -> Driver.texts(turned).containsAll(java.util.Arrays.asList("请输入股票代码或简拼", "60000")), 5000));
+			Driver.find(turned, "60000").append("4");
+			Driver.click(turned, "确定");
+			TablePageTest.waitForTitle(turned, "测试电力 600004");
 		}
 	}
 }
