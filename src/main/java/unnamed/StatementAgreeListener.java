@@ -24,7 +24,7 @@ public final class StatementAgreeListener implements View.OnClickListener {
         // The file name "Statement" and key "agreedState" must match wherever the agreement is
         // read back.
         SharedPreferences prefs =
-                this.statement.getSharedPreferences("Statement", Context.MODE_WORLD_WRITEABLE);
+                this.statement.getSharedPreferences("Statement", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("agreedState", true);

@@ -19,6 +19,7 @@ import com.evtanix.qs.app.android.Statement;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** Issue 5: the disclaimer screen of the launcher activity. */
 @RunWith(AppRunner.class)
@@ -64,5 +65,14 @@ public class DisclaimerTest {
 		Driver.key(statement, KeyEvent.KEYCODE_BACK);
 		Driver.click(statement, "确定");
 		assertTrue(statement.isFinishing());
+	}
+
+	/** Issue 19: the agreement is stored and read privately, so a target of 24 or later (where world modes throw) starts too. */
+	@Test
+	public void agreeWorksUnderATargetThatRefusesWorldReadableFiles() {
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = 24;
+		Activity statement = Driver.launch();
+		Driver.click(statement, "同意");
+		assertTrue(agreed(statement));
 	}
 }

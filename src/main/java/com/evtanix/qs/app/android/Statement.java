@@ -83,9 +83,8 @@ public class Statement extends Activity {
 	 */
 	private boolean isAgreed() {
 		boolean agreedState = false;
-		// MODE_WORLD_READABLE lets other apps read this file. Newer Android versions reject this
-		// mode with an exception.
-		SharedPreferences settings = getSharedPreferences(prefsName, MODE_WORLD_READABLE);
+		// MODE_PRIVATE, as the agree button writes it: no other app reads or forges the agreement.
+		SharedPreferences settings = getSharedPreferences(prefsName, MODE_PRIVATE);
 		if (settings != null)
 			agreedState = settings.getBoolean(agreedKey, false);
 		return agreedState;
