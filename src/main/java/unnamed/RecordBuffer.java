@@ -119,9 +119,10 @@ public class RecordBuffer extends ByteArrayOutputStream {
 		int len;
 		if (str != null) {
 			len = str.length();
-			writeUnsigned(os, len, 2);
 		} else
 			len = 0;
+		// A null string is written as an empty one, so readString reads it back as null.
+		writeUnsigned(os, len, 2);
 
 		for (int n = 0; n < len; n++) {
 			int i = str.charAt(n);

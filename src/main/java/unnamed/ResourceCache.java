@@ -173,7 +173,8 @@ public class ResourceCache {
 			return null;
 		}
 
-		for (int i = 0; i < this.indexTable.length; i++) {
+		// The newest row wins, so a page that insertPage replaced is found by its replacement.
+		for (int i = this.indexTable.length - 1; i >= 0; i--) {
 			if (this.indexTable[i][0] != index)
 				continue;
 			return (ResourceEntry) this.entries.elementAt(i);
@@ -240,6 +241,7 @@ public class ResourceCache {
 				offsets[i][0] = (data.length - is.available());
 
 				ResourceEntry page = ResourceEntry.read(is);
+				offsets[i][1] = page.type;
 				if ((hasId) && (AppConfig.zixunParentIndex >= 0) && (AppConfig.zixunParentIndex < this.pageCount)) {
 					ResourceEntry page1 = getPage(AppConfig.zixunParentIndex);
 					for (int j = 0; j < currentPage; j++) {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,8 @@ import app.Driver;
 
 import com.evtanix.qs.app.android.Hexin;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.nio.file.Path;
 import java.util.Arrays;
 
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import stub.QuoteServer;
+import stub.Wire;
 
 /**
  * Issue 10, job 4: a page table over 40960 bytes is stored in "resource", "resource~1", ... and the next
@@ -52,5 +56,23 @@ public class BigRecordTest {
 			Driver.tapRow(again, "长文3");
 			assertTrue(Driver.waitFor(() -> Driver.texts(again).contains(last), 5000));
 		}
+	}
+
+	/** Issue 19: a page patch replaces a page kept at load (type 47) and its added page is found by its type; a null string keeps its length. */
+	@Test
+	public void aPagePatchIsSeenAndANullStringReadsBackAsNull() throws Exception {
+		ResourceCache.data = new Wire().str("1").u16(0).u16(1).u32(0x1000000).u16(47).u16(0).str("首页").str("首页").u16(0).toBytes();
+		ResourceCache cache = new ResourceCache();
+		Wire patch = new Wire().u16(2).u32(0x1000000).u16(48).u16(0).str("新").str("新").u16(0);
+		assertTrue(cache.insertPage(0, new ByteArrayInputStream(patch.u32(0x1000000).u16(1234).u16(0).str("加").str("加").u16(0).toBytes())));
+		assertEquals(48, cache.getPage(0).type);
+		assertEquals(1, cache.indexOf(1234));
+
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		RecordBuffer.writeString(out, null);
+		RecordBuffer.writeString(out, "ab");
+		ByteArrayInputStream in = new ByteArrayInputStream(out.toByteArray());
+		assertNull(RecordBuffer.readString(in));
+		assertEquals("ab", RecordBuffer.readString(in));
 	}
 }
