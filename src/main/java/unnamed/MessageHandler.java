@@ -98,6 +98,7 @@ public final class MessageHandler extends Handler {
                 boolean cancelable = data.getBoolean("toastBody");
 
                 if (!Hexin.finishing) {
+                    Hexin.progressArgs = data;
                     Log.e("Hexin", "handleMessage ProgressDialog.show before!");
                     // The dialog is indeterminate, and its cancelable setting comes from the
                     // payload.

@@ -1,12 +1,15 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.view.View;
 import android.widget.AbsoluteLayout;
 
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import stub.QuoteServer;
 
@@ -118,6 +122,22 @@ public class RotationTest {
 			Driver.find(turned, "60000").append("4");
 			Driver.click(turned, "确定");
 			TablePageTest.waitForTitle(turned, "测试电力 600004");
+		}
+	}
+
+	/** Issue 19: a progress dialog showing at the turn is made again for the new activity, and the reply closes it. */
+	@Test
+	public void theProgressDialogIsMadeAgainForTheNewActivityAfterATurn() throws Exception {
+		try (QuoteServer server = new QuoteServer(IconGridTest.news("5|收盘快讯|两市成交八千亿元。")).start()) {
+			ActivityController<Hexin> controller = start();
+			Driver.tapIcon(controller.get(), "服务指南");
+			Driver.tapIcon(controller.get(), "盘后数据");
+			ProgressDialogTest.progress(controller.get());
+			Hexin turned = turn(controller);
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			assertSame(turned, ((ContextWrapper) dialog.getContext()).getBaseContext());
+			assertTrue(Driver.waitFor(() -> Driver.texts(turned).contains("两市成交八千亿元。"), 5000));
+			assertFalse(dialog.isShowing());
 		}
 	}
 }

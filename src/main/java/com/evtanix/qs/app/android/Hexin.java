@@ -59,6 +59,8 @@ public class Hexin extends Activity implements DialogInterface.OnCancelListener 
 	private static boolean canvasActive = false;
 	public static ProgressDialog progressDialog = null;
 	public static boolean progressPending = false;
+	/** The payload (title, text, cancelable) of the last progress dialog shown, to show it again after a turn. */
+	public static Bundle progressArgs = null;
 	private static boolean menuDirty = false;
 	private static Hexin instance;
 	private static Handler handler = new MessageHandler();
@@ -184,10 +186,11 @@ public class Hexin extends Activity implements DialogInterface.OnCancelListener 
 					canvasActive = true;
 					setContentView(new MeasureView(this, this));
 					J2meCanvas.setContext(this);
-					// Shows a progress dialog that onRetainNonConfigurationInstance dismissed
-					// before the rotation, then clears the flag so it is shown only once.
+					// Shows again, made anew for this activity (the old one belongs to the destroyed
+					// one's window), a progress dialog that onRetainNonConfigurationInstance
+					// dismissed before the rotation, then clears the flag so it is shown only once.
 					if (progressPending) {
-						progressDialog.show();
+						handler.handleMessage(handler.obtainMessage(4, progressArgs));
 						progressPending = false;
 					}
 				}
