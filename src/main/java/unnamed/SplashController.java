@@ -92,6 +92,8 @@ public class SplashController implements StatusListener
 		{
 			Hexin.getInstance().flushMenuItems();
 			AppConfig.detectConnectionType();
+			// The detected type is the default that switchToDefaultNet goes back to.
+			pendingNet = AppConfig.connType;
 			view.setStatusMode(AppConfig.connType);
 			ConnectionManager.getInstance().connect(AppConfig.connType);
 		}

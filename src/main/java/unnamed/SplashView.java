@@ -144,11 +144,13 @@ class SplashView extends View {
 	}
 
 	/**
-	 * A width change pushes the new size into LayoutConfig before drawing. While exiting with
-	 * drawing still enabled, nothing is drawn.
+	 * The view's own drawing (its background colour) comes first. A width change pushes the new
+	 * size into LayoutConfig before drawing. While exiting with drawing still enabled, nothing
+	 * more is drawn.
 	 */
 	@Override
 	public void draw(Canvas g) {
+		super.draw(g);
 		if (controller.lastWidth != getWidth()) {
 			updateScreenSize();
 			controller.lastWidth = getWidth();

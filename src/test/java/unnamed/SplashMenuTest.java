@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.KeyEvent;
+import android.view.View;
 
 import app.AppRunner;
 import app.Driver;
@@ -16,6 +19,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Issue 5: the splash's title, status line and options menu while the app connects (no server answers). */
 @RunWith(AppRunner.class)
@@ -43,5 +47,18 @@ public class SplashMenuTest {
 		Driver.key(hexin, KeyEvent.KEYCODE_BACK);
 		assertTrue(hexin.isFinishing());
 		assertEquals(null, Hexin.getLoader());
+	}
+
+	/** Issue 19: the splash paints its background colour, also behind the text logo (a logoinfo whose showText is not "false"). */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theSplashPaintsItsBackgroundColour() {
+		Driver.firstStart("tcp");
+		MainController splash = ((SplashController) Hexin.getLoader()).view;
+		splash.noticeText = "true";
+		View v = splash.getSplashView();
+		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(b));
+		assertEquals(splash.getBgColor(), b.getPixel(0, v.getHeight() - 1));
 	}
 }
