@@ -139,6 +139,10 @@ public class SocketConnector extends Session {
 							accumulated += b;
 						}
 					}
+					// A body cut short by the end of the stream is not handed on.
+					if (b == -1) {
+						throw new IOException("End of stream");
+					}
 					byte[] buffer = bos.toByteArray();
 					if ((status == 4 || status == 1) && sink != null) {
 						sink.write(buffer, 0, buffer.length);

@@ -15,8 +15,11 @@ import app.Driver;
 import com.CaitongSecurity.qs.app.android.R;
 import com.evtanix.qs.app.android.Hexin;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Vector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,5 +74,19 @@ public class FirstStartSocketTest {
 			assertArrayEquals("sid=1;user=guest".getBytes(), logins.get(1).passport);
 			assertNull("holds passport and blob: empty header text", logins.get(1).text);
 		}
+	}
+
+	/** Issue 20: a frame whose body the end of the stream cuts short is not handed on as whole. */
+	@Test
+	public void aFrameCutShortByTheEndOfTheStreamIsDropped() throws Exception {
+		SocketConnector c = new SocketConnector();
+		c.input = new ByteArrayInputStream("\u00FD\u00FD\u00FD\u00FD00000004\0abcd\u00FD\u00FD\u00FD\u00FD00000010\0abcde"
+				.getBytes(StandardCharsets.ISO_8859_1));
+		List<Integer> got = new Vector<>();
+		c.setSink((data, offset, length) -> got.add(length));
+		c.setStatus(4);
+		c.startReading();
+		assertTrue(Driver.waitFor(() -> c.getStatus() == 6, 5000));
+		assertEquals(Arrays.asList(4), got);
 	}
 }
