@@ -88,14 +88,17 @@ public class HttpSessionConnector extends Session {
 				int sz = 0;
 				int len = 0;
 
-				// Stops early if the stream ends before contentLength bytes arrive, leaving a
-				// shorter body.
+				// Stops early if the stream ends before contentLength bytes arrive; that shorter
+				// body is not handed on.
 				while ((sz != contentLength) && (len != -1)) { // get all content, then quit
 					len = input.read(chunk, 0, Math.min(chunk.length, contentLength - sz));
 					if (len > 0) {
 						bos.write(chunk, 0, len);
 						sz += len;
 					}
+				}
+				if (len == -1) {
+					throw new IOException("End of stream");
 				}
 				content = bos.toByteArray();
 			}
@@ -104,7 +107,7 @@ public class HttpSessionConnector extends Session {
 			Log.e("HTTP post","get the stream");
 			// Replies are delivered only in status 4 or 1. Because validateFrame rejects null
 			// content, content.length is only read after that check.
-			if ((status == 4 || status == 1) && validateFrame(content, 0, content.length)) {
+			if ((status == 4 || status == 1) && validateFrame(content, 0, 4)) {
 				Log.e("HTTP post","submit data to sessionDataListener");
 				sink.write(content, 4, content.length - 4); // skip the current 4 bytes flag frame
 			}
@@ -174,9 +177,9 @@ public class HttpSessionConnector extends Session {
 		while ( !stopped) {
 			byte[] sendBytes;
 			synchronized (pending) {
-				// Waits until handleRequest queues data and notifies. The dequeue below happens
-				// after this block, under lock rather than pending.
-				while (pending == null || pending.isEmpty()) {
+				// Waits until handleRequest queues data and notifies, or stopThread stops it. The
+				// dequeue below happens after this block, under lock rather than pending.
+				while ((pending == null || pending.isEmpty()) && !stopped) {
 					try {
 						pending.wait();
 					}
@@ -211,6 +214,9 @@ public class HttpSessionConnector extends Session {
 
 	private void stopThread() {
 		stopped = true;
+		synchronized (pending) {
+			pending.notify();
+		}
 	}
 
 	@Override
