@@ -554,7 +554,7 @@ public class UiManager extends HexinUiManager {
 			scrollRegionA.setOpen(true);
 		}
 		else
-		if( dialogShowing != isFlag )
+		if( newLevel != 5000 && dialogShowing != isFlag )
 		{	dialogShowing = isFlag;
 			changed = true;
 		}
@@ -712,7 +712,7 @@ public class UiManager extends HexinUiManager {
 		return activePage;
 	}
 
-    public synchronized void resumeViews()
+    public void resumeViews()
     {
     	if(dataSegmentCount > 0)
     	{
@@ -748,7 +748,7 @@ public class UiManager extends HexinUiManager {
              }
              // A paused popup is recreated with its saved text and market, since showInputPopup
              // builds it only when not shown.
-             if( (inputPopupShown || inputPopupPaused) && inputPopup != null )
+             if( inputPopupPaused && inputPopup != null )
              {	inputPopupShown = false;
              	inputPopupPaused = false;
 			 	String text = inputPopup.getInputText();

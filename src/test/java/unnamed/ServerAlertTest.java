@@ -41,6 +41,9 @@ public class ServerAlertTest {
 					Driver.texts(hexin).subList(IconGridTest.GUIDE.size() + 1, Driver.texts(hexin).size()));
 			assertEquals(1, IconGridTest.opened(server, "risk_open").size());
 			assertEquals("the page under the alert stays", IconGridTest.GUIDE, IconGridTest.captions(hexin));
+			// issue 20: a second level-5000 dialog over the open alert leaves the main dialog's state alone
+			Hexin.getSession().setPageState(true, 5000);
+			assertFalse(Hexin.getSession().dialogShowing);
 
 			Driver.click(hexin, "确定");
 			assertFalse(alert.isShowing());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -34,6 +35,7 @@ import javax.microedition.lcdui.J2meCanvas;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.QuoteServer;
@@ -236,6 +238,11 @@ public class TablePageTest {
 			open(hexin, "沪深行情");
 			Driver.key(hexin, KeyEvent.KEYCODE_6);
 			assertEquals(Arrays.asList("沪深行情", "【换股票】", "请输入股票代码或简拼", "6", "确定", "取消"), Driver.texts(hexin));
+			// issue 20: a view change under the open popup (as a page built by a reply counts) opens no second popup
+			Hexin.getSession().incrementViewCount();
+			Hexin.getSession().repaint();
+			Driver.pump(100);
+			assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
 			Driver.find(hexin, "6").append("00004");
 			Driver.click(hexin, "确定");
 			waitForTitle(hexin, "测试电力 600004");
