@@ -521,8 +521,8 @@ public class UiManager extends HexinUiManager {
 				byte[] nData = new byte[totalLen];
 				// Without passport data the combined array holds the phone data alone.
 				if (pData != null) {
-					RecordBuffer.encodeInt(totalLen, pData, 0, 2);
 					System.arraycopy(pData, 0, nData, 0, pData.length);
+					RecordBuffer.encodeInt(totalLen, nData, 0, 2);
 				}
 				System.arraycopy(mobilePhoneData, 0, nData, pdLen,
 						mobilePhoneData.length);
@@ -530,12 +530,12 @@ public class UiManager extends HexinUiManager {
 			} else {
 				RecordBuffer.writeBytes(pk, pData);
 			}
+			// A packet whose building failed is not sent.
+			ConnectionManager.getInstance().send(pk);
 		}catch(Exception e)
 		{
 			e.printStackTrace();
 		}
-		// The packet is sent even if building it failed, in which case pk can be null.
-		ConnectionManager.getInstance().send(pk);
 		inSendMode=false;
 	}
 	
