@@ -854,7 +854,7 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 						RecordBuffer.decodeUnsigned(data, cIndex + szTemp, 1);
 						int src2size = RecordBuffer.decodeUnsigned(data, cIndex + szTemp + 1, 2);
 
-						if ((src2size > 0) && (src2size < data.length - cIndex + szTemp + 1 + 2)) {
+						if ((src2size > 0) && (src2size * 2 <= data.length - (cIndex + szTemp + 1 + 2))) {
 							byte[] src2 = new byte[src2size * 2];
 							System.arraycopy(data, cIndex + szTemp + 1 + 2, src2, 0, src2.length);
 						}
