@@ -571,7 +571,7 @@ public void reset() {
                     factor = 10000;
                 }
 
-                long maxDiff = Math.max(chart.m_nVertCellNum1 / 2 / factor, Math.max(chart.m_pCurve1.maxValue - centerValue, centerValue - chart.m_pCurve1.minValue));
+                long maxDiff = Math.max(chart.m_nVertCellNum1 / 2 * chart.m_pCurve1.layoutFirst / factor, Math.max(chart.m_pCurve1.maxValue - centerValue, centerValue - chart.m_pCurve1.minValue));
                 chart.m_pCurve1.maxValue = centerValue + maxDiff;
                 chart.m_pCurve1.minValue = centerValue - maxDiff;
             }
@@ -935,7 +935,7 @@ public void attach(ResourceEntry node) {
             chart.setM_rcTopCurve(new Rect(chart.m_pRect.left + chart.LEFT_MARGIN,
                                      chart.m_pRect.top,
                                      chart.m_pRect.right - chart.RIGHT_MARGIN,
-                                     chart.m_pRect.right - chart.TOP_MARGIN - chart.DEFAULT_HEAD_HEIGTH));
+                                     chart.m_pRect.bottom - chart.TOP_MARGIN - chart.DEFAULT_HEAD_HEIGTH));
             chart.m_pCurve1 = new IndicatorData();
             chart.m_pCurve1.setIndicatorType(19);
             cellCount = computeCellCount(1, true);
@@ -1067,6 +1067,9 @@ public boolean isInside(int dataChecksum, int segChecksum) {
 
         if (lastDataId == dataId) {
             if (fsSeries != null) {
+                // this reply's high and low came before its rows and go on with the copy
+                chart.m_fsData.maxTime = fsSeries.maxTime;
+                chart.m_fsData.lastTime = fsSeries.lastTime;
                 fsSeries.clearArrays();
             }
 

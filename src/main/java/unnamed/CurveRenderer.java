@@ -170,6 +170,8 @@ public class CurveRenderer {
         canvas.setColor(color);
         if (vals != null) {
             int end2 = to;
+            // m_pPointPos[0] is the x of vals[from] as the caller passed it.
+            int first = from;
             // Drawing starts at index 1 at the earliest, because each segment reads vals[i - 1].
             if (from < 1) {
                 from = 1;
@@ -180,9 +182,9 @@ public class CurveRenderer {
                 end2 = vals.length;
             }
             for (int i = from; i < end2; i++) {
-                int idx = i - from;
-                // The x position uses the index relative to from, after from has been raised to at
-                // least 1.
+                int idx = i - first;
+                // The x position uses the index relative to the caller's from, so raising from to 1
+                // skips only the first point, which the segment into point 1 starts from.
                 start.x = curve.m_pPointPos[idx];
                 if (vals[i] != -1L && vals[i] != 2147483647L) {
                     Point end = new Point();
@@ -221,10 +223,8 @@ public class CurveRenderer {
                             // An out-of-clip or zero point closes the current run with one last
                             // segment, then clears v1.
                             if (v1 >= 0) {
-                                // This y uses the half-height centre line and vals[i] / vmin,
-                                // which is integer division on longs. It is not the same formula
-                                // as the in-clip branch.
-                                int y = clip.top + (clip.height() / 2) - ((int) ((clip.height() / 2) * (vals[i] / vmin)));
+                                // The same vmin..vmax2 scale as the in-clip branch.
+                                int y = clip.bottom - ((int) ((clip.height() * (vals[i] - vmin)) / vmax2));
                                 if ((y < clip.top && v1 < clip.top) || (y > clip.bottom && v1 > clip.bottom)) {
                                     continue;
                                 }
@@ -243,10 +243,10 @@ public class CurveRenderer {
                         // point.
                         if (idx > 0 && vals[i - 1] != -1L && vals[i - 1] != 2147483647L) {
                             if (v1 < 0) {
-                                // This fallback scales by an extra 10000, unlike the current
-                                // point's y. It applies only when v1 was cleared while the
+                                // The previous point's y on the same scale as the current
+                                // point's. It applies only when v1 was cleared while the
                                 // previous value was valid.
-                                v1 = clip.bottom - ((int) ((clip.height() * (vals[i - 1] - vmin) * 10000L) / vmax2));
+                                v1 = clip.bottom - ((int) ((clip.height() * (vals[i - 1] - vmin)) / vmax2));
                             }
                             if ((y < clip.top && v1 < clip.top) || (y > clip.bottom && v1 > clip.bottom)) {
                                 continue;

@@ -73,6 +73,9 @@ public class ChartCrosshairTest {
 			assertEquals(150 - cells - 100 * cells / LayoutConfig.baseHeight, c.getM_nFirstPoint());
 			ChartPageTest.tap(hexin, screen[0] + 200, screen[1] + y, -100, 0);
 			assertEquals(150 - cells, c.getM_nFirstPoint());
+			// a tap on the info box (top left) closes it, the next on the first visible bar puts the crosshair there
+			for (int i = 0; i < 2; i++) ChartPageTest.tap(hexin, c, c.m_pPointPos[0], c.getM_rcTopCurve().centerY());
+			assertEquals(150 - cells, c.getM_nCurPoint());
 
 			// the centre key asks the server for the other chart of the stock
 			Driver.key(hexin, KeyEvent.KEYCODE_DPAD_CENTER);

@@ -40,6 +40,8 @@ public class ChartExRightsTest {
 			Hexin hexin = ChartPageTest.start("tcp");
 			Curve c = ChartPageTest.open(hexin, "日K线");
 			assertTrue(ChartPageTest.drawn(c).containsAll(java.util.Arrays.asList("Q", "G")));
+			// the Q and G marks each keep their own tap area
+			assertTrue(c.stockCQRects[0].centerX() < c.stockCQRects[1].centerX());
 			assertCloses(c, 0, 0, 0);
 			Driver.menu(hexin, "除权复权");
 			assertCloses(c, 20, 2000, 1000);

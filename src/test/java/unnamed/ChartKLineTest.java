@@ -7,6 +7,8 @@ import static unnamed.ChartPageTest.high;
 import static unnamed.ChartPageTest.low;
 import static unnamed.ChartPageTest.volume;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.KeyEvent;
 
 import app.AppRunner;
@@ -54,6 +56,9 @@ public class ChartKLineTest {
 			// ZLMM is drawn from the bars' buying and selling; its menu item also asks the server (tech=CCBH)
 			assertTrue(Driver.waitFor(() -> c.m_seq.dates != null, 5000));
 			assertTrue(ChartPageTest.drawn(c).contains("买:0.1万手"));
+			// a run that ends at a zero, on a range of 0 (no selling, little buying on screen)
+			CurveRenderer.drawLineSeries(new CanvasDrawer(new Canvas(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888))), c.m_rcBtmCurve,
+					new long[] {1, 1, 0}, 0, 3, 0, 0, 0, c);
 			Driver.menu(hexin, "VOL");
 			assertEquals(1, c.m_pCurve2.indicatorType);
 			// '#' cycles VOL, MACD, KDJ, RSI, W&R

@@ -2,12 +2,14 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -186,6 +188,40 @@ public class ChartPageTest {
 			int bottom = c.getM_rcBtmCurve().bottom - 3;
 			assertEquals(0xFFFF00, pixel(c, c.m_pPointPos[1], bottom));
 			assertEquals(0x00FFFF, pixel(c, c.m_pPointPos[2], bottom));
+			// the price line runs from 10.10 at the first minute's x to 10.20 (the top) at the second's
+			List<String> lines = new ArrayList<>();
+			c.draw(new Canvas(Bitmap.createBitmap(c.getWidth(), c.getHeight(), Bitmap.Config.ARGB_8888)) {
+				@Override
+				public void drawLine(float x0, float y0, float x1, float y1, Paint paint) {
+					lines.add((int) x0 + "," + (int) y0 + "," + (int) x1 + "," + (int) y1);
+				}
+			});
+			Rect top = c.getM_rcTopCurve();
+			assertTrue(lines.contains(c.m_pPointPos[0] + "," + (top.bottom - top.height() * 3 / 4) + "," + c.m_pPointPos[1] + "," + (top.top + 1)));
+		}
+	}
+
+	@Test
+	public void aFlatOneMinuteChartKeepsItsScaleAndTapsStayOnTheData() throws Exception {
+		try (QuoteServer server = new QuoteServer(data("stocks.txt", STOCKS, "daily.txt", "600001|20261007|10.00|10.00|10.00|10.00|1000|10000\n"
+				+ "600001|20261008|10.00|10.00|10.00|10.00|1000|10000\n", "minute.txt", "600001|0931|10.00|1000\n")).start()) {
+			Hexin hexin = start("tcp");
+			Curve c = open(hexin, "分时走势");
+			assertEquals(1, c.m_nValueNum);
+			// all at the previous close 10.00: three ticks of 0.01 a side
+			assertEquals(100300, c.m_pCurve1.maxValue);
+			assertEquals(99700, c.m_pCurve1.minValue);
+			// the slot after the only minute holds no value
+			Rect top = c.getM_rcTopCurve();
+			tap(hexin, c, c.m_pPointPos[1], top.centerY());
+			assertFalse(c.m_bShowBox);
+			// a session of one minute is laid out and takes a tap
+			c.m_nHoriPoints = 1;
+			c.RecalAxisScalePos(131072);
+			assertTrue(c.onTouch(c.m_pPointPos[0], top.centerY()));
+			assertEquals(0, c.getM_nCurPoint());
+			// a chart painted before it has a page draws nothing
+			new Curve().paint(new CanvasDrawer(new Canvas(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888))));
 		}
 	}
 }

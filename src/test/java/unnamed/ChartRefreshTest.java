@@ -47,6 +47,8 @@ public class ChartRefreshTest {
 			assertEquals(103000, c.m_pCurve1.values[0][5]);
 			assertEquals(104000, c.m_pCurve1.values[0][6]);
 			assertEquals(5000_0000, c.m_pCurve2.values[0][6]);
+			// the info box's high comes from the refresh
+			assertEquals(104000, c.m_fsData.maxTime);
 		}
 	}
 }

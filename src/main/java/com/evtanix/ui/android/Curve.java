@@ -373,9 +373,11 @@ public class Curve extends J2meCanvas {
 						y = pRect.bottom - CQ_HEIGHT * 2 - 3;
 						canvas.drawText(pStr, x, y, 20);
 
+						// after the Q marks' areas, so neither overwrites the other
+						int qCount = m_pCQ != null ? m_pCQ.size : 0;
 						if (stockCQRects == null)
-							stockCQRects = new Rect[count];
-						stockCQRects[i] = new Rect(x - 20, y - 20, x
+							stockCQRects = new Rect[qCount + count];
+						stockCQRects[qCount + i] = new Rect(x - 20, y - 20, x
 								+ nFlagWidth + 20, y + nFlagHeight + 20);
 					} else if (pKData[nIndex].date < pCQ.indices[i]) {
 						break;
@@ -580,8 +582,9 @@ public class Curve extends J2meCanvas {
 						y = pRect.bottom - CQ_HEIGHT * 2 - 3;
 						canvas.drawText(pStr, x, y, 20);
 
+						// the G marks' areas follow the Q marks' in the same array
 						if (stockCQRects == null)
-							stockCQRects = new Rect[count];
+							stockCQRects = new Rect[count + (m_pCQG != null ? m_pCQG.size : 0)];
 						stockCQRects[i] = new Rect(x - 20, y - 20, x
 								+ nFlagWidth + 20, y + nFlagHeight + 20);
 					} else if (pKData[nIndex].date < cqInfo.indices[i]) {
@@ -718,14 +721,14 @@ public class Curve extends J2meCanvas {
 		int i, nStep;
 		int nPosFix = 100;
 		if (dwStyle == 131072) {
-			// A single point would make the divisor m_nHoriPoints - 1 zero.
+			// A single point would make the divisor m_nHoriPoints - 1 zero, so it is at least 1.
 			if (m_nHoriPoints > 0) {
 				m_pPointPos = new int[m_nHoriPoints];
 				// Positions are kept in hundredths of a pixel so the step's fractional part adds
 				// up across points. Example: 198 pixels over 61 points gives nStep = 19800/60 =
 				// 330, i.e. 3.3 pixels.
 				nStep = (getM_rcTopCurve().width() - 2) * nPosFix
-						/ (m_nHoriPoints - 1);
+						/ Math.max(1, m_nHoriPoints - 1);
 				nStockPos = (getM_rcTopCurve().left + 1) * nPosFix;
 
 				for (i = 0; i < m_nHoriPoints; i++) {
@@ -1013,7 +1016,7 @@ public class Curve extends J2meCanvas {
 
 	private static boolean isLandscape = false;
 
-	private Rect canvasRect;
+	private Rect canvasRect = new Rect();
 
 	public int onTouch(MotionEvent event) {
 		int code = 106;
@@ -1186,8 +1189,8 @@ public class Curve extends J2meCanvas {
 				}
 			}
 		}
-		// index may equal m_nValueNum, one past the last value, and still be accepted.
-		if (index == -1 || index > m_nValueNum
+		// A slot at or past m_nValueNum holds no value.
+		if (index == -1 || index >= m_nValueNum
 				|| !(topCurveRect.contains(x, y) || m_rcBtmCurve.contains(x, y))) {
 
 			if (m_bShowBox) {
@@ -1202,7 +1205,7 @@ public class Curve extends J2meCanvas {
 					return false;
 				int nFix = 100;
 				int nStep = (getM_rcTopCurve().width() - 2) * nFix
-						/ (m_nHoriPoints - 1);
+						/ Math.max(1, m_nHoriPoints - 1);
 				// The +nFix/2 rounds the touch x to the nearest pixel in fixed point before
 				// dividing, matching the rounding used when the positions were laid out.
 				int nStockPos = (x * nFix + nFix / 2) - (getM_rcTopCurve().left + 1) * nFix;
@@ -1214,8 +1217,7 @@ public class Curve extends J2meCanvas {
 				if (m_nHoriCellNum <= 0)
 					return false;
 				if (x == m_pPointPos[0]) {
-					// This index is not offset by firstPoint, unlike the other branches.
-					this.curPoint = 0;
+					this.curPoint = this.firstPoint;
 				} else {
 					// A non-zero remainder rounds up to the next bar. An x exactly on a bar centre
 					// maps to that bar.
@@ -1290,8 +1292,8 @@ public class Curve extends J2meCanvas {
 
 		topCurveRect = new Rect();
 		m_rcBtmCurve = new Rect();
-		// m_pNode must be set before the first setRect, or this line throws.
-		int s = m_pNode.masked(393216);
+		// Without a node yet the rects are laid out as for style 0; drawContent then draws nothing.
+		int s = m_pNode != null ? m_pNode.masked(393216) : 0;
 
 		// These styles draw only the top chart, so m_rcBtmCurve stays an empty rect.
 		if (s == 262144 || s == 393216) {
