@@ -1214,11 +1214,11 @@ public class IndicatorData {
     public void updateRange(long[] dataGroup, int startIndex, int endIndex, long maxValue, long minValue) {
         for (int v0 = startIndex; v0 < endIndex; v0++) {
             if (dataGroup[v0] != 2147483647L) {
-                // A value that sets a new maximum is not also tested against the minimum in the
-                // same step.
+                // Each value is tested against both bounds, so the first one can set both.
                 if (dataGroup[v0] > maxValue) {
                     maxValue = dataGroup[v0];
-                } else if (dataGroup[v0] < minValue) {
+                }
+                if (dataGroup[v0] < minValue) {
                     minValue = dataGroup[v0];
                 }
             }
@@ -1233,8 +1233,8 @@ public class IndicatorData {
     /**
      * Resizes every row to the new length and keeps the first min(old, new) samples of each. A
      * length of zero or less drops the whole value table, so calculate and calculateRange then
-     * skip all work until a positive length is set. When rowCount is above zero, values must
-     * already be allocated, because each row is read before it is replaced.
+     * skip all work until a positive length is set, which allocates the table again with
+     * rowCount fresh rows.
      */
     public void setLength(int length) {
         if (length <= 0) {
@@ -1244,6 +1244,9 @@ public class IndicatorData {
             // Growing from 100 to 240 keeps samples 0..99 and zero-fills the rest. Shrinking from
             // 240 to 100 keeps samples 0..99.
             int minLength = Math.min(length, this.dataLength);
+            if (this.values == null) {
+                this.values = new long[this.rowCount][];
+            }
             int row = 0;
             while (row < this.rowCount) {
                 long[] resized = new long[length];

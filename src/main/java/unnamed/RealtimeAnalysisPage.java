@@ -98,9 +98,9 @@ public class RealtimeAnalysisPage extends BasePage2 {
             str = strings[offset++];//选中第几项
             idx = str.indexOf("=") + 1;
             currentPos = Integer.parseInt(str.substring(idx));
-            // A new current position resets pageIndex to -1.
+            // A new current position moves pageIndex to it, for the title.
             if(lastPos != currentPos)
-                pageIndex = -1;
+                pageIndex = currentPos;
             flag = true;
         }
         return flag;

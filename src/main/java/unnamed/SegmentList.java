@@ -47,14 +47,17 @@ public class SegmentList implements Copyable {
         int additionalCount = 0;
         // With two or more source segments, the source's second-to-last segment must match the
         // target's last segment (one segment is appended) or the target's second-to-last (nothing
-        // is appended); otherwise the lists cannot be aligned. The else branch reads
-        // target.segments[target.start - 2], so it needs at least two target segments.
+        // is appended); otherwise the lists cannot be aligned. A target of one segment has no
+        // second-to-last, so it cannot be aligned then.
         if (source.start > 1) {
             int lastTarget = target.segments[target.start - 1].date;
             int lastSource = source.segments[source.start - 2].date;
             if (lastTarget == lastSource) {
                 additionalCount = 1;
             } else {
+                if (target.start < 2) {
+                    return -1;
+                }
                 lastTarget = target.segments[target.start - 2].date;
                 if (lastTarget != lastSource) {
                     return -1;

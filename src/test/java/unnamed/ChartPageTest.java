@@ -25,6 +25,7 @@ import com.evtanix.ui.android.Curve;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -223,5 +224,32 @@ public class ChartPageTest {
 			// a chart painted before it has a page draws nothing
 			new Curve().paint(new CanvasDrawer(new Canvas(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888))));
 		}
+	}
+
+	@Test
+	public void rangesLengthsMergesAndTheAnalysisTitle() throws Exception {
+		// a rising window sets both bounds
+		IndicatorData d = new IndicatorData();
+		d.updateRange(new long[] {5, 6, 7}, 0, 3, Long.MIN_VALUE, Long.MAX_VALUE);
+		assertEquals(5, d.minValue);
+		assertEquals(7, d.maxValue);
+		// a dropped table is made again by the next length
+		d.setIndicatorType(18);
+		d.setLength(0);
+		d.setLength(4);
+		assertEquals(4, d.values[0].length);
+		// a one-bar chart and a two-bar refresh that do not line up are not merged
+		SegmentList target = new SegmentList(), source = new SegmentList();
+		target.segments = KBarData.createArray(target.start = 1);
+		source.segments = KBarData.createArray(source.start = 2);
+		source.segments[0].date = 20261007;
+		assertEquals(-1, SegmentList.mergeSegments(target, source));
+		// the analysis title counts to the selected item
+		RealtimeAnalysisPage page = new RealtimeAnalysisPage();
+		page.parseData(new String[] {"600001", "n=5", "i=2"}, 0, 3);
+		page.setAnalysisData("text");
+		Field text = TextElement.class.getDeclaredField("text");
+		text.setAccessible(true);
+		assertEquals(" 实时解盘(3/5)", text.get(page.getChild(1)));
 	}
 }
