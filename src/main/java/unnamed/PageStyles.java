@@ -16,11 +16,10 @@ public class PageStyles {
 	}
 
 	/**
-	 * The red and green values are taken from shifted copies of the color, while blue is read
-	 * directly.
+	 * Keeps the red, green and blue parts of a packed color and makes it opaque.
 	 */
 	public static int toRgbColor(int color) {
-		return Color.rgb(Color.red(color << 16), Color.green(color << 8),
+		return Color.rgb(Color.red(color), Color.green(color),
 				Color.blue(color));
 	}
 

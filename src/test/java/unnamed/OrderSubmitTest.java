@@ -3,13 +3,17 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.text.InputType;
+
 import app.AppRunner;
 import app.Driver;
 
 import com.evtanix.qs.app.android.Hexin;
+import com.evtanix.ui.android.LabelEdit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
 import stub.QuoteServer;
 import stub.Request;
@@ -21,6 +25,8 @@ public class OrderSubmitTest {
 	public void submitSendsTheFlaggedValuesAndShowsTheVerdict() throws Exception {
 		try (QuoteServer server = new QuoteServer(LinkedOrderFormTest.data()).start()) {
 			Hexin hexin = LinkedOrderFormTest.openOrder();
+			assertEquals("price takes numbers", InputType.TYPE_CLASS_NUMBER,
+					Driver.field(hexin, "委托价格:").getInputType() & InputType.TYPE_MASK_CLASS);
 			Driver.type(Driver.field(hexin, "证券代码:"), "600001");
 			assertTrue(Driver.waitFor(() -> Driver.find(hexin, "证券名称: 示例银行") != null, 6000));
 			Driver.type(Driver.field(hexin, "委托数量:"), "2000");
@@ -36,5 +42,16 @@ public class OrderSubmitTest {
 			assertTrue("a second order gets its own verdict", Driver.waitFor(() -> Driver.find(hexin,
 					"委托已受理,合同号2: 买入 示例银行(600001) 300股,价格12.50元,金额3750.00元。") != null, 6000));
 		}
+	}
+
+	/** Issue 22: an edit row's data without a prefix or without any newline; a label colour keeps its parts. */
+	@Test
+	public void editRowsSplitDataWithoutPrefixOrNewlineAndColoursKeepTheirParts() {
+		LabelEdit row = new LabelEdit(RuntimeEnvironment.getApplication());
+		row.SetData("\n600001\n");
+		assertEquals("\n600001\n", row.GetData());
+		row.SetData("证券代码:");
+		assertEquals("证券代码:\n\n", row.GetData());
+		assertEquals(0xff123456, PageStyles.toRgbColor(0x123456));
 	}
 }

@@ -2,6 +2,7 @@ package com.evtanix.ui.android;
 
 import android.content.Context;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.method.TransformationMethod;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -141,7 +142,10 @@ public class LabelEdit extends LinearLayout {
 			//储存Label 数据
 			m_pstrText = new StringBuffer(strData);
 			m_strPrefix = new StringBuffer();
-			nIdx = TextUtils.indexOfAny(m_pstrText ,szDivide,1);
+			nIdx = TextUtils.indexOfAny(m_pstrText ,szDivide,0);
+			// Without a newline the whole value is the prefix.
+			if (nIdx < 0)
+				nIdx = strData.length();
 			if (nIdx > 0) {
 				StringBuffer str = new StringBuffer(strData.substring(0, nIdx));
 				if (nIdx != 4)
@@ -299,17 +303,17 @@ public class LabelEdit extends LinearLayout {
 	}
 	
 	/**
-	 * Modes 256 and 512 both give the input type value 8192, and any other mode leaves the type
-	 * unchanged.
+	 * Modes 256 and 512 both give a number field that takes a decimal point, and any other mode
+	 * leaves the type unchanged.
 	 */
 	public void setInputMode(int mode) {
 		inputMode = mode;
 		switch (inputMode) {
 		case 256:
-			editView.setInputType(8192);
+			editView.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 			break;
 		case 512:
-			editView.setInputType(8192);
+			editView.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 			break;
 		default:
 			break;
