@@ -423,7 +423,7 @@ public class CtrlPage extends BasePage implements BinaryReader,OnControlChangeLi
 					int pos = spinner.getSelectedItemPosition();
 					spinner.setType(spinner.getType()&0xffffff00 | pos,spinner.getSelectedItemPosition());
 					if(spinner.GetOnChangeType() == 3){
-						sendControlRequest(HexinUiManager.getCurViewIndex() | 0x40000, spinner.getSelectedItemPosition(),false);
+						sendControlRequest(HexinUiManager.getCurViewIndex() | 0x40000, ctrlLayout.indexOfChild(view),false);
 					}
 				}
 				return true;
@@ -765,7 +765,7 @@ public class CtrlPage extends BasePage implements BinaryReader,OnControlChangeLi
 				if(!focus.hasFocus()){
 					((LabelEdit) focus).getFocus();
 				}
-			}else{
+			}else if(focus != null){
 				focus.requestFocus();
 			}
 			
@@ -793,7 +793,7 @@ public class CtrlPage extends BasePage implements BinaryReader,OnControlChangeLi
 						((LabelEdit) focus).setText(savedText);
 					}
 					((LabelEdit) focus).getFocus();
-				}else{
+				}else if(focus != null){
 					focus.requestFocus();
 				}
 						
