@@ -150,11 +150,10 @@ public class J2meCanvas extends View implements CommandListener {
 	}
 
 	/**
-	 * Throws NullPointerException if no command was ever added, since commands stays null until
-	 * addCommand.
+	 * Returns false if no command was ever added, since commands stays null until addCommand.
 	 */
 	public boolean menuAction(Command command) {
-		command = (Command) commands.get(command.getId());
+		command = commands == null ? null : (Command) commands.get(command.getId());
 		boolean b = false;
 		if (command != null) {
 			b = true;
@@ -190,17 +189,17 @@ public class J2meCanvas extends View implements CommandListener {
 	}
 
 	/**
-	 * Action 2 is ACTION_MOVE, 0 ACTION_DOWN, 1 ACTION_UP; raw screen coordinates are passed, not
-	 * view-relative ones.
+	 * Action 2 is ACTION_MOVE, 0 ACTION_DOWN, 1 ACTION_UP; view-relative coordinates are passed,
+	 * as MIDP gives them relative to the canvas.
 	 */
 	public boolean onTouchEvent(MotionEvent event) {
 		int action = event.getAction();
 		if (action == 2)
-			pointerDragged((int) event.getRawX(), (int) event.getRawY());
+			pointerDragged((int) event.getX(), (int) event.getY());
 		else if (action == 0)
-			pointerPressed((int) event.getRawX(), (int) event.getRawY());
+			pointerPressed((int) event.getX(), (int) event.getY());
 		else if (action == 1)
-			pointerReleased((int) event.getRawX(), (int) event.getRawY());
+			pointerReleased((int) event.getX(), (int) event.getY());
 		// Always consumes the touch so later MOVE and UP events keep arriving.
 		return true;
 	}
