@@ -13,8 +13,7 @@ final class ButtonDialogNegativeListener implements
 
 	@Override
 	public void onClick(DialogInterface dialoginterface, int i) {
-		if (dialog.functionId == 5022)
-			dialog.cancel();
+		dialog.cancel();
 		if (dialog.functionId == 5045) {
 		}
 	}

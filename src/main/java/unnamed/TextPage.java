@@ -122,7 +122,7 @@ public class TextPage extends BasePage implements View.OnClickListener,
 	public void onClick(View view) {
 
 		// Type 40 with button 34 needs a SIM card and stops early without one.
-		if (this.dataBinding.type == 40 && view.getId() == 34) {
+		if (this.dataBinding != null && this.dataBinding.type == 40 && view.getId() == 34) {
 			if (!OperatorInfo.hasSim()) { // 无SIM卡
 				Facade.logText("无SIM卡,请插入SIM卡后重试.");
 				return;
