@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -12,6 +13,7 @@ import app.AppRunner;
 import app.Driver;
 
 import com.evtanix.qs.app.android.Hexin;
+import com.evtanix.ui.android.TableCJTJ;
 import com.evtanix.ui.android.TableHQ;
 
 import java.nio.file.Path;
@@ -21,7 +23,10 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+
+import javax.microedition.lcdui.J2meCanvas;
 
 import stub.QuoteServer;
 
@@ -124,5 +129,27 @@ public class TableBoardTest {
 			assertEquals(Arrays.asList("小单#055301", "1500#FFFFFF", "5%#FFFFFF"), shown.subList(38, 41));
 			hexin.exitApp();
 		}
+	}
+
+	/** Issue 23: the volume statistics with no rows, with two rows and a cell without "%", and told of changes. */
+	@Test
+	public void volumeStatisticsDrawFewRowsAndAreToldOnceOfEachChange() {
+		J2meCanvas.setContext(RuntimeEnvironment.getApplication());
+		Rect r = new Rect(0, 0, 320, 400);
+		TablePageTest.drawn(new TableCJTJ(r, new DataModel(0, 4)));
+		DataModel two = new DataModel();
+		two.setData(new String[][] {{"买入", "大单", "100", "75%"}, {"卖出", "小单", "0", "--"}});
+		assertEquals("arc 360#FF0000", TablePageTest.drawn(new TableCJTJ(r, two)).get(0));
+		int[] told = {0};
+		new TableCJTJ(r, two) {
+			@Override
+			public void tableModelChanged(TableModel m) {
+				told[0]++;
+				super.tableModelChanged(m);
+			}
+		};
+		two.setData(null);
+		two.setData(null);
+		assertEquals(2, told[0]);
 	}
 }

@@ -38,7 +38,7 @@ public class TableCJTJ extends J2meCanvas implements TableModelListener {
 
 	private void drawGrid(CanvasDrawer g, Widget[][] widgets, int colors[][], int widths, int heights, int offsetx,
 			int offsety, boolean drawLine, boolean sel) {
-		if (widgets == null) return;
+		if (widgets == null || widgets.length == 0) return;
 
 		int grow = LayoutConfig.fontHeight + padding * 2;
 		int row = widgets.length;
@@ -148,9 +148,9 @@ public class TableCJTJ extends J2meCanvas implements TableModelListener {
 		// Column 0 is left out of the grid, so widget column c - 1 holds model column c.
 		int colLen = columnN - 1;
 		Widget[][] widgets = new Widget[rown][colLen];
-		// The colors array is sized 8 by the row count but left all zero, and drawGrid indexes it
-		// as [row mod 4][column].
-		int[][] colors = new int[8][tableModel.getRowCount()];
+		// The colors array is sized 8 by the grid's columns but left all zero, and drawGrid indexes
+		// it as [row mod 4][column].
+		int[][] colors = new int[8][colLen];
 		int c, r1;
 
 		for (r1 = 0; r1 < rown; r1++) {
@@ -247,7 +247,7 @@ public class TableCJTJ extends J2meCanvas implements TableModelListener {
 					if (column == 3) {
 
 						int pIndex = ((String) tableModel.getValueAt(column, row)).indexOf("%");
-						String str = ((String) tableModel.getValueAt(column, row)).substring(0, pIndex);
+						String str = pIndex < 0 ? (String) tableModel.getValueAt(column, row) : ((String) tableModel.getValueAt(column, row)).substring(0, pIndex);
 						int per = 0;
 						if (str != null) {
 							try {
@@ -352,9 +352,11 @@ public class TableCJTJ extends J2meCanvas implements TableModelListener {
 	}
 
 	public void setTableModel(TableModel tableModel) {
+		// Moves the registration from the old model to the new one (or renews it on the same one).
+		if (this.tableModel != null) {
+			this.tableModel.removeListener(this);
+		}
 		this.tableModel = tableModel;
-		// Each call registers this object again; tableModelChanged calls it, so every change adds
-		// another listener registration.
 		this.tableModel.addListener(this);
 	}
 
