@@ -123,8 +123,8 @@ public class TableCtrl extends J2meCanvas implements TableModelListener {
 
     /**
      * Same setup as the four-argument constructor, except the note type is set before layout,
-     * because recalcLayout reads it to decide on truncation. Unlike the other constructors, this
-     * one reads this.model at the end, so it needs a model to be passed.
+     * because recalcLayout reads it to decide on truncation, and a model passed in gives the
+     * first visible column at the end.
      */
     public TableCtrl(Rect rect, String title, DataModel model, ThemeColors theme, int noteType) {
         this.selectedRow = 0;
@@ -165,7 +165,9 @@ public class TableCtrl extends J2meCanvas implements TableModelListener {
         this.setTheme(theme);
         // Restores the horizontal scroll position the model kept, so a rebuilt control shows the
         // same columns as before.
-        this.firstVisibleColumn = this.model.getFirstVisibleColumn();
+        if (this.model != null) {
+            this.firstVisibleColumn = this.model.getFirstVisibleColumn();
+        }
     }
 
     // binary search for the longest prefix that is narrower than maxWidth
@@ -206,7 +208,7 @@ public class TableCtrl extends J2meCanvas implements TableModelListener {
         int y = top + 1;
         drawer.setColor(16777215);
         drawer.setFont(TextMetrics.getDefault());
-        if (this.model.getPageType() == 12) {
+        if (this.model != null && this.model.getPageType() == 12) {
             drawer.drawText("无自选股数据,可通过菜单添加自选股.", 0, y, 20);
         } else {
             drawer.drawText("暂时没有相关数据", 0, y, 20);
@@ -612,8 +614,8 @@ public class TableCtrl extends J2meCanvas implements TableModelListener {
 
         // Vertical arrows also appear when the model can page further, not only when local rows
         // are hidden.
-        boolean allRowsShown = this.lastRow + 1 - this.firstRow >= this.model.getRowCount();
-        if (this.model.canScrollUp() || this.model.canScrollDown() || !allRowsShown) {
+        boolean allRowsShown = this.model == null || this.lastRow + 1 - this.firstRow >= this.model.getRowCount();
+        if (this.model != null && (this.model.canScrollUp() || this.model.canScrollDown() || !allRowsShown)) {
             int arrowX;
             if (!rightArrows && !leftArrows) {
                 // The arrows are centred when no horizontal arrows take up the sides, and
@@ -754,8 +756,10 @@ public class TableCtrl extends J2meCanvas implements TableModelListener {
             this.firstRow = 0;
         }
 
-        this.model.setCurrentColumn(this.selectedColumn);
-        this.model.setCurrentRow(this.selectedRow);
+        if (this.model != null) {
+            this.model.setCurrentColumn(this.selectedColumn);
+            this.model.setCurrentRow(this.selectedRow);
+        }
     }
 
     /**
@@ -1167,13 +1171,18 @@ public class TableCtrl extends J2meCanvas implements TableModelListener {
     public void sizeChanged(Rect rect) {
         super.sizeChanged(rect);
         this.savedFirstColumn = 0;
-        this.model.setFirstVisibleColumn(this.firstVisibleColumn);
+        if (this.model != null) {
+            this.model.setFirstVisibleColumn(this.firstVisibleColumn);
+        }
+
         this.setRect(rect);
         this.recalcLayout();
         if (this.selectedRow >= this.rowCount - 1) {
             this.selectedRow = this.rowCount - 1;
-            this.model.setCurrentColumn(this.selectedColumn);
-            this.model.setCurrentRow(this.selectedRow);
+            if (this.model != null) {
+                this.model.setCurrentColumn(this.selectedColumn);
+                this.model.setCurrentRow(this.selectedRow);
+            }
         }
 
         this.adapterCursorLineToView();
@@ -1204,8 +1213,10 @@ public class TableCtrl extends J2meCanvas implements TableModelListener {
         // Clamps the selection to the last row, which becomes -1 when the model is empty.
         if (this.selectedRow >= this.rowCount - 1) {
             this.selectedRow = this.rowCount - 1;
-            this.model.setCurrentColumn(this.selectedColumn);
-            this.model.setCurrentRow(this.selectedRow);
+            if (this.model != null) {
+                this.model.setCurrentColumn(this.selectedColumn);
+                this.model.setCurrentRow(this.selectedRow);
+            }
         }
 
         this.repaintTable();
