@@ -378,10 +378,11 @@ public class TableCtrl extends J2meCanvas implements TableModelListener {
 
                         if (this.cursorOn && this.highlightCursor && column == this.selectedColumn && row == this.selectedRow) {
                             drawer.setColor(color);
-                            // When AppConfig.charactersLength is non-zero and the text is wider,
-                            // the value is split into two lines after the first 14 characters.
+                            // When AppConfig.charactersLength is non-zero and the text is wider
+                            // and has at least 14 characters, the value is split into two lines
+                            // after the first 14 characters.
                             // recalcLayout sizes the column to those first 14 characters.
-                            if (this.getValuesFont().measureText(value.toString()) + 4 > AppConfig.charactersLength && AppConfig.charactersLength != 0) {
+                            if (this.getValuesFont().measureText(value.toString()) + 4 > AppConfig.charactersLength && AppConfig.charactersLength != 0 && value.toString().length() >= 14) {
                                 drawer.drawText(value.toString().substring(0, 14), textX, textY - padding / 2, anchor);
                                 drawer.drawText(value.toString().substring(14), textX, textY - padding / 2 + lineHeight, anchor);
                             } else {
@@ -389,7 +390,7 @@ public class TableCtrl extends J2meCanvas implements TableModelListener {
                             }
                         } else {
                             drawer.setColor(color);
-                            if (this.getValuesFont().measureText(value.toString()) + 4 > AppConfig.charactersLength && AppConfig.charactersLength != 0) {
+                            if (this.getValuesFont().measureText(value.toString()) + 4 > AppConfig.charactersLength && AppConfig.charactersLength != 0 && value.toString().length() >= 14) {
                                 drawer.drawText(value.toString().substring(0, 14), textX, textY - padding / 2, anchor);
                                 drawer.drawText(value.toString().substring(14), textX, textY - padding / 2 + lineHeight, anchor);
                             } else {
@@ -451,7 +452,7 @@ public class TableCtrl extends J2meCanvas implements TableModelListener {
                         Object value = this.model.getValueAt(column, row);
                         if (value != null) {
                             int cellWidth = this.getValuesFont().measureText(value.toString()) + 4;
-                            if (cellWidth > AppConfig.charactersLength && AppConfig.charactersLength != 0) {
+                            if (cellWidth > AppConfig.charactersLength && AppConfig.charactersLength != 0 && value.toString().length() >= 14) {
                                 // A value that will be drawn on two lines only needs the width of
                                 // its first 14 characters.
                                 cellWidth = this.getValuesFont().measureText(value.toString().substring(0, 14)) + 4;
