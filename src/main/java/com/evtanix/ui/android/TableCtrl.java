@@ -110,6 +110,7 @@ public class TableCtrl extends J2meCanvas implements TableModelListener {
         this.valuesFont = defaultValuesFont;
         this.cursorOn = true;
         this.highlightCursor = false;
+        this.title = title;
         this.setRect(rect);
         this.computeMetrics();
         if (model != null) {
@@ -153,6 +154,7 @@ public class TableCtrl extends J2meCanvas implements TableModelListener {
         this.valuesFont = defaultValuesFont;
         this.cursorOn = true;
         this.highlightCursor = false;
+        this.title = title;
         this.setNoteType(noteType);
         this.setRect(rect);
         this.computeMetrics();
@@ -764,8 +766,8 @@ public class TableCtrl extends J2meCanvas implements TableModelListener {
     }
 
     /**
-     * Maps a y inside the control to a row below the header. It returns true on any hit, even when
-     * the row was already selected, and repaints only when the selection changes.
+     * Maps a y inside the control to a row below the title and the header. It returns true on any
+     * hit, even when the row was already selected, and repaints only when the selection changes.
      */
     public boolean clicked(int x, int y) {
         int headerSpace;
@@ -773,6 +775,10 @@ public class TableCtrl extends J2meCanvas implements TableModelListener {
             headerSpace = this.cellHeight + 1;
         } else {
             headerSpace = 0;
+        }
+
+        if (this.title != null) {
+            headerSpace += this.getTitleFont().getLineHeight() + 4 + 1;
         }
 
         int rows = this.model.getRowCount();
@@ -1106,8 +1112,9 @@ public class TableCtrl extends J2meCanvas implements TableModelListener {
 
     /**
      * Swaps the listener from the old model to the new one, rebuilds the layout and takes the
-     * model's selected row. A null model or one with negative counts is rejected. The old listener
-     * is already removed before the null check throws.
+     * model's selected row. A scroll position past the new model's rows or columns starts over. A
+     * null model or one with negative counts is rejected. The old listener is already removed
+     * before the null check throws.
      */
     public void setModel(DataModel model) {
         if (this.model != null) {
@@ -1131,6 +1138,15 @@ public class TableCtrl extends J2meCanvas implements TableModelListener {
 
             this.model = model;
             this.recalcLayout();
+            if (this.firstVisibleColumn >= this.columnCount) {
+                this.firstVisibleColumn = 0;
+                this.savedFirstColumn = 0;
+            }
+
+            if (this.firstRow >= this.rowCount) {
+                this.firstRow = 0;
+            }
+
             this.selectedRow = this.model.getCurrentRow();
             this.adapterCursorLineToView();
         }
