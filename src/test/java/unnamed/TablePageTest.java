@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -19,6 +20,7 @@ import app.Driver;
 
 import com.evtanix.qs.app.android.Hexin;
 import com.evtanix.ui.android.TableCtrl;
+import com.evtanix.ui.android.TableView;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -33,6 +35,7 @@ import javax.microedition.lcdui.J2meCanvas;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -264,5 +267,55 @@ public class TablePageTest {
 			assertEquals(0, server.received(0x20000).size());
 			hexin.exitApp();
 		}
+	}
+
+	/** A model of rows x cols cells "第r行第c列". */
+	static DataModel grid(int rows, int cols) {
+		String[][] cells = new String[rows][cols];
+		for (int r = 0; r < rows; r++) for (int c = 0; c < cols; c++) cells[r][c] = "第" + r + "行第" + c + "列";
+		DataModel m = new DataModel();
+		m.setData(cells);
+		return m;
+	}
+
+	/** Issue 23: table controls and views without a model, given a new model with fewer columns, with a title, and many rows. */
+	@Test
+	public void tablesWithoutAModelANarrowerModelATitleOrManyRowsDrawScrollAndTapTheRightRow() {
+		J2meCanvas.setContext(RuntimeEnvironment.getApplication());
+		Rect r = new Rect(0, 0, 320, 400);
+		TableCtrl empty = new TableCtrl(r, null, null, null, 0);
+		assertEquals("暂时没有相关数据#FFFFFF", drawn(empty).get(0));
+		empty.sizeChanged(r);
+		empty.update(r, null, null);
+		// scrolled to column 4 of 7, then a model of 2 columns: both are drawn
+		DataModel wide = grid(3, 7);
+		wide.setFirstVisibleColumn(4);
+		TableCtrl table = new TableCtrl(r, null, wide, null, 0);
+		table.update(r, grid(3, 2), null);
+		assertEquals(6, drawn(table).size());
+		// the lowest pixel of the second row under a title
+		TableCtrl titled = new TableCtrl(r, "标题", grid(3, 2));
+		drawn(titled);
+		assertTrue(titled.clicked(5, titled.getTitleFont().getLineHeight() + 5 + 2 * titled.getCellHeight()));
+		assertEquals(1, titled.getSelectedCellRow());
+
+		TableView view = new TableView(RuntimeEnvironment.getApplication());
+		view.loadModel(r, null, null);
+		view.sizeChanged(r);
+		view.update(r, null, null);
+		DataModel many = grid(40, 7);
+		view.loadModel(r, many, null);
+		view.layout(0, 0, 320, 2000);
+		float[] y = new float[1];
+		view.draw(new Canvas(Bitmap.createBitmap(320, 2000, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float at, Paint paint) {
+				if (text.equals("第30行第0列")) y[0] = at;
+			}
+		});
+		// a table without a header scrolls its hidden columns in; a tap on row 30's text takes row 30
+		assertTrue(view.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, null));
+		view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, y[0], 0));
+		assertEquals(30, many.getCurrentRow());
 	}
 }

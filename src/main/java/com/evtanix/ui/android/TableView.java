@@ -204,8 +204,8 @@ public class TableView extends View {
                         g.drawText(object.toString(), cellWidth, captionX, textPaint);
                     }
                     x += columnWidths[col] + 1;
-                    // Right edge of the header; onKeyDown and onTouchEvent only scroll left while
-                    // this is wider than the view.
+                    // Right edge of the header (of the rows when there is no header); onKeyDown
+                    // and onTouchEvent only scroll left while this is wider than the view.
                     contentEnd = x;
                 }
             }
@@ -240,6 +240,9 @@ public class TableView extends View {
                         }
                     }
                     cellY += columnWidths[col] + 1;
+                    if (!hasHeader) {
+                        contentEnd = cellY;
+                    }
                 }
             }
             y += rowHeight + 1;
@@ -363,8 +366,9 @@ public class TableView extends View {
     public boolean onTouchEvent(MotionEvent event) {
         super.onTouchEvent(event);
         int action = event.getAction();
-        // Row under the finger, ignoring separators; the header row is taken away next.
-        int y = (int) (event.getY() / rowHeight);
+        // Row under the finger, each row with its one-pixel separator; the header row is taken
+        // away next.
+        int y = (int) (event.getY() / (rowHeight + 1));
         boolean handled = false;
         if (hasHeader)
             y--;
@@ -484,8 +488,10 @@ public class TableView extends View {
         // An empty model sets cursorY to -1 here.
         if (cursorY >= rowCount - 1) {
             cursorY = rowCount - 1;
-            model.setCurrentColumn(cursorX);
-            model.setCurrentRow(cursorY);
+            if (model != null) {
+                model.setCurrentColumn(cursorX);
+                model.setCurrentRow(cursorY);
+            }
         }
     }
 
@@ -499,8 +505,10 @@ public class TableView extends View {
         }
         if (cursorY >= rowCount - 1) {
             cursorY = rowCount - 1;
-            this.model.setCurrentColumn(cursorX);
-            this.model.setCurrentRow(cursorY);
+            if (this.model != null) {
+                this.model.setCurrentColumn(cursorX);
+                this.model.setCurrentRow(cursorY);
+            }
         }
         postInvalidate();
     }
