@@ -110,6 +110,7 @@ public class TableCtrl extends J2meCanvas implements TableModelListener {
         this.valuesFont = defaultValuesFont;
         this.cursorOn = true;
         this.highlightCursor = false;
+        this.title = title;
         this.setRect(rect);
         this.computeMetrics();
         if (model != null) {
@@ -123,8 +124,8 @@ public class TableCtrl extends J2meCanvas implements TableModelListener {
 
     /**
      * Same setup as the four-argument constructor, except the note type is set before layout,
-     * because recalcLayout reads it to decide on truncation. Unlike the other constructors, this
-     * one reads this.model at the end, so it needs a model to be passed.
+     * because recalcLayout reads it to decide on truncation, and a model passed in gives the
+     * first visible column at the end.
      */
     public TableCtrl(Rect rect, String title, DataModel model, ThemeColors theme, int noteType) {
         this.selectedRow = 0;
@@ -153,6 +154,7 @@ public class TableCtrl extends J2meCanvas implements TableModelListener {
         this.valuesFont = defaultValuesFont;
         this.cursorOn = true;
         this.highlightCursor = false;
+        this.title = title;
         this.setNoteType(noteType);
         this.setRect(rect);
         this.computeMetrics();
@@ -165,7 +167,9 @@ public class TableCtrl extends J2meCanvas implements TableModelListener {
         this.setTheme(theme);
         // Restores the horizontal scroll position the model kept, so a rebuilt control shows the
         // same columns as before.
-        this.firstVisibleColumn = this.model.getFirstVisibleColumn();
+        if (this.model != null) {
+            this.firstVisibleColumn = this.model.getFirstVisibleColumn();
+        }
     }
 
     // binary search for the longest prefix that is narrower than maxWidth
@@ -206,7 +210,7 @@ public class TableCtrl extends J2meCanvas implements TableModelListener {
         int y = top + 1;
         drawer.setColor(16777215);
         drawer.setFont(TextMetrics.getDefault());
-        if (this.model.getPageType() == 12) {
+        if (this.model != null && this.model.getPageType() == 12) {
             drawer.drawText("无自选股数据,可通过菜单添加自选股.", 0, y, 20);
         } else {
             drawer.drawText("暂时没有相关数据", 0, y, 20);
@@ -376,10 +380,11 @@ public class TableCtrl extends J2meCanvas implements TableModelListener {
 
                         if (this.cursorOn && this.highlightCursor && column == this.selectedColumn && row == this.selectedRow) {
                             drawer.setColor(color);
-                            // When AppConfig.charactersLength is non-zero and the text is wider,
-                            // the value is split into two lines after the first 14 characters.
+                            // When AppConfig.charactersLength is non-zero and the text is wider
+                            // and has at least 14 characters, the value is split into two lines
+                            // after the first 14 characters.
                             // recalcLayout sizes the column to those first 14 characters.
-                            if (this.getValuesFont().measureText(value.toString()) + 4 > AppConfig.charactersLength && AppConfig.charactersLength != 0) {
+                            if (this.getValuesFont().measureText(value.toString()) + 4 > AppConfig.charactersLength && AppConfig.charactersLength != 0 && value.toString().length() >= 14) {
                                 drawer.drawText(value.toString().substring(0, 14), textX, textY - padding / 2, anchor);
                                 drawer.drawText(value.toString().substring(14), textX, textY - padding / 2 + lineHeight, anchor);
                             } else {
@@ -387,7 +392,7 @@ public class TableCtrl extends J2meCanvas implements TableModelListener {
                             }
                         } else {
                             drawer.setColor(color);
-                            if (this.getValuesFont().measureText(value.toString()) + 4 > AppConfig.charactersLength && AppConfig.charactersLength != 0) {
+                            if (this.getValuesFont().measureText(value.toString()) + 4 > AppConfig.charactersLength && AppConfig.charactersLength != 0 && value.toString().length() >= 14) {
                                 drawer.drawText(value.toString().substring(0, 14), textX, textY - padding / 2, anchor);
                                 drawer.drawText(value.toString().substring(14), textX, textY - padding / 2 + lineHeight, anchor);
                             } else {
@@ -449,7 +454,7 @@ public class TableCtrl extends J2meCanvas implements TableModelListener {
                         Object value = this.model.getValueAt(column, row);
                         if (value != null) {
                             int cellWidth = this.getValuesFont().measureText(value.toString()) + 4;
-                            if (cellWidth > AppConfig.charactersLength && AppConfig.charactersLength != 0) {
+                            if (cellWidth > AppConfig.charactersLength && AppConfig.charactersLength != 0 && value.toString().length() >= 14) {
                                 // A value that will be drawn on two lines only needs the width of
                                 // its first 14 characters.
                                 cellWidth = this.getValuesFont().measureText(value.toString().substring(0, 14)) + 4;
@@ -612,8 +617,8 @@ public class TableCtrl extends J2meCanvas implements TableModelListener {
 
         // Vertical arrows also appear when the model can page further, not only when local rows
         // are hidden.
-        boolean allRowsShown = this.lastRow + 1 - this.firstRow >= this.model.getRowCount();
-        if (this.model.canScrollUp() || this.model.canScrollDown() || !allRowsShown) {
+        boolean allRowsShown = this.model == null || this.lastRow + 1 - this.firstRow >= this.model.getRowCount();
+        if (this.model != null && (this.model.canScrollUp() || this.model.canScrollDown() || !allRowsShown)) {
             int arrowX;
             if (!rightArrows && !leftArrows) {
                 // The arrows are centred when no horizontal arrows take up the sides, and
@@ -754,13 +759,15 @@ public class TableCtrl extends J2meCanvas implements TableModelListener {
             this.firstRow = 0;
         }
 
-        this.model.setCurrentColumn(this.selectedColumn);
-        this.model.setCurrentRow(this.selectedRow);
+        if (this.model != null) {
+            this.model.setCurrentColumn(this.selectedColumn);
+            this.model.setCurrentRow(this.selectedRow);
+        }
     }
 
     /**
-     * Maps a y inside the control to a row below the header. It returns true on any hit, even when
-     * the row was already selected, and repaints only when the selection changes.
+     * Maps a y inside the control to a row below the title and the header. It returns true on any
+     * hit, even when the row was already selected, and repaints only when the selection changes.
      */
     public boolean clicked(int x, int y) {
         int headerSpace;
@@ -768,6 +775,10 @@ public class TableCtrl extends J2meCanvas implements TableModelListener {
             headerSpace = this.cellHeight + 1;
         } else {
             headerSpace = 0;
+        }
+
+        if (this.title != null) {
+            headerSpace += this.getTitleFont().getLineHeight() + 4 + 1;
         }
 
         int rows = this.model.getRowCount();
@@ -1101,8 +1112,9 @@ public class TableCtrl extends J2meCanvas implements TableModelListener {
 
     /**
      * Swaps the listener from the old model to the new one, rebuilds the layout and takes the
-     * model's selected row. A null model or one with negative counts is rejected. The old listener
-     * is already removed before the null check throws.
+     * model's selected row. A scroll position past the new model's rows or columns starts over. A
+     * null model or one with negative counts is rejected. The old listener is already removed
+     * before the null check throws.
      */
     public void setModel(DataModel model) {
         if (this.model != null) {
@@ -1126,6 +1138,15 @@ public class TableCtrl extends J2meCanvas implements TableModelListener {
 
             this.model = model;
             this.recalcLayout();
+            if (this.firstVisibleColumn >= this.columnCount) {
+                this.firstVisibleColumn = 0;
+                this.savedFirstColumn = 0;
+            }
+
+            if (this.firstRow >= this.rowCount) {
+                this.firstRow = 0;
+            }
+
             this.selectedRow = this.model.getCurrentRow();
             this.adapterCursorLineToView();
         }
@@ -1167,13 +1188,18 @@ public class TableCtrl extends J2meCanvas implements TableModelListener {
     public void sizeChanged(Rect rect) {
         super.sizeChanged(rect);
         this.savedFirstColumn = 0;
-        this.model.setFirstVisibleColumn(this.firstVisibleColumn);
+        if (this.model != null) {
+            this.model.setFirstVisibleColumn(this.firstVisibleColumn);
+        }
+
         this.setRect(rect);
         this.recalcLayout();
         if (this.selectedRow >= this.rowCount - 1) {
             this.selectedRow = this.rowCount - 1;
-            this.model.setCurrentColumn(this.selectedColumn);
-            this.model.setCurrentRow(this.selectedRow);
+            if (this.model != null) {
+                this.model.setCurrentColumn(this.selectedColumn);
+                this.model.setCurrentRow(this.selectedRow);
+            }
         }
 
         this.adapterCursorLineToView();
@@ -1204,8 +1230,10 @@ public class TableCtrl extends J2meCanvas implements TableModelListener {
         // Clamps the selection to the last row, which becomes -1 when the model is empty.
         if (this.selectedRow >= this.rowCount - 1) {
             this.selectedRow = this.rowCount - 1;
-            this.model.setCurrentColumn(this.selectedColumn);
-            this.model.setCurrentRow(this.selectedRow);
+            if (this.model != null) {
+                this.model.setCurrentColumn(this.selectedColumn);
+                this.model.setCurrentRow(this.selectedRow);
+            }
         }
 
         this.repaintTable();
