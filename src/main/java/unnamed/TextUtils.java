@@ -120,7 +120,7 @@ public class TextUtils
 	  time--;
 	int minutes = time / 60;
 	int seconds = (time % 60);
-	return new StringBuffer().append(padLong(minutes, 2, 2)).append(":").append(padLong(seconds, 2, 2)).toString();
+	return new StringBuffer().append(padLong(minutes, 2, Math.max(2, String.valueOf(minutes).length()))).append(":").append(padLong(seconds, 2, 2)).toString();
     }
 
     public static String formatDouble(long value)
@@ -175,13 +175,15 @@ public class TextUtils
 	    buf.append("-");
 	}
 	if (numDecimals > maxDecimals) {
-	  // Adding 4 at the first dropped digit rounds, so the digits are cut down to maxDecimals
-	  // rather than just truncated.
-	  fracPart += 4 * POWERS_OF_TEN[numDecimals - maxDecimals - 1];
+	  // Adding 5 at the first dropped digit rounds half up, so the digits are cut down to
+	  // maxDecimals rather than just truncated.
+	  fracPart += 5 * POWERS_OF_TEN[numDecimals - maxDecimals - 1];
 	}
-	// A carry counts only when fracPart goes strictly past 10^numDecimals.
-	if (fracPart > POWERS_OF_TEN[numDecimals])
+	// A carry moves 10^numDecimals from the fraction to the integer part.
+	if (fracPart >= POWERS_OF_TEN[numDecimals]) {
 	    intPart++;
+	    fracPart -= POWERS_OF_TEN[numDecimals];
+	}
 	buf.append(String.valueOf(intPart));
 	if (maxDecimals != 0) {
 	  buf.append(".");
@@ -371,14 +373,13 @@ public class TextUtils
 
     StringBuffer numAsStr = new StringBuffer();
     numAsStr.append(value);
-    // The loop bound shrinks as the loop runs, so the left padding can come out short.
     for( int i=0; i<radix - numAsStr.length(); i++ ) {
       retStr.append("0");
     }
 
     retStr.append(value);
         
-    for( int i=0; i<numDecimals - retStr.length(); i++ ) {
+    for( int i=retStr.length(); i<numDecimals; i++ ) {
       retStr.append("0");
     }
 

@@ -1,0 +1,16 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/** Issue 24: pure text and number formatting in TextUtils. */
+public class TextUtilsTest {
+	@Test
+	public void numbersRoundCarryAndPad() {
+		assertEquals("1.13", TextUtils.formatFixed(11250, 4, 2));
+		assertEquals("2.00", TextUtils.formatFixed(19999, 4, 2));
+		assertEquals("12.3400", TextUtils.formatFixed(1234, 2, 4));
+		assertEquals("100:00", TextUtils.formatTime(6000, false));
+	}
+}
