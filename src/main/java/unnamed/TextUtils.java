@@ -14,9 +14,8 @@ public class TextUtils
     dst.setLength(0);
 
     int next = src.indexOf("\r\n", start);
-    // A CRLF right at start gives next == start and is handled like no CRLF, so an empty line ends
-    // reading at length.
-    if (next > start) {
+    // A CRLF right at start gives an empty line.
+    if (next >= start) {
       dst.append(src.substring(start, next));
     } else {
       next = length;
@@ -257,7 +256,7 @@ public class TextUtils
         // The end tag is searched only after the start, so an end tag that comes earlier is
         // skipped.
         int end = str.indexOf(lcTagEnd, start);
-        if (start < 0 || end < 0) {
+        if (start < tagStart.length() || end < 0) {
 	  return null;
 	}
 	// Empty content between the tags gives null, not "".
@@ -441,8 +440,9 @@ public class TextUtils
         i = next;
       }
 
-      // The character that overflowed goes back to start the next line.
-      if (textWidth > width) {
+      // The character that overflowed goes back to start the next line, unless it is alone on
+      // its line.
+      if (textWidth > width && i - 1 > lineStart) {
         i--;
       }
       result.addElement(text.substring(lineStart, i));
@@ -553,7 +553,7 @@ public class TextUtils
 
   public static String digitForCode(int code) {
 
-    // Unmapped codes give "unKnown"; two mapped entries come back in upper case.
+    // Unmapped codes give "unKnown".
     String digit = "unKnown";
     switch (code) {
       case 7: digit = "0"; break;
@@ -575,7 +575,7 @@ public class TextUtils
       case 35: digit = "g"; break;
       case 36: digit = "h"; break;
       case 37: digit = "i"; break;
-      case 38: digit = "J"; break;
+      case 38: digit = "j"; break;
       case 39: digit = "k"; break;
       case 40: digit = "l"; break;
       case 41: digit = "m"; break;
@@ -584,7 +584,7 @@ public class TextUtils
       case 44: digit = "p"; break;
       case 45: digit = "q"; break;
       case 46: digit = "r"; break;
-      case 47: digit = "S"; break;
+      case 47: digit = "s"; break;
       case 48: digit = "t"; break;
       case 49: digit = "u"; break;
       case 50: digit = "v"; break;

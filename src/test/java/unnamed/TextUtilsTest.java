@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
@@ -12,5 +13,14 @@ public class TextUtilsTest {
 		assertEquals("2.00", TextUtils.formatFixed(19999, 4, 2));
 		assertEquals("12.3400", TextUtils.formatFixed(1234, 2, 4));
 		assertEquals("100:00", TextUtils.formatTime(6000, false));
+	}
+
+	@Test
+	public void textReadingAndKeys() {
+		StringBuffer line = new StringBuffer();
+		assertEquals(5, TextUtils.readLine(line, "a\r\n\r\nb\r\n", 3, 8));
+		assertEquals("", line.toString());
+		assertNull(TextUtils.extractTag("abc</x>", "x"));
+		assertEquals("js", TextUtils.digitForCode(38) + TextUtils.digitForCode(47));
 	}
 }
