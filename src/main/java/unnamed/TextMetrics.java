@@ -60,12 +60,13 @@ public class TextMetrics {
     public int measureText(String aString) {
     	int iw = -1;
     	if(aString != null) {
-    		iw = 0;
+    		float fw = 0;
         	int len = aString.length();
         	float[] widths = new float[len];
         	paint.getTextWidths(aString, widths);
         	for(int i = 0 ; i< len; i++)
-        		iw += widths[i];
+        		fw += widths[i];
+        	iw = (int)fw;
         }
     	return iw;
     }
