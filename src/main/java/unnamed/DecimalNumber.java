@@ -161,7 +161,7 @@ public class DecimalNumber {
         if (indexOfE == -1) {
             indexOfE = newText.indexOf((int) 'e');
         }
-        if (indexOfE != -1) {
+        if (indexOfE != -1 && Character.digit('e', base) < 0) {
             exponent = Long.parseLong(new String(newText.substring(indexOfE + 1)));
             newText = newText.substring(0, indexOfE);
         }
@@ -185,9 +185,7 @@ public class DecimalNumber {
         while (true) {
             if (newTextLength > 20) {
                 sb = sb.deleteCharAt(newTextLength - 1);
-                if (newTextLength < indexOfDot || indexOfDot == -1) {
-                    exponent += 1;
-                }
+                exponent += 1;
                 newTextLength--;
             } else {
                 try {
@@ -202,9 +200,7 @@ public class DecimalNumber {
 
                 }
                 sb = sb.deleteCharAt(newTextLength - 1);
-                if (newTextLength < indexOfDot || indexOfDot == -1) {
-                    exponent += 1;
-                }
+                exponent += 1;
                 newTextLength--;
             }
         }
@@ -227,7 +223,8 @@ public class DecimalNumber {
             x = x.negate();
         }
         DecimalNumber xpow = new DecimalNumber(x).divideByLong(1);
-        for (long i = 2; i < 50; i++) {
+        // Past the first terms the series runs on while a term still changes the total.
+        for (long i = 2; i < 50 || !total.add(xpow).isEqual(total); i++) {
             total = total.add(xpow);
             xpow = xpow.multiply(x);
             xpow = xpow.divideByLong(i);
@@ -346,6 +343,9 @@ public class DecimalNumber {
      * threshold. Otherwise the other mantissa is divided by 10, which loses its low digits.
      */
     public DecimalNumber add(DecimalNumber augend) {
+        if (isNaN() || augend.isNaN()) {
+            return new DecimalNumber(NAN);
+        }
         if (augend.isEqual(ZERO)) {
             return new DecimalNumber(this);
         }
@@ -414,8 +414,7 @@ public class DecimalNumber {
 
     /**
      * The magnitudes of both operands are compared and the larger one is divided by 10 until the
-     * product fits in a long. The exponents of both this and multiplicand are changed in place by
-     * this step.
+     * product fits in a long. This is done on copies, so neither this nor multiplicand changes.
      */
     public DecimalNumber multiply(DecimalNumber multiplicand) {
 
@@ -424,43 +423,45 @@ public class DecimalNumber {
         if (multiplicand.isEqual(ONE))
             return new DecimalNumber(this);
 
+        DecimalNumber self = new DecimalNumber(this);
+        multiplicand = new DecimalNumber(multiplicand);
         boolean nega = false;
         boolean negb = false;
-        if (this.mantissa < 0)
+        if (self.mantissa < 0)
             nega = true;
         long a, b, p, r;
         long q;
         if (nega)
-            this.mantissa = -this.mantissa;
+            self.mantissa = -self.mantissa;
         if (multiplicand.mantissa < 0)
             negb = true;
 
         if (negb)
             multiplicand.mantissa = -multiplicand.mantissa;
         do {
-            if (multiplicand.mantissa > this.mantissa) {
-                if (Long.MAX_VALUE / this.mantissa < multiplicand.mantissa) {
+            if (multiplicand.mantissa > self.mantissa) {
+                if (Long.MAX_VALUE / self.mantissa < multiplicand.mantissa) {
                     multiplicand.mantissa /= 10;
                     multiplicand.exponent += 1;
                 } else
                     break;
             } else {
-                if (Long.MAX_VALUE / multiplicand.mantissa < this.mantissa) {
-                    this.mantissa /= 10;
-                    this.exponent += 1;
+                if (Long.MAX_VALUE / multiplicand.mantissa < self.mantissa) {
+                    self.mantissa /= 10;
+                    self.exponent += 1;
                 } else
                     break;
             }
         } while (true);
         if (nega)
-            this.mantissa = -this.mantissa;
+            self.mantissa = -self.mantissa;
         if (negb)
             multiplicand.mantissa = -multiplicand.mantissa;
 
-        a = this.mantissa;
+        a = self.mantissa;
         b = multiplicand.mantissa;
 
-        q = this.exponent + multiplicand.exponent;
+        q = self.exponent + multiplicand.exponent;
 
         p = a * b;
 
@@ -541,6 +542,8 @@ public class DecimalNumber {
      * @return True if it is greater, else false if it is less than or equal.
      */
     public boolean isGreaterThan(DecimalNumber other) {
+        if (isNaN() || other.isNaN())
+            return false;
         long m, n;
         long e, f;
         e = this.exponent;
@@ -576,6 +579,8 @@ public class DecimalNumber {
      * @return True if it is less, else false if it is greater than or equal.
      */
     public boolean isLessThan(DecimalNumber other) {
+        if (isNaN() || other.isNaN())
+            return false;
         long m, n;
         long e, f;
         e = this.exponent;
