@@ -14,9 +14,8 @@ public class TextUtils
     dst.setLength(0);
 
     int next = src.indexOf("\r\n", start);
-    // A CRLF right at start gives next == start and is handled like no CRLF, so an empty line ends
-    // reading at length.
-    if (next > start) {
+    // A CRLF right at start gives an empty line.
+    if (next >= start) {
       dst.append(src.substring(start, next));
     } else {
       next = length;
@@ -120,7 +119,7 @@ public class TextUtils
 	  time--;
 	int minutes = time / 60;
 	int seconds = (time % 60);
-	return new StringBuffer().append(padLong(minutes, 2, 2)).append(":").append(padLong(seconds, 2, 2)).toString();
+	return new StringBuffer().append(padLong(minutes, 2, Math.max(2, String.valueOf(minutes).length()))).append(":").append(padLong(seconds, 2, 2)).toString();
     }
 
     public static String formatDouble(long value)
@@ -175,13 +174,15 @@ public class TextUtils
 	    buf.append("-");
 	}
 	if (numDecimals > maxDecimals) {
-	  // Adding 4 at the first dropped digit rounds, so the digits are cut down to maxDecimals
-	  // rather than just truncated.
-	  fracPart += 4 * POWERS_OF_TEN[numDecimals - maxDecimals - 1];
+	  // Adding 5 at the first dropped digit rounds half up, so the digits are cut down to
+	  // maxDecimals rather than just truncated.
+	  fracPart += 5 * POWERS_OF_TEN[numDecimals - maxDecimals - 1];
 	}
-	// A carry counts only when fracPart goes strictly past 10^numDecimals.
-	if (fracPart > POWERS_OF_TEN[numDecimals])
+	// A carry moves 10^numDecimals from the fraction to the integer part.
+	if (fracPart >= POWERS_OF_TEN[numDecimals]) {
 	    intPart++;
+	    fracPart -= POWERS_OF_TEN[numDecimals];
+	}
 	buf.append(String.valueOf(intPart));
 	if (maxDecimals != 0) {
 	  buf.append(".");
@@ -255,7 +256,7 @@ public class TextUtils
         // The end tag is searched only after the start, so an end tag that comes earlier is
         // skipped.
         int end = str.indexOf(lcTagEnd, start);
-        if (start < 0 || end < 0) {
+        if (start < tagStart.length() || end < 0) {
 	  return null;
 	}
 	// Empty content between the tags gives null, not "".
@@ -371,14 +372,13 @@ public class TextUtils
 
     StringBuffer numAsStr = new StringBuffer();
     numAsStr.append(value);
-    // The loop bound shrinks as the loop runs, so the left padding can come out short.
     for( int i=0; i<radix - numAsStr.length(); i++ ) {
       retStr.append("0");
     }
 
     retStr.append(value);
         
-    for( int i=0; i<numDecimals - retStr.length(); i++ ) {
+    for( int i=retStr.length(); i<numDecimals; i++ ) {
       retStr.append("0");
     }
 
@@ -440,8 +440,9 @@ public class TextUtils
         i = next;
       }
 
-      // The character that overflowed goes back to start the next line.
-      if (textWidth > width) {
+      // The character that overflowed goes back to start the next line, unless it is alone on
+      // its line.
+      if (textWidth > width && i - 1 > lineStart) {
         i--;
       }
       result.addElement(text.substring(lineStart, i));
@@ -552,7 +553,7 @@ public class TextUtils
 
   public static String digitForCode(int code) {
 
-    // Unmapped codes give "unKnown"; two mapped entries come back in upper case.
+    // Unmapped codes give "unKnown".
     String digit = "unKnown";
     switch (code) {
       case 7: digit = "0"; break;
@@ -574,7 +575,7 @@ public class TextUtils
       case 35: digit = "g"; break;
       case 36: digit = "h"; break;
       case 37: digit = "i"; break;
-      case 38: digit = "J"; break;
+      case 38: digit = "j"; break;
       case 39: digit = "k"; break;
       case 40: digit = "l"; break;
       case 41: digit = "m"; break;
@@ -583,7 +584,7 @@ public class TextUtils
       case 44: digit = "p"; break;
       case 45: digit = "q"; break;
       case 46: digit = "r"; break;
-      case 47: digit = "S"; break;
+      case 47: digit = "s"; break;
       case 48: digit = "t"; break;
       case 49: digit = "u"; break;
       case 50: digit = "v"; break;
