@@ -10,7 +10,7 @@ import java.io.InputStream;
 public class Facade {
 
     /** Backing platform object. */
-    public static PlatformApi buffer;
+    public static PlatformApi backend;
 
     /**
      * Several wrappers below forward to backend methods with different names, such as
@@ -18,15 +18,15 @@ public class Facade {
      * call, not the wrapper's name.
      */
     public static Session getSession(int sessionId) {
-        return buffer.getConnector(sessionId);
+        return backend.getConnector(sessionId);
     }
 
     public static InputStream openAsset(String assetPath) {
-        return buffer.openAsset(assetPath);
+        return backend.openAsset(assetPath);
     }
 
     public static void flush() {
-        buffer.reset();
+        backend.reset();
     }
 
     public static void showAlertDialog(
@@ -40,78 +40,78 @@ public class Facade {
             int btn3Id,
             String btn3Text
     ) {
-        buffer.configureServer(dialogId, title, message, btn1Id, btn1Text, btn2Id, btn2Text, btn3Id, btn3Text);
+        backend.configureServer(dialogId, title, message, btn1Id, btn1Text, btn2Id, btn2Text, btn3Id, btn3Text);
     }
 
     public static void setBackend(PlatformApi platformApi) {
-        buffer = platformApi;
+        backend = platformApi;
     }
 
     public static void notifyPair(String key, String value) {
-        buffer.putSetting(key, value);
+        backend.putSetting(key, value);
     }
 
     public static void postNotice(String key, String value, boolean includeErrorCode) {
-        buffer.putFlag(key, value, includeErrorCode);
+        backend.putFlag(key, value, includeErrorCode);
     }
 
     public static void setActive(boolean active) {
-        buffer.setDebug(active);
+        backend.setDebug(active);
     }
 
     public static Listing getStock(int index) {
-        return buffer.getItem(index);
+        return backend.getItem(index);
     }
 
     public static HexinUiManager getStatus() {
-        return buffer.getStorage();
+        return backend.getStorage();
     }
 
     public static void dropEntry(String key) {
-        buffer.setHost(key);
+        backend.setHost(key);
     }
 
     public static BinaryReader getTracker() {
-        return buffer.getStats();
+        return backend.getStats();
     }
 
     public static void putText(String key) {
-        buffer.removeSetting(key);
+        backend.removeSetting(key);
     }
 
     public static LevelSink getLogger() {
-        return buffer.getNotifier();
+        return backend.getNotifier();
     }
 
     public static void logText(String key) {
-        buffer.removeFlag(key);
+        backend.removeFlag(key);
     }
 
     public static Controller getProfile() {
-        return buffer.getScreen();
+        return backend.getScreen();
     }
 
     public static void setLabel(String key) {
-        buffer.clearSetting(key);
+        backend.clearSetting(key);
     }
 
     public static StringTarget getKeyboard() {
-        return buffer.getInput();
+        return backend.getInput();
     }
 
     public static Printer getNavigator() {
-        return buffer.getFonts();
+        return backend.getFonts();
     }
 
     public static Editor getLayout() {
-        return buffer.getTimers();
+        return backend.getTimers();
     }
 
     /**
      * refresh() stops the backend and restart() starts it again.
      */
     public static void refresh() {
-        buffer.shutdown();
+        backend.shutdown();
     }
 
     /**
@@ -119,6 +119,6 @@ public class Facade {
      * already been set.
      */
     public static void restart() {
-        buffer.startup();
+        backend.startup();
     }
 }

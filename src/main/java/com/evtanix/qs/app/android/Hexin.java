@@ -79,7 +79,7 @@ public class Hexin extends Activity implements DialogInterface.OnCancelListener 
 	private SmsResultReceiver loginReceiver;
 	private SmsResultReceiver pushReceiver;
 	public boolean initialized = false;
-	private AndroidEventHandler initializer;
+	private AndroidEventHandler backend;
 
 	/**
 	 * Clears the static finishing flag because a previous exitApp leaves it set and the statics
@@ -87,8 +87,8 @@ public class Hexin extends Activity implements DialogInterface.OnCancelListener 
 	 */
 	public Hexin() {
 		finishing = false;
-		initializer = new AndroidEventHandler();
-		Facade.setBackend(initializer);
+		backend = new AndroidEventHandler();
+		Facade.setBackend(backend);
 	}
 
 	public static KeyboardFocusHandler setConnection(KeyboardFocusHandler connection) {
