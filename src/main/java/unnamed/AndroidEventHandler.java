@@ -76,7 +76,7 @@ public class AndroidEventHandler implements PlatformApi{
 	}
 
 	@Override
-	public void configureServer(int dialogId, String title, String strAlertMsg,
+	public void showAlertDialog(int dialogId, String title, String strAlertMsg,
 			int nRightID, String rightBtnStr, int nMiddleID,
 			String MiddleBtnStr, int nLeftID, String LeftBtnStr) {
 		// The dialog is shown on the handler's thread; what 7 selects the alert dialog and the
@@ -100,7 +100,7 @@ public class AndroidEventHandler implements PlatformApi{
 	}
 
 	@Override
-	public void putSetting(String dest, String body) {
+	public void sendSms(String dest, String body) {
 		// Empty or null destination or body sends nothing and shows no progress notice.
 		if (dest == null || dest.length() <= 0) {
 			return;
@@ -108,7 +108,7 @@ public class AndroidEventHandler implements PlatformApi{
 		if (body == null || body.length() <= 0) {
 			return;
 		}
-		Facade.postNotice("请稍等片刻...", "正在发送短信...", false);
+		Facade.showProgressDialog("请稍等片刻...", "正在发送短信...", false);
 		 SmsManager smsManager = SmsManager.getDefault();
 		 try {
 			 //创建Intent
@@ -152,44 +152,44 @@ public class AndroidEventHandler implements PlatformApi{
 	}
 
 	@Override
-	public void reset() {
+	public void exitApp() {
 		Log.e("AndroidEventHandler", "ExitMidlet()");
 		Hexin.getInstance().exitApp();
 	}
 
 	@Override
-	public void setHost(String paramString) {
+	public void openUrl(String url) {
 		// Navigation to the URI is handed to the main handler as what 10.
 		Message msg = new Message() ;
 		Bundle data = new Bundle() ;
-		data.putString("goto_uri", paramString);
+		data.putString("goto_uri", url);
 		msg.obj = data ;
 		msg.what = 10 ;
 		Hexin.getHandler().sendMessage(msg);
 	}
 
 	@Override
-	public void setDebug(boolean flag) {
-		Hexin.getInstance().initialized = flag ;
+	public void setInitialized(boolean initialized) {
+		Hexin.getInstance().initialized = initialized ;
 	}
 
 	@Override
-	public void putFlag(String title, String text, boolean toastDialog) {
+	public void showProgressDialog(String title, String text, boolean cancelable) {
 		Log.e("trace", "showProgressDialog++++");
-		// what 4 shows a progress dialog, or a toast when toastDialog is true.
+		// what 4 shows a progress dialog, which the user can cancel when cancelable is true.
 		Message msg = new Message() ;
 		Bundle data = new Bundle() ;
 		data.putString("progressDialigTitle", title);
 		data.putString("progressDialigBody", text);
-		data.putBoolean("toastBody",toastDialog ) ;
+		data.putBoolean("toastBody",cancelable ) ;
 		msg.obj = data ;
 		msg.what = 4 ;
 		Hexin.getHandler().sendMessage(msg);
 	}
 
 	@Override
-	public void removeFlag(String text) {
-		// what 3 dismisses the progress display, passing a toast text.
+	public void showToast(String text) {
+		// what 3 shows the text as a toast.
 		Message msg = new Message() ;
 		Bundle data = new Bundle() ;
 		data.putString("toastBody", text);
@@ -199,18 +199,18 @@ public class AndroidEventHandler implements PlatformApi{
 	}
 	
 	@Override
-	public void shutdown() {
+	public void cancelProgressDialog() {
 		// Empty messages 5 and 6 carry no data; the handler acts on the code alone.
 		Hexin.getHandler().sendEmptyMessage(5) ;
 	}
 	
 	@Override
-	public void startup() {
+	public void dismissProgressDialog() {
 		Hexin.getHandler().sendEmptyMessage(6) ;
 	}
 
 	@Override
-	public void clearSetting(String message) {
+	public void showInputPopup(String message) {
 		Message msg = new Message() ;
 		Bundle data = new Bundle() ;
 		data.putString("popInputBody", message);
@@ -245,10 +245,10 @@ public class AndroidEventHandler implements PlatformApi{
 	
 	// 在当前页面的视图线程中执行
 	@Override
-	public void removeSetting(String code) {
+	public void postToast(String text) {
 		// The task runs on the current page's view thread; if no page or content view exists it is
 		// dropped silently.
-		ToastTask task = new ToastTask(code);
+		ToastTask task = new ToastTask(text);
 		BasePage page = (BasePage) getUiManager().getCurrentView();
 		if (page != null) {
 			ViewGroup group = page.getContentView();

@@ -17,7 +17,7 @@ final class ButtonDialogPositiveListener implements
 		Button button = (Button) dialog.buttons.elementAt(0);
 		dialog.trader.handleKeyEvent(0, button.getId());
 		if (dialog.functionId == 5022)
-			Facade.flush();
+			Facade.exitApp();
 		if (dialog.functionId == 5045)
 			dialog.confirmSelection();
 	}

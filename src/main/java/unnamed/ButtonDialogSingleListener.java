@@ -18,14 +18,14 @@ final class ButtonDialogSingleListener implements DialogInterface.OnClickListene
         dialog.confirmSelection();
         if (dialog.functionId == 5022
                 && dialog.selectedId == 31) {
-            Facade.flush();
+            Facade.exitApp();
         }
         if (dialog.functionId == 5045
                 && dialog.selectedId == 31) {
-            Facade.flush();
+            Facade.exitApp();
         } else if (dialog.functionId == 5045
                 && dialog.selectedId == 32) {
-            Facade.flush();
+            Facade.exitApp();
         } else if (dialog.functionId == 5000
                 && dialog.selectedId == 5044) {
               if (dialog.trader.activePage == null) {

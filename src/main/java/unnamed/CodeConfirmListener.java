@@ -18,7 +18,7 @@ final class CodeConfirmListener implements DialogInterface.OnClickListener {
   {
     // Empty input logs a message; no input is submitted.
     if(owner.getInputText().length()==0){
-      Facade.logText("代码或简拼不能为空!");
+      Facade.showToast("代码或简拼不能为空!");
     }
     else
     {

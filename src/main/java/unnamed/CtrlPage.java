@@ -82,7 +82,7 @@ public class CtrlPage extends BasePage implements BinaryReader,OnControlChangeLi
 
 	public void sendControlRequest(int messageId, int continueDoNext, boolean modiSel) {
 		try {
-			Facade.postNotice("请稍等片刻...", "正在请求数据中...", true);
+			Facade.showProgressDialog("请稍等片刻...", "正在请求数据中...", true);
 			RecordBuffer packet = trader.createPacketHeader(messageId);
 			if (modiSel) {
 				trader.writeCryptHeader(packet);
@@ -99,7 +99,7 @@ public class CtrlPage extends BasePage implements BinaryReader,OnControlChangeLi
 
 			trader.sendToServer(packet);
 		} catch (Exception ex) {
-			Facade.restart();
+			Facade.dismissProgressDialog();
 			ex.printStackTrace();
 		}
 	}
@@ -845,13 +845,13 @@ public class CtrlPage extends BasePage implements BinaryReader,OnControlChangeLi
 			
 			if( buttonBar != null && buttonBar.getChildAt(0).getId() == view.getId() ){
 				if (!OperatorInfo.hasSim() ) {
-					Facade.logText( "无SIM卡,请插入SIM卡后重试." );
+					Facade.showToast( "无SIM卡,请插入SIM卡后重试." );
 					return;
 				}
 					 		
 				
 				if(savedText == null || !TextUtils.isPhoneNumber(savedText)){
-					Facade.logText( "手机号码输入有误,请重新输入." );
+					Facade.showToast( "手机号码输入有误,请重新输入." );
 					return;
 				}
 			}
@@ -870,18 +870,18 @@ public class CtrlPage extends BasePage implements BinaryReader,OnControlChangeLi
 				}
 
 				if (pass1 == null || pass2 == null || pass1.length() == 0 || pass2.length() == 0) {
-					Facade.logText( "密码不能为空,请重新输入." );
+					Facade.showToast( "密码不能为空,请重新输入." );
 					return;
 				}
 				
 				if(TextUtils.containsOtherLetter(pass1)){
-					Facade.logText( "密码中不能包含中文字符,请重新输入." );
+					Facade.showToast( "密码中不能包含中文字符,请重新输入." );
 					
 					return;
 				}
 				
 				if(!pass1.equals(pass2)){
-					Facade.logText( "密码不一致,请重新输入." );
+					Facade.showToast( "密码不一致,请重新输入." );
 					return;
 				}
 				

@@ -1388,7 +1388,7 @@ public boolean onKey(View view, int keyCode, KeyEvent event) {
         if (TextUtils.isDigitCode(keyCode) || TextUtils.isLetterCode(keyCode)) {
             int flag = node.flags & 0x3;
             if (!trader.quickInputDisabled && (flag == 2 || flag == 1)) {
-                Facade.setLabel(TextUtils.digitForCode(keyCode));
+                Facade.showInputPopup(TextUtils.digitForCode(keyCode));
             }
             result = true;
         }

@@ -12,11 +12,6 @@ public class Facade {
     /** Backing platform object. */
     public static PlatformApi backend;
 
-    /**
-     * Several wrappers below forward to backend methods with different names, such as
-     * showAlertDialog calling configureServer and putText calling removeSetting. Go by the target
-     * call, not the wrapper's name.
-     */
     public static Session getSession(int sessionId) {
         return backend.getConnector(sessionId);
     }
@@ -25,8 +20,8 @@ public class Facade {
         return backend.openAsset(assetPath);
     }
 
-    public static void flush() {
-        backend.reset();
+    public static void exitApp() {
+        backend.exitApp();
     }
 
     public static void showAlertDialog(
@@ -40,23 +35,23 @@ public class Facade {
             int btn3Id,
             String btn3Text
     ) {
-        backend.configureServer(dialogId, title, message, btn1Id, btn1Text, btn2Id, btn2Text, btn3Id, btn3Text);
+        backend.showAlertDialog(dialogId, title, message, btn1Id, btn1Text, btn2Id, btn2Text, btn3Id, btn3Text);
     }
 
     public static void setBackend(PlatformApi platformApi) {
         backend = platformApi;
     }
 
-    public static void notifyPair(String key, String value) {
-        backend.putSetting(key, value);
+    public static void sendSms(String destination, String body) {
+        backend.sendSms(destination, body);
     }
 
-    public static void postNotice(String key, String value, boolean includeErrorCode) {
-        backend.putFlag(key, value, includeErrorCode);
+    public static void showProgressDialog(String title, String text, boolean cancelable) {
+        backend.showProgressDialog(title, text, cancelable);
     }
 
-    public static void setActive(boolean active) {
-        backend.setDebug(active);
+    public static void setInitialized(boolean initialized) {
+        backend.setInitialized(initialized);
     }
 
     public static Listing getStock(int index) {
@@ -67,32 +62,32 @@ public class Facade {
         return backend.getStorage();
     }
 
-    public static void dropEntry(String key) {
-        backend.setHost(key);
+    public static void openUrl(String url) {
+        backend.openUrl(url);
     }
 
     public static BinaryReader getTracker() {
         return backend.getStats();
     }
 
-    public static void putText(String key) {
-        backend.removeSetting(key);
+    public static void postToast(String text) {
+        backend.postToast(text);
     }
 
     public static LevelSink getLogger() {
         return backend.getNotifier();
     }
 
-    public static void logText(String key) {
-        backend.removeFlag(key);
+    public static void showToast(String text) {
+        backend.showToast(text);
     }
 
     public static Controller getProfile() {
         return backend.getScreen();
     }
 
-    public static void setLabel(String key) {
-        backend.clearSetting(key);
+    public static void showInputPopup(String text) {
+        backend.showInputPopup(text);
     }
 
     public static StringTarget getKeyboard() {
@@ -107,18 +102,15 @@ public class Facade {
         return backend.getTimers();
     }
 
-    /**
-     * refresh() stops the backend and restart() starts it again.
-     */
-    public static void refresh() {
-        backend.shutdown();
+    public static void cancelProgressDialog() {
+        backend.cancelProgressDialog();
     }
 
     /**
-     * SendThread uses logText and SmsResultReceiver uses restart, so both need a backend that has
-     * already been set.
+     * SendThread uses showToast and SmsResultReceiver uses dismissProgressDialog, so both need a
+     * backend that has already been set.
      */
-    public static void restart() {
-        backend.startup();
+    public static void dismissProgressDialog() {
+        backend.dismissProgressDialog();
     }
 }

@@ -372,7 +372,7 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 		try {
 			Log.e("dev", "Request++++");
 			if (bShowTip)
-				Facade.postNotice("请稍等片刻...", "正在请求数据中...", true);
+				Facade.showProgressDialog("请稍等片刻...", "正在请求数据中...", true);
 			RecordBuffer dos = createPacketHeader(type);
 			writeCryptHeader(dos);
 
@@ -546,8 +546,8 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 				System.arraycopy(encrypted, 0, dos.getBuffer(), 29, encrypted.length);
 				break;
 			}
-			Facade.logText("您输入的信息有误,请重新输入!");
-			Facade.restart();
+			Facade.showToast("您输入的信息有误,请重新输入!");
+			Facade.dismissProgressDialog();
 			return;
 		}
 		default:
@@ -624,7 +624,7 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 					break;
 				}
 				}
-				Facade.restart();
+				Facade.dismissProgressDialog();
 				this.previousSeq = this.lastSeq;
 				this.lastSeq = rspType;
 
@@ -755,14 +755,14 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 								}
 								break;
 							case 48:
-								Facade.notifyPair(sTitle, sContent);
+								Facade.sendSms(sTitle, sContent);
 								if (resourceCache.getPage(viewIndex).type != 941)
 									onEmptyHook();
 								return;
 							case 64:
 								if (sContent == null)
 									break;
-								Facade.dropEntry(sContent);
+								Facade.openUrl(sContent);
 								return;
 							case 0:
 								ResourceEntry info = resourceCache.getPage(viewIndex);
@@ -875,7 +875,7 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 								String noticeContent = RecordBuffer.decodeString(data, cIndex);
 								if ((noticeContent != null) && (noticeContent.length() > 0)) {
 									cIndex += noticeContent.length() * 2;
-									Facade.notifyPair(noticeTitle, noticeContent);
+									Facade.sendSms(noticeTitle, noticeContent);
 								}
 								cIndex += 2;
 							}
@@ -1243,7 +1243,7 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 	}
 
 	public RecordBuffer createRequestWithResult(int cType, int itemId) {
-		Facade.postNotice("请稍等片刻...", "正在请求数据中...", true);
+		Facade.showProgressDialog("请稍等片刻...", "正在请求数据中...", true);
 		RecordBuffer dos = null;
 		try {
 			dos = createPacketHeader(cType);
@@ -1501,8 +1501,8 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 	public void onStatusChanged(int s) {
 
 		if (s == 3) {
-			Facade.refresh();
-			Facade.logText("网络连接超时");
+			Facade.cancelProgressDialog();
+			Facade.showToast("网络连接超时");
 		} else if (s == 7) {
 			if (ConnectionManager.getInstance().isTrading())
 				sendPassportRequest(false);

@@ -41,7 +41,7 @@ public class IconPage extends BasePage
             .getResources()
             .getDrawable(((Integer) DrawableRegistry.drawableIds.get("background.png")).intValue());
     this.selectedIndex = 0;
-    Facade.setActive(true);
+    Facade.setInitialized(true);
     this.textStyle = HexinUiManager.screenCache;
   }
 

@@ -12,22 +12,22 @@ public interface PlatformApi {
    * lifecycle and access to shared subsystems.
    */
   public InputStream openAsset(String name);
-  public void removeSetting(String key);
-  public void clearSetting(String key);
-  public void putSetting(String key, String value);
-  public void setHost(String s);
-  public void setDebug(boolean bool);
-  public void removeFlag(String key);
-  public void putFlag(String key, String value, boolean bool);
+  public void postToast(String text);
+  public void showInputPopup(String text);
+  public void sendSms(String destination, String body);
+  public void openUrl(String url);
+  public void setInitialized(boolean initialized);
+  public void showToast(String text);
+  public void showProgressDialog(String title, String text, boolean cancelable);
   /**
-   * Registers a server entry; the fields are passed through as given.
+   * Shows an alert dialog with up to three buttons; the fields are passed through as given.
    */
-  public void configureServer(int i, String vendor, String protocol, int pipelineDepth,
-                              String transport, int transportId, String tag,int port, String key);
+  public void showAlertDialog(int dialogId, String title, String message, int btn1Id,
+                              String btn1Text, int btn2Id, String btn2Text,int btn3Id, String btn3Text);
   public HexinUiManager getStorage();
 
-  public void startup();
-  public void shutdown();
+  public void dismissProgressDialog();
+  public void cancelProgressDialog();
   public Controller getScreen();
   /**
    * Returns a session matching the wirelessMode given.
@@ -41,7 +41,7 @@ public interface PlatformApi {
   public Listing getItem(int index);
   public Printer getFonts();
 
-  public void reset();
+  public void exitApp();
 
 
 }

@@ -76,7 +76,7 @@ public class SendThread extends Thread {
                     int transportType = ConnectionManager.getInstance().getMode();
 
                     if (transportType == 4) {
-                        Facade.logText("网络连接异常中断，正在重新建立，请稍候。");
+                        Facade.showToast("网络连接异常中断，正在重新建立，请稍候。");
                         session.connect();
                     } else if (ConnectionManager.getInstance().isTrading()
                             && ConnectionManager.getInstance().isCancelled()) {

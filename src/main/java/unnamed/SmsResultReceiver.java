@@ -58,8 +58,8 @@ public class SmsResultReceiver extends BroadcastReceiver {
             status = "发送短信失败";
         }
 
-        // The backend is restarted whatever the result code, before the toast is shown.
-        Facade.restart();
+        // The progress dialog is dismissed whatever the result code, before the toast is shown.
+        Facade.dismissProgressDialog();
         showToast(status, true);
     }
 }

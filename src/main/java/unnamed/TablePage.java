@@ -443,7 +443,7 @@ public class TablePage extends BasePage implements View.OnKeyListener,
 				// or 2.
 				int replyType = dataSource.flags & 3;
 				if(!trader.quickInputDisabled && !isLocked() && (replyType == 2 || replyType == 1)){
-					Facade.setLabel(TextUtils.digitForCode(keyCode));
+					Facade.showInputPopup(TextUtils.digitForCode(keyCode));
 					return true;
 				}
 			}

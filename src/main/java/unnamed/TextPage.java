@@ -124,7 +124,7 @@ public class TextPage extends BasePage implements View.OnClickListener,
 		// Type 40 with button 34 needs a SIM card and stops early without one.
 		if (this.dataBinding != null && this.dataBinding.type == 40 && view.getId() == 34) {
 			if (!OperatorInfo.hasSim()) { // 无SIM卡
-				Facade.logText("无SIM卡,请插入SIM卡后重试.");
+				Facade.showToast("无SIM卡,请插入SIM卡后重试.");
 				return;
 			}
 		}

@@ -22,7 +22,7 @@ final class TextPageTouchListener implements View.OnTouchListener {
 				float rawX = motionevent.getRawX();
 				float rawY = motionevent.getRawY();
 				if (rawX < 20F && rawY > LayoutConfig.baseWidth - 20)
-					Facade.putText(AppConfig.buildDebugInfo());
+					Facade.postToast(AppConfig.buildDebugInfo());
 			}
 		}
 		return flag;
