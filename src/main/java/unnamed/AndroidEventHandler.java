@@ -134,19 +134,19 @@ public class AndroidEventHandler implements PlatformApi{
 	}
 
 	@Override
-	public Listing getItem(int type) {
+	public Listing createButtonDialog(int type) {
 		Listing page = new ButtonDialog(type);
 		return page;
 	}
 
 	@Override
-	public Controller getScreen() {
+	public Controller createTablePage() {
 		Controller cp = new TablePage();
 		return cp;
 	}
 
 	@Override
-	public LevelSink getNotifier() {
+	public LevelSink createIconPage() {
 		LevelSink n = new IconPage();
 		return n;
 	}
@@ -220,25 +220,25 @@ public class AndroidEventHandler implements PlatformApi{
 	}
 
 	@Override
-	public StringTarget getInput() {
+	public StringTarget createTextPage() {
 		StringTarget sb = new TextPage();
 		return sb;
 	}
 
 	@Override
-	public Printer getFonts() {
+	public Printer createCurvePage() {
 		Printer csd = new CurvePage();
 		return csd;
 	}
 
 	@Override
-	public Editor getTimers() {
+	public Editor createStockListPage() {
 		Editor sp = new StockListPage();
 		return sp;
 	}
 
 	@Override
-	public BinaryReader getStats() {
+	public BinaryReader createCtrlPage() {
 		BinaryReader pp = new CtrlPage();
 		return pp;
 	}

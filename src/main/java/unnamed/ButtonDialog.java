@@ -187,7 +187,7 @@ public class ButtonDialog extends BasePage implements Listing, ItemFilter {
 
     @Override
     public Listing duplicate() {
-        Listing bd = Facade.getStock(functionId);
+        Listing bd = Facade.createButtonDialog(functionId);
         bd.addItem(title);
         bd.removeItem(message);
         bd.setItems(buttons);

@@ -54,8 +54,8 @@ public class Facade {
         backend.setInitialized(initialized);
     }
 
-    public static Listing getStock(int index) {
-        return backend.getItem(index);
+    public static Listing createButtonDialog(int type) {
+        return backend.createButtonDialog(type);
     }
 
     public static HexinUiManager getStatus() {
@@ -66,40 +66,40 @@ public class Facade {
         backend.openUrl(url);
     }
 
-    public static BinaryReader getTracker() {
-        return backend.getStats();
+    public static BinaryReader createCtrlPage() {
+        return backend.createCtrlPage();
     }
 
     public static void postToast(String text) {
         backend.postToast(text);
     }
 
-    public static LevelSink getLogger() {
-        return backend.getNotifier();
+    public static LevelSink createIconPage() {
+        return backend.createIconPage();
     }
 
     public static void showToast(String text) {
         backend.showToast(text);
     }
 
-    public static Controller getProfile() {
-        return backend.getScreen();
+    public static Controller createTablePage() {
+        return backend.createTablePage();
     }
 
     public static void showInputPopup(String text) {
         backend.showInputPopup(text);
     }
 
-    public static StringTarget getKeyboard() {
-        return backend.getInput();
+    public static StringTarget createTextPage() {
+        return backend.createTextPage();
     }
 
-    public static Printer getNavigator() {
-        return backend.getFonts();
+    public static Printer createCurvePage() {
+        return backend.createCurvePage();
     }
 
-    public static Editor getLayout() {
-        return backend.getTimers();
+    public static Editor createStockListPage() {
+        return backend.createStockListPage();
     }
 
     public static void cancelProgressDialog() {

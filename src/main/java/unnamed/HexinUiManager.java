@@ -356,7 +356,7 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 	public abstract void updateScreenState(int state, int viewIndex, boolean pageSwitch, boolean byUser, boolean reserved, boolean goingBack, boolean fromMenu);
 
 	public void requestPageWithParams(int parentTag, String titleText, String divider, int firstId, String firstText, int secondId, String secondText, int thirdId, String thirdText) {
-		this.dialogState = Facade.getStock(parentTag);
+		this.dialogState = Facade.createButtonDialog(parentTag);
 		this.dialogState.addItem(titleText);
 		this.dialogState.removeItem(divider);
 		this.dialogState.insertItem(firstId, firstText);
@@ -1202,7 +1202,7 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 						this.scrollRegionA.getModel().getWidth();
 						int top = this.scrollRegionA.getWidth();
 						this.scrollRegionA.setOpen(false);
-						this.scrollRegionB = Facade.getLayout();
+						this.scrollRegionB = Facade.createStockListPage();
 
 						this.scrollRegionB.setParent(temp);
 						int depth = this.scrollRegionB.getDepth();

@@ -28,18 +28,18 @@ public interface PlatformApi {
 
   public void dismissProgressDialog();
   public void cancelProgressDialog();
-  public Controller getScreen();
+  public Controller createTablePage();
   /**
    * Returns a session matching the wirelessMode given.
    */
   public Session getConnector(int wirelessMode) ;
-  public BinaryReader getStats();
-  public LevelSink getNotifier();
-  public StringTarget getInput();
-  public Editor getTimers();
+  public BinaryReader createCtrlPage();
+  public LevelSink createIconPage();
+  public StringTarget createTextPage();
+  public Editor createStockListPage();
   
-  public Listing getItem(int index);
-  public Printer getFonts();
+  public Listing createButtonDialog(int type);
+  public Printer createCurvePage();
 
   public void exitApp();
 

@@ -231,7 +231,7 @@ public class UiManager extends HexinUiManager {
                             // width, for example a base height of 260 with char width 20.
                             if (LayoutConfig.baseHeight / LayoutConfig.charWidth >= 13 && pendingPage != null && pendingPage.mode != 0) {
                                 StringTable table = (StringTable) item;
-                                Controller controller = Facade.getProfile();
+                                Controller controller = Facade.createTablePage();
                                 controller.setHandler(pendingPage);
                                 controller.setTable(table);
                                 activePage = controller;
@@ -241,7 +241,7 @@ public class UiManager extends HexinUiManager {
                             }
 
                             StringTable table = (StringTable) item;
-                            Controller lineControl1 = Facade.getProfile();
+                            Controller lineControl1 = Facade.createTablePage();
                             lineControl1.setTable(table);
                             if(focusIndex >= 0) {
                             	previousPageId = focusIndex;
@@ -259,7 +259,7 @@ public class UiManager extends HexinUiManager {
                         }
                         case 2: {
                         	NameRecord so = (NameRecord)item;
-                            activePage = Facade.getKeyboard();
+                            activePage = Facade.createTextPage();
                             ((StringTarget)activePage).setRecord(so);
                             dataSegmentCount ++;
                             updateOk = false;
@@ -275,7 +275,7 @@ public class UiManager extends HexinUiManager {
                             switch(item.flags & 0x10000)
                             {
                             case 0: {
-                            	Editor editor = Facade.getLayout();
+                            	Editor editor = Facade.createStockListPage();
                         		activePage = editor;
                         		editor.setParent(item);
                         		editor.open();
@@ -284,7 +284,7 @@ public class UiManager extends HexinUiManager {
                         	    } break;
                             case 0x10000: {
                             	IndexTable header = (IndexTable)item;
-                            	LevelSink sink = Facade.getLogger();
+                            	LevelSink sink = Facade.createIconPage();
                             	activePage = sink;
                             	sink.addIndex(header);
                             	if(focusIndex >= 0) {
@@ -299,7 +299,7 @@ public class UiManager extends HexinUiManager {
                             break;
                         case 6: {
                         	ExtendedEntry filter = (ExtendedEntry)item;
-                        	BinaryReader reader = Facade.getTracker();
+                        	BinaryReader reader = Facade.createCtrlPage();
                         	reader.apply(filter);
                             lastPageIndex = pageId;
                             activePage = reader;
@@ -308,7 +308,7 @@ public class UiManager extends HexinUiManager {
                             break;
                         }
                         case 8: {
-                            Printer component = Facade.getNavigator();
+                            Printer component = Facade.createCurvePage();
                             activePage = component;
                             if(item.type == 379)
                             	((Printer)activePage).setVisible(true);
@@ -331,7 +331,7 @@ public class UiManager extends HexinUiManager {
                 if(scrollRegionA != null)
                 	pageCounter = scrollRegionA.getLevel();
                 if(scrollRegionA == null){
-                	scrollRegionA = Facade.getLayout();
+                	scrollRegionA = Facade.createStockListPage();
                 }
                 scrollRegionA.close();
 
