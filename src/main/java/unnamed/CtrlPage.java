@@ -831,7 +831,7 @@ public class CtrlPage extends BasePage implements BinaryReader,OnControlChangeLi
 			}
 		}
 		
-		scrollView.setOnTouchListener(Hexin.getConnection());
+		scrollView.setOnTouchListener(Hexin.getKeyboardHandler());
 	}
 
 	@Override

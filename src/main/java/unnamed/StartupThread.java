@@ -49,7 +49,7 @@ public final class StartupThread extends Thread {
 
             // The input manager has to be set just above, because the handler is built from
             // getInputMethodManager().
-            Hexin.setConnection(new KeyboardFocusHandler(Hexin.getInputMethodManager()));
+            Hexin.setKeyboardHandler(new KeyboardFocusHandler(Hexin.getInputMethodManager()));
 
             ResourceCache.loadResource();
 

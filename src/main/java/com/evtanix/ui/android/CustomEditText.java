@@ -6,12 +6,12 @@ import android.widget.EditText;
 import com.evtanix.qs.app.android.Hexin;
 
 /**
- * Every instance reports focus changes to the listener stored in Hexin, so setConnection must run
+ * Every instance reports focus changes to the listener stored in Hexin, so setKeyboardHandler must run
  * before one is created.
  */
 public class CustomEditText  extends EditText {
 	public CustomEditText(Context context) {
 		super(context);
-		setOnFocusChangeListener(Hexin.getConnection());
+		setOnFocusChangeListener(Hexin.getKeyboardHandler());
 	}
 }

@@ -48,7 +48,7 @@ import unnamed.UiManager;
  * 
  **********************************************************************/
 public class Hexin extends Activity implements DialogInterface.OnCancelListener {
-	private static KeyboardFocusHandler connection;
+	private static KeyboardFocusHandler keyboardHandler;
 	private static InputMethodManager inputMethodManager;
 	private static UiManager session;
 	
@@ -91,9 +91,9 @@ public class Hexin extends Activity implements DialogInterface.OnCancelListener 
 		Facade.setBackend(backend);
 	}
 
-	public static KeyboardFocusHandler setConnection(KeyboardFocusHandler connection) {
-		Hexin.connection = connection;
-		return connection;
+	public static KeyboardFocusHandler setKeyboardHandler(KeyboardFocusHandler keyboardHandler) {
+		Hexin.keyboardHandler = keyboardHandler;
+		return keyboardHandler;
 	}
 
 	public static InputMethodManager setInputMethodManager(
@@ -135,8 +135,8 @@ public class Hexin extends Activity implements DialogInterface.OnCancelListener 
 		return instance;
 	}
 
-	public static KeyboardFocusHandler getConnection() {
-		return connection;
+	public static KeyboardFocusHandler getKeyboardHandler() {
+		return keyboardHandler;
 	}
 
 	public static byte[] getLock() {
