@@ -76,8 +76,8 @@ public class Hexin extends Activity implements DialogInterface.OnCancelListener 
 	private TextView leftText; // for title
 	private TextView rightText; // for title
 	private int menuGroup = -1;
-	private SmsResultReceiver loginReceiver;
-	private SmsResultReceiver pushReceiver;
+	private SmsResultReceiver smsSentReceiver;
+	private SmsResultReceiver smsDeliveredReceiver;
 	public boolean initialized = false;
 	private AndroidEventHandler backend;
 
@@ -428,8 +428,8 @@ public class Hexin extends Activity implements DialogInterface.OnCancelListener 
 	 * across pause and resume.
 	 */
 	protected void onPause() {
-		unregisterReceiver(loginReceiver);
-		unregisterReceiver(pushReceiver);
+		unregisterReceiver(smsSentReceiver);
+		unregisterReceiver(smsDeliveredReceiver);
 		super.onPause();
 	}
 
@@ -462,12 +462,12 @@ public class Hexin extends Activity implements DialogInterface.OnCancelListener 
 
 	protected void onResume() {
 
-		IntentFilter filter1 = new IntentFilter(AppConfig.smsSendAction);
-		loginReceiver = new SmsResultReceiver(this);
-		registerReceiver(loginReceiver, filter1);
-		IntentFilter filter2 = new IntentFilter(AppConfig.smsDeliveredAction);
-		pushReceiver = new SmsResultReceiver(this);
-		registerReceiver(pushReceiver, filter2);
+		IntentFilter sentFilter = new IntentFilter(AppConfig.smsSendAction);
+		smsSentReceiver = new SmsResultReceiver(this);
+		registerReceiver(smsSentReceiver, sentFilter);
+		IntentFilter deliveredFilter = new IntentFilter(AppConfig.smsDeliveredAction);
+		smsDeliveredReceiver = new SmsResultReceiver(this);
+		registerReceiver(smsDeliveredReceiver, deliveredFilter);
 		super.onResume();
 	}
 
