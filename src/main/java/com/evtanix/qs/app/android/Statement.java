@@ -115,12 +115,12 @@ public class Statement extends Activity {
 		// off. A missing asset returns "", so the caller falls back to the string resource.
 		String disclaimer = "";
 		try {
-			InputStream blurb = getAssets().open("disclaimer.txt");
-			byte[] len = new byte[10240];
-			if (blurb != null) {
-				blurb.read(len);
+			InputStream input = getAssets().open("disclaimer.txt");
+			byte[] buffer = new byte[10240];
+			if (input != null) {
+				input.read(buffer);
 			}
-			disclaimer = new String(len, "GBK");
+			disclaimer = new String(buffer, "GBK");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
