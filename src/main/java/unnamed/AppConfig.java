@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.res.Resources;
 import android.net.Proxy;
 import android.telephony.TelephonyManager;
@@ -1026,7 +1027,7 @@ public class AppConfig {
 
    private static String getDeviceId2() {
       try {
-         return ((TelephonyManager)Hexin.getInstance().getSystemService("phone")).getDeviceId();
+         return ((TelephonyManager)Hexin.getInstance().getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
       } catch (Exception e) {
          // Without the READ_PHONE_STATE grant the call throws; the IMEI is then sent empty.
          return "";

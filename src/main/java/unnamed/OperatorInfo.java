@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
@@ -21,7 +22,7 @@ public final class OperatorInfo {
 	 * Must run before getOperatorName or hasSim, which read the cached static fields.
 	 */
 	public static void refresh(){
-		TelephonyManager telephonymanager = (TelephonyManager)Hexin.getInstance().getSystemService("phone");
+		TelephonyManager telephonymanager = (TelephonyManager)Hexin.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
 		simState = telephonymanager.getSimState();
 		networkOperator = telephonymanager.getNetworkOperator();
 		Log.e("SystemInfo", (new StringBuilder()).append("SIM_STSTE = ").append(simState).append("    networkOperator   = ").append(networkOperator).toString());
