@@ -21,6 +21,7 @@ import org.kxml2.io.KXmlParser;
 import org.kxml2.io.KXmlSerializer;
 import org.kxml2.kdom.Document;
 import org.kxml2.kdom.Element;
+import org.kxml2.kdom.Node;
 import org.xmlpull.v1.XmlPullParserException;
 
 public class AppConfig {
@@ -453,7 +454,7 @@ public class AppConfig {
    }
 
    /**
-    * Wraps the element in a new document as an element child (type 2). Returns null only if the
+    * Wraps the element in a new document as an element child (Node.ELEMENT). Returns null only if the
     * byte copy fails.
     */
    public static byte[] serializeXml(Element element, String encoding) {
@@ -468,7 +469,7 @@ public class AppConfig {
 
       Document document = new Document();
       document.setEncoding(encoding);
-      document.addChild(2, element);
+      document.addChild(Node.ELEMENT, element);
 
       try {
          document.write(serializer);
@@ -618,7 +619,7 @@ public class AppConfig {
          int childCount = root.getChildCount();
          if(childCount > 0) {
             for(int i = 0; i < childCount; ++i) {
-               if(root.getType(i) == 2) {
+               if(root.getType(i) == Node.ELEMENT) {
                   Element child = root.getElement(i);
                   if(child != null && "LastVisitedStock".equals(child.getName())
                         && child.getChildCount() > 0 && child.isText(0)) {
@@ -646,7 +647,7 @@ public class AppConfig {
             int childCount = root.getChildCount();
             if(childCount > 0) {
                for(int i = 0; i < childCount; ++i) {
-                  if(root.getType(i) == 2) {
+                  if(root.getType(i) == Node.ELEMENT) {
                      Element child = root.getElement(i);
                      if(child != null && "LastVisitedStock".equals(child.getName())
                            && child.getChildCount() > 0 && child.isText(0)) {
@@ -661,8 +662,7 @@ public class AppConfig {
             root.setName("StockList");
          }
 
-         // Type 2 adds the child as an element.
-         root.addChild(2, buildLastVisitedElement());
+         root.addChild(Node.ELEMENT, buildLastVisitedElement());
          byte[] bytes = serializeXml(root, "UTF-8");
 
          try {
@@ -673,8 +673,8 @@ public class AppConfig {
    }
 
    /**
-    * Joins codes with '|' and no trailing separator, so ["A","B"] gives "A|B" with Count="2". Type
-    * 4 adds the text as a text child.
+    * Joins codes with '|' and no trailing separator, so ["A","B"] gives "A|B" with Count="2". The text
+    * is added as a text child.
     */
    public static Element buildLastVisitedElement() {
       int size = lastVisitedStocks.size();
@@ -690,7 +690,7 @@ public class AppConfig {
          }
       }
 
-      element.addChild(4, joined);
+      element.addChild(Node.TEXT, joined);
       return element;
    }
 
