@@ -39,7 +39,7 @@ public class AppConfig {
    public static String logoPath;
    public static String searchUrl;
    public static boolean searchEnabled;
-   public static String emptyParam;
+   public static String marqueeText;
    public static String qsParam;
    public static String qsidParam;
    public static String forParam;
@@ -223,7 +223,7 @@ public class AppConfig {
     * values. The IMEI parameter is refreshed on every call.
     */
    private static void applyParams(Hashtable params) {
-      imeiParam = "IMEI=" + getDeviceId2();
+      imeiParam = "IMEI=" + getDeviceId();
       String value = (String)params.get("server_info");
       if(value != null) {
          serverInfo = stripQuotes(value.trim());
@@ -275,7 +275,7 @@ public class AppConfig {
          wapProxyIp = "wapProxyIp" + stripQuotes(value.trim());
       }
 
-      if((String)params.get("app") != null) {
+      if(params.get("app") != null) {
       }
 
       // parseIntSafe throws on non-numeric text, which aborts the remaining settings.
@@ -1025,7 +1025,7 @@ public class AppConfig {
       }
    }
 
-   private static String getDeviceId2() {
+   private static String getDeviceId() {
       try {
          return ((TelephonyManager)Hexin.getInstance().getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
       } catch (Exception e) {
@@ -1046,7 +1046,7 @@ public class AppConfig {
       logoPath = "/hexinlogo.png";
       searchUrl = "http://search.example/wap/";
       searchEnabled = true;
-      emptyParam = "";
+      marqueeText = "";
       qsParam = "";
       qsidParam = "";
       forParam = "";

@@ -364,7 +364,7 @@ public class MainController implements ItemFilter {
 				AppConfig.logoEnabled = false;
 			
 
-			AppConfig.emptyParam = TextUtils.extractTag(text, "paomadeng");
+			AppConfig.marqueeText = TextUtils.extractTag(text, "paomadeng");
 			AppConfig.versionNumber = TextUtils.extractTag(text,"userver");
 
 			// A count that does not parse becomes 0, so no entries are added. Entries are numbered
