@@ -27,8 +27,8 @@ final class HomeSwitchListener extends SplashPage
 		// The net type is set on the view before connecting so the display matches the connection
 		// being tried.
 		controller.pendingNet = AppConfig.connType;
-		controller.view.setStatusMode(AppConfig.connType);
-		controller.view.showCurrentView();
+		controller.mainController.setStatusMode(AppConfig.connType);
+		controller.mainController.showCurrentView();
 		ConnectionManager.getInstance().connect(AppConfig.connType);
 	}
 }

@@ -24,7 +24,7 @@ class SessionTimerTask extends TimerTask {
 		if(ticks >= 2){
 			cancel();
 			ConnectionManager.getInstance().disconnect();
-			timer.owner.view.setStatusMode( 0 );
+			timer.owner.mainController.setStatusMode( 0 );
 		}else{
 			Hexin.getSession().sendPassportRequest(false);
 		}

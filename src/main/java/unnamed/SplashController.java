@@ -8,11 +8,11 @@ import com.evtanix.qs.app.android.Hexin;
 public class SplashController implements StatusListener
 {
 	SplashPage splash;
-	MainController view;
+	MainController mainController;
 	SplashTimer currentSplash;
 	SessionTimer netChecker;
 
-	private int savedBlockSocket;
+	private int savedConnType;
 
 	public int switchCount = 0;// 通信链路切换计数器
 
@@ -22,7 +22,7 @@ public class SplashController implements StatusListener
 
 	private boolean finished = false;// 通信建立后为true,之后不再处理状态变化
 
-	private int lastMode;// 记录上次的服务器类型
+	private int lastServer;// 记录上次的服务器类型
 
 	int pendingNet = -1;
 
@@ -30,9 +30,9 @@ public class SplashController implements StatusListener
 
 	public SplashController()
 	{
-		view = new MainController(1);
-		Hexin.getInstance().setContentView(view.getSplashView());
-		lastMode = ConnectionManager.getInstance().getCurrentPage();
+		mainController = new MainController(1);
+		Hexin.getInstance().setContentView(mainController.getSplashView());
+		lastServer = ConnectionManager.getInstance().getCurrentPage();
 	}
 
 	/**
@@ -59,7 +59,7 @@ public class SplashController implements StatusListener
 		AppConfig.connType = Integer.valueOf(
 				((MessageInfo) list.get(i + 1 >= size ? 0 : i + 1)).getText());
 		Log.e("next net", "HexinConfig.BLOCKSOCKET=" + AppConfig.connType);
-		view.setStatusMode(AppConfig.connType);
+		mainController.setStatusMode(AppConfig.connType);
 		ConnectionManager.getInstance().connect(AppConfig.connType);
 	}
 
@@ -74,8 +74,8 @@ public class SplashController implements StatusListener
 		if (pendingNet != -1)
 			AppConfig.connType = pendingNet;
 		else
-			AppConfig.connType = savedBlockSocket;
-		view.setStatusMode(AppConfig.connType);
+			AppConfig.connType = savedConnType;
+		mainController.setStatusMode(AppConfig.connType);
 		ConnectionManager.getInstance().connect(AppConfig.connType);
 	}
 
@@ -85,8 +85,8 @@ public class SplashController implements StatusListener
 	 */
 	public void start()
 	{
-		view.setStatusMode(AppConfig.connType);
-		savedBlockSocket = AppConfig.connType;
+		mainController.setStatusMode(AppConfig.connType);
+		savedConnType = AppConfig.connType;
 		switchCount++;
 		if (!AppConfig.networkVisible)
 		{
@@ -94,7 +94,7 @@ public class SplashController implements StatusListener
 			AppConfig.detectConnectionType();
 			// The detected type is the default that switchToDefaultNet goes back to.
 			pendingNet = AppConfig.connType;
-			view.setStatusMode(AppConfig.connType);
+			mainController.setStatusMode(AppConfig.connType);
 			ConnectionManager.getInstance().connect(AppConfig.connType);
 		}
 		else
@@ -105,7 +105,7 @@ public class SplashController implements StatusListener
 			{
 				Hexin.getInstance().flushMenuItems();
 				AppConfig.connType = AppConfig.defaultConnType;
-				splash = new HomeSwitchListener(this, view.getSplashView());
+				splash = new HomeSwitchListener(this, mainController.getSplashView());
 				currentSplash = splash;
 				if (AppConfig.checkUpdate)
 				{
@@ -137,17 +137,17 @@ public class SplashController implements StatusListener
 		else
 		{
 			Log.e("ProvisioningMgr", "splash.screenSizeChange()");
-			view.showCurrentView();
+			mainController.showCurrentView();
 		}
 	}
 
 	public void pause()
 	{
-		if (view.isMenuHidden())
+		if (mainController.isMenuHidden())
 		{
 			pendingPause = true;
 		}
-		view.showMainPage();
+		mainController.showMainPage();
 	}
 
 	public void onStop()
@@ -193,7 +193,7 @@ public class SplashController implements StatusListener
 					if (!ConnectionManager.getInstance().nextPage())
 					{
 						Hexin.getInstance().onProvisionDone(false);
-						view.setStatusMode(0);
+						mainController.setStatusMode(0);
 					}
 					else
 					{
@@ -216,11 +216,11 @@ public class SplashController implements StatusListener
 				}
 				// Saves the config only when the connection type or server changed since the last
 				// save.
-				if (savedBlockSocket != AppConfig.connType
-						|| lastMode != AppConfig.selectedServer)
+				if (savedConnType != AppConfig.connType
+						|| lastServer != AppConfig.selectedServer)
 				{
-					lastMode = AppConfig.selectedServer;
-					savedBlockSocket = AppConfig.connType;
+					lastServer = AppConfig.selectedServer;
+					savedConnType = AppConfig.connType;
 					AppConfig.saveConfig();
 				}
 				// Set before the ready check so that the SessionTimer path cannot re-enter this

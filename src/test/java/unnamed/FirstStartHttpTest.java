@@ -34,7 +34,7 @@ public class FirstStartHttpTest {
 	public void firstStartOverHttpLogsInAndTheSavedChoiceConnectsAtOnce() throws Exception {
 		try (QuoteServer server = new QuoteServer().start()) {
 			Hexin hexin = Driver.firstStart("http");
-			assertEquals("正在以http方式连接服务器...", ((SplashController) Hexin.getLoader()).view.statusText);
+			assertEquals("正在以http方式连接服务器...", ((SplashController) Hexin.getLoader()).mainController.statusText);
 			assertTrue(FirstStartSocketTest.showsHome(hexin));
 			assertTrue(server.received(0x70000).get(0).overHttp);
 			// the record is UTF-16LE text with every even byte toggled by 0x24 (AppConfig.xorBytes)

@@ -55,7 +55,7 @@ public class FirstStartSocketTest {
 			Driver.click(hexin, "tcp");
 			Driver.find(hexin, "确定").performClick();
 			Driver.draw();
-			assertEquals("正在以socket方式连接服务器...", ((SplashController) Hexin.getLoader()).view.statusText);
+			assertEquals("正在以socket方式连接服务器...", ((SplashController) Hexin.getLoader()).mainController.statusText);
 			assertTrue(showsHome(hexin));
 			Request login = server.received(0x70000).get(0);
 			assertFalse(login.overHttp);

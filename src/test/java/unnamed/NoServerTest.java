@@ -18,7 +18,7 @@ public class NoServerTest {
 	@Test
 	public void splashEndsOnTheFailureTextAndBackExits() {
 		Hexin hexin = Driver.firstStart("tcp");
-		MainController splash = ((SplashController) Hexin.getLoader()).view;
+		MainController splash = ((SplashController) Hexin.getLoader()).mainController;
 		assertTrue(Driver.waitFor(() -> splash.statusMode == 3, 40000));
 		assertTrue(Driver.waitFor(() -> splash.statusText.startsWith("可能由于网络信号或网络设置问题"), 80000));
 		Driver.key(hexin, KeyEvent.KEYCODE_BACK);

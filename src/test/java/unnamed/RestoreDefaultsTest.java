@@ -32,7 +32,7 @@ public class RestoreDefaultsTest {
 		}
 		// the saved type and server make the next start connect at once; with no server it stays on the splash
 		Activity again = Driver.launch();
-		MainController splash = ((SplashController) Hexin.getLoader()).view;
+		MainController splash = ((SplashController) Hexin.getLoader()).mainController;
 		assertTrue(Driver.waitFor(() -> "正在以socket方式连接服务器...".equals(splash.statusText), 10000));
 		Driver.menu(again, "恢复缺省");
 		assertEquals(Arrays.asList("恢复缺省", "您即将删除系统保存的信息,删除后会自动关闭程序,您想要继续吗? \n", "确定", "取消"),

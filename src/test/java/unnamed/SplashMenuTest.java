@@ -27,7 +27,7 @@ public class SplashMenuTest {
 	@Test
 	public void menuPagesShowTheBundledTextsBackReturnsAndBackOnTheSplashExits() {
 		Hexin hexin = Driver.firstStart("tcp");
-		MainController splash = ((SplashController) Hexin.getLoader()).view;
+		MainController splash = ((SplashController) Hexin.getLoader()).mainController;
 		assertEquals(Arrays.asList("证券行情"), Driver.texts(hexin));
 		assertEquals("正在以socket方式连接服务器...", splash.statusText);
 		assertEquals(Arrays.asList("产品介绍", "恢复缺省", "帮助", "关于"), Driver.menu(hexin));
@@ -54,7 +54,7 @@ public class SplashMenuTest {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void theSplashPaintsItsBackgroundColour() {
 		Driver.firstStart("tcp");
-		MainController splash = ((SplashController) Hexin.getLoader()).view;
+		MainController splash = ((SplashController) Hexin.getLoader()).mainController;
 		splash.noticeText = "true";
 		View v = splash.getSplashView();
 		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
