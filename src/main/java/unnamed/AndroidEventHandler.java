@@ -135,20 +135,17 @@ public class AndroidEventHandler implements PlatformApi{
 
 	@Override
 	public Listing createButtonDialog(int type) {
-		Listing page = new ButtonDialog(type);
-		return page;
+		return new ButtonDialog(type);
 	}
 
 	@Override
 	public Controller createTablePage() {
-		Controller cp = new TablePage();
-		return cp;
+		return new TablePage();
 	}
 
 	@Override
 	public LevelSink createIconPage() {
-		LevelSink n = new IconPage();
-		return n;
+		return new IconPage();
 	}
 
 	@Override
@@ -221,26 +218,22 @@ public class AndroidEventHandler implements PlatformApi{
 
 	@Override
 	public StringTarget createTextPage() {
-		StringTarget sb = new TextPage();
-		return sb;
+		return new TextPage();
 	}
 
 	@Override
 	public Printer createCurvePage() {
-		Printer csd = new CurvePage();
-		return csd;
+		return new CurvePage();
 	}
 
 	@Override
 	public Editor createStockListPage() {
-		Editor sp = new StockListPage();
-		return sp;
+		return new StockListPage();
 	}
 
 	@Override
 	public BinaryReader createCtrlPage() {
-		BinaryReader pp = new CtrlPage();
-		return pp;
+		return new CtrlPage();
 	}
 	
 	// 在当前页面的视图线程中执行
