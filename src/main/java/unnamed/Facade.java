@@ -12,8 +12,8 @@ public class Facade {
     /** Backing platform object. */
     public static PlatformApi backend;
 
-    public static Session getSession(int sessionId) {
-        return backend.getConnector(sessionId);
+    public static Session getSession(int connType) {
+        return backend.getConnector(connType);
     }
 
     public static InputStream openAsset(String assetPath) {

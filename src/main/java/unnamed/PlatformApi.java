@@ -30,9 +30,9 @@ public interface PlatformApi {
   public void cancelProgressDialog();
   public Controller createTablePage();
   /**
-   * Returns a session matching the wirelessMode given.
+   * Returns a session for the connection type given.
    */
-  public Session getConnector(int wirelessMode) ;
+  public Session getConnector(int connType) ;
   public BinaryReader createCtrlPage();
   public LevelSink createIconPage();
   public StringTarget createTextPage();
