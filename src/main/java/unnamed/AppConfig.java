@@ -989,7 +989,7 @@ public class AppConfig {
                      if(enabled) {
                         MessageInfo info = new MessageInfo();
                         info.setText(netId);
-                        info.setFlag(enabled);
+                        info.setEnabled(enabled);
                         info.setTitle(netName);
                         networkList.add(info);
                         count++;

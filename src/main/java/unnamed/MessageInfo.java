@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Mutable message model holder (text + title + flag).
+ * Mutable message model holder (text + title + enabled).
  *
- * <p>The {@code flag} field has a setter but no getter.</p>
+ * <p>The {@code enabled} field has a setter but no getter.</p>
  */
 public class MessageInfo {
 
@@ -13,8 +13,8 @@ public class MessageInfo {
     /** Message title text. */
     private String title = "";
 
-    /** Boolean flag associated with the message. */
-    private boolean flag;
+    /** Whether the entry is enabled. */
+    private boolean enabled;
 
     public String getText() {
         return text;
@@ -27,8 +27,8 @@ public class MessageInfo {
     /**
      * The flag is stored but no getter reads it.
      */
-    public void setFlag(boolean flag) {
-        this.flag = flag;
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
     public String getTitle() {
