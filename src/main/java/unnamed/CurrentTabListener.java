@@ -8,13 +8,13 @@ import android.view.View;
 final class CurrentTabListener extends SplashBase{
 	final SplashController controller;
 	
-	CurrentTabListener( SplashController splashcontroller, View Uiview ){
-		super(Uiview);
+	CurrentTabListener( SplashController splashcontroller, View returnView ){
+		super(returnView);
 		controller = splashcontroller;
 	}
 	
 	@Override
-	public void onFinish(boolean flag){
+	public void onFinish(boolean ok){
 		controller.currentSplash = controller.splash;
 		controller.currentSplash.show();
 	}

@@ -13,14 +13,14 @@ final class HomeSwitchListener extends SplashPage
 {
 	final SplashController controller;
 
-	HomeSwitchListener( SplashController splashcontroller, View Uiview )
+	HomeSwitchListener( SplashController splashcontroller, View returnView )
 	{
-		super(Uiview);
+		super(returnView);
 		this.controller = splashcontroller;
 	}
 
 	@Override
-	public void onFinish( boolean flag )
+	public void onFinish( boolean ok )
 	{
 		Hexin.getInstance().setTitle(R.string.app_name_rzh);
 		controller.currentSplash = null;
