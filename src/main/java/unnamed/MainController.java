@@ -99,7 +99,7 @@ public class MainController implements ItemFilter {
 	 * Sets statusText for the mode and returns it wrapped into lines. An unknown mode keeps the
 	 * previous text. When showInOnlyMode is 1, the connecting modes show the login text instead.
 	 */
-	final Vector createStatusView(int mode) {
+	final Vector createStatusLines(int mode) {
 		switch (mode) {
 		case 0:
 			statusText = "可能由于网络信号或网络设置问题,暂时无法连接到服务器.请尝试退出软件重新启动.";

@@ -80,9 +80,9 @@ class SplashView extends View {
 		if (controller.screenMode == 2)
 			g.drawText("正在退出程序...", 20, baseY, paint);
 		else {
-			// createStatusView returns lines that are already wrapped; wrapText then adds the same
+			// createStatusLines returns lines that are already wrapped; wrapText then adds the same
 			// text again into the same vector.
-			Vector text = controller.createStatusView(controller.statusMode);			
+			Vector text = controller.createStatusLines(controller.statusMode);			
 			TextUtils.wrapText(LayoutConfig.getSmallFont(),
 					(LayoutConfig.baseHeight - 40), controller.statusText, text);
 			for (int i = 0; i < text.size(); ++i) {
