@@ -178,9 +178,9 @@ public final class MessageHandler extends Handler {
         case 10:
             // Navigate to the given URI.
             Bundle wrapper = (Bundle) msg.obj;
-            String label = wrapper.getString("goto_uri");
+            String uri = wrapper.getString("goto_uri");
             // The session opens the URI, then the page that sent it is enabled again.
-            Hexin.getCurrentSession().openUrl(label);
+            Hexin.getCurrentSession().openUrl(uri);
             Hexin.getActivityInstance().refreshPage();
             break;
 

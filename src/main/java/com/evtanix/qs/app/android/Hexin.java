@@ -107,15 +107,15 @@ public class Hexin extends Activity implements DialogInterface.OnCancelListener 
 		return session;
 	}
 
-	public static void submitRequest(Hexin hexinActivity, String url) {
-		hexinActivity.dispatchRequest(url);
+	public static void submitRequest(Hexin hexinActivity, String inputText) {
+		hexinActivity.dispatchRequest(inputText);
 	}
 
-	private void dispatchRequest(String url) {
+	private void dispatchRequest(String inputText) {
 		// The request type follows the title button label: 0 while it reads 【换基金】, 1 for any other
 		// text, including while the button is hidden.
 		int requestType = rightText.getText().equals("【换基金】") ? 0 : 1;
-		session.showInputPopup(url, requestType);
+		session.showInputPopup(inputText, requestType);
 	}
 
 	public static boolean setCanvasActive(boolean canvasActive) {
