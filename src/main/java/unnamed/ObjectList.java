@@ -59,10 +59,10 @@ public class ObjectList {
       // Doubling is enough because the constructor keeps capacity at three or more, so a full
       // array is never empty.
       int newSize = count * 2;
-      Object [] newElements = elements;
+      Object [] oldElements = elements;
       elements = new Object[newSize];
       // Only the first count slots are copied; the rest of the new array stays null.
-      System.arraycopy(newElements, 0, elements, 0, count);
+      System.arraycopy(oldElements, 0, elements, 0, count);
     }
 
     elements[count] = element;
