@@ -12,12 +12,12 @@ final class ConfirmClearDialog extends ConfirmDialogBase{
 
 	final UiManager owner;
 	
-	final String message ;
+	final String title ;
 	
-	ConfirmClearDialog(UiManager owner ,View view, String message){
+	ConfirmClearDialog(UiManager owner ,View view, String title){
 		super(view);
 		this.owner = owner ;
-		this.message = message ;
+		this.title = title ;
 	}
 
 	@Override
@@ -37,7 +37,7 @@ final class ConfirmClearDialog extends ConfirmDialogBase{
 
 	@Override
 	public void onNegative() {
-		Hexin.getInstance().updateTitle(message);
+		Hexin.getInstance().updateTitle(title);
 		Hexin.getInstance().setContentView(dialogView);
 		owner.currentDialog = null;
 		
