@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.res.Resources;
 import android.net.Proxy;
 import android.telephony.TelephonyManager;
@@ -20,6 +21,7 @@ import org.kxml2.io.KXmlParser;
 import org.kxml2.io.KXmlSerializer;
 import org.kxml2.kdom.Document;
 import org.kxml2.kdom.Element;
+import org.kxml2.kdom.Node;
 import org.xmlpull.v1.XmlPullParserException;
 
 public class AppConfig {
@@ -37,7 +39,7 @@ public class AppConfig {
    public static String logoPath;
    public static String searchUrl;
    public static boolean searchEnabled;
-   public static String emptyParam;
+   public static String marqueeText;
    public static String qsParam;
    public static String qsidParam;
    public static String forParam;
@@ -221,7 +223,7 @@ public class AppConfig {
     * values. The IMEI parameter is refreshed on every call.
     */
    private static void applyParams(Hashtable params) {
-      imeiParam = "IMEI=" + getDeviceId2();
+      imeiParam = "IMEI=" + getDeviceId();
       String value = (String)params.get("server_info");
       if(value != null) {
          serverInfo = stripQuotes(value.trim());
@@ -273,7 +275,7 @@ public class AppConfig {
          wapProxyIp = "wapProxyIp" + stripQuotes(value.trim());
       }
 
-      if((String)params.get("app") != null) {
+      if(params.get("app") != null) {
       }
 
       // parseIntSafe throws on non-numeric text, which aborts the remaining settings.
@@ -452,7 +454,7 @@ public class AppConfig {
    }
 
    /**
-    * Wraps the element in a new document as an element child (type 2). Returns null only if the
+    * Wraps the element in a new document as an element child (Node.ELEMENT). Returns null only if the
     * byte copy fails.
     */
    public static byte[] serializeXml(Element element, String encoding) {
@@ -467,7 +469,7 @@ public class AppConfig {
 
       Document document = new Document();
       document.setEncoding(encoding);
-      document.addChild(2, element);
+      document.addChild(Node.ELEMENT, element);
 
       try {
          document.write(serializer);
@@ -617,7 +619,7 @@ public class AppConfig {
          int childCount = root.getChildCount();
          if(childCount > 0) {
             for(int i = 0; i < childCount; ++i) {
-               if(root.getType(i) == 2) {
+               if(root.getType(i) == Node.ELEMENT) {
                   Element child = root.getElement(i);
                   if(child != null && "LastVisitedStock".equals(child.getName())
                         && child.getChildCount() > 0 && child.isText(0)) {
@@ -645,7 +647,7 @@ public class AppConfig {
             int childCount = root.getChildCount();
             if(childCount > 0) {
                for(int i = 0; i < childCount; ++i) {
-                  if(root.getType(i) == 2) {
+                  if(root.getType(i) == Node.ELEMENT) {
                      Element child = root.getElement(i);
                      if(child != null && "LastVisitedStock".equals(child.getName())
                            && child.getChildCount() > 0 && child.isText(0)) {
@@ -660,8 +662,7 @@ public class AppConfig {
             root.setName("StockList");
          }
 
-         // Type 2 adds the child as an element.
-         root.addChild(2, buildLastVisitedElement());
+         root.addChild(Node.ELEMENT, buildLastVisitedElement());
          byte[] bytes = serializeXml(root, "UTF-8");
 
          try {
@@ -672,8 +673,8 @@ public class AppConfig {
    }
 
    /**
-    * Joins codes with '|' and no trailing separator, so ["A","B"] gives "A|B" with Count="2". Type
-    * 4 adds the text as a text child.
+    * Joins codes with '|' and no trailing separator, so ["A","B"] gives "A|B" with Count="2". The text
+    * is added as a text child.
     */
    public static Element buildLastVisitedElement() {
       int size = lastVisitedStocks.size();
@@ -689,7 +690,7 @@ public class AppConfig {
          }
       }
 
-      element.addChild(4, joined);
+      element.addChild(Node.TEXT, joined);
       return element;
    }
 
@@ -988,7 +989,7 @@ public class AppConfig {
                      if(enabled) {
                         MessageInfo info = new MessageInfo();
                         info.setText(netId);
-                        info.setFlag(enabled);
+                        info.setEnabled(enabled);
                         info.setTitle(netName);
                         networkList.add(info);
                         count++;
@@ -1024,9 +1025,9 @@ public class AppConfig {
       }
    }
 
-   private static String getDeviceId2() {
+   private static String getDeviceId() {
       try {
-         return ((TelephonyManager)Hexin.getInstance().getSystemService("phone")).getDeviceId();
+         return ((TelephonyManager)Hexin.getInstance().getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
       } catch (Exception e) {
          // Without the READ_PHONE_STATE grant the call throws; the IMEI is then sent empty.
          return "";
@@ -1045,7 +1046,7 @@ public class AppConfig {
       logoPath = "/hexinlogo.png";
       searchUrl = "http://search.example/wap/";
       searchEnabled = true;
-      emptyParam = "";
+      marqueeText = "";
       qsParam = "";
       qsidParam = "";
       forParam = "";

@@ -10,23 +10,18 @@ import java.io.InputStream;
 public class Facade {
 
     /** Backing platform object. */
-    public static PlatformApi buffer;
+    public static PlatformApi backend;
 
-    /**
-     * Several wrappers below forward to backend methods with different names, such as
-     * showAlertDialog calling configureServer and putText calling removeSetting. Go by the target
-     * call, not the wrapper's name.
-     */
-    public static Session getSession(int sessionId) {
-        return buffer.getConnector(sessionId);
+    public static Session getSession(int connType) {
+        return backend.getConnector(connType);
     }
 
     public static InputStream openAsset(String assetPath) {
-        return buffer.openAsset(assetPath);
+        return backend.openAsset(assetPath);
     }
 
-    public static void flush() {
-        buffer.reset();
+    public static void exitApp() {
+        backend.exitApp();
     }
 
     public static void showAlertDialog(
@@ -40,85 +35,82 @@ public class Facade {
             int btn3Id,
             String btn3Text
     ) {
-        buffer.configureServer(dialogId, title, message, btn1Id, btn1Text, btn2Id, btn2Text, btn3Id, btn3Text);
+        backend.showAlertDialog(dialogId, title, message, btn1Id, btn1Text, btn2Id, btn2Text, btn3Id, btn3Text);
     }
 
     public static void setBackend(PlatformApi platformApi) {
-        buffer = platformApi;
+        backend = platformApi;
     }
 
-    public static void notifyPair(String key, String value) {
-        buffer.putSetting(key, value);
+    public static void sendSms(String destination, String body) {
+        backend.sendSms(destination, body);
     }
 
-    public static void postNotice(String key, String value, boolean includeErrorCode) {
-        buffer.putFlag(key, value, includeErrorCode);
+    public static void showProgressDialog(String title, String text, boolean cancelable) {
+        backend.showProgressDialog(title, text, cancelable);
     }
 
-    public static void setActive(boolean active) {
-        buffer.setDebug(active);
+    public static void setInitialized(boolean initialized) {
+        backend.setInitialized(initialized);
     }
 
-    public static Listing getStock(int index) {
-        return buffer.getItem(index);
+    public static Listing createButtonDialog(int type) {
+        return backend.createButtonDialog(type);
     }
 
     public static HexinUiManager getStatus() {
-        return buffer.getStorage();
+        return backend.getStorage();
     }
 
-    public static void dropEntry(String key) {
-        buffer.setHost(key);
+    public static void openUrl(String url) {
+        backend.openUrl(url);
     }
 
-    public static BinaryReader getTracker() {
-        return buffer.getStats();
+    public static BinaryReader createCtrlPage() {
+        return backend.createCtrlPage();
     }
 
-    public static void putText(String key) {
-        buffer.removeSetting(key);
+    public static void postToast(String text) {
+        backend.postToast(text);
     }
 
-    public static LevelSink getLogger() {
-        return buffer.getNotifier();
+    public static LevelSink createIconPage() {
+        return backend.createIconPage();
     }
 
-    public static void logText(String key) {
-        buffer.removeFlag(key);
+    public static void showToast(String text) {
+        backend.showToast(text);
     }
 
-    public static Controller getProfile() {
-        return buffer.getScreen();
+    public static Controller createTablePage() {
+        return backend.createTablePage();
     }
 
-    public static void setLabel(String key) {
-        buffer.clearSetting(key);
+    public static void showInputPopup(String text) {
+        backend.showInputPopup(text);
     }
 
-    public static StringTarget getKeyboard() {
-        return buffer.getInput();
+    public static StringTarget createTextPage() {
+        return backend.createTextPage();
     }
 
-    public static Printer getNavigator() {
-        return buffer.getFonts();
+    public static Printer createCurvePage() {
+        return backend.createCurvePage();
     }
 
-    public static Editor getLayout() {
-        return buffer.getTimers();
+    public static Editor createStockListPage() {
+        return backend.createStockListPage();
     }
 
-    /**
-     * refresh() stops the backend and restart() starts it again.
-     */
-    public static void refresh() {
-        buffer.shutdown();
+    public static void cancelProgressDialog() {
+        backend.cancelProgressDialog();
     }
 
     /**
-     * SendThread uses logText and SmsResultReceiver uses restart, so both need a backend that has
-     * already been set.
+     * SendThread uses showToast and SmsResultReceiver uses dismissProgressDialog, so both need a
+     * backend that has already been set.
      */
-    public static void restart() {
-        buffer.startup();
+    public static void dismissProgressDialog() {
+        backend.dismissProgressDialog();
     }
 }

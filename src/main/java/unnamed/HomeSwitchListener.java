@@ -13,22 +13,22 @@ final class HomeSwitchListener extends SplashPage
 {
 	final SplashController controller;
 
-	HomeSwitchListener( SplashController splashcontroller, View Uiview )
+	HomeSwitchListener( SplashController splashcontroller, View returnView )
 	{
-		super(Uiview);
+		super(returnView);
 		this.controller = splashcontroller;
 	}
 
 	@Override
-	public void onFinish( boolean flag )
+	public void onFinish( boolean ok )
 	{
 		Hexin.getInstance().setTitle(R.string.app_name_rzh);
 		controller.currentSplash = null;
 		// The net type is set on the view before connecting so the display matches the connection
 		// being tried.
 		controller.pendingNet = AppConfig.connType;
-		controller.view.setStatusMode(AppConfig.connType);
-		controller.view.showCurrentView();
+		controller.mainController.setStatusMode(AppConfig.connType);
+		controller.mainController.showCurrentView();
 		ConnectionManager.getInstance().connect(AppConfig.connType);
 	}
 }

@@ -48,7 +48,7 @@ import unnamed.UiManager;
  * 
  **********************************************************************/
 public class Hexin extends Activity implements DialogInterface.OnCancelListener {
-	private static KeyboardFocusHandler connection;
+	private static KeyboardFocusHandler keyboardHandler;
 	private static InputMethodManager inputMethodManager;
 	private static UiManager session;
 	
@@ -76,10 +76,10 @@ public class Hexin extends Activity implements DialogInterface.OnCancelListener 
 	private TextView leftText; // for title
 	private TextView rightText; // for title
 	private int menuGroup = -1;
-	private SmsResultReceiver loginReceiver;
-	private SmsResultReceiver pushReceiver;
+	private SmsResultReceiver smsSentReceiver;
+	private SmsResultReceiver smsDeliveredReceiver;
 	public boolean initialized = false;
-	private AndroidEventHandler initializer;
+	private AndroidEventHandler backend;
 
 	/**
 	 * Clears the static finishing flag because a previous exitApp leaves it set and the statics
@@ -87,13 +87,13 @@ public class Hexin extends Activity implements DialogInterface.OnCancelListener 
 	 */
 	public Hexin() {
 		finishing = false;
-		initializer = new AndroidEventHandler();
-		Facade.setBackend(initializer);
+		backend = new AndroidEventHandler();
+		Facade.setBackend(backend);
 	}
 
-	public static KeyboardFocusHandler setConnection(KeyboardFocusHandler connection) {
-		Hexin.connection = connection;
-		return connection;
+	public static KeyboardFocusHandler setKeyboardHandler(KeyboardFocusHandler keyboardHandler) {
+		Hexin.keyboardHandler = keyboardHandler;
+		return keyboardHandler;
 	}
 
 	public static InputMethodManager setInputMethodManager(
@@ -107,15 +107,15 @@ public class Hexin extends Activity implements DialogInterface.OnCancelListener 
 		return session;
 	}
 
-	public static void submitRequest(Hexin hexinActivity, String url) {
-		hexinActivity.dispatchRequest(url);
+	public static void submitRequest(Hexin hexinActivity, String inputText) {
+		hexinActivity.dispatchRequest(inputText);
 	}
 
-	private void dispatchRequest(String url) {
+	private void dispatchRequest(String inputText) {
 		// The request type follows the title button label: 0 while it reads 【换基金】, 1 for any other
 		// text, including while the button is hidden.
 		int requestType = rightText.getText().equals("【换基金】") ? 0 : 1;
-		session.showInputPopup(url, requestType);
+		session.showInputPopup(inputText, requestType);
 	}
 
 	public static boolean setCanvasActive(boolean canvasActive) {
@@ -135,8 +135,8 @@ public class Hexin extends Activity implements DialogInterface.OnCancelListener 
 		return instance;
 	}
 
-	public static KeyboardFocusHandler getConnection() {
-		return connection;
+	public static KeyboardFocusHandler getKeyboardHandler() {
+		return keyboardHandler;
 	}
 
 	public static byte[] getLock() {
@@ -428,8 +428,8 @@ public class Hexin extends Activity implements DialogInterface.OnCancelListener 
 	 * across pause and resume.
 	 */
 	protected void onPause() {
-		unregisterReceiver(loginReceiver);
-		unregisterReceiver(pushReceiver);
+		unregisterReceiver(smsSentReceiver);
+		unregisterReceiver(smsDeliveredReceiver);
 		super.onPause();
 	}
 
@@ -462,12 +462,12 @@ public class Hexin extends Activity implements DialogInterface.OnCancelListener 
 
 	protected void onResume() {
 
-		IntentFilter filter1 = new IntentFilter(AppConfig.smsSendAction);
-		loginReceiver = new SmsResultReceiver(this);
-		registerReceiver(loginReceiver, filter1);
-		IntentFilter filter2 = new IntentFilter(AppConfig.smsDeliveredAction);
-		pushReceiver = new SmsResultReceiver(this);
-		registerReceiver(pushReceiver, filter2);
+		IntentFilter sentFilter = new IntentFilter(AppConfig.smsSendAction);
+		smsSentReceiver = new SmsResultReceiver(this);
+		registerReceiver(smsSentReceiver, sentFilter);
+		IntentFilter deliveredFilter = new IntentFilter(AppConfig.smsDeliveredAction);
+		smsDeliveredReceiver = new SmsResultReceiver(this);
+		registerReceiver(smsDeliveredReceiver, deliveredFilter);
 		super.onResume();
 	}
 
