@@ -108,7 +108,7 @@ public class AppConfig {
     * Returns -1 when no items exist or the index is out of range.
     */
    public static int getZixunIndex(int index) {
-      return zixunItems != null && index >= 0 && index < zixunItems.length ? zixunItems[index].width : -1;
+      return zixunItems != null && index >= 0 && index < zixunItems.length ? zixunItems[index].index : -1;
    }
 
    /**
@@ -536,12 +536,12 @@ public class AppConfig {
                zixunItems[i] = new ValueHolder();
                value = (String)params.get("zixun_index" + i);
                if(value != null && value.length() > 0) {
-                  zixunItems[i].width = parseIntSafe(value.trim());
+                  zixunItems[i].index = parseIntSafe(value.trim());
                }
 
                value = (String)params.get("zixun_id" + i);
                if(value != null && value.length() > 0) {
-                  zixunItems[i].height = parseIntSafe(value.trim());
+                  zixunItems[i].id = parseIntSafe(value.trim());
                }
 
                value = (String)params.get("zixun_name" + i);

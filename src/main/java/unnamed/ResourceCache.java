@@ -247,7 +247,7 @@ public class ResourceCache {
 					for (int j = 0; j < currentPage; j++) {
 						ValueHolder zixunHolder = AppConfig.zixunItems[j];
 
-						String zixunIndex = "" + zixunHolder.height;
+						String zixunIndex = "" + zixunHolder.id;
 
 						if (page.name.indexOf(zixunIndex) < 0)
 							continue;
@@ -256,15 +256,15 @@ public class ResourceCache {
 
 						registerEntry(page, i);
 
-						if ((zixunHolder.width < 0) || (zixunHolder.width >= page1.chars.length))
+						if ((zixunHolder.index < 0) || (zixunHolder.index >= page1.chars.length))
 							continue;
 						Hexin.getSession().setBaseIndex(index);
 
-						page1.chars[zixunHolder.width] = (char) i;
+						page1.chars[zixunHolder.index] = (char) i;
 
 						registerEntry(page1, AppConfig.zixunParentIndex);
 
-						if (Hexin.getSession().pageStack.getValueById(AppConfig.zixunParentIndex) != zixunHolder.width)
+						if (Hexin.getSession().pageStack.getValueById(AppConfig.zixunParentIndex) != zixunHolder.index)
 							continue;
 						HexinUiManager.curViewIndex = i;
 					}

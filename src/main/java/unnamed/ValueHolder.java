@@ -3,6 +3,6 @@ package unnamed;
 public class ValueHolder
 {
     public String title;
-    public int width;
-    public int height;
+    public int index;
+    public int id;
 }
