@@ -185,10 +185,10 @@ public class ResourceCache {
 
 	public boolean insertPage(int index, InputStream is) {
 		try {
-			int pageCount = RecordBuffer.readUnsigned(is, 2);
+			int streamPageCount = RecordBuffer.readUnsigned(is, 2);
 			// The stream's page count includes the replaced page, hence the minus one for newly
 			// added pages.
-			int[][] offsets = (int[][]) Array.newInstance(Integer.TYPE, new int[] { this.offsets.length + pageCount - 1, 2 });
+			int[][] offsets = (int[][]) Array.newInstance(Integer.TYPE, new int[] { this.offsets.length + streamPageCount - 1, 2 });
 
 			for (int i = 0; i < this.pageCount; i++) {
 				
@@ -206,12 +206,12 @@ public class ResourceCache {
 			}
 
 			// The first record replaces page index but keeps that page's name and label.
-			ResourceEntry entryPointer = ResourceEntry.read(is);
+			ResourceEntry replacement = ResourceEntry.read(is);
 			ResourceEntry target = getPage(index);
 
-			entryPointer.name = target.name;
-			entryPointer.label = target.label;
-			this.entries.addElement(entryPointer);
+			replacement.name = target.name;
+			replacement.label = target.label;
+			this.entries.addElement(replacement);
 
 			table[(table.length - 1)][0] = index;
 			table[(table.length - 1)][1] = target.type;
@@ -232,9 +232,9 @@ public class ResourceCache {
 			data = newData;
 			is.reset();
 			is.skip(is.available() - size);
-			int currentPage = AppConfig.getZixunItemCount();
-			boolean hasId = AppConfig.hasZixunItems();
-			for (int i = this.pageCount; i < this.pageCount + pageCount - 1; i++) {
+			int zixunCount = AppConfig.getZixunItemCount();
+			boolean hasZixunItems = AppConfig.hasZixunItems();
+			for (int i = this.pageCount; i < this.pageCount + streamPageCount - 1; i++) {
 				
 				// Offsets of the new pages are positions in the combined data: bytes already in
 				// data plus bytes consumed from the stream.
@@ -242,27 +242,27 @@ public class ResourceCache {
 
 				ResourceEntry page = ResourceEntry.read(is);
 				offsets[i][1] = page.type;
-				if ((hasId) && (AppConfig.zixunParentIndex >= 0) && (AppConfig.zixunParentIndex < this.pageCount)) {
-					ResourceEntry page1 = getPage(AppConfig.zixunParentIndex);
-					for (int j = 0; j < currentPage; j++) {
+				if ((hasZixunItems) && (AppConfig.zixunParentIndex >= 0) && (AppConfig.zixunParentIndex < this.pageCount)) {
+					ResourceEntry parentPage = getPage(AppConfig.zixunParentIndex);
+					for (int j = 0; j < zixunCount; j++) {
 						ValueHolder zixunHolder = AppConfig.zixunItems[j];
 
-						String zixunIndex = "" + zixunHolder.id;
+						String zixunId = "" + zixunHolder.id;
 
-						if (page.name.indexOf(zixunIndex) < 0)
+						if (page.name.indexOf(zixunId) < 0)
 							continue;
 						page.name = zixunHolder.title;
 						page.label = zixunHolder.title;
 
 						registerEntry(page, i);
 
-						if ((zixunHolder.index < 0) || (zixunHolder.index >= page1.chars.length))
+						if ((zixunHolder.index < 0) || (zixunHolder.index >= parentPage.chars.length))
 							continue;
 						Hexin.getSession().setBaseIndex(index);
 
-						page1.chars[zixunHolder.index] = (char) i;
+						parentPage.chars[zixunHolder.index] = (char) i;
 
-						registerEntry(page1, AppConfig.zixunParentIndex);
+						registerEntry(parentPage, AppConfig.zixunParentIndex);
 
 						if (Hexin.getSession().pageStack.getValueById(AppConfig.zixunParentIndex) != zixunHolder.index)
 							continue;
@@ -271,7 +271,7 @@ public class ResourceCache {
 				}
 			}
 
-			this.pageCount += pageCount - 1; 
+			this.pageCount += streamPageCount - 1; 
 			setOffsets(offsets);
 			return true; 
 		} catch (Exception e) {
