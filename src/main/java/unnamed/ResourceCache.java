@@ -4,7 +4,6 @@ import com.evtanix.qs.app.android.Hexin;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
-import java.lang.reflect.Array;
 import java.util.Vector;
 
 /**
@@ -67,9 +66,9 @@ public class ResourceCache {
 			if ((this.indexTable == null) || (this.indexTable.length == 0)) {
 				// Arrays are grown by one row each time by copying, so adding n entries costs
 				// O(n^2) copies.
-				table = (int[][]) Array.newInstance(Integer.TYPE, new int[] { 1, 2 });
+				table = new int[1][2];
 			} else {
-				table = (int[][]) Array.newInstance(Integer.TYPE, new int[] { this.indexTable.length + 1, 2 });
+				table = new int[this.indexTable.length + 1][2];
 				for (int i = 0; i < this.indexTable.length; i++) {
 					System.arraycopy(this.indexTable[i], 0, table[i], 0, 2);
 				}
@@ -92,9 +91,9 @@ public class ResourceCache {
 		// entry.
 		if ((entry != null) && (findEntry(index) == null)) {
 			if ((this.indexTable == null) || (this.indexTable.length == 0)) {
-				table = (int[][]) Array.newInstance(Integer.TYPE, new int[] { 1, 2 });
+				table = new int[1][2];
 			} else {
-				table = (int[][]) Array.newInstance(Integer.TYPE, new int[] { this.indexTable.length + 1, 2 });
+				table = new int[this.indexTable.length + 1][2];
 				for (int i = 0; i < this.indexTable.length; i++) {
 					System.arraycopy(this.indexTable[i], 0, table[i], 0, 2);
 				}
@@ -144,10 +143,10 @@ public class ResourceCache {
 		int index = 0;
 		int[][] table = null;
 		if ((this.indexTable == null) || (this.indexTable.length == 0)) {
-			table = (int[][]) Array.newInstance(Integer.TYPE, new int[] { bundleLength, 2 });
+			table = new int[bundleLength][2];
 		} else {
 			index = this.indexTable.length;
-			table = (int[][]) Array.newInstance(Integer.TYPE, new int[] { this.indexTable.length + bundleLength, 2 });
+			table = new int[this.indexTable.length + bundleLength][2];
 			for (int i = 0; i < this.indexTable.length; i++) {
 				System.arraycopy(this.indexTable[i], 0, table[i], 0, 2);
 			}
@@ -188,7 +187,7 @@ public class ResourceCache {
 			int streamPageCount = RecordBuffer.readUnsigned(is, 2);
 			// The stream's page count includes the replaced page, hence the minus one for newly
 			// added pages.
-			int[][] offsets = (int[][]) Array.newInstance(Integer.TYPE, new int[] { this.offsets.length + streamPageCount - 1, 2 });
+			int[][] offsets = new int[this.offsets.length + streamPageCount - 1][2];
 
 			for (int i = 0; i < this.pageCount; i++) {
 				
@@ -197,9 +196,9 @@ public class ResourceCache {
 
 			int[][] table = null;
 			if ((this.indexTable == null) || (this.indexTable.length == 0)) {
-				table = (int[][]) Array.newInstance(Integer.TYPE, new int[] { 1, 2 });
+				table = new int[1][2];
 			} else {
-				table = (int[][]) Array.newInstance(Integer.TYPE, new int[] { this.indexTable.length + 1, 2 });
+				table = new int[this.indexTable.length + 1][2];
 				for (int i = 0; i < this.indexTable.length; i++) {
 					System.arraycopy(this.indexTable[i], 0, table[i], 0, 2);
 				}
@@ -304,7 +303,7 @@ public class ResourceCache {
 
 			this.pageCount = RecordBuffer.readUnsigned(is, 2);
 			if (this.pageCount > 0) {
-				this.offsets = (int[][]) Array.newInstance(Integer.TYPE, new int[] { this.pageCount, 2 });
+				this.offsets = new int[this.pageCount][2];
 			}
 			for (int i = 0; i < this.pageCount; i++) {
 				// Offset of page i equals bytes consumed so far, as total length minus what is
