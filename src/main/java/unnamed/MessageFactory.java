@@ -14,10 +14,10 @@ public class MessageFactory
      */
     public static ResourceEntry create(ByteArrayInputStream is)
     {
-        int type = 0;
+        int flags = 0;
         try
         {
-            type = RecordBuffer.readUnsigned(is, 4);
+            flags = RecordBuffer.readUnsigned(is, 4);
         }
         catch (Exception e) 
         {
@@ -26,22 +26,22 @@ public class MessageFactory
 
         ResourceEntry entry;
 
-        switch (type & 0x3800000)
+        switch (flags & 0x3800000)
         {
-        case 25165824:
-            entry = ((type & 0x10000) == 65536) ? new IndexTable(type, is) : new ResourceEntry(type, is);
+        case 0x1800000:
+            entry = ((flags & 0x10000) == 0x10000) ? new IndexTable(flags, is) : new ResourceEntry(flags, is);
             break;
-        case 41943040:
-            entry = new ExtendedEntry(type, is);
+        case 0x2800000:
+            entry = new ExtendedEntry(flags, is);
             break;
         case 0:
-            entry = new StringTable(type, is);
+            entry = new StringTable(flags, is);
             break;
-        case 8388608:
-            entry = new NameRecord(type, is);
+        case 0x800000:
+            entry = new NameRecord(flags, is);
             break;
         default:
-            entry = new ResourceEntry(type, is);
+            entry = new ResourceEntry(flags, is);
             break;
         }
 
