@@ -10,17 +10,17 @@ public class IndexTable extends ResourceEntry {
 
 	private byte count;
 
-	public IndexTable(int psid) {
-		super(psid);
+	public IndexTable(int flags) {
+		super(flags);
 		this.offsets = null;
 		count = 0;
 	}
 
-	public IndexTable(int psid, InputStream psib) {
-		super(psid, psib);
+	public IndexTable(int flags, InputStream is) {
+		super(flags, is);
 		if (this.data != null) {
 			int num = RecordBuffer.decodeUnsigned(this.data, 0, 1);
-			int n = 1;
+			int pos = 1;
 			// The count is stored as a signed byte, so a decoded value above 127 becomes negative
 			// and no offsets are read.
 			this.count = (byte) num;
@@ -28,9 +28,9 @@ public class IndexTable extends ResourceEntry {
 				this.offsets = new int[this.count];
 				for (int i = 0; i < this.count; i++) {
 					// Offset i starts at byte 1 + 2*i, right after the count byte.
-					int rr = RecordBuffer.decodeUnsigned(this.data, n, 2);
-					n += 2;
-					this.offsets[i] = rr;
+					int offset = RecordBuffer.decodeUnsigned(this.data, pos, 2);
+					pos += 2;
+					this.offsets[i] = offset;
 				}
 			}
 		}

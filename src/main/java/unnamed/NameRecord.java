@@ -9,15 +9,15 @@ public class NameRecord extends ResourceEntry {
 	/**
 	 * This constructor runs the no-argument ResourceEntry constructor, so no data is read.
 	 */
-	public NameRecord(int psid) {
-		this.id = psid;
+	public NameRecord(int id) {
+		this.id = id;
 	}
 
 	/**
 	 * If decoding fails the value stays null and the exception is only printed.
 	 */
-	public NameRecord(int psid, InputStream psib) {
-		super(psid, psib);
+	public NameRecord(int flags, InputStream is) {
+		super(flags, is);
 		if (this.data != null) {
 			try {
 				this.value = RecordBuffer.decodeString(this.data, 0);

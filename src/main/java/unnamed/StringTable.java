@@ -6,46 +6,46 @@ public class StringTable extends ResourceEntry {
 
 	private String[] strings;
 
-	public StringTable(int psid) {
-		super(psid);
+	public StringTable(int flags) {
+		super(flags);
 		this.strings = null;
 	}
 
 	/**
 	 * Reads a two-byte string count followed by the encoded strings back to back.
 	 */
-	public StringTable(int psid, InputStream psib) {
-		super(psid, psib);
+	public StringTable(int flags, InputStream is) {
+		super(flags, is);
 		int num = 0;
-		int n = 0;
+		int step = 0;
 		if (this.data != null) {
-			n = 0;
+			step = 0;
 			num = RecordBuffer.decodeUnsigned(this.data, 0, 2);
-			int count = 2;
+			int offset = 2;
 			String[] tempStrings = new String[num];
 			try {
 			for (int i = 0; i < num; i++) {
-				// n records the decoding step reached, for the error log
-				n = 1;
-				tempStrings[i] = RecordBuffer.decodeString(this.data, count);
-				n = 2;
+				// step records the decoding step reached, for the error log
+				step = 1;
+				tempStrings[i] = RecordBuffer.decodeString(this.data, offset);
+				step = 2;
 				if (	tempStrings[i] != null) {
-					n = 3;
+					step = 3;
 					// Each string takes two bytes per character plus two more, so "ab" moves the
 					// position on by 6.
-					count += (tempStrings[i].length() * 2) + 2;
-					n = 4;
+					offset += (tempStrings[i].length() * 2) + 2;
+					step = 4;
 				} else {
 					// A null string still takes two bytes.
-					count += 2;
-					n = 2;
+					offset += 2;
+					step = 2;
 				}
 			}
 
 				// Only set once every string has decoded, so a failure leaves the table null.
 				this.strings = tempStrings;
 			} catch (Exception e) {
-				Log2.log(count + "table 构造异常 -------------" + n);
+				Log2.log(offset + "table 构造异常 -------------" + step);
 				e.printStackTrace();
 			}
 		}
