@@ -30,15 +30,14 @@ public class CharItemList extends ArrayList {
         if (code == null || code.length() < 1) {
             return ret;
         }
-        int i = code.indexOf("#");
-        int k = code.indexOf("icon=");
-        if (i == -1 || k == -1 || i >= k) {
+        int hashPos = code.indexOf("#");
+        int iconPos = code.indexOf("icon=");
+        if (hashPos == -1 || iconPos == -1 || hashPos >= iconPos) {
             return ret;
         }
-        int j = k - 1;
-        int l = code.indexOf("#", k);
-        if (l != -1) {
-            ret = code.substring(k + "icon=".length(), l);
+        int endPos = code.indexOf("#", iconPos);
+        if (endPos != -1) {
+            ret = code.substring(iconPos + "icon=".length(), endPos);
         }
         return ret;
     }
@@ -47,14 +46,14 @@ public class CharItemList extends ArrayList {
      * Adds an item only when the label has a base name, so null or empty labels add nothing and
      * return null. The icon is applied only when the extracted name is present in DrawableRegistry.
      */
-    public MenuEntry addItem(int i, int j, int k, String s) {
+    public MenuEntry addItem(int groupId, int itemId, int order, String text) {
         MenuEntry item = null;
-        String s1 = baseName(s);
-        if (s1 != null) {
-            item = new MenuEntry(i, j, k, s1);
-            String s2 = extractIcon(s);
-            if (s2 != null && DrawableRegistry.hasDrawable(s2)) {
-                item.setIcon(((Integer) DrawableRegistry.drawableIds.get(s2)).intValue());
+        String name = baseName(text);
+        if (name != null) {
+            item = new MenuEntry(groupId, itemId, order, name);
+            String icon = extractIcon(text);
+            if (icon != null && DrawableRegistry.hasDrawable(icon)) {
+                item.setIcon(((Integer) DrawableRegistry.drawableIds.get(icon)).intValue());
             }
             add(item);
         }
@@ -67,23 +66,22 @@ public class CharItemList extends ArrayList {
      * already be non-null; null charinfo.chars leaves the contents unchanged but still reallocates.
      */
     public void appendChars(ResourceEntry charinfo) {
-        int j;
+        int addCount;
         if (charinfo.chars == null) {
-            j = 0;
+            addCount = 0;
         } else {
-            j = charinfo.chars.length;
+            addCount = charinfo.chars.length;
         }
-        char[] ac = new char[chars.length];
-        ac = chars;
-        chars = new char[ac.length + j];
-        System.arraycopy(ac, 0, chars, 0, ac.length);
-        for (int i = 0; i < j; i++) {
-            chars[ac.length + i] = charinfo.chars[i];
+        char[] oldChars = chars;
+        chars = new char[oldChars.length + addCount];
+        System.arraycopy(oldChars, 0, chars, 0, oldChars.length);
+        for (int i = 0; i < addCount; i++) {
+            chars[oldChars.length + i] = charinfo.chars[i];
         }
     }
 
-    public void setFilter(ItemFilter filter1) {
-        filter = filter1;
+    public void setFilter(ItemFilter filter) {
+        this.filter = filter;
     }
 
     public boolean accepts(int i) {
@@ -95,17 +93,17 @@ public class CharItemList extends ArrayList {
      * gives "A". Null or empty input gives null.
      */
     public String baseName(String s) {
-        String s1 = null;
+        String base = null;
         if (s == null || s.length() < 1) {
-            return s1;
+            return base;
         }
         int i = s.indexOf("#");
         if (i != -1) {
-            s1 = s.substring(0, i);
+            base = s.substring(0, i);
         } else {
-            s1 = s;
+            base = s;
         }
-        return s1;
+        return base;
     }
 
     /**
@@ -113,28 +111,28 @@ public class CharItemList extends ArrayList {
      * characters become children only when the looked-up info has a code and itemMode is not 0.
      */
     public void rebuild() {
-        int i;
+        int count;
         if (chars == null) {
-            i = 0;
+            count = 0;
         } else {
-            i = chars.length;
+            count = chars.length;
         }
         clear();
-        for (int j = 0; j < i; j++) {
+        for (int j = 0; j < count; j++) {
             char c = chars[j];
             ResourceEntry charinfo = HexinUiManager.resourceCache.getPage(c);
             if (!android.text.TextUtils.isEmpty(charinfo.label) && HexinUiManager.itemMode != 0) {
                 // add the sub characters as children of this item
-                if (charinfo.chars != null && i > 0) {
-                    MenuEntry menuitem2 = addItem(0, c, j, charinfo.name);
-                    int k1 = charinfo.chars.length;
-                    for (int l1 = 0; l1 < k1; l1++) {
-                        ResourceEntry charinfo1 = HexinUiManager.resourceCache.getPage(charinfo.chars[l1]);
-                        String s = baseName(charinfo1.name);
+                if (charinfo.chars != null && count > 0) {
+                    MenuEntry parentItem = addItem(0, c, j, charinfo.name);
+                    int childCount = charinfo.chars.length;
+                    for (int childIndex = 0; childIndex < childCount; childIndex++) {
+                        ResourceEntry child = HexinUiManager.resourceCache.getPage(charinfo.chars[childIndex]);
+                        String childName = baseName(child.name);
                         // Children are added only for sub characters whose text has a base name,
-                        // but they keep their original index l1, so indices may skip.
-                        if (s != null) {
-                            menuitem2.addChild(0, charinfo.chars[l1], l1, charinfo1.name);
+                        // but they keep their original index childIndex, so indices may skip.
+                        if (childName != null) {
+                            parentItem.addChild(0, charinfo.chars[childIndex], childIndex, child.name);
                         }
                     }
 
@@ -159,15 +157,15 @@ public class CharItemList extends ArrayList {
             chars = new char[charCount];
             for (int i = 0; i < charCount; i++) {
                 int j = chars == null ? 0 : chars.length;
-                boolean flag = false;
+                boolean duplicate = false;
                 for (int k = 0; k < j; k++) {
                     if (charinfo.chars[i] != chars[k]) {
                         continue;
                     }
-                    flag = true;
+                    duplicate = true;
                     break;
                 }
-                if (!flag) {
+                if (!duplicate) {
                     chars[i] = charinfo.chars[i];
                 }
             }
