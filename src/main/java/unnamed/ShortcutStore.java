@@ -35,9 +35,9 @@ public class ShortcutStore {
 	/**
 	 * The context of the first call is kept; later contexts are ignored.
 	 */
-	public static ShortcutStore getInstance(Context store) {
+	public static ShortcutStore getInstance(Context context) {
 		if (instance == null) {
-			instance = new ShortcutStore(store);
+			instance = new ShortcutStore(context);
 		}
 		return instance;
 	}
@@ -128,15 +128,15 @@ public class ShortcutStore {
 			// duplicate pair that load puts only in first.
 			appendEntry(first, buffer, true);
 
-			Iterator eset = shortcuts.entrySet().iterator();
-			while (eset.hasNext()) {
-				Map.Entry shortcutEntry = (Map.Entry) eset.next();
+			Iterator iterator = shortcuts.entrySet().iterator();
+			while (iterator.hasNext()) {
+				Map.Entry shortcutEntry = (Map.Entry) iterator.next();
 
-				Object variable = shortcutEntry.getValue();
-				if ((variable instanceof ShortcutEntry)) {
-					ShortcutEntry shortcut = (ShortcutEntry) variable;
+				Object value = shortcutEntry.getValue();
+				if ((value instanceof ShortcutEntry)) {
+					ShortcutEntry shortcut = (ShortcutEntry) value;
 
-					if (eset.hasNext()) {
+					if (iterator.hasNext()) {
 						appendEntry(shortcut, buffer, true);
 					} else {
 						appendEntry(shortcut, buffer, false);
@@ -173,18 +173,18 @@ public class ShortcutStore {
 			return;
 		}
 
-		ShortcutEntry variable = (ShortcutEntry) shortcuts.get(shortcutName);
+		ShortcutEntry existing = (ShortcutEntry) shortcuts.get(shortcutName);
 		ShortcutEntry newEntry = null;
-		if (variable == null) {
+		if (existing == null) {
 			newEntry = new ShortcutEntry(this, shortcutName, shortcut);
 
 			shortcuts.put(shortcutName, newEntry);
 			first = newEntry;
 		} else {
-			String oldVal = variable.value;
+			String oldVal = existing.value;
 			if ((oldVal == null) || ("".equals(oldVal)) || (!oldVal.equals(shortcut))) {
-				variable.value = shortcut;
-				first = variable;
+				existing.value = shortcut;
+				first = existing;
 			}
 		}
 	}
