@@ -7,9 +7,9 @@ public class RecordEnumerator {
 	private int[] ids;
 	private boolean ordered;
 	
-	public RecordEnumerator(byte[][] records2, int[] ids2, boolean ordered) {
-		this.records = records2;
-		this.ids = ids2;
+	public RecordEnumerator(byte[][] records, int[] ids, boolean ordered) {
+		this.records = records;
+		this.ids = ids;
 		this.index = 0;
 		this.count = records.length;
 		this.ordered = ordered;
