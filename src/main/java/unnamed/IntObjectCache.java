@@ -7,20 +7,20 @@ package unnamed;
 public class IntObjectCache {
 	private int capacity = 2;
 	private Object[] vals = new Object[capacity];
-	private int[] indices = new int[capacity];
-	private int curI = 0;
+	private int[] keys = new int[capacity];
+	private int nextSlot = 0;
 	
 	public IntObjectCache(){
 		
 	}
 	
 	/**
-	 * The first slot whose key matches wins. The lookup is skipped while curI is 0.
+	 * The first slot whose key matches wins. The lookup is skipped while nextSlot is 0.
 	 */
 	public Object get(int key){
-		if(curI != 0){
+		if(nextSlot != 0){
 			for(int n = 0; n < capacity; n++)
-				if(indices[n] == key){
+				if(keys[n] == key){
 					return vals[n];
 				}
 		}
@@ -28,11 +28,11 @@ public class IntObjectCache {
 	}
 	
 	public void put(int key,Object obj){
-		vals[curI] = obj;
-		indices[curI] = key;
-		curI++;
-		if(curI >= capacity){
-			curI = 0;
+		vals[nextSlot] = obj;
+		keys[nextSlot] = key;
+		nextSlot++;
+		if(nextSlot >= capacity){
+			nextSlot = 0;
 		}
 	}
 }
