@@ -37,10 +37,10 @@ public class RecordBuffer extends ByteArrayOutputStream {
 		System.arraycopy(s.getBytes(), 0, this.buf, offset, s.length());
 		if (publicSave) {
 			// store the size minus 16 as four bytes at offset 25
-			int checksum = realSize - 16;
+			int bodyLength = realSize - 16;
 			// A body of 16 bytes or less leaves offsets 25 to 28 unchanged.
-			if (checksum >= 0) {
-				encodeInt(checksum, this.buf, 25, 4);
+			if (bodyLength >= 0) {
+				encodeInt(bodyLength, this.buf, 25, 4);
 			}
 		}
 	}
@@ -208,13 +208,13 @@ public class RecordBuffer extends ByteArrayOutputStream {
 	 * overflow stores named by saveRecords.
 	 */
 	public static void deleteRecords(String name) {
-		deleteRecord(name);
-		String[] arr = RecordStore.listTables();
+		deleteStore(name);
+		String[] tables = RecordStore.listTables();
 
-		if (arr != null && arr.length > 0) {
-			for (int n = 0; n < arr.length; n++)
-				if (arr[n].indexOf(name + "~") >= 0)
-					deleteRecord(arr[n]);
+		if (tables != null && tables.length > 0) {
+			for (int n = 0; n < tables.length; n++)
+				if (tables[n].indexOf(name + "~") >= 0)
+					deleteStore(tables[n]);
 		}
 	}
 
@@ -233,9 +233,9 @@ public class RecordBuffer extends ByteArrayOutputStream {
 	/**
 	 * Failures are ignored, so deleting a store that does not exist is not an error.
 	 */
-	private static void deleteRecord(String id) {
+	private static void deleteStore(String name) {
 		try {
-			RecordStore.deleteStore(id);
+			RecordStore.deleteStore(name);
 		} catch (Exception e) {
 		}
 	}
@@ -246,7 +246,7 @@ public class RecordBuffer extends ByteArrayOutputStream {
 	 * from the last chunk to the first. Returns false once any store operation throws, and stops
 	 * at that point.
 	 */
-	public static boolean saveRecords(String name, byte[] arrIn, int offset, int length) {
+	public static boolean saveRecords(String name, byte[] data, int offset, int length) {
 		boolean hasError = false;
 		boolean retVal = false;
 		int nameIndex = 0;
@@ -267,7 +267,7 @@ public class RecordBuffer extends ByteArrayOutputStream {
 					}
 
 					// 保存所有的record
-					if (arrIn != null) {
+					if (data != null) {
 						// The offset starts at the end of this store's slice and moves backwards
 						// one chunk per record.
 						int dataOffset = offset + curLength;
@@ -275,7 +275,7 @@ public class RecordBuffer extends ByteArrayOutputStream {
 						while (curUsed > 0) {
 							int chunkLength = curUsed > chunkSize ? chunkSize : curUsed;
 							dataOffset -= chunkLength;
-							rs.addRecord(arrIn, dataOffset, chunkLength);
+							rs.addRecord(data, dataOffset, chunkLength);
 							curUsed -= chunkLength;
 						}
 					}
