@@ -87,8 +87,8 @@ public class ResourceEntry {
 		}
 		ResourceEntry entry = null;
 		try{ 
-		  int i = RecordBuffer.readUnsigned(s, 4);		   
-		  entry = new ResourceEntry(i);
+		  int flags = RecordBuffer.readUnsigned(s, 4);		   
+		  entry = new ResourceEntry(flags);
 		  entry.readBase(s);
 		}catch(Exception e){	 
 			e.printStackTrace();
