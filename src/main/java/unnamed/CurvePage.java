@@ -542,26 +542,26 @@ public void reset() {
                 fsSeries.clearArrays();
 
                 SampleState samples = chart.m_fsData;
-                if (samples.highTimes <= 0) {
+                if (samples.valueCount <= 0) {
                     return;
                 }
 
-                if (samples.lowTimes != chart.m_nHoriPoints) {
-                    setHoriPoints(samples.lowTimes);
-                    chart.m_pCurve1.setLength(samples.lowTimes);
-                    chart.m_pCurve2.setLength(samples.lowTimes);
+                if (samples.pointCount != chart.m_nHoriPoints) {
+                    setHoriPoints(samples.pointCount);
+                    chart.m_pCurve1.setLength(samples.pointCount);
+                    chart.m_pCurve2.setLength(samples.pointCount);
                 }
 
-                chart.m_nValueNum = samples.highTimes;
+                chart.m_nValueNum = samples.valueCount;
                 if (chart.m_nValueNum - 2 <= chart.getM_nCurPoint() || chart.getM_nCurPoint() < 0) {
-                    chart.setM_nCurPoint(samples.highTimes - 1);
+                    chart.setM_nCurPoint(samples.valueCount - 1);
                 }
 
                 chart.m_pCurve1.calculate(samples);
                 chart.m_pCurve2.calculate(samples);
                 chart.m_pCurve2.calculateRange(samples);
                 chart.m_pCurve1.calculateRange(samples);
-                centerValue = samples.minTime;
+                centerValue = samples.preClose;
                 long factor = 100;
                 if (chart.m_pCurve1.layoutSecond == 3) {
                     factor = 1000;
@@ -594,10 +594,10 @@ public void drawRect(int handle, int key, int type) {
     } else if (type == 33541) {
         curveEdited = true;
     } else if (pageType == 131072) {
-        if (key >= 0 && key < fsSeries.highTimes) {
+        if (key >= 0 && key < fsSeries.valueCount) {
             switch(type) {
                 case 1:
-                    fsSeries.volumes[key] = handle;
+                    fsSeries.times[key] = handle;
                     break;
                 case 40:
                     fsSeries.weights[key] = handle;
@@ -778,25 +778,25 @@ public void seek(long addr, int type, int idx) {
     } else if (idx == 33541) {
         curveEdited = true;
     } else if (pageType == 131072) {
-        if (type < fsSeries.highTimes) {
+        if (type < fsSeries.valueCount) {
             switch(idx) {
                 case 6:
-                    fsSeries.minTime = addr;
+                    fsSeries.preClose = addr;
                     break;
                 case 8:
-                    fsSeries.maxTime = addr;
+                    fsSeries.highPrice = addr;
                 break;
                 case 9:
-                    fsSeries.lastTime = addr;
+                    fsSeries.lowPrice = addr;
                 break;
                 case 10:
                     if (type >= 0) {
-                        fsSeries.amounts[type] = addr;
+                        fsSeries.prices[type] = addr;
                     }
                 break;
                 case 13:
                     if (type >= 0) {
-                        fsSeries.turnovers[type] = addr;
+                        fsSeries.volumes[type] = addr;
                     }
                 break;
             }
@@ -1013,9 +1013,9 @@ public void drawPixels(int[] buffers, int handle, int type) {
             }
 
             int count = handle / 2;
-            fsSeries.lowTimes = 0;
+            fsSeries.pointCount = 0;
             for (int i = 0; i < count; i++) {
-                fsSeries.lowTimes += (fsSeries.slots[i * 2 + 1] - fsSeries.slots[i * 2]);
+                fsSeries.pointCount += (fsSeries.slots[i * 2 + 1] - fsSeries.slots[i * 2]);
             }
         }
     }
@@ -1068,30 +1068,30 @@ public boolean isInside(int dataChecksum, int segChecksum) {
         if (lastDataId == dataId) {
             if (fsSeries != null) {
                 // this reply's high and low came before its rows and go on with the copy
-                chart.m_fsData.maxTime = fsSeries.maxTime;
-                chart.m_fsData.lastTime = fsSeries.lastTime;
+                chart.m_fsData.highPrice = fsSeries.highPrice;
+                chart.m_fsData.lowPrice = fsSeries.lowPrice;
                 fsSeries.clearArrays();
             }
 
             fsSeries = chart.m_fsData.copy();
-            fsSeries.highTimes = dataChecksum + segChecksum;
+            fsSeries.valueCount = dataChecksum + segChecksum;
         } else {
             if (fsSeries != null) {
                 fsSeries.clearArrays();
             }
 
-            fsSeries.openTimes = 0;
-            fsSeries.highTimes = dataChecksum;
-            if (fsSeries.lowTimes < dataChecksum) {
+            fsSeries.firstIndex = 0;
+            fsSeries.valueCount = dataChecksum;
+            if (fsSeries.pointCount < dataChecksum) {
                 flushPending();
                 return false;
             }
 
-            fsSeries.volumes = new long[fsSeries.lowTimes];
-            fsSeries.amounts = new long[fsSeries.lowTimes];
-            fsSeries.turnovers = new long[fsSeries.lowTimes];
-            fsSeries.weights = new long[fsSeries.lowTimes];
-            fsSeries.extras = new long[fsSeries.lowTimes];
+            fsSeries.times = new long[fsSeries.pointCount];
+            fsSeries.prices = new long[fsSeries.pointCount];
+            fsSeries.volumes = new long[fsSeries.pointCount];
+            fsSeries.weights = new long[fsSeries.pointCount];
+            fsSeries.extras = new long[fsSeries.pointCount];
         }
 
         lastDataId = dataId;

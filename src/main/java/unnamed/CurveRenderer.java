@@ -79,10 +79,10 @@ public class CurveRenderer {
                         drawLineSeries(canvas, clip, id.values[i], from, to, id.maxValue, id.minValue, id.colors[i], curve);
                         break;
                     case 768:
-                        // Only type 16 colours its bars by the direction of m_fsData.amounts. Once
+                        // Only type 16 colours its bars by the direction of m_fsData.prices. Once
                         // set, vma stays set for the later rows in this loop.
                         if (id.indicatorType == 16) {
-                            vma = curve.m_fsData.amounts;
+                            vma = curve.m_fsData.prices;
                         }
                         drawColoredBars(canvas, clip, id.values[i], from, to, id.maxValue, id.minValue, id.colors[i], vma, curve);
                         break;
@@ -703,11 +703,11 @@ public class CurveRenderer {
                 canvas.drawLine(nDataX, curve.getM_rcTopCurve().top, nDataX, curve.getM_rcTopCurve().bottom);
                 canvas.drawLine(nDataX, curve.m_rcBtmCurve.top, nDataX, curve.m_rcBtmCurve.bottom);
                 Rect rcDate = new Rect();
-                if (!(curve.m_fsData == null || curve.m_fsData.amounts == null || curve.m_fsData.volumes == null)) {
+                if (!(curve.m_fsData == null || curve.m_fsData.prices == null || curve.m_fsData.times == null)) {
                     // The time keeps the last 8 digits and shows only the final four as HH:MM. For
                     // example, 9301500 gives "15:00". Values with fewer than four digits make
                     // substring throw.
-                    String strTime = String.valueOf(curve.m_fsData.volumes[curve.getM_nCurPoint()] % 100000000);
+                    String strTime = String.valueOf(curve.m_fsData.times[curve.getM_nCurPoint()] % 100000000);
                     int nLen = strTime.length();
                     String strTmp = strTime.substring(nLen - 2, nLen);
                     int k = nLen - 2;
@@ -726,7 +726,7 @@ public class CurveRenderer {
                     canvas.fillRect(rc.left, rc.top, rc.width(), rc.height());
                     canvas.setColor(16711680);
                     canvas.strokeRect(rc.left, rc.top, rc.width(), rc.height());
-                    long vPrice0 = curve.m_fsData.minTime;
+                    long vPrice0 = curve.m_fsData.preClose;
                     int nXL = rc.left;
                     int nXR = rc.right;
                     int nYDraw = rc.top;
@@ -740,8 +740,8 @@ public class CurveRenderer {
                             String strZxj = "--";
                             canvas.setColor(14145495);
                             canvas.drawText("最新", nXL, nYDraw, 20);
-                            String strTmp2 = TextUtils.formatQuotient(curve.m_fsData.amounts[curve.getM_nCurPoint()], (long) id2.layoutFirst, id2.layoutSecond);
-                            if (curve.m_fsData.amounts[curve.getM_nCurPoint()] > vPrice0) {
+                            String strTmp2 = TextUtils.formatQuotient(curve.m_fsData.prices[curve.getM_nCurPoint()], (long) id2.layoutFirst, id2.layoutSecond);
+                            if (curve.m_fsData.prices[curve.getM_nCurPoint()] > vPrice0) {
                                 canvas.setColor(16711680);
                             } else {
                                 canvas.setColor(65280);
@@ -774,9 +774,9 @@ public class CurveRenderer {
                                     canvas.drawText("最高", nXL, nYDraw, 20);
                                     String strHigh = "--";
                                     if (!m_bBlankState) {
-                                        strHigh = TextUtils.formatQuotient(curve.m_fsData.maxTime, (long) id2.layoutFirst, id2.layoutSecond);
+                                        strHigh = TextUtils.formatQuotient(curve.m_fsData.highPrice, (long) id2.layoutFirst, id2.layoutSecond);
                                     }
-                                    if (curve.m_fsData.maxTime > vPrice0) {
+                                    if (curve.m_fsData.highPrice > vPrice0) {
                                         canvas.setColor(16711680);
                                     } else {
                                         canvas.setColor(65280);
@@ -788,9 +788,9 @@ public class CurveRenderer {
                                         canvas.drawText("最低", nXL, nYDraw, 20);
                                         String strLow = "--";
                                         if (!m_bBlankState) {
-                                            strLow = TextUtils.formatQuotient(curve.m_fsData.lastTime, (long) id2.layoutFirst, id2.layoutSecond);
+                                            strLow = TextUtils.formatQuotient(curve.m_fsData.lowPrice, (long) id2.layoutFirst, id2.layoutSecond);
                                         }
-                                        if (curve.m_fsData.lastTime > vPrice0) {
+                                        if (curve.m_fsData.lowPrice > vPrice0) {
                                             canvas.setColor(16711680);
                                         } else {
                                             canvas.setColor(65280);
@@ -805,9 +805,9 @@ public class CurveRenderer {
                                             // above 0, a crosshair after the first point, and a
                                             // non-blank price.
                                             if (curve.getM_nCurPoint() > 0 && vPrice0 > 0 && !m_bBlankState) {
-                                                strZhengDie = TextUtils.formatQuotient(curve.m_fsData.amounts[curve.getM_nCurPoint()] - vPrice0, (long) id2.layoutFirst, id2.layoutSecond);
+                                                strZhengDie = TextUtils.formatQuotient(curve.m_fsData.prices[curve.getM_nCurPoint()] - vPrice0, (long) id2.layoutFirst, id2.layoutSecond);
                                             }
-                                            if (curve.m_fsData.amounts[curve.getM_nCurPoint()] > vPrice0) {
+                                            if (curve.m_fsData.prices[curve.getM_nCurPoint()] > vPrice0) {
                                                 canvas.setColor(16711680);
                                             } else {
                                                 canvas.setColor(65280);
@@ -823,9 +823,9 @@ public class CurveRenderer {
                                                     // by the previous close. For example, with price
                                                     // 1050 and close 1000, it gives 50000 before
                                                     // formatting.
-                                                    strZhengF = TextUtils.formatQuotient((1000000L * (curve.m_fsData.amounts[curve.getM_nCurPoint()] - vPrice0)) / vPrice0, (long) id2.layoutFirst, id2.layoutSecond) + "%";
+                                                    strZhengF = TextUtils.formatQuotient((1000000L * (curve.m_fsData.prices[curve.getM_nCurPoint()] - vPrice0)) / vPrice0, (long) id2.layoutFirst, id2.layoutSecond) + "%";
                                                 }
-                                                if (curve.m_fsData.amounts[curve.getM_nCurPoint()] > vPrice0) {
+                                                if (curve.m_fsData.prices[curve.getM_nCurPoint()] > vPrice0) {
                                                     canvas.setColor(16711680);
                                                 } else {
                                                     canvas.setColor(65280);

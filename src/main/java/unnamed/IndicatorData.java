@@ -398,45 +398,45 @@ public class IndicatorData {
             this.maxValue = -2147483647L;
             if (this.indicatorType == 14 || this.indicatorType == 15 || this.indicatorType == 16 || this.indicatorType == 17) {
                 SampleState samplePage = (SampleState) data;
-                int beginTime = samplePage.openTimes;
-                int endTime = samplePage.highTimes;
-                long[] prices = samplePage.turnovers;
-                long[] turnover = samplePage.amounts;
+                int beginTime = samplePage.firstIndex;
+                int endTime = samplePage.valueCount;
+                long[] volumes = samplePage.volumes;
+                long[] prices = samplePage.prices;
                 long[] leadings = samplePage.extras;
                 long[] bi = samplePage.weights;
                 // Samples are written at their absolute time index from beginTime up to endTime.
-                // Both turnover and leadings must be non-null even for types that read neither.
-                if (turnover != null && leadings != null && beginTime < endTime && beginTime >= 0 && endTime - beginTime <= this.dataLength
+                // Both prices and leadings must be non-null even for types that read neither.
+                if (prices != null && leadings != null && beginTime < endTime && beginTime >= 0 && endTime - beginTime <= this.dataLength
                         && this.dataLength != 0) {
                     int time = beginTime;
                     switch (this.indicatorType) {
                         case 14: {
                             long sumPrice = 0;
-                            long lastPrice = 0;
+                            long lastVolume = 0;
                             while (time < endTime) {
-                                // A sample with no price change and no turnover carries the
-                                // previous value forward. At time 0 it falls back to minTime.
-                                if ((prices[time] - lastPrice) != 0 || turnover[time] != 0) {
-                                    this.values[0][time] = turnover[time];
+                                // A sample with no volume change and no price carries the
+                                // previous value forward. At time 0 it falls back to preClose.
+                                if ((volumes[time] - lastVolume) != 0 || prices[time] != 0) {
+                                    this.values[0][time] = prices[time];
                                 } else if (time == 0) {
-                                    this.values[0][time] = samplePage.minTime;
+                                    this.values[0][time] = samplePage.preClose;
                                 } else {
                                     this.values[0][time] = this.values[0][time - 1];
                                 }
-                                lastPrice = prices[time];
+                                lastVolume = volumes[time];
                                 if (time == 0) {
-                                    // sumPrice adds up turnover times the price step between
-                                    // samples, with prices divided by 10000 each time.
-                                    sumPrice = turnover[time] * (prices[time] / 10000L);
+                                    // sumPrice adds up price times the volume step between
+                                    // samples, with volumes divided by 10000 each time.
+                                    sumPrice = prices[time] * (volumes[time] / 10000L);
                                 } else {
-                                    sumPrice += turnover[time] * ((prices[time] - prices[time - 1]) / 10000L);
+                                    sumPrice += prices[time] * ((volumes[time] - volumes[time - 1]) / 10000L);
                                 }
-                                if (prices[time] == 0) {
-                                    this.values[1][time] = samplePage.minTime;
+                                if (volumes[time] == 0) {
+                                    this.values[1][time] = samplePage.preClose;
                                 } else if (((CurvePage) Hexin.getSession().getCurrentPage()).isCurveEdited()) {
                                     this.values[1][time] = 2147483647L;
                                 } else {
-                                    this.values[1][time] = sumPrice / (prices[time] / 10000L);
+                                    this.values[1][time] = sumPrice / (volumes[time] / 10000L);
                                 }
                                 time++;
                             }
@@ -445,28 +445,28 @@ public class IndicatorData {
                         case 15: {
                             boolean isEmpty = false;
                             while (time < endTime) {
-                                if (prices[time] != 0 || turnover[time] != 0) {
-                                    this.values[0][time] = turnover[time];
+                                if (volumes[time] != 0 || prices[time] != 0) {
+                                    this.values[0][time] = prices[time];
                                 } else if (time == 0) {
-                                    this.values[0][time] = samplePage.minTime;
+                                    this.values[0][time] = samplePage.preClose;
                                 } else {
                                     this.values[0][time] = this.values[0][time - 1];
                                 }
                                 // Until the first usable bi value appears, row 1 repeats the first
-                                // turnover. A bi of 0 or -2147483648 counts as "no value".
+                                // price. A bi of 0 or -2147483648 counts as "no value".
                                 if (bi != null) {
                                     if (bi[time] == 0 || bi[time] == -2147483648L) {
                                         if (time == 0) {
-                                            this.values[1][time] = turnover[time];
+                                            this.values[1][time] = prices[time];
                                         } else {
                                             this.values[1][time] = this.values[1][time - 1];
                                         }
                                     } else {
                                         isEmpty = true;
                                         // bi is read as a ratio on a 10000 base applied to
-                                        // minTime. For example, bi 250 with minTime 4000 gives
+                                        // preClose. For example, bi 250 with preClose 4000 gives
                                         // 4000*250/10000 + 4000 = 4100.
-                                        this.values[1][time] = (bi[time] * samplePage.minTime) / 10000L + samplePage.minTime;
+                                        this.values[1][time] = (bi[time] * samplePage.preClose) / 10000L + samplePage.preClose;
                                     }
                                 }
                                 if (leadings != null) {
@@ -488,23 +488,23 @@ public class IndicatorData {
                                 // Type 16 stores the change from the previous sample. Sample 0
                                 // keeps its raw value.
                                 if (time > 0) {
-                                    this.values[0][time] = prices[time] - prices[time - 1];
+                                    this.values[0][time] = volumes[time] - volumes[time - 1];
                                 } else {
-                                    this.values[0][time] = prices[time];
+                                    this.values[0][time] = volumes[time];
                                 }
                                 time++;
                             }
                             break;
                         case 17:
                             while (time < endTime) {
-                                if (turnover[time] == 0) {
+                                if (prices[time] == 0) {
                                     if (time == 0) {
-                                        this.values[0][time] = samplePage.minTime;
+                                        this.values[0][time] = samplePage.preClose;
                                     } else {
                                         this.values[0][time] = this.values[0][time - 1];
                                     }
                                 } else {
-                                    this.values[0][time] = turnover[time];
+                                    this.values[0][time] = prices[time];
                                 }
                                 time = time + 1;
                             }
@@ -1296,8 +1296,8 @@ public class IndicatorData {
         if (this.indicatorType == 14 || this.indicatorType == 15
                 || this.indicatorType == 16 || this.indicatorType == 17) {
             SampleState samplePage = (SampleState) data;
-            int beginTime = samplePage.openTimes;
-            int endTime = samplePage.highTimes;
+            int beginTime = samplePage.firstIndex;
+            int endTime = samplePage.valueCount;
             if (beginTime < endTime && beginTime >= 0 && endTime - beginTime <= this.dataLength && this.dataLength != 0) {
                 int endIndex = this.rowCount;
                 int beginIndex = 0;

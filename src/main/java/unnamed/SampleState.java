@@ -10,20 +10,20 @@ public class SampleState implements Copyable {
     /**
      * Counters start at zero on construction because the constructor runs reset().
      */
-    public int openTimes;
-    public int highTimes;
-    public int lowTimes;
+    public int firstIndex;
+    public int valueCount;
+    public int pointCount;
 
     public int capacity;
     public int[] slots;
 
-    public long minTime;
-    public long maxTime;
-    public long lastTime;
+    public long preClose;
+    public long highPrice;
+    public long lowPrice;
 
+    public long[] times;
+    public long[] prices;
     public long[] volumes;
-    public long[] amounts;
-    public long[] turnovers;
     public long[] weights;
     public long[] extras;
 
@@ -32,30 +32,30 @@ public class SampleState implements Copyable {
     }
 
     public void clearArrays() {
+        times = null;
+        prices = null;
         volumes = null;
-        amounts = null;
-        turnovers = null;
         weights = null;
         extras = null;
     }
 
     public void reset() {
-        openTimes = 0;
-        highTimes = 0;
-        lowTimes = 0;
+        firstIndex = 0;
+        valueCount = 0;
+        pointCount = 0;
 
         capacity = 0;
         // reset() always allocates a fresh eight-element array, so slots is never null after
         // construction or reset.
         slots = new int[8];
 
-        minTime = 0L;
-        maxTime = 0L;
-        lastTime = 0L;
+        preClose = 0L;
+        highPrice = 0L;
+        lowPrice = 0L;
 
+        times = null;
+        prices = null;
         volumes = null;
-        amounts = null;
-        turnovers = null;
         weights = null;
         extras = null;
     }
@@ -68,20 +68,20 @@ public class SampleState implements Copyable {
         // The constructor's reset() allocation of slots is replaced below by this.slots.
         SampleState clone = new SampleState();
 
-        clone.openTimes = this.openTimes;
-        clone.highTimes = this.highTimes;
-        clone.lowTimes = this.lowTimes;
+        clone.firstIndex = this.firstIndex;
+        clone.valueCount = this.valueCount;
+        clone.pointCount = this.pointCount;
 
         clone.capacity = this.capacity;
         clone.slots = this.slots;
 
-        clone.minTime = this.minTime;
-        clone.maxTime = this.maxTime;
-        clone.lastTime = this.lastTime;
+        clone.preClose = this.preClose;
+        clone.highPrice = this.highPrice;
+        clone.lowPrice = this.lowPrice;
 
+        clone.times = this.times;
+        clone.prices = this.prices;
         clone.volumes = this.volumes;
-        clone.amounts = this.amounts;
-        clone.turnovers = this.turnovers;
         clone.weights = this.weights;
         clone.extras = this.extras;
 

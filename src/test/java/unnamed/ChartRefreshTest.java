@@ -48,7 +48,7 @@ public class ChartRefreshTest {
 			assertEquals(104000, c.m_pCurve1.values[0][6]);
 			assertEquals(5000_0000, c.m_pCurve2.values[0][6]);
 			// the info box's high comes from the refresh
-			assertEquals(104000, c.m_fsData.maxTime);
+			assertEquals(104000, c.m_fsData.highPrice);
 		}
 	}
 }

@@ -255,7 +255,7 @@ public class Curve extends J2meCanvas {
 					canvas.setFont(LayoutConfig.getBaseFont());
 					canvas.setColor(0x00FFFFFF);
 					canvas.drawText(TextUtils.formatQuotient(
-							m_fsData.minTime, (long) m_pCurve1.layoutFirst,
+							m_fsData.preClose, (long) m_pCurve1.layoutFirst,
 							m_pCurve1.layoutSecond), topCurveRect.left + 1,
 							y + 1, 20);
 					canvas.setFont(temp);
