@@ -271,7 +271,7 @@ private void scrollByStep(int keyCode) {
 
 private void flushPending() {
     if (pendingCode != 0) {
-        String request = lookup("", 0);
+        String request = buildRequest("", 0);
         trader.sendRequest(pendingCode, request, true);
         dirty = true;
     }
@@ -352,14 +352,14 @@ private void resetState() {
 
 
 @Override
-public String lookup(String request, int dirty) {
+public String buildRequest(String request, int requestCode) {
     if (request == null) {
         return null;
     }
 
     StringBuffer buffer = new StringBuffer(request);
-    if (dirty != 0) {
-        pendingCode = dirty;
+    if (requestCode != 0) {
+        pendingCode = requestCode;
     }
 
     if (pageType == 0 || pageType == 262144 || pageType == 393216) {
@@ -371,7 +371,7 @@ public String lookup(String request, int dirty) {
 }
 
 @Override
-public void reset() {
+public void endRecords() {
     synchronized(chart) {
         if (chart.m_pCurve1 != null && (pageType != 0 || chart.m_pCurve2 != null)) {
             if (pageType == 0) {
@@ -582,48 +582,48 @@ public void reset() {
 }
 
 @Override
-public void drawRect(int handle, int key, int type) {
-    if (type == 32769) {
-        periodType = handle;
-    } else if (type == 32772) {
-        dataId = handle;
-    } else if (type == 32773) {
+public void setIntField(int value, int row, int fieldId) {
+    if (fieldId == 32769) {
+        periodType = value;
+    } else if (fieldId == 32772) {
+        dataId = value;
+    } else if (fieldId == 32773) {
         if (chart.m_pCurve1 != null) {
-            chart.m_pCurve1.layoutSecond = handle;
+            chart.m_pCurve1.layoutSecond = value;
         }
-    } else if (type == 33541) {
+    } else if (fieldId == 33541) {
         curveEdited = true;
     } else if (pageType == 131072) {
-        if (key >= 0 && key < fsSeries.valueCount) {
-            switch(type) {
+        if (row >= 0 && row < fsSeries.valueCount) {
+            switch(fieldId) {
                 case 1:
-                    fsSeries.times[key] = handle;
+                    fsSeries.times[row] = value;
                     break;
                 case 40:
-                    fsSeries.weights[key] = handle;
+                    fsSeries.weights[row] = value;
                     break;
                 case 41:
-                    fsSeries.extras[key] = handle;
+                    fsSeries.extras[row] = value;
                 break;
             }
         }
     } else if (pageType == 0) {
-        if (key >= 0 && key < klineSeries.start) {
-            switch(type) {
+        if (row >= 0 && row < klineSeries.start) {
+            switch(fieldId) {
                 case 1:
                     if (usePendingSeq) {
-                        klineSeries.keys[key] = handle;
+                        klineSeries.keys[row] = value;
                     } else {
-                        klineSeries.segments[key].date = handle;
+                        klineSeries.segments[row].date = value;
                     }
                     break;
                 }
         }
     } else if (pageType == 262144 || pageType == 393216) {
-        if (key >= 0 && key < jjSeries.count) {
-            switch(type) {
+        if (row >= 0 && row < jjSeries.count) {
+            switch(fieldId) {
                 case 1:
-                    jjSeries.keys[key] = handle;
+                    jjSeries.keys[row] = value;
                     break;
             }
         }
@@ -633,90 +633,90 @@ public void drawRect(int handle, int key, int type) {
 
 
 @Override
-public void setFlag(int handle, boolean toggle) {
-    if (handle <= 0) {
-        handle = 0;
+public void selectIndicator(int indicatorType, boolean toggle) {
+    if (indicatorType <= 0) {
+        indicatorType = 0;
     }
 
     if (pageType == 0) {
         int curTypeIndex = HexinUiManager.resourceCache.indexOf(48);
         if (HexinUiManager.curViewIndex == curTypeIndex) {
-            if (handle == 0) {
+            if (indicatorType == 0) {
                 switch(curveType) {
                     case 1:
-                        handle = 2;
+                        indicatorType = 2;
                     break;
                     case 2:
-                        handle = 3;
+                        indicatorType = 3;
                     break;
                     case 3:
-                        handle = 5;
+                        indicatorType = 5;
                     break;
                     case 5:
-                        handle = 7;
+                        indicatorType = 7;
                     break;
                     case 7:
-                        handle = 10;
+                        indicatorType = 10;
                     break;
                     case 10:
-                        handle = 1;
+                        indicatorType = 1;
                     break;
                     case 21:
-                        handle = 22;
+                        indicatorType = 22;
                     break;
                     case 22:
-                        handle = 23;
+                        indicatorType = 23;
                     break;
                     case 23:
-                        handle = 24;
+                        indicatorType = 24;
                     break;
                     case 24:
-                        handle = 25;
+                        indicatorType = 25;
                     break;
                     case 25:
-                        handle = 26;
+                        indicatorType = 26;
                     break;
                     case 26:
-                        handle = 2;
+                        indicatorType = 2;
                     break;
                     default:
-                        handle = 1;
+                        indicatorType = 1;
                     break;
                 }
             }
         } else {
-            if (handle == 0) {
+            if (indicatorType == 0) {
                 switch(curveType) {
                     case 1:
-                    handle = 2;
+                    indicatorType = 2;
                     break;
                     case 2:
-                    handle = 3;
+                    indicatorType = 3;
                     break;
                     case 3:
-                    handle = 5;
+                    indicatorType = 5;
                     break;
                     case 5:
-                    handle = 7;
+                    indicatorType = 7;
                     break;
                     case 7:
-                    handle = 10;
+                    indicatorType = 10;
                     break;
                     case 10:
                     case 34:
-                    handle = 1;
+                    indicatorType = 1;
                     break;
                     default:
-                    handle = 1;
+                    indicatorType = 1;
                     break;
                 }
             }
         }
 
-        curveType = handle;
+        curveType = indicatorType;
         chart.m_pCurve2 = new IndicatorData();
         chart.m_pCurve2.setIndicatorType(curveType);
-        if (handle >= 20 && handle <= 35) {
+        if (indicatorType >= 20 && indicatorType <= 35) {
             boolean changed = true;
             if (lastCurveType == 21 && (curveType == 22 || curveType == 23 || curveType == 21)) {
                 changed = false;
@@ -729,7 +729,7 @@ public void setFlag(int handle, boolean toggle) {
             }
 
             if (changed) {
-                String request = getTechText(handle);
+                String request = getTechText(indicatorType);
                 chart.m_pCurve2.setLength(chart.m_seq.start);
                 chart.m_pCurve2.maxValue = 0;
                 chart.m_pCurve2.minValue = 0;
@@ -772,127 +772,127 @@ public void setFlag(int handle, boolean toggle) {
 }
 
 @Override
-public void seek(long addr, int type, int idx) {
-    if (type < 0 && pageType != 131072) {
+public void setLongField(long value, int row, int fieldId) {
+    if (row < 0 && pageType != 131072) {
         return;
-    } else if (idx == 33541) {
+    } else if (fieldId == 33541) {
         curveEdited = true;
     } else if (pageType == 131072) {
-        if (type < fsSeries.valueCount) {
-            switch(idx) {
+        if (row < fsSeries.valueCount) {
+            switch(fieldId) {
                 case 6:
-                    fsSeries.preClose = addr;
+                    fsSeries.preClose = value;
                     break;
                 case 8:
-                    fsSeries.highPrice = addr;
+                    fsSeries.highPrice = value;
                 break;
                 case 9:
-                    fsSeries.lowPrice = addr;
+                    fsSeries.lowPrice = value;
                 break;
                 case 10:
-                    if (type >= 0) {
-                        fsSeries.prices[type] = addr;
+                    if (row >= 0) {
+                        fsSeries.prices[row] = value;
                     }
                 break;
                 case 13:
-                    if (type >= 0) {
-                        fsSeries.volumes[type] = addr;
+                    if (row >= 0) {
+                        fsSeries.volumes[row] = value;
                     }
                 break;
             }
         }
     } else if (pageType == 0) {
-        if (type < klineSeries.start) {
-            switch(idx) {
+        if (row < klineSeries.start) {
+            switch(fieldId) {
                 case 7:
-                    klineSeries.segments[type].open = addr;
+                    klineSeries.segments[row].open = value;
                     break;
                 case 8:
-                    klineSeries.segments[type].high = addr;
+                    klineSeries.segments[row].high = value;
                 break;
                 case 9:
-                    klineSeries.segments[type].low = addr;
+                    klineSeries.segments[row].low = value;
                 break;
                 case 11:
-                    klineSeries.segments[type].close = addr;
+                    klineSeries.segments[row].close = value;
                 break;
                 case 13:
-                    klineSeries.segments[type].volume = addr;
+                    klineSeries.segments[row].volume = value;
                 break;
                 case 19:
-                    klineSeries.segments[type].amount = addr;
+                    klineSeries.segments[row].amount = value;
                 break;
                 case 407:
-                    klineSeries.segments[type].value407 = addr;
+                    klineSeries.segments[row].value407 = value;
                 break;
                 case 33079:
-                    klineSeries.dates[type] = addr;
+                    klineSeries.dates[row] = value;
                 break;
                 case 33080:
-                    klineSeries.opens[type] = addr;
+                    klineSeries.opens[row] = value;
                 break;
                 case 33303:
-                    klineSeries.dates[type] = addr;
+                    klineSeries.dates[row] = value;
                 break;
                 case 33306:
-                    klineSeries.dates[type] = addr;
+                    klineSeries.dates[row] = value;
                 break;
                 case 33309:
-                    klineSeries.dates[type] = addr;
+                    klineSeries.dates[row] = value;
                 break;
                 case 33312:
-                    klineSeries.opens[type] = addr;
+                    klineSeries.opens[row] = value;
                 break;
                 case 33315:
-                    klineSeries.lows[type] = addr;
+                    klineSeries.lows[row] = value;
                 break;
                 case 33318:
-                    klineSeries.highs[type] = addr;
+                    klineSeries.highs[row] = value;
                 break;
                 case 33321:
-                    klineSeries.opens[type] = addr;
+                    klineSeries.opens[row] = value;
                 break;
                 case 33324:
-                    klineSeries.dates[type] = addr;
+                    klineSeries.dates[row] = value;
                 break;
                 case 33328:
-                    klineSeries.dates[type] = addr;
+                    klineSeries.dates[row] = value;
                 break;
                 case 33329:
-                    klineSeries.opens[type] = addr;
+                    klineSeries.opens[row] = value;
                 break;
                 case 33432:
-                    klineSeries.dates[type] = addr;
+                    klineSeries.dates[row] = value;
                 break;
                 case 33433:
-                    klineSeries.dates[type] = addr;
+                    klineSeries.dates[row] = value;
                 break;
                 case 34108:
-                    klineSeries.segments[type].buyMain = addr;
+                    klineSeries.segments[row].buyMain = value;
                 break;
                 case 34110:
-                    klineSeries.segments[type].buyExtra = addr;
+                    klineSeries.segments[row].buyExtra = value;
                 break;
                 case 34112:
-                    klineSeries.segments[type].sellMain = addr;
+                    klineSeries.segments[row].sellMain = value;
                 break;
                 case 34114:
-                    klineSeries.segments[type].sellExtra = addr;
+                    klineSeries.segments[row].sellExtra = value;
                 break;
                 case 35889:
-                    klineSeries.dates[type] = addr;
+                    klineSeries.dates[row] = value;
                 break;
             }
         }
     } else if (pageType == 262144 || pageType == 393216) {
-        if (type < jjSeries.count) {
-            switch(idx) {
+        if (row < jjSeries.count) {
+            switch(fieldId) {
                 case 11:
-                    jjSeries.extra[type] = addr;
+                    jjSeries.extra[row] = value;
                     break;
                 case 1468:
                 case 1469:
-                    jjSeries.values[type] = addr;
+                    jjSeries.values[row] = value;
                     break;
             }
         }
@@ -961,14 +961,14 @@ public void attach(ResourceEntry node) {
 }
 
 @Override
-public void attachBrush(SizedArrays cq) {
+public void attachCq(SizedArrays cq) {
     if (cq != null) {
         chart.m_pCQ = cq;
     }
 }
 
 @Override
-public void attachPen(TimeSeriesBuffer cqg) {
+public void attachCqg(TimeSeriesBuffer cqg) {
     if (cqg != null) {
         chart.m_pCQG = cqg;
     }
@@ -976,9 +976,9 @@ public void attachPen(TimeSeriesBuffer cqg) {
 
 
 @Override
-public void drawText(String text, int type, int idx) {
+public void setTextField(String text, int row, int fieldId) {
     if (text != null && text.length() > 0) {
-        switch(idx) {
+        switch(fieldId) {
         case 33024:
             if (chart != null) {
                 chart.m_strIndexCode = text;
@@ -1004,15 +1004,15 @@ public void drawText(String text, int type, int idx) {
 }
 
 @Override
-public void drawPixels(int[] buffers, int handle, int type) {
-    if (pageType == 131072 && type == 32770) {
-        if (handle > 0 && handle < 8) {
-            fsSeries.capacity = handle;
-            for (int i = 0; i < handle; i++) {
-                fsSeries.slots[i] = buffers[i] / 60;
+public void setIntArrayField(int[] values, int length, int fieldId) {
+    if (pageType == 131072 && fieldId == 32770) {
+        if (length > 0 && length < 8) {
+            fsSeries.capacity = length;
+            for (int i = 0; i < length; i++) {
+                fsSeries.slots[i] = values[i] / 60;
             }
 
-            int count = handle / 2;
+            int count = length / 2;
             fsSeries.pointCount = 0;
             for (int i = 0; i < count; i++) {
                 fsSeries.pointCount += (fsSeries.slots[i * 2 + 1] - fsSeries.slots[i * 2]);
@@ -1040,7 +1040,7 @@ public boolean accepts(int action) {
 }
 
 @Override
-public boolean isInside(int dataChecksum, int segChecksum) {
+public boolean beginRecords(int rowCount, int firstRow) {
     orderText = prefix;
     if (orderText != null) {
         orderText = orderText + suffix;
@@ -1052,11 +1052,11 @@ public boolean isInside(int dataChecksum, int segChecksum) {
     }
 
     trader.handleAnalysisData(orderText);
-    if (dataId != lastDataId && segChecksum != 0) {
+    if (dataId != lastDataId && firstRow != 0) {
         return false;
     }
 
-    if (dataChecksum < 0) {
+    if (rowCount < 0) {
         return false;
     }
 
@@ -1074,15 +1074,15 @@ public boolean isInside(int dataChecksum, int segChecksum) {
             }
 
             fsSeries = chart.m_fsData.copy();
-            fsSeries.valueCount = dataChecksum + segChecksum;
+            fsSeries.valueCount = rowCount + firstRow;
         } else {
             if (fsSeries != null) {
                 fsSeries.clearArrays();
             }
 
             fsSeries.firstIndex = 0;
-            fsSeries.valueCount = dataChecksum;
-            if (fsSeries.pointCount < dataChecksum) {
+            fsSeries.valueCount = rowCount;
+            if (fsSeries.pointCount < rowCount) {
                 flushPending();
                 return false;
             }
@@ -1098,22 +1098,22 @@ public boolean isInside(int dataChecksum, int segChecksum) {
     } else if (pageType == 0) {
         if (usePendingSeq) {
             if (curveType >= 20 && curveType <= 35) {
-                klineSeries.length = dataChecksum;
-                klineSeries.start = dataChecksum;
-                klineSeries.step = dataChecksum;
-                klineSeries.dates = new long[dataChecksum];
-                klineSeries.opens = new long[dataChecksum];
-                klineSeries.highs = new long[dataChecksum];
-                klineSeries.lows = new long[dataChecksum];
-                for (int i = 0; i < dataChecksum; i++) {
+                klineSeries.length = rowCount;
+                klineSeries.start = rowCount;
+                klineSeries.step = rowCount;
+                klineSeries.dates = new long[rowCount];
+                klineSeries.opens = new long[rowCount];
+                klineSeries.highs = new long[rowCount];
+                klineSeries.lows = new long[rowCount];
+                for (int i = 0; i < rowCount; i++) {
                     klineSeries.dates[i] = -1;
                     klineSeries.opens[i] = -1;
                     klineSeries.highs[i] = -1;
                     klineSeries.lows[i] = -1;
                 }
 
-                klineSeries.keys = new long[dataChecksum];
-                for (int i = 0; i < dataChecksum; i++) {
+                klineSeries.keys = new long[rowCount];
+                for (int i = 0; i < rowCount; i++) {
                     klineSeries.keys[i] = 0;
                 }
 
@@ -1121,7 +1121,7 @@ public boolean isInside(int dataChecksum, int segChecksum) {
                     klineSeries.segments = null;
                 }
 
-                klineSeries.segments = new KBarData[dataChecksum];
+                klineSeries.segments = new KBarData[rowCount];
             }
         } else {
             if (dirty) {
@@ -1131,9 +1131,9 @@ public boolean isInside(int dataChecksum, int segChecksum) {
 
             klineSeries.clearSegments();
             klineSeries.end =  0;
-            klineSeries.start = dataChecksum;
-            klineSeries.step = dataChecksum;
-            klineSeries.segments = KBarData.createArray(dataChecksum);
+            klineSeries.start = rowCount;
+            klineSeries.step = rowCount;
+            klineSeries.segments = KBarData.createArray(rowCount);
         }
     } else if (pageType == 262144 || pageType == 393216) {
         if (dirty) {
@@ -1143,13 +1143,13 @@ public boolean isInside(int dataChecksum, int segChecksum) {
 
         jjSeries.clearArrays();
         jjSeries.offset = 0;
-        jjSeries.count = dataChecksum;
-        jjSeries.flags = dataChecksum;
-        if (dataChecksum > 0) {
-            jjSeries.keys = new long[dataChecksum];
-            jjSeries.values = new long[dataChecksum];
+        jjSeries.count = rowCount;
+        jjSeries.flags = rowCount;
+        if (rowCount > 0) {
+            jjSeries.keys = new long[rowCount];
+            jjSeries.values = new long[rowCount];
             if (pageType == 393216) {
-                jjSeries.extra = new long[dataChecksum];
+                jjSeries.extra = new long[rowCount];
             }
         }
     }
@@ -1159,12 +1159,12 @@ public boolean isInside(int dataChecksum, int segChecksum) {
 }
 
 @Override
-public void setVisible(boolean visible) {
-    altMode = visible;
+public void setAltMode(boolean enabled) {
+    altMode = enabled;
 }
 
 @Override
-public void setColor(int action) {
+public void applyAdjustAction(int action) {
     if (action <= 0) {
         action = 0;
     }
@@ -1381,7 +1381,7 @@ public boolean onKey(View view, int keyCode, KeyEvent event) {
             }
             break;
             case 18:
-            setFlag(0, true);
+            selectIndicator(0, true);
             break;
         }
 
@@ -1406,7 +1406,7 @@ public boolean onTouch(View view, MotionEvent event) {
             int action = chart.onTouch(event);
         switch(action) {
             case  109:
-            setColor(getAdjustKeyCode());
+            applyAdjustAction(getAdjustKeyCode());
             break;
             case  19:
             case  20:
@@ -1415,7 +1415,7 @@ public boolean onTouch(View view, MotionEvent event) {
             }
             break;
             case  108:
-            setFlag(0, true);
+            selectIndicator(0, true);
             break;
             case  105:
             return false;

@@ -1175,11 +1175,11 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 						int sel = temp.flags & 0xFFFF;
 						// IndicatorData has no type for 4, 6, 8, 9 and 12: they are left to the server
 						if (((sel >= 1) && (sel <= 12) && (sel != 4) && (sel != 6) && (sel != 8) && (sel != 9) && (sel != 12)) || ((sel >= 20) && (sel <= 35)))
-							((Printer) this.activePage).setFlag(sel, true);
+							((Printer) this.activePage).selectIndicator(sel, true);
 						else if ((sel >= 272) && (sel <= 282))
-							((Printer) this.activePage).setColor(sel);
+							((Printer) this.activePage).applyAdjustAction(sel);
 						else {
-							((Printer) this.activePage).setFlag(1, false);
+							((Printer) this.activePage).selectIndicator(1, false);
 							if ((this.scrollRegionA != null) && (this.scrollRegionA.isDirty())) {
 								scrollRegion = this.scrollRegionA;
 								scrollRegion.setOpen(false);

@@ -1,39 +1,39 @@
 package unnamed;
 
 public interface Printer extends Node {
-	public void drawText(String text, int x, int y);
+	public void setTextField(String text, int row, int fieldId);
 
-	public void drawRect(int x, int y, int z);
+	public void setIntField(int value, int row, int fieldId);
 
-	public void drawPixels(int[] rgb, int x, int y);
+	public void setIntArrayField(int[] values, int length, int fieldId);
 
-	public void seek(long m, int x, int y);
+	public void setLongField(long value, int row, int fieldId);
 
-	public void setFlag(int rgb, boolean x);
+	public void selectIndicator(int indicatorType, boolean toggle);
 
-	public void setVisible(boolean flag);
+	public void setAltMode(boolean enabled);
 
-	public void setColor(int color);
+	public void applyAdjustAction(int action);
 
-	public void reset();
+	public void endRecords();
 
 	/**
 	 * Binds a resource entry to this printer.
 	 */
-	public void attach(ResourceEntry pza);
+	public void attach(ResourceEntry node);
 
-	public void attachPen(TimeSeriesBuffer brush);
+	public void attachCqg(TimeSeriesBuffer cqg);
 
-	public void attachBrush(SizedArrays Pen);
-
-	/**
-	 * Tests whether the point (x, y) lies inside this printer's area.
-	 */
-	public boolean isInside(int x, int y);
+	public void attachCq(SizedArrays cq);
 
 	/**
-	 * Resolves userPath for the given pspid and returns the result as a string.
+	 * Starts a reply of rowCount rows from firstRow; returns false when it cannot be taken.
 	 */
-	public String lookup(String userPath, int pspid);
+	public boolean beginRecords(int rowCount, int firstRow);
+
+	/**
+	 * Returns request with this page's parameters appended, and keeps a non-zero requestCode for a later resend.
+	 */
+	public String buildRequest(String request, int requestCode);
 
 }

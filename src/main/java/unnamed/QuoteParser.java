@@ -485,7 +485,7 @@ public class QuoteParser {
 					}
 					offset += textLen * 2;
 				
-				printer.drawText(text, -1, value);
+				printer.setTextField(text, -1, value);
 				}
 
 				break;
@@ -493,19 +493,19 @@ public class QuoteParser {
 			case 0x1000: {
 				int signed = RecordBuffer.decodeUnsigned(buffer, offset, 4);
 				offset += 4;
-				printer.seek(TextUtils.toScaledLong(signed), -1, value);
+				printer.setLongField(TextUtils.toScaledLong(signed), -1, value);
 				break;
 			}
 			case 0x2000: {
 				int color = RecordBuffer.decodeUnsigned(buffer, offset, 4);
 				offset += 4;
-				printer.drawRect(color, -1, value);
+				printer.setIntField(color, -1, value);
 				break;
 			}
 			case 0x3000: {
 				int fill = RecordBuffer.decodeUnsigned(buffer, offset, 2);
 				offset += 2;
-				printer.drawRect(fill, -1, value);
+				printer.setIntField(fill, -1, value);
 				break;
 			}
 			case 0x5000: {
@@ -530,7 +530,7 @@ public class QuoteParser {
 					colors[i] = pixelValue;
 					i++;
 				}
-				printer.drawPixels(colors,chars,value);
+				printer.setIntArrayField(colors,chars,value);
 				break;
 			}
 			case 0x7000: {
@@ -623,7 +623,7 @@ public class QuoteParser {
 						}
 
 
-						printer.attachBrush( sa );
+						printer.attachCq( sa );
 
 						int penLineCount = RecordBuffer.decodeUnsigned(cache,
 								at, 2);
@@ -682,7 +682,7 @@ public class QuoteParser {
 
 						}
 
-						printer.attachPen(penBuffer);
+						printer.attachCqg(penBuffer);
 					}
 				}
 				offset += length;
@@ -697,7 +697,7 @@ public class QuoteParser {
 			return false;
 		}
 
-		if (!printer.isInside( rows, this.reader.sessionId)) {
+		if (!printer.beginRecords( rows, this.reader.sessionId)) {
 			return false;
 		}
 
@@ -724,28 +724,28 @@ public class QuoteParser {
 					gap += header.major;
 					long cell = TextUtils.toScaledLong(signed);
 					int value = header.code & 0x8fff;
-					printer.seek( cell ,  this.reader.sessionId + i, value);
+					printer.setLongField( cell ,  this.reader.sessionId + i, value);
 					break;
 				}
 				case 0x3000: {
 					int fill = RecordBuffer.decodeUnsigned( buffer, gap, 2);
 					gap += header.major;
 					int value = header.code & 0x8fff;
-					printer.drawRect( fill, this.reader.sessionId + i, value);
+					printer.setIntField( fill, this.reader.sessionId + i, value);
 					break;
 				}
 				case 0x2000: {
 					int fill = RecordBuffer.decodeUnsigned( buffer, gap, 4);
 					gap += header.major;
 					int value = header.code & 0x8fff;
-					printer.drawRect( fill, this.reader.sessionId + i, value);
+					printer.setIntField( fill, this.reader.sessionId + i, value);
 					break;
 				}
 				}
 			}
 		}
 
-		printer.reset();
+		printer.endRecords();
 		return true;
 	}
 

@@ -311,7 +311,7 @@ public class UiManager extends HexinUiManager {
                             Printer component = Facade.getNavigator();
                             activePage = component;
                             if(item.type == 379)
-                            	((Printer)activePage).setVisible(true);
+                            	((Printer)activePage).setAltMode(true);
             				component.attach(item);
                             this.dataSegmentCount ++;
                             updateOk = false;
@@ -369,7 +369,7 @@ public class UiManager extends HexinUiManager {
                 String contentB = new String();
                
                 if( item.masked(58720256) ==  16777216 ){
-                	contentB = ((Printer)activePage).lookup(contentB, 0x10000 | index);
+                	contentB = ((Printer)activePage).buildRequest(contentB, 0x10000 | index);
                 }
                 
                 if(LayoutConfig.hasExtendedFlag(item.flags)){

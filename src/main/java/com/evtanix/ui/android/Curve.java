@@ -933,7 +933,7 @@ public class Curve extends J2meCanvas {
 					// whether volume bars are drawn below.
 					if (curvePage.isCurveEdited() && m_pCurve2.indicatorType == 1) {
 						m_pCurve2.indicatorType = 2;
-						curvePage.setFlag(m_pCurve2.indicatorType, false);
+						curvePage.selectIndicator(m_pCurve2.indicatorType, false);
 					}
 
 					if (m_pCurve2.indicatorType == 1 || m_pCurve2.indicatorType == 20) {
