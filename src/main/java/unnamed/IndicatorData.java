@@ -395,7 +395,7 @@ public class IndicatorData {
         if (data != null) {
             this.buffer.clear();
             this.minValue = LONG_LIMIT;
-            this.maxValue = -2147483647L;
+            this.maxValue = -LONG_LIMIT;
             if (this.indicatorType == 14 || this.indicatorType == 15 || this.indicatorType == 16 || this.indicatorType == 17) {
                 SampleState samplePage = (SampleState) data;
                 int beginTime = samplePage.firstIndex;
@@ -434,7 +434,7 @@ public class IndicatorData {
                                 if (volumes[time] == 0) {
                                     this.values[1][time] = samplePage.preClose;
                                 } else if (((CurvePage) Hexin.getSession().getCurrentPage()).isCurveEdited()) {
-                                    this.values[1][time] = 2147483647L;
+                                    this.values[1][time] = LONG_LIMIT;
                                 } else {
                                     this.values[1][time] = sumPrice / (volumes[time] / 10000L);
                                 }
@@ -584,7 +584,7 @@ public class IndicatorData {
                                         // volumes 1,2,3,4,5 gives 15/5 = 3 at index 4, and the sum
                                         // then becomes 14.
                                         if (index < this.periods[row] - 1) {
-                                            this.values[row][index] = 2147483647L;
+                                            this.values[row][index] = LONG_LIMIT;
                                             sumVolume += bars[index].volume;
                                         } else {
                                             long total = sumVolume + bars[index].volume;
@@ -695,10 +695,10 @@ public class IndicatorData {
                             // skips them.
                             for (; i < count; i++) {
                                 if (i < this.periods[0] - 1) {
-                                    this.values[0][i] = 2147483647L;
-                                    this.values[1][i] = 2147483647L;
-                                    this.values[2][i] = 2147483647L;
-                                    this.values[3][i] = 2147483647L;
+                                    this.values[0][i] = LONG_LIMIT;
+                                    this.values[1][i] = LONG_LIMIT;
+                                    this.values[2][i] = LONG_LIMIT;
+                                    this.values[3][i] = LONG_LIMIT;
                                 } else {
                                     long sumPrice = 0;
                                     // This pass takes the mean of the window. The next pass takes
@@ -768,17 +768,17 @@ public class IndicatorData {
                                         // new move, scaled by 10.
                                         if (bars[index].close > bars[index - 1].close) {
                                             ma6Pos = ma6Pos * (this.periods[0] - 1) + (bars[index].close - bars[index - 1].close) * 10L;
-                                            ma6Neg *= (long) (this.periods[0] - 1);
+                                            ma6Neg *= this.periods[0] - 1;
                                         } else if (bars[index].close < bars[index - 1].close) {
-                                            ma6Pos *= (long) (this.periods[0] - 1);
+                                            ma6Pos *= this.periods[0] - 1;
                                             ma6Neg = ma6Neg * (this.periods[0] - 1) + (bars[index - 1].close - bars[index].close) * 10L;
                                         } else {
-                                            ma6Pos *= (long) (this.periods[0] - 1);
-                                            ma6Neg *= (long) (this.periods[0] - 1);
+                                            ma6Pos *= this.periods[0] - 1;
+                                            ma6Neg *= this.periods[0] - 1;
                                         }
                                         if (this.periods[0] != 0) {
-                                            ma6Pos /= (long) this.periods[0];
-                                            ma6Neg /= (long) this.periods[0];
+                                            ma6Pos /= this.periods[0];
+                                            ma6Neg /= this.periods[0];
                                         }
                                         if (ma6Pos + ma6Neg != 0) {
                                             this.values[0][index] = (100000L * ma6Pos / (ma6Pos + ma6Neg) + 5L) / 10L;
@@ -813,17 +813,17 @@ public class IndicatorData {
                                     } else {
                                         if (bars[index].close > bars[index - 1].close) {
                                             ma12Pos = ma12Pos * (this.periods[1] - 1) + (bars[index].close - bars[index - 1].close) * 10L;
-                                            ma12Neg *= (long) (this.periods[1] - 1);
+                                            ma12Neg *= this.periods[1] - 1;
                                         } else if (bars[index].close < bars[index - 1].close) {
-                                            ma12Pos *= (long) (this.periods[1] - 1);
+                                            ma12Pos *= this.periods[1] - 1;
                                             ma12Neg = ma12Neg * (this.periods[1] - 1) + (bars[index - 1].close - bars[index].close) * 10L;
                                         } else {
-                                            ma12Pos *= (long) (this.periods[1] - 1);
-                                            ma12Neg *= (long) (this.periods[1] - 1);
+                                            ma12Pos *= this.periods[1] - 1;
+                                            ma12Neg *= this.periods[1] - 1;
                                         }
                                         if (this.periods[1] != 0) {
-                                            ma12Pos /= (long) this.periods[1];
-                                            ma12Neg /= (long) this.periods[1];
+                                            ma12Pos /= this.periods[1];
+                                            ma12Neg /= this.periods[1];
                                         }
                                         if (ma12Pos + ma12Neg != 0) {
                                             this.values[1][index] = (100000L * ma12Pos / (ma12Pos + ma12Neg) + 5L) / 10L;
@@ -859,12 +859,12 @@ public class IndicatorData {
                                 // A row whose period is zero or less shows only the sentinel.
                                 if (this.periods[row] <= 0) {
                                     for (int index = 0; index < count; index++) {
-                                        this.values[row][index] = 2147483647L;
+                                        this.values[row][index] = LONG_LIMIT;
                                     }
                                 } else {
                                     for (int index = 0; index < count; index++) {
                                         if (index < this.periods[row] - 1) {
-                                            this.values[row][index] = 2147483647L;
+                                            this.values[row][index] = LONG_LIMIT;
                                         } else {
                                             for (int j = index + 1 - this.periods[row]; j <= index; j++) {
                                                 if (j == index + 1 - this.periods[row]) {
@@ -898,7 +898,7 @@ public class IndicatorData {
                             for (; i < count; i++) {
                                 // Bar 0 has no previous bar and is shown as the sentinel.
                                 if (i == 0) {
-                                    this.values[0][i] = 2147483647L;
+                                    this.values[0][i] = LONG_LIMIT;
                                 } else {
                                     long highToClose = Math.abs(bars[i].high - bars[i - 1].close);
                                     long lowToClose = Math.abs(bars[i].low - bars[i - 1].close);
@@ -942,8 +942,8 @@ public class IndicatorData {
                                 // Index i must be at least the period, so that j-1 stays at 0 or
                                 // above in the window loops below.
                                 if (i < this.periods[0]) {
-                                    this.values[0][i] = 2147483647L;
-                                    this.values[1][i] = 2147483647L;
+                                    this.values[0][i] = LONG_LIMIT;
+                                    this.values[1][i] = LONG_LIMIT;
                                 } else {
                                     long brPos = 0;
                                     long brNeg = 0;
@@ -986,7 +986,7 @@ public class IndicatorData {
                                 // Bars before the period are the sentinel, which keeps bars[j-1]
                                 // in range.
                                 if (i < this.periods[0]) {
-                                    this.values[0][i] = 2147483647L;
+                                    this.values[0][i] = LONG_LIMIT;
                                 } else {
                                     long vrNeg = 0;
                                     long vrPos = 0;
@@ -1021,8 +1021,8 @@ public class IndicatorData {
                             // it.
                             for (; i < count; i++) {
                                 if (i < this.periods[0]) {
-                                    this.values[0][i] = 2147483647L;
-                                    this.values[1][i] = 2147483647L;
+                                    this.values[0][i] = LONG_LIMIT;
+                                    this.values[1][i] = LONG_LIMIT;
                                 } else {
                                     for (int j = i - this.periods[0] + 1; j <= i; j++) {
                                         tr += Math.max(Math.max(Math.abs(bars[j].high - bars[j].low),
@@ -1061,7 +1061,7 @@ public class IndicatorData {
                                 // plain mean of the DX values before it, and each later value is
                                 // smoothed with weight (n-1)/n.
                                 if (i < this.periods[0] * 2) {
-                                    this.values[2][i] = 2147483647L;
+                                    this.values[2][i] = LONG_LIMIT;
                                 } else if (i == this.periods[0] * 2) {
                                     long adx = 0;
                                     for (int j = i - this.periods[0] + 1; j <= i; j++) {
@@ -1080,7 +1080,7 @@ public class IndicatorData {
                                 // ADXR averages the current ADX with the ADX from one period
                                 // earlier, so it needs 3*period bars.
                                 if (i < this.periods[0] * 3) {
-                                    this.values[3][i] = 2147483647L;
+                                    this.values[3][i] = LONG_LIMIT;
                                 } else {
                                     this.values[3][i] = (this.values[2][i] + this.values[2][i - this.periods[0]]) / 2L;
                                 }
@@ -1100,7 +1100,7 @@ public class IndicatorData {
                                     long sumClose = 0;
                                     for (int index = 0; index < count; index++) {
                                         if (index < this.periods[row] - 1) {
-                                            this.values[row][index] = 2147483647L;
+                                            this.values[row][index] = LONG_LIMIT;
                                             sumClose += bars[index].close;
                                         } else {
                                             long total = sumClose + bars[index].close;
@@ -1212,14 +1212,14 @@ public class IndicatorData {
      * pass the current maxValue and minValue so that several rows build up one shared range.
      */
     public void updateRange(long[] dataGroup, int startIndex, int endIndex, long maxValue, long minValue) {
-        for (int v0 = startIndex; v0 < endIndex; v0++) {
-            if (dataGroup[v0] != 2147483647L) {
+        for (int i = startIndex; i < endIndex; i++) {
+            if (dataGroup[i] != LONG_LIMIT) {
                 // Each value is tested against both bounds, so the first one can set both.
-                if (dataGroup[v0] > maxValue) {
-                    maxValue = dataGroup[v0];
+                if (dataGroup[i] > maxValue) {
+                    maxValue = dataGroup[i];
                 }
-                if (dataGroup[v0] < minValue) {
-                    minValue = dataGroup[v0];
+                if (dataGroup[i] < minValue) {
+                    minValue = dataGroup[i];
                 }
             }
         }
@@ -1238,7 +1238,7 @@ public class IndicatorData {
      */
     public void setLength(int length) {
         if (length <= 0) {
-            this.values = (long[][])null;
+            this.values = null;
             this.dataLength = 0;
         } else if (length != this.dataLength) {
             // Growing from 100 to 240 keeps samples 0..99 and zero-fills the rest. Shrinking from
@@ -1277,7 +1277,7 @@ public class IndicatorData {
         // The start bounds are the int limits scaled by POWERS_OF_TEN[4]. Any real value scaled
         // the same way replaces them at once.
         this.minValue = LONG_LIMIT * TextUtils.POWERS_OF_TEN[4];
-        this.maxValue = -2147483647L * TextUtils.POWERS_OF_TEN[4];
+        this.maxValue = -LONG_LIMIT * TextUtils.POWERS_OF_TEN[4];
         if (this.indicatorType == 19 || this.indicatorType == 18) {
             ChunkState chunkPage = (ChunkState) data;
             int beginIndex = chunkPage.offset;
@@ -1541,11 +1541,11 @@ public class IndicatorData {
         this.periods = null;
         this.labels = new String[4];
         this.rowCount = 0;
-        this.values = (long[][]) null;
+        this.values = null;
         this.dataLength = 0;
         this.scales = null;
         this.minValue = LONG_LIMIT;
-        this.maxValue = -2147483647L;
+        this.maxValue = -LONG_LIMIT;
         this.layoutSecond = 2;
         this.layoutFirst = 1;
         this.colors = null;
