@@ -908,8 +908,7 @@ public class Curve extends J2meCanvas {
 
 			canvas.setColor(0x00000000);
 			canvas.fillRect(0, 0, curW, curH);
-			int nZoom = 0, dwStyle = m_pNode.masked(393216);
-			nZoom = dwStyle;
+			int dwStyle = m_pNode.masked(393216);
 			// Point positions must be rebuilt before ScrollTo and drawing, because both index
 			// m_pPointPos.
 			RecalAxisScalePos(dwStyle);
@@ -920,7 +919,7 @@ public class Curve extends J2meCanvas {
 			else {
 				ScrollTo(firstPoint);
 			}
-			switch (nZoom) {
+			switch (dwStyle) {
 			case 0:
 				int nEndPoint = Math.min(m_seq.end + m_nHoriCellNum, m_seq.step);
 				DrawKLineFrame(canvas);
@@ -1167,7 +1166,7 @@ public class Curve extends J2meCanvas {
 			return true;
 		}
 		int index = -1;
-		int zoom = m_pNode.masked(393216);
+		int dwStyle = m_pNode.masked(393216);
 		if (m_pPointPos == null)
 			return false;
 
@@ -1200,7 +1199,7 @@ public class Curve extends J2meCanvas {
 
 			return false;
 		} else {
-			if (zoom == 131072) {
+			if (dwStyle == 131072) {
 				if (m_nHoriPoints <= 0)
 					return false;
 				int nFix = 100;
@@ -1212,8 +1211,8 @@ public class Curve extends J2meCanvas {
 				// Example: a 202-pixel-wide top rect with 101 points gives nStep = 200*100/100 =
 				// 200, so each point owns 2 pixels.
 				this.curPoint = nStockPos / nStep + this.firstPoint;
-			} else if (zoom == 0 || zoom == 262144
-					|| zoom == 393216) {
+			} else if (dwStyle == 0 || dwStyle == 262144
+					|| dwStyle == 393216) {
 				if (m_nHoriCellNum <= 0)
 					return false;
 				if (x == m_pPointPos[0]) {
