@@ -30,8 +30,7 @@ public class CurveRenderer {
             // A relative index past the end of m_pPointPos throws. The exception is caught and
             // printed, so target stays -1 instead of failing the draw.
             try {
-                int i = curve.m_pPointPos[abs - curve.getM_nFirstPoint()];
-                target = i;
+                target = curve.m_pPointPos[abs - curve.getM_nFirstPoint()];
             } catch (ArrayIndexOutOfBoundsException e) {
                 e.printStackTrace();
             }
