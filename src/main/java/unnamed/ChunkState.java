@@ -12,8 +12,8 @@ public class ChunkState implements Copyable {
      */
     public int count;
 
-    public int offset;
-    public int flags;
+    public int beginIndex;
+    public int endIndex;
 
     public long[] keys;
     public long[] values;
@@ -25,8 +25,8 @@ public class ChunkState implements Copyable {
 
     public void resetAll() {
         count = 0;
-        offset = 0;
-        flags = 0;
+        beginIndex = 0;
+        endIndex = 0;
         keys = null;
         values = null;
         extra = null;
@@ -44,8 +44,8 @@ public class ChunkState implements Copyable {
     public ChunkState copy() {
         ChunkState out = new ChunkState();
         out.count = this.count;
-        out.offset = this.offset;
-        out.flags = this.flags;
+        out.beginIndex = this.beginIndex;
+        out.endIndex = this.endIndex;
         out.keys = this.keys;
         out.values = this.values;
         out.extra = this.extra;

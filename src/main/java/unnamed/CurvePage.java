@@ -509,7 +509,7 @@ public void endRecords() {
                 }
 
                 ChunkState chunks = chart.m_seqJJ;
-                if (chunks.count == 0 || chunks.flags <= chunks.offset) {
+                if (chunks.count == 0 || chunks.endIndex <= chunks.beginIndex) {
                     return;
                 }
 
@@ -526,12 +526,12 @@ public void endRecords() {
 
                 if (origCount - 1 == chart.getM_nCurPoint() || chart.getM_nCurPoint() < 0) {
                     chart.setM_nCurPoint(chunks.count - 1);
-                    chunks.offset = 0;
+                    chunks.beginIndex = 0;
                 }
 
                 chart.m_nValueNum = chunks.count;
                 chart.m_pCurve1.calculate(chunks);
-                if (chunks.offset == 0) {
+                if (chunks.beginIndex == 0) {
                     chart.ScrollTo(chart.m_nHoriPoints - chart.m_nHoriCellNum);
                 } else {
                     chart.m_pCurve1.calculateRange(chunks);
@@ -1142,9 +1142,9 @@ public boolean beginRecords(int rowCount, int firstRow) {
         }
 
         jjSeries.clearArrays();
-        jjSeries.offset = 0;
+        jjSeries.beginIndex = 0;
         jjSeries.count = rowCount;
-        jjSeries.flags = rowCount;
+        jjSeries.endIndex = rowCount;
         if (rowCount > 0) {
             jjSeries.keys = new long[rowCount];
             jjSeries.values = new long[rowCount];

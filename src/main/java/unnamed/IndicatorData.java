@@ -1280,9 +1280,9 @@ public class IndicatorData {
         this.maxValue = -LONG_LIMIT * TextUtils.POWERS_OF_TEN[4];
         if (this.indicatorType == 19 || this.indicatorType == 18) {
             ChunkState chunkPage = (ChunkState) data;
-            int beginIndex = chunkPage.offset;
-            int endIndex = chunkPage.flags;
-            // ChunkState uses its offset..flags as the visible window. The window must be
+            int beginIndex = chunkPage.beginIndex;
+            int endIndex = chunkPage.endIndex;
+            // ChunkState uses its beginIndex..endIndex as the visible window. The window must be
             // non-empty, must start at zero or later, and must fit in dataLength.
             if (beginIndex < endIndex && beginIndex >= 0 && endIndex - beginIndex <= this.dataLength && this.dataLength != 0) {
                 int row = 0;

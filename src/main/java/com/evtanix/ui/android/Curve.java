@@ -778,12 +778,12 @@ public class Curve extends J2meCanvas {
 					.min(m_nHoriPoints, getM_nFirstPoint() + m_nHoriCellNum);
 
 			// The fields are reused: end holds the first visible index and step holds the
-			// exclusive last one (offset and flags for the fund line). drawContent reads them back
+			// exclusive last one (beginIndex and endIndex for the fund line). drawContent reads them back
 			// that way.
 			this.m_seq.end = getM_nFirstPoint();
 			this.m_seq.step = nEnd;
-			this.m_seqJJ.offset = getM_nFirstPoint();
-			this.m_seqJJ.flags = nEnd;
+			this.m_seqJJ.beginIndex = getM_nFirstPoint();
+			this.m_seqJJ.endIndex = nEnd;
 
 			if (dwStyle == 0)
 				pSeq = this.m_seq;
@@ -973,7 +973,7 @@ public class Curve extends J2meCanvas {
 			case 393216:
 			case 262144:
 				DrawZhouShiFrame(canvas, false);
-				DrawCurve(canvas, topCurveRect, m_pCurve1, getM_nFirstPoint(), m_seqJJ.flags);
+				DrawCurve(canvas, topCurveRect, m_pCurve1, getM_nFirstPoint(), m_seqJJ.endIndex);
 				DrawZhouShiFrame(canvas, true);
 				DrawZhouShiMargin(canvas);
 				break;
