@@ -259,10 +259,10 @@ private void scrollByStep(int keyCode) {
         cellCount = computeCellCount(1, false);
     }
 
-    if (chart.getM_nCurPoint() < chart.m_seq.step - chart.m_nHoriCellNum && chart.getM_nCurPoint() >= 0) {
+    if (chart.getM_nCurPoint() < chart.m_seq.endIndex - chart.m_nHoriCellNum && chart.getM_nCurPoint() >= 0) {
         chart.ScrollTo(chart.getM_nCurPoint());
     } else {
-        chart.ScrollTo(chart.m_seq.step - chart.m_nHoriCellNum);
+        chart.ScrollTo(chart.m_seq.endIndex - chart.m_nHoriCellNum);
     }
 
     chart.repaint();
@@ -382,17 +382,17 @@ public void endRecords() {
                     pendingReset = true;
                     usePendingSeq = true;
                     dirty = true;
-                    chart.m_pCurve2.setLength(chart.m_seq.start);
+                    chart.m_pCurve2.setLength(chart.m_seq.count);
                     chart.m_pCurve2.calculate(chart.m_seq);
                     chart.m_pCurve2.calculateRange(chart.m_seq);
                 } else {
-                    int oldValueNum = chart.m_seq.start;
+                    int oldValueNum = chart.m_seq.count;
                     boolean scrollingLeft = false;
                     if (lastDataId == dataId) {
                         SegmentList.mergeSegments(chart.m_seq, klineSeries);
                         klineSeries.clearSegments();
                         klineSeries.reset();
-                        int lastIdx = chart.m_seq.start - 1;
+                        int lastIdx = chart.m_seq.count - 1;
                         if (lastIdx > 0) {
                             if (chart.m_seq.segments[lastIdx].open <= 0) {
                                 chart.m_seq.segments[lastIdx].open = chart.m_seq.segments[lastIdx - 1].close;
@@ -423,7 +423,7 @@ public void endRecords() {
                         klineSeries.reset();
                         lastDataId = dataId;
 
-                        int lastIdx = chart.m_seq.start - 1;
+                        int lastIdx = chart.m_seq.count - 1;
                         if (lastIdx > 0) {
                             if (chart.m_seq.segments[lastIdx].open <= 0) {
                                 chart.m_seq.segments[lastIdx].open = chart.m_seq.segments[lastIdx - 1].close;
@@ -446,36 +446,36 @@ public void endRecords() {
                             }
                         }
 
-                        applyCq(chart.m_seq.segments, 0, chart.m_seq.start, chart.m_pCQ, 0, adjustTypeA);
-                        applyCqg(chart.m_seq.segments, 0, chart.m_seq.start, chart.m_pCQG, 0, cqgMode);
+                        applyCq(chart.m_seq.segments, 0, chart.m_seq.count, chart.m_pCQ, 0, adjustTypeA);
+                        applyCqg(chart.m_seq.segments, 0, chart.m_seq.count, chart.m_pCQG, 0, cqgMode);
                     }
 
                     SegmentList klines = chart.m_seq;
-                    if (klines.start == 0 || klines.step <= klines.end) {
+                    if (klines.count == 0 || klines.endIndex <= klines.beginIndex) {
                         return;
                     }
 
-                    if (klines.start != chart.m_nHoriPoints) {
-                        setHoriPoints(klines.start);
-                        chart.m_pCurve1.setLength(klines.start);
-                        chart.m_pCurve2.setLength(klines.start);
+                    if (klines.count != chart.m_nHoriPoints) {
+                        setHoriPoints(klines.count);
+                        chart.m_pCurve1.setLength(klines.count);
+                        chart.m_pCurve2.setLength(klines.count);
                     }
 
                     if (scrollingLeft && chart.getM_nCurPoint() > 0) {
                         if (chart.m_nValueNum > chart.getM_nCurPoint()) {
-                            chart.setM_nCurPoint(klines.start - (chart.m_nValueNum - chart.getM_nCurPoint()));
+                            chart.setM_nCurPoint(klines.count - (chart.m_nValueNum - chart.getM_nCurPoint()));
                         }
                     }
 
                     if (oldValueNum - 1 == chart.getM_nCurPoint() || chart.getM_nCurPoint() < 0) {
-                        chart.setM_nCurPoint(klines.start - 1);
-                        klines.end = 0;
+                        chart.setM_nCurPoint(klines.count - 1);
+                        klines.beginIndex = 0;
                     }
 
-                    chart.m_nValueNum = klines.start;
+                    chart.m_nValueNum = klines.count;
                     chart.m_pCurve1.calculate(klines);
                     chart.m_pCurve2.calculate(klines);
-                    if (klines.end == 0) {
+                    if (klines.beginIndex == 0) {
                         chart.ScrollTo(chart.m_nHoriPoints - chart.m_nHoriCellNum);
                     } else {
                         chart.m_pCurve1.calculateRange(klines);
@@ -608,7 +608,7 @@ public void setIntField(int value, int row, int fieldId) {
             }
         }
     } else if (pageType == 0) {
-        if (row >= 0 && row < klineSeries.start) {
+        if (row >= 0 && row < klineSeries.count) {
             switch(fieldId) {
                 case 1:
                     if (usePendingSeq) {
@@ -730,7 +730,7 @@ public void selectIndicator(int indicatorType, boolean toggle) {
 
             if (changed) {
                 String request = getTechText(indicatorType);
-                chart.m_pCurve2.setLength(chart.m_seq.start);
+                chart.m_pCurve2.setLength(chart.m_seq.count);
                 chart.m_pCurve2.maxValue = 0;
                 chart.m_pCurve2.minValue = 0;
                 lastCurveType = curveType;
@@ -740,31 +740,31 @@ public void selectIndicator(int indicatorType, boolean toggle) {
                 // sent once the page is set for the reply, which the network thread may read at once
                 trader.sendRequest(curTypeIndex | 0x10000, request, false);
             } else {
-                int oldEnd = chart.m_seq.end;
-                int oldStep = chart.m_seq.step;
-                chart.m_seq.end = 0;
-                chart.m_seq.step = chart.m_seq.start;
+                int oldBeginIndex = chart.m_seq.beginIndex;
+                int oldEndIndex = chart.m_seq.endIndex;
+                chart.m_seq.beginIndex = 0;
+                chart.m_seq.endIndex = chart.m_seq.count;
                 usePendingSeq = true;
                 pendingReset = false;
-                chart.m_pCurve2.setLength(chart.m_seq.start);
+                chart.m_pCurve2.setLength(chart.m_seq.count);
                 chart.m_pCurve2.calculate(chart.m_seq);
                 chart.m_pCurve2.calculateRange(chart.m_seq);
-                chart.m_seq.end = oldEnd;
-                chart.m_seq.step = oldStep;
-                chart.ScrollTo(chart.m_seq.step - chart.m_nHoriCellNum);
+                chart.m_seq.beginIndex = oldBeginIndex;
+                chart.m_seq.endIndex = oldEndIndex;
+                chart.ScrollTo(chart.m_seq.endIndex - chart.m_nHoriCellNum);
             }
         } else {
-            int oldEnd = chart.m_seq.end;
-            int oldStep = chart.m_seq.step;
-            chart.m_seq.end = 0;
-            chart.m_seq.step = chart.m_seq.start;
+            int oldBeginIndex = chart.m_seq.beginIndex;
+            int oldEndIndex = chart.m_seq.endIndex;
+            chart.m_seq.beginIndex = 0;
+            chart.m_seq.endIndex = chart.m_seq.count;
             usePendingSeq = false;
             pendingReset = false;
-            chart.m_pCurve2.setLength(chart.m_seq.start);
+            chart.m_pCurve2.setLength(chart.m_seq.count);
             chart.m_pCurve2.calculate(chart.m_seq);
-            chart.m_seq.end = oldEnd;
-            chart.m_seq.step = oldStep;
-            chart.ScrollTo(chart.m_seq.step - chart.m_nHoriCellNum);
+            chart.m_seq.beginIndex = oldBeginIndex;
+            chart.m_seq.endIndex = oldEndIndex;
+            chart.ScrollTo(chart.m_seq.endIndex - chart.m_nHoriCellNum);
         }
     }
 
@@ -802,7 +802,7 @@ public void setLongField(long value, int row, int fieldId) {
             }
         }
     } else if (pageType == 0) {
-        if (row < klineSeries.start) {
+        if (row < klineSeries.count) {
             switch(fieldId) {
                 case 7:
                     klineSeries.segments[row].open = value;
@@ -1099,8 +1099,8 @@ public boolean beginRecords(int rowCount, int firstRow) {
         if (usePendingSeq) {
             if (curveType >= 20 && curveType <= 35) {
                 klineSeries.length = rowCount;
-                klineSeries.start = rowCount;
-                klineSeries.step = rowCount;
+                klineSeries.count = rowCount;
+                klineSeries.endIndex = rowCount;
                 klineSeries.dates = new long[rowCount];
                 klineSeries.opens = new long[rowCount];
                 klineSeries.highs = new long[rowCount];
@@ -1130,9 +1130,9 @@ public boolean beginRecords(int rowCount, int firstRow) {
             }
 
             klineSeries.clearSegments();
-            klineSeries.end =  0;
-            klineSeries.start = rowCount;
-            klineSeries.step = rowCount;
+            klineSeries.beginIndex =  0;
+            klineSeries.count = rowCount;
+            klineSeries.endIndex = rowCount;
             klineSeries.segments = KBarData.createArray(rowCount);
         }
     } else if (pageType == 262144 || pageType == 393216) {
@@ -1173,22 +1173,22 @@ public void applyAdjustAction(int action) {
         case 273:
         adjustTypeA = 10;
         trader.primaryEnabled = false;
-        applyCq(chart.m_seq.segments, 0, chart.m_seq.start, chart.m_pCQ, lastAdjustType, adjustTypeA);
+        applyCq(chart.m_seq.segments, 0, chart.m_seq.count, chart.m_pCQ, lastAdjustType, adjustTypeA);
         break;
         case 272:
         adjustTypeA = 0;
         trader.primaryEnabled = true;
-        applyCq(chart.m_seq.segments, 0, chart.m_seq.start, chart.m_pCQ, lastAdjustType, adjustTypeA);
+        applyCq(chart.m_seq.segments, 0, chart.m_seq.count, chart.m_pCQ, lastAdjustType, adjustTypeA);
         break;
         case 277:
         cqgMode = 10;
         trader.secondaryEnabled = false;
-        applyCqg(chart.m_seq.segments, 0, chart.m_seq.start, chart.m_pCQG, adjustTypeG, cqgMode);
+        applyCqg(chart.m_seq.segments, 0, chart.m_seq.count, chart.m_pCQG, adjustTypeG, cqgMode);
         break;
         case 276:
         cqgMode = 0;
         trader.secondaryEnabled = true;
-        applyCqg(chart.m_seq.segments, 0, chart.m_seq.start, chart.m_pCQG, adjustTypeG, cqgMode);
+        applyCqg(chart.m_seq.segments, 0, chart.m_seq.count, chart.m_pCQG, adjustTypeG, cqgMode);
         break;
     }
 
@@ -1353,7 +1353,7 @@ public boolean onKey(View view, int keyCode, KeyEvent event) {
                     chart.setM_nCurPoint(point);
 
                     if (pageType == 0) {
-                        if (chart.getM_nCurPoint() > chart.m_seq.step - 1) {
+                        if (chart.getM_nCurPoint() > chart.m_seq.endIndex - 1) {
                             chart.ScrollTo(chart.getM_nFirstPoint() + 1);
                         }
                     }

@@ -565,8 +565,8 @@ public class IndicatorData {
             } else {
                 SegmentList segmentPage = (SegmentList) data;
                 int i = 0;
-                int count = segmentPage.start;
-                // SegmentList rows are filled from bar 0 up to count, the value taken from start.
+                int count = segmentPage.count;
+                // SegmentList rows are filled from bar 0 up to its count.
                 // The bars array must hold at least count entries.
                 if (0 < count && count <= this.dataLength && this.dataLength != 0) {
                     KBarData[] bars = segmentPage.segments;
@@ -1319,10 +1319,10 @@ public class IndicatorData {
             return;
         }
         SegmentList segmentPage = (SegmentList) data;
-        int beginIndex = segmentPage.end;
-        // For SegmentList the window runs from end to step. The count that calculate uses
-        // comes from start instead.
-        int endIndex = segmentPage.step;
+        int beginIndex = segmentPage.beginIndex;
+        // For SegmentList the window runs from beginIndex to endIndex, while calculate
+        // uses count instead.
+        int endIndex = segmentPage.endIndex;
         if (beginIndex < endIndex && beginIndex >= 0 && endIndex - beginIndex <= this.dataLength && this.dataLength != 0) {
             KBarData[] bars = segmentPage.segments;
             switch (this.indicatorType) {

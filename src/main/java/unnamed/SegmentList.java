@@ -1,14 +1,14 @@
 package unnamed;
 
 /**
- * start is used as the number of live entries in segments, and segments[i].date as the ordering
+ * count is used as the number of live entries in segments, and segments[i].date as the ordering
  * key when merging and aligning.
  */
 public class SegmentList implements Copyable {
 
-    public int start;
-    public int end;
-    public int step;
+    public int count;
+    public int beginIndex;
+    public int endIndex;
 
     public int mode;
 
@@ -36,11 +36,11 @@ public class SegmentList implements Copyable {
             return -1;
         }
         // Both lists need at least one segment, because the checks below read
-        // target.segments[target.start - 1].
-        if (source.start <= 0
+        // target.segments[target.count - 1].
+        if (source.count <= 0
                 || source.segments == null
                 || target.segments == null
-                || target.start <= 0) {
+                || target.count <= 0) {
             return -1;
         }
 
@@ -49,16 +49,16 @@ public class SegmentList implements Copyable {
         // target's last segment (one segment is appended) or the target's second-to-last (nothing
         // is appended); otherwise the lists cannot be aligned. A target of one segment has no
         // second-to-last, so it cannot be aligned then.
-        if (source.start > 1) {
-            int lastTarget = target.segments[target.start - 1].date;
-            int lastSource = source.segments[source.start - 2].date;
+        if (source.count > 1) {
+            int lastTarget = target.segments[target.count - 1].date;
+            int lastSource = source.segments[source.count - 2].date;
             if (lastTarget == lastSource) {
                 additionalCount = 1;
             } else {
-                if (target.start < 2) {
+                if (target.count < 2) {
                     return -1;
                 }
-                lastTarget = target.segments[target.start - 2].date;
+                lastTarget = target.segments[target.count - 2].date;
                 if (lastTarget != lastSource) {
                     return -1;
                 }
@@ -66,8 +66,8 @@ public class SegmentList implements Copyable {
         } else {
             // With a single source segment, it counts as new when its key is greater than the
             // target's last key.
-            for (int i = 0; i < source.start; i++) {
-                if (target.segments[target.start - 1].date < source.segments[i].date) {
+            for (int i = 0; i < source.count; i++) {
+                if (target.segments[target.count - 1].date < source.segments[i].date) {
                     additionalCount++;
                 }
             }
@@ -76,25 +76,25 @@ public class SegmentList implements Copyable {
         if (additionalCount > 0) {
             // The old entries are copied and the new tail slots are left null until the loop below
             // fills them.
-            KBarData[] expanded = new KBarData[target.start + additionalCount];
-            for (int i = 0; i < target.start; i++) {
+            KBarData[] expanded = new KBarData[target.count + additionalCount];
+            for (int i = 0; i < target.count; i++) {
                 expanded[i] = target.segments[i];
             }
             target.segments = expanded;
-            target.start += additionalCount;
+            target.count += additionalCount;
         }
 
-        int dstIdx = target.start - 1;
-        int srcIdx = source.start - 1;
-        // For example, with source.start = 5 and additionalCount = 1, the loop runs from 3 to 4,
+        int dstIdx = target.count - 1;
+        int srcIdx = source.count - 1;
+        // For example, with source.count = 5 and additionalCount = 1, the loop runs from 3 to 4,
         // so it copies two segments: the new one plus the overlapping last one, which is
         // overwritten.
-        int startIdx = Math.max(0, source.start - additionalCount - 1);
+        int startIdx = Math.max(0, source.count - additionalCount - 1);
         int merged = 0;
 
         // Copying runs backwards from both tails, so the newest source segment lands in the
         // target's last slot.
-        for (int i = startIdx; i < source.start; i++) {
+        for (int i = startIdx; i < source.count; i++) {
             target.segments[dstIdx] = source.segments[srcIdx];
 
             dstIdx--;
@@ -113,9 +113,9 @@ public class SegmentList implements Copyable {
     }
 
     public void reset() {
-        start = 0;
-        end = 0;
-        step = 0;
+        count = 0;
+        beginIndex = 0;
+        endIndex = 0;
         mode = 0;
         segments = null;
     }
@@ -130,14 +130,14 @@ public class SegmentList implements Copyable {
         highs = null;
         lows = null;
 
-        dates = new long[start];
-        opens = new long[start];
-        highs = new long[start];
-        lows = new long[start];
+        dates = new long[count];
+        opens = new long[count];
+        highs = new long[count];
+        lows = new long[count];
 
         int k;
         // -1 marks a segment with no matching entry in other.
-        for (k = 0; k < start; k++) {
+        for (k = 0; k < count; k++) {
             dates[k] = -1L;
             opens[k] = -1L;
             highs[k] = -1L;
@@ -148,7 +148,7 @@ public class SegmentList implements Copyable {
         k = 0;
         // The search position i only moves forward, so a single pass matches keys only when both
         // lists are in the same ascending order. A segment with no match leaves i unchanged.
-        while (k < start) {
+        while (k < count) {
             int j = i;
             while (j < other.length) {
                 if (segments[k].date != other.keys[j]) {
@@ -176,9 +176,9 @@ public class SegmentList implements Copyable {
      */
     public SegmentList copy() {
         SegmentList clone = new SegmentList();
-        clone.start = this.start;
-        clone.end = this.end;
-        clone.step = this.step;
+        clone.count = this.count;
+        clone.beginIndex = this.beginIndex;
+        clone.endIndex = this.endIndex;
         clone.mode = this.mode;
         clone.segments = this.segments;
         return clone;

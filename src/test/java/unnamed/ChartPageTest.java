@@ -240,8 +240,8 @@ public class ChartPageTest {
 		assertEquals(4, d.values[0].length);
 		// a one-bar chart and a two-bar refresh that do not line up are not merged
 		SegmentList target = new SegmentList(), source = new SegmentList();
-		target.segments = KBarData.createArray(target.start = 1);
-		source.segments = KBarData.createArray(source.start = 2);
+		target.segments = KBarData.createArray(target.count = 1);
+		source.segments = KBarData.createArray(source.count = 2);
 		source.segments[0].date = 20261007;
 		assertEquals(-1, SegmentList.mergeSegments(target, source));
 		// the analysis title counts to the selected item

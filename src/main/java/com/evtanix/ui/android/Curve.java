@@ -525,7 +525,7 @@ public class Curve extends J2meCanvas {
 		canvas.setLineStyle(0);
 		// Date
 
-		if (getM_nFirstPoint() >= 0 && m_nValueNum <= m_seq.start
+		if (getM_nFirstPoint() >= 0 && m_nValueNum <= m_seq.count
 				&& m_seq.segments != null) {
 			TextMetrics temp;
 
@@ -777,11 +777,11 @@ public class Curve extends J2meCanvas {
 			int nEnd = Math
 					.min(m_nHoriPoints, getM_nFirstPoint() + m_nHoriCellNum);
 
-			// The fields are reused: end holds the first visible index and step holds the
-			// exclusive last one (beginIndex and endIndex for the fund line). drawContent reads them back
+			// In both m_seq and m_seqJJ, beginIndex holds the first visible index and endIndex
+			// the exclusive last one. drawContent reads them back
 			// that way.
-			this.m_seq.end = getM_nFirstPoint();
-			this.m_seq.step = nEnd;
+			this.m_seq.beginIndex = getM_nFirstPoint();
+			this.m_seq.endIndex = nEnd;
 			this.m_seqJJ.beginIndex = getM_nFirstPoint();
 			this.m_seqJJ.endIndex = nEnd;
 
@@ -914,18 +914,18 @@ public class Curve extends J2meCanvas {
 			RecalAxisScalePos(dwStyle);
 			// When the view ends at the last point, it is re-pinned to show the newest
 			// m_nHoriCellNum points. Otherwise the saved first point is reapplied.
-			if (m_seq.step == m_nHoriPoints)
+			if (m_seq.endIndex == m_nHoriPoints)
 				ScrollTo(m_nHoriPoints - m_nHoriCellNum);
 			else {
 				ScrollTo(firstPoint);
 			}
 			switch (dwStyle) {
 			case 0:
-				int nEndPoint = Math.min(m_seq.end + m_nHoriCellNum, m_seq.step);
+				int nEndPoint = Math.min(m_seq.beginIndex + m_nHoriCellNum, m_seq.endIndex);
 				DrawKLineFrame(canvas);
 				rc = new Rect(topCurveRect);
 				rc.bottom -= CQ_HEIGHT;
-				DrawKLine(canvas, rc, m_seq.segments, m_seq.end, nEndPoint);
+				DrawKLine(canvas, rc, m_seq.segments, m_seq.beginIndex, nEndPoint);
 				{
 					CurvePage curvePage = (CurvePage) Hexin.getSession().getCurrentPage();
 					// An edited curve switches indicator type 1 to 2 before drawing. This decides
@@ -936,23 +936,23 @@ public class Curve extends J2meCanvas {
 					}
 
 					if (m_pCurve2.indicatorType == 1 || m_pCurve2.indicatorType == 20) {
-						DrawVolume(canvas, m_rcBtmCurve, m_seq.segments, m_seq.end, nEndPoint);
+						DrawVolume(canvas, m_rcBtmCurve, m_seq.segments, m_seq.beginIndex, nEndPoint);
 					}
 					if (m_pCurve2.indicatorType == 0x22) {
-						DrawZLMMVolume(canvas, m_rcBtmCurve, m_seq.segments, m_seq.end, nEndPoint);
+						DrawZLMMVolume(canvas, m_rcBtmCurve, m_seq.segments, m_seq.beginIndex, nEndPoint);
 					}
 				}
 
-				DrawCurve(canvas, rc, m_pCurve1, m_seq.end, nEndPoint);
-				DrawCurve(canvas, m_rcBtmCurve, m_pCurve2, m_seq.end, nEndPoint);
+				DrawCurve(canvas, rc, m_pCurve1, m_seq.beginIndex, nEndPoint);
+				DrawCurve(canvas, m_rcBtmCurve, m_pCurve2, m_seq.beginIndex, nEndPoint);
 
 				// flag hit areas are rebuilt by DrawQFlag/DrawGFlag
 				if (stockCQRects != null) {
 					stockCQRects = null;
 				}
-				DrawQFlag(canvas, topCurveRect, m_seq.segments, m_seq.end, nEndPoint,
+				DrawQFlag(canvas, topCurveRect, m_seq.segments, m_seq.beginIndex, nEndPoint,
 						m_pCQ);
-				DrawGFlag(canvas, topCurveRect, m_seq.segments, m_seq.end, nEndPoint,
+				DrawGFlag(canvas, topCurveRect, m_seq.segments, m_seq.beginIndex, nEndPoint,
 						m_pCQG);
 				DrawKLineMargin(canvas);
 				break;
