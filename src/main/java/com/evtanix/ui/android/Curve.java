@@ -255,7 +255,7 @@ public class Curve extends J2meCanvas {
 					canvas.setFont(LayoutConfig.getBaseFont());
 					canvas.setColor(0x00FFFFFF);
 					canvas.drawText(TextUtils.formatQuotient(
-							m_fsData.minTime, (long) m_pCurve1.layoutFirst,
+							m_fsData.preClose, (long) m_pCurve1.layoutFirst,
 							m_pCurve1.layoutSecond), topCurveRect.left + 1,
 							y + 1, 20);
 					canvas.setFont(temp);
@@ -525,7 +525,7 @@ public class Curve extends J2meCanvas {
 		canvas.setLineStyle(0);
 		// Date
 
-		if (getM_nFirstPoint() >= 0 && m_nValueNum <= m_seq.start
+		if (getM_nFirstPoint() >= 0 && m_nValueNum <= m_seq.count
 				&& m_seq.segments != null) {
 			TextMetrics temp;
 
@@ -777,13 +777,13 @@ public class Curve extends J2meCanvas {
 			int nEnd = Math
 					.min(m_nHoriPoints, getM_nFirstPoint() + m_nHoriCellNum);
 
-			// The fields are reused: end holds the first visible index and step holds the
-			// exclusive last one (offset and flags for the fund line). drawContent reads them back
+			// In both m_seq and m_seqJJ, beginIndex holds the first visible index and endIndex
+			// the exclusive last one. drawContent reads them back
 			// that way.
-			this.m_seq.end = getM_nFirstPoint();
-			this.m_seq.step = nEnd;
-			this.m_seqJJ.offset = getM_nFirstPoint();
-			this.m_seqJJ.flags = nEnd;
+			this.m_seq.beginIndex = getM_nFirstPoint();
+			this.m_seq.endIndex = nEnd;
+			this.m_seqJJ.beginIndex = getM_nFirstPoint();
+			this.m_seqJJ.endIndex = nEnd;
 
 			if (dwStyle == 0)
 				pSeq = this.m_seq;
@@ -908,52 +908,51 @@ public class Curve extends J2meCanvas {
 
 			canvas.setColor(0x00000000);
 			canvas.fillRect(0, 0, curW, curH);
-			int nZoom = 0, dwStyle = m_pNode.masked(393216);
-			nZoom = dwStyle;
+			int dwStyle = m_pNode.masked(393216);
 			// Point positions must be rebuilt before ScrollTo and drawing, because both index
 			// m_pPointPos.
 			RecalAxisScalePos(dwStyle);
 			// When the view ends at the last point, it is re-pinned to show the newest
 			// m_nHoriCellNum points. Otherwise the saved first point is reapplied.
-			if (m_seq.step == m_nHoriPoints)
+			if (m_seq.endIndex == m_nHoriPoints)
 				ScrollTo(m_nHoriPoints - m_nHoriCellNum);
 			else {
 				ScrollTo(firstPoint);
 			}
-			switch (nZoom) {
+			switch (dwStyle) {
 			case 0:
-				int nEndPoint = Math.min(m_seq.end + m_nHoriCellNum, m_seq.step);
+				int nEndPoint = Math.min(m_seq.beginIndex + m_nHoriCellNum, m_seq.endIndex);
 				DrawKLineFrame(canvas);
 				rc = new Rect(topCurveRect);
 				rc.bottom -= CQ_HEIGHT;
-				DrawKLine(canvas, rc, m_seq.segments, m_seq.end, nEndPoint);
+				DrawKLine(canvas, rc, m_seq.segments, m_seq.beginIndex, nEndPoint);
 				{
 					CurvePage curvePage = (CurvePage) Hexin.getSession().getCurrentPage();
 					// An edited curve switches indicator type 1 to 2 before drawing. This decides
 					// whether volume bars are drawn below.
 					if (curvePage.isCurveEdited() && m_pCurve2.indicatorType == 1) {
 						m_pCurve2.indicatorType = 2;
-						curvePage.setFlag(m_pCurve2.indicatorType, false);
+						curvePage.selectIndicator(m_pCurve2.indicatorType, false);
 					}
 
 					if (m_pCurve2.indicatorType == 1 || m_pCurve2.indicatorType == 20) {
-						DrawVolume(canvas, m_rcBtmCurve, m_seq.segments, m_seq.end, nEndPoint);
+						DrawVolume(canvas, m_rcBtmCurve, m_seq.segments, m_seq.beginIndex, nEndPoint);
 					}
 					if (m_pCurve2.indicatorType == 0x22) {
-						DrawZLMMVolume(canvas, m_rcBtmCurve, m_seq.segments, m_seq.end, nEndPoint);
+						DrawZLMMVolume(canvas, m_rcBtmCurve, m_seq.segments, m_seq.beginIndex, nEndPoint);
 					}
 				}
 
-				DrawCurve(canvas, rc, m_pCurve1, m_seq.end, nEndPoint);
-				DrawCurve(canvas, m_rcBtmCurve, m_pCurve2, m_seq.end, nEndPoint);
+				DrawCurve(canvas, rc, m_pCurve1, m_seq.beginIndex, nEndPoint);
+				DrawCurve(canvas, m_rcBtmCurve, m_pCurve2, m_seq.beginIndex, nEndPoint);
 
 				// flag hit areas are rebuilt by DrawQFlag/DrawGFlag
 				if (stockCQRects != null) {
 					stockCQRects = null;
 				}
-				DrawQFlag(canvas, topCurveRect, m_seq.segments, m_seq.end, nEndPoint,
+				DrawQFlag(canvas, topCurveRect, m_seq.segments, m_seq.beginIndex, nEndPoint,
 						m_pCQ);
-				DrawGFlag(canvas, topCurveRect, m_seq.segments, m_seq.end, nEndPoint,
+				DrawGFlag(canvas, topCurveRect, m_seq.segments, m_seq.beginIndex, nEndPoint,
 						m_pCQG);
 				DrawKLineMargin(canvas);
 				break;
@@ -974,7 +973,7 @@ public class Curve extends J2meCanvas {
 			case 393216:
 			case 262144:
 				DrawZhouShiFrame(canvas, false);
-				DrawCurve(canvas, topCurveRect, m_pCurve1, getM_nFirstPoint(), m_seqJJ.flags);
+				DrawCurve(canvas, topCurveRect, m_pCurve1, getM_nFirstPoint(), m_seqJJ.endIndex);
 				DrawZhouShiFrame(canvas, true);
 				DrawZhouShiMargin(canvas);
 				break;
@@ -1167,7 +1166,7 @@ public class Curve extends J2meCanvas {
 			return true;
 		}
 		int index = -1;
-		int zoom = m_pNode.masked(393216);
+		int dwStyle = m_pNode.masked(393216);
 		if (m_pPointPos == null)
 			return false;
 
@@ -1200,7 +1199,7 @@ public class Curve extends J2meCanvas {
 
 			return false;
 		} else {
-			if (zoom == 131072) {
+			if (dwStyle == 131072) {
 				if (m_nHoriPoints <= 0)
 					return false;
 				int nFix = 100;
@@ -1212,8 +1211,8 @@ public class Curve extends J2meCanvas {
 				// Example: a 202-pixel-wide top rect with 101 points gives nStep = 200*100/100 =
 				// 200, so each point owns 2 pixels.
 				this.curPoint = nStockPos / nStep + this.firstPoint;
-			} else if (zoom == 0 || zoom == 262144
-					|| zoom == 393216) {
+			} else if (dwStyle == 0 || dwStyle == 262144
+					|| dwStyle == 393216) {
 				if (m_nHoriCellNum <= 0)
 					return false;
 				if (x == m_pPointPos[0]) {
