@@ -104,29 +104,29 @@ public class J2meCanvas extends View implements CommandListener {
 	 * Only the five directional/fire codes map to themselves; any other code throws instead of
 	 * returning 0.
 	 */
-	public int getGameAction(int a) {
-		if ((a == 21) || (a == 22) || (a == 19) || (a == 20) || (a == 23))
-			return a;
+	public int getGameAction(int keyCode) {
+		if ((keyCode == LEFT) || (keyCode == RIGHT) || (keyCode == UP) || (keyCode == DOWN) || (keyCode == FIRE))
+			return keyCode;
 		throw new IllegalArgumentException("It is now a game keyCode");
 	}
 
 	public int getKeyCode(int gameAction) {
-		if ((gameAction == 21) || (gameAction == 22) || (gameAction == 19) || (gameAction == 20) || (gameAction == 23)) {
+		if ((gameAction == LEFT) || (gameAction == RIGHT) || (gameAction == UP) || (gameAction == DOWN) || (gameAction == FIRE)) {
 			return gameAction;
 		}
 		throw new IllegalArgumentException("It is now a game action");
 	}
 
-	public String getKeyName(int a) {
+	public String getKeyName(int keyCode) {
 		// Builds a throwaway KeyEvent (action 0 is ACTION_DOWN) only to read the printable label
 		// of the key.
-		return Character.valueOf(new KeyEvent(0, a).getDisplayLabel()).toString();
+		return Character.valueOf(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode).getDisplayLabel()).toString();
 	}
 
 	/**
 	 * Reports true once any command has been added, whatever id is asked for.
 	 */
-	public boolean hasCommand(int a) {
+	public boolean hasCommand(int id) {
 		return commands != null;
 	}
 
@@ -178,14 +178,14 @@ public class J2meCanvas extends View implements CommandListener {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Key code 4 is KEYCODE_BACK; it still reaches super.onKeyDown so the system back handling
 		// keeps working.
-		if (keyCode != 4)
+		if (keyCode != KeyEvent.KEYCODE_BACK)
 			keyPressed(keyCode);
 		return super.onKeyDown(keyCode, event);
 	}
 
-	public boolean onKeyUp(int a, KeyEvent event) {
-		keyReleased(a);
-		return super.onKeyUp(a, event);
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
+		keyReleased(keyCode);
+		return super.onKeyUp(keyCode, event);
 	}
 
 	/**
@@ -194,22 +194,22 @@ public class J2meCanvas extends View implements CommandListener {
 	 */
 	public boolean onTouchEvent(MotionEvent event) {
 		int action = event.getAction();
-		if (action == 2)
+		if (action == MotionEvent.ACTION_MOVE)
 			pointerDragged((int) event.getX(), (int) event.getY());
-		else if (action == 0)
+		else if (action == MotionEvent.ACTION_DOWN)
 			pointerPressed((int) event.getX(), (int) event.getY());
-		else if (action == 1)
+		else if (action == MotionEvent.ACTION_UP)
 			pointerReleased((int) event.getX(), (int) event.getY());
 		// Always consumes the touch so later MOVE and UP events keep arriving.
 		return true;
 	}
 
-	protected void onWindowVisibilityChanged(int a) {
-		super.onWindowVisibilityChanged(a);
+	protected void onWindowVisibilityChanged(int visibility) {
+		super.onWindowVisibilityChanged(visibility);
 		// 4 is View.INVISIBLE and 0 View.VISIBLE; GONE (8) fires neither hook.
-		if (a == 4)
+		if (visibility == View.INVISIBLE)
 			hidden();
-		else if (a == 0)
+		else if (visibility == View.VISIBLE)
 			shown();
 	}
 
