@@ -20,15 +20,15 @@ public final class KeyboardFocusHandler implements android.view.View.OnFocusChan
     public static void hideKeyboard( View view )
     {
         // Flag 2 is HIDE_NOT_ALWAYS.
-        inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 2);
+        inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
-    public void onFocusChange(View view, boolean flag)
+    public void onFocusChange(View view, boolean hasFocus)
     {
-        if(!flag)
+        if(!hasFocus)
             hideKeyboard(view);
         else
-            inputMethodManager.showSoftInput(view, 1);
+            inputMethodManager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
     }
 
     public boolean onTouch(View view, MotionEvent motionevent)
