@@ -13,18 +13,18 @@ final class TextPageTouchListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View view, MotionEvent motionevent) {
-		boolean flag = false;
+		boolean consumed = false;
 		// Only type 17 pages consume touches; an ACTION_UP within 20px of the bottom-left corner
 		// posts debug info.
 		if (page.dataBinding != null && page.dataBinding.type == 17) {
-			flag = true;
-			if (motionevent.getAction() == 1) {
+			consumed = true;
+			if (motionevent.getAction() == MotionEvent.ACTION_UP) {
 				float rawX = motionevent.getRawX();
 				float rawY = motionevent.getRawY();
 				if (rawX < 20F && rawY > LayoutConfig.baseWidth - 20)
 					Facade.putText(AppConfig.buildDebugInfo());
 			}
 		}
-		return flag;
+		return consumed;
 	}
 }
