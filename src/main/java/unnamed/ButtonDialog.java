@@ -96,7 +96,7 @@ public class ButtonDialog extends BasePage implements Listing, ItemFilter {
     }
 
     @Override
-    public void insertItem(int buttonId, String buttonText) {
+    public void addButton(int buttonId, String buttonText) {
         if (buttonText != null) {
         	GetHeightButton button = new GetHeightButton(Hexin.getInstance());
             button.setText(buttonText);
@@ -109,7 +109,7 @@ public class ButtonDialog extends BasePage implements Listing, ItemFilter {
      * 添加对话框标题
      */
     @Override
-    public void addItem(String buttonTitle) {
+    public void setDialogTitle(String buttonTitle) {
         // A null title falls back to "系统信息".
         title = (buttonTitle == null) ? "系统信息" : buttonTitle;
     }
@@ -118,7 +118,7 @@ public class ButtonDialog extends BasePage implements Listing, ItemFilter {
      * 在对话框添加按钮
      */
     @Override
-    public void setItems(Vector buttons) {
+    public void setButtons(Vector buttons) {
         int buttonCount = buttons.size();
         for (int i = 0; i < buttonCount; i++) {
             Button button = (Button) buttons.elementAt(i);
@@ -132,9 +132,9 @@ public class ButtonDialog extends BasePage implements Listing, ItemFilter {
      * 设置对话框消息
      */
     @Override
-    public void removeItem(String paramString){
-        if (paramString != null) {
-            this.message = paramString;
+    public void setMessage(String message){
+        if (message != null) {
+            this.message = message;
         }
     }
 
@@ -169,7 +169,7 @@ public class ButtonDialog extends BasePage implements Listing, ItemFilter {
     }
 
     @Override
-    public void clear() {
+    public void build() {
     	
         if(message == null){
         	messageView.setText("暂无数据");
@@ -188,10 +188,10 @@ public class ButtonDialog extends BasePage implements Listing, ItemFilter {
     @Override
     public Listing duplicate() {
         Listing bd = Facade.getStock(functionId);
-        bd.addItem(title);
-        bd.removeItem(message);
-        bd.setItems(buttons);
-        bd.clear();
+        bd.setDialogTitle(title);
+        bd.setMessage(message);
+        bd.setButtons(buttons);
+        bd.build();
         return bd;
     }
     /**

@@ -357,14 +357,14 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 
 	public void requestPageWithParams(int parentTag, String titleText, String divider, int firstId, String firstText, int secondId, String secondText, int thirdId, String thirdText) {
 		this.dialogState = Facade.getStock(parentTag);
-		this.dialogState.addItem(titleText);
-		this.dialogState.removeItem(divider);
-		this.dialogState.insertItem(firstId, firstText);
+		this.dialogState.setDialogTitle(titleText);
+		this.dialogState.setMessage(divider);
+		this.dialogState.addButton(firstId, firstText);
 		if (secondId != 0)
-			this.dialogState.insertItem(secondId, secondText);
+			this.dialogState.addButton(secondId, secondText);
 		if (thirdId != 0)
-			this.dialogState.insertItem(thirdId, thirdText);
-		this.dialogState.clear();
+			this.dialogState.addButton(thirdId, thirdText);
+		this.dialogState.build();
 		setPageState(true, parentTag);
 	}
 

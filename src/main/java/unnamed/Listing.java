@@ -9,15 +9,15 @@ public interface Listing extends Node {
 	 */
 	Vector items = null;
 
-	void clear();
+	void build();
 
-	void removeItem(String text);
+	void setMessage(String message);
 
-	void setItems(Vector items);
+	void setButtons(Vector buttons);
 
-	void addItem(String item);
+	void setDialogTitle(String title);
 
-	void insertItem(int index, String item);
+	void addButton(int id, String text);
 
 	/**
 	 * Returns a separate Listing.
