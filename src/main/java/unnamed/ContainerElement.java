@@ -27,10 +27,10 @@ public class ContainerElement
   }
 
   /**
-   * Despite its name, this clears clipRects and resets offset to 0; it runs on every addChild.
+   * Clears clipRects and resets offset to 0; it runs on every addChild.
    */
-  private synchronized void getStyle(){
-	    setClipRects( (Rect2[]) null);
+  private synchronized void resetClipping(){
+	    setClipRects( null);
 	    setOffset(0);
 	  }
   
@@ -55,7 +55,7 @@ public class ContainerElement
   }
 
   public void addChild(Element2 child) {
-    this.getStyle();
+    this.resetClipping();
     children.addElement(child);
   }
 
@@ -63,8 +63,8 @@ public class ContainerElement
     this.listener = listener;
   }
 
-  public void setClipRects(Rect2[] bounds) {
-    clipRects = bounds;
+  public void setClipRects(Rect2[] rects) {
+    clipRects = rects;
   }
 
   public void setOffset(int value) {
