@@ -204,7 +204,7 @@ public class CtrlPage extends BasePage implements BinaryReader,OnControlChangeLi
 		
 							SpinnerItem selex = (SpinnerItem) item;
 							selex.setItems(value);
-							selex.setSelection2(selected);
+							selex.setSelection(selected);
 							break;
 		
 						case 0x20000000 :
@@ -300,14 +300,14 @@ public class CtrlPage extends BasePage implements BinaryReader,OnControlChangeLi
 					sizes[i]		= (char)RecordBuffer.readUnsigned(buf,2);
 					
 					SpinnerItem sp = new SpinnerItem();
-					sp.setType2(trader.itemFlags[i],0);
-					sp.setOnItemSelectedListener2(new SpinnerSelectListener(this));
+					sp.setType(trader.itemFlags[i],0);
+					sp.setOnItemSelectedListener(new SpinnerSelectListener(this));
 					
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 							LinearLayout.LayoutParams.WRAP_CONTENT);
 					sp.setLayoutParams(params);
 					
-					sp.setSelection2(selected);
+					sp.setSelection(selected);
 					controls.add(sp);
 				}
 				else if(type == 0x30000000){
@@ -645,7 +645,7 @@ public class CtrlPage extends BasePage implements BinaryReader,OnControlChangeLi
 								if (init < 0 || init >= adapter.getCount())
 									init = 0;
 								spinnerState[i][0] = init;
-								selex.setSelection2(init);
+								selex.setSelection(init);
 								spinner.setSelection(init);
 							}
 						}

@@ -20,12 +20,12 @@ public class SpinnerItem extends ViewItem {
 		return adapter;
 	}
 
-	public void setSelection2(int selection) {
+	public void setSelection(int selection) {
 		this.selection = selection;
 
 	}
 
-	public void setType2(int type, int itemType) {
+	public void setType(int type, int itemType) {
 		this.type = type;
 		this.itemType = itemType;
 	}
@@ -52,7 +52,7 @@ public class SpinnerItem extends ViewItem {
 
 	}
 
-	public void setOnItemSelectedListener2(
+	public void setOnItemSelectedListener(
 			AdapterView.OnItemSelectedListener listener) {
 		itemSelectedListener = listener;
 
