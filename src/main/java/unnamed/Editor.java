@@ -17,7 +17,7 @@ public interface Editor extends Node {
 
 	public abstract void close();
 
-	public abstract void setWidth2(int width);
+	public abstract void setWidth(int width);
 
 	public abstract int getWidth();
 

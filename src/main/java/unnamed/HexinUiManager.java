@@ -1214,7 +1214,7 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 							} else
 								top = top - depth * LayoutConfig.fontHeight + LayoutConfig.fontHeight;
 						}
-						this.scrollRegionB.setWidth2(2);
+						this.scrollRegionB.setWidth(2);
 						this.scrollRegionB.setSize(left, top);
 						this.scrollRegionB.setOpen(true);
 

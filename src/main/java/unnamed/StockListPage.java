@@ -78,7 +78,7 @@ public class StockListPage extends BasePage implements AdapterView.OnItemClickLi
   }
 
   @Override
-  public void setWidth2(int value) {
+  public void setWidth(int value) {
   }
 
   @Override
