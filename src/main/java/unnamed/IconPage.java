@@ -153,8 +153,8 @@ public class IconPage extends BasePage
     // When debugEnabled is set, the focus highlight is not drawn, but selectedIndex is still
     // updated.
     if (!AppConfig.debugEnabled) {
-      mo.setFocuse(false);
-      mn.setFocuse(true);
+      mo.setFocused(false);
+      mn.setFocused(true);
     }
     selectView(mn);
   }
@@ -219,7 +219,7 @@ public class IconPage extends BasePage
       if (!AppConfig.debugEnabled) {
         contentView.requestFocus();
         IconItem mn = (IconItem) iconLayout.getChildAt(selectedIndex);
-        mn.setFocuse(true);
+        mn.setFocused(true);
       }
       painted = true;
     } else {
@@ -238,7 +238,7 @@ public class IconPage extends BasePage
       contentView.requestFocus();
       if (!AppConfig.debugEnabled) {
         IconItem mn = (IconItem) iconLayout.getChildAt(selectedIndex);
-        mn.setFocuse(true);
+        mn.setFocused(true);
       }
     }
   }
@@ -305,9 +305,9 @@ public class IconPage extends BasePage
         pressedId = view.getId();
         IconItem mn = (IconItem) iconLayout.getChildAt(selectedIndex);
         if (!AppConfig.debugEnabled) {
-          mn.setFocuse(false);
+          mn.setFocused(false);
           IconItem img = (IconItem) view;
-          img.setFocuse(true);
+          img.setFocused(true);
         }
         selectView(view);
         break;
@@ -323,9 +323,9 @@ public class IconPage extends BasePage
           if (rect.contains((int) event.getRawX(), (int) event.getRawY())) {
             IconItem mn2 = (IconItem) iconLayout.getChildAt(selectedIndex);
             if (!AppConfig.debugEnabled) {
-              mn2.setFocuse(false);
+              mn2.setFocused(false);
               IconItem img = (IconItem) view;
-              img.setFocuse(true);
+              img.setFocused(true);
             }
             selectView(view);
             this.setEnabled2(false);

@@ -38,7 +38,7 @@ public class IconItem extends J2meCanvas{
 
 		// The icon's top sits at one third of the leftover height. For example, height 90, icon 48
 		// and margin 12 give (90-48-12)/3 = 10.
-		int textPositionY =  (height - iconHeight - bottomMargin)/3;
+		int iconPositionY =  (height - iconHeight - bottomMargin)/3;
 		int iconPositionX = (width - iconWidth) / 2;
 		if (isFocused()) {
 			// 绘制背景色
@@ -46,21 +46,21 @@ public class IconItem extends J2meCanvas{
 			paint.setStyle(Paint.Style.FILL);
 			drawRect.set(0, 0, width, height);
 			g.drawRect(drawRect, paint);
-			g.drawBitmap(icon, iconPositionX, textPositionY, paint);
+			g.drawBitmap(icon, iconPositionX, iconPositionY, paint);
 			paint.setColor(AppConfig.settings.getTextFocusColor());
 			//取出文字长度
 			int textPositionX = (width - labelWidth) / 2;
 			//取出当行字符的底部距离
-			int baseline = height -textPositionY - bottomMargin - paint.getFontMetricsInt().ascent;
+			int baseline = height -iconPositionY - bottomMargin - paint.getFontMetricsInt().ascent;
 			g.drawText(label, textPositionX, baseline, paint);
 		}
 		else {
-			g.drawBitmap(icon, iconPositionX, textPositionY, paint);
+			g.drawBitmap(icon, iconPositionX, iconPositionY, paint);
 			paint.setColor(AppConfig.settings.getTextColor());
 			//取出文字长度
 			int textPositionX = (width - labelWidth) / 2;
 			//取出当行字符的底部距离
-			int baseline = height - textPositionY - bottomMargin - paint.getFontMetricsInt().ascent;
+			int baseline = height - iconPositionY - bottomMargin - paint.getFontMetricsInt().ascent;
 			g.drawText(label, textPositionX, baseline, paint);
 		}
 	}
@@ -81,7 +81,7 @@ public class IconItem extends J2meCanvas{
 	 * Redraws only on a real change. postInvalidate also works when called from outside the UI
 	 * thread.
 	 */
-	public void setFocuse(boolean focused) {
+	public void setFocused(boolean focused) {
 		if (this.focused != focused) {
 			this.focused = focused;
 			postInvalidate();//刷新控件
