@@ -88,8 +88,8 @@ public class IconPage extends BasePage
       // A null label becomes an empty string so the width measurement and setText always get a
       // string.
       if (name == null) name = "";
-      int compact = textStyle.getFont().measureText(name);
-      img.setText(name, PageStyles.getTextSize(textStyle), fontHeight, compact);
+      int textWidth = textStyle.getFont().measureText(name);
+      img.setText(name, PageStyles.getTextSize(textStyle), fontHeight, textWidth);
       img.setOnTouchListener(this);
       img.setOnKeyListener(this);
       int x = col * cellWidth;
@@ -99,18 +99,18 @@ public class IconPage extends BasePage
   }
 
   private void rebuildLayout() {
-    AbsoluteLayout l2;
-    l2 = new AbsoluteLayout(Hexin.getInstance());
+    AbsoluteLayout newLayout;
+    newLayout = new AbsoluteLayout(Hexin.getInstance());
     int count = iconLayout.getChildCount();
     computeGrid(count);
     int cellWidth = LayoutConfig.baseHeight / columns;
     int cellHeight = LayoutConfig.baseWidth / rows;
-    l2.setBackgroundColor(0xFFD4D4D4);
+    newLayout.setBackgroundColor(0xFFD4D4D4);
     background =
         Hexin.getInstance()
             .getResources()
             .getDrawable(((Integer) DrawableRegistry.drawableIds.get("background.png")).intValue());
-    l2.setBackgroundDrawable(background);
+    newLayout.setBackgroundDrawable(background);
     // Moves every icon from the old layout into the new grid
     for (int i = 0; i < count; i++) {
       int col = i % columns;
@@ -119,11 +119,11 @@ public class IconPage extends BasePage
       // order is kept in the new layout.
       View view = iconLayout.getChildAt(0);
       iconLayout.removeViewAt(0);
-      l2.addView(
+      newLayout.addView(
           view,
           new AbsoluteLayout.LayoutParams(cellWidth, cellHeight, col * cellWidth, row * cellHeight));
     }
-    iconLayout = l2;
+    iconLayout = newLayout;
   }
 
   private int itemCount() {
@@ -132,31 +132,31 @@ public class IconPage extends BasePage
 
   private void loadImageIds() {
     if (items == null || !(items instanceof IndexTable)) return;
-    int[] os = ((IndexTable) items).getOffsets();
-    if (os == null) return;
-    imageIds = new int[os.length];
-    for (int i = 0; i < os.length; i++) {
+    int[] offsets = items.getOffsets();
+    if (offsets == null) return;
+    imageIds = new int[offsets.length];
+    for (int i = 0; i < offsets.length; i++) {
       try {
-        String id = os[i] + ".png";
+        String id = offsets[i] + ".png";
         imageIds[i] = (Integer) DrawableRegistry.drawableIds.get(id);
       } catch (Exception e) {
         // If the lookup for an offset has no entry, unboxing null throws and the image of the
         // first offset is used instead.
-        imageIds[i] = (Integer) DrawableRegistry.drawableIds.get(os[0] + ".png");
+        imageIds[i] = (Integer) DrawableRegistry.drawableIds.get(offsets[0] + ".png");
       }
     }
   }
 
   public void moveFocus(int oldPos, int newPos) {
-    IconItem mo = (IconItem) iconLayout.getChildAt(oldPos);
-    IconItem mn = (IconItem) iconLayout.getChildAt(newPos);
+    IconItem oldItem = (IconItem) iconLayout.getChildAt(oldPos);
+    IconItem newItem = (IconItem) iconLayout.getChildAt(newPos);
     // When debugEnabled is set, the focus highlight is not drawn, but selectedIndex is still
     // updated.
     if (!AppConfig.debugEnabled) {
-      mo.setFocused(false);
-      mn.setFocused(true);
+      oldItem.setFocused(false);
+      newItem.setFocused(true);
     }
-    selectView(mn);
+    selectView(newItem);
   }
 
   @Override
@@ -247,20 +247,20 @@ public class IconPage extends BasePage
   public void onClick(View view) {}
 
   @Override
-  public boolean onKey(View view, int scanCode, KeyEvent event) {
+  public boolean onKey(View view, int keyCode, KeyEvent event) {
     boolean handled = false;
     int action = event.getAction();
     // Only key-up events are handled; key-down events return false and pass on.
     if (action != KeyEvent.ACTION_UP) return false;
     // Maps the D-pad and enter keys to internal navigation codes
     int key;
-    if (KeyEvent.KEYCODE_DPAD_UP == scanCode) key = -1;
-    else if (KeyEvent.KEYCODE_DPAD_DOWN == scanCode) key = -2;
-    else if (KeyEvent.KEYCODE_DPAD_LEFT == scanCode) key = -3;
-    else if (KeyEvent.KEYCODE_DPAD_RIGHT == scanCode) key = -4;
-    else if (KeyEvent.KEYCODE_DPAD_CENTER == scanCode || KeyEvent.KEYCODE_ENTER == scanCode)
+    if (KeyEvent.KEYCODE_DPAD_UP == keyCode) key = -1;
+    else if (KeyEvent.KEYCODE_DPAD_DOWN == keyCode) key = -2;
+    else if (KeyEvent.KEYCODE_DPAD_LEFT == keyCode) key = -3;
+    else if (KeyEvent.KEYCODE_DPAD_RIGHT == keyCode) key = -4;
+    else if (KeyEvent.KEYCODE_DPAD_CENTER == keyCode || KeyEvent.KEYCODE_ENTER == keyCode)
       key = -5;
-    else key = scanCode;
+    else key = keyCode;
 
     int cnt = itemCount();
     switch (key) {
