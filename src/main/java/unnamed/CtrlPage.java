@@ -80,20 +80,20 @@ public class CtrlPage extends BasePage implements BinaryReader,OnControlChangeLi
 		return count;
 	}
 
-	public void sendControlRequest(int messageId, int continueDoNext, boolean modiSel) {
+	public void sendControlRequest(int messageId, int controlId, boolean withCryptHeader) {
 		try {
 			Facade.postNotice("请稍等片刻...", "正在请求数据中...", true);
 			RecordBuffer packet = trader.createPacketHeader(messageId);
-			if (modiSel) {
+			if (withCryptHeader) {
 				trader.writeCryptHeader(packet);
 			}
 			
-			RecordBuffer.writeUnsigned( packet, (continueDoNext < 0) ? countDirtyControls() : 1, 1 );
+			RecordBuffer.writeUnsigned( packet, (controlId < 0) ? countDirtyControls() : 1, 1 );
 
-			trader.cryptMode = (byte)continueDoNext;
-			RecordBuffer.writeUnsigned(packet, continueDoNext, 1);
+			trader.cryptMode = (byte)controlId;
+			RecordBuffer.writeUnsigned(packet, controlId, 1);
 
-			byte[] bytes = readBytes(continueDoNext);
+			byte[] bytes = readBytes(controlId);
 			
 			packet.write(bytes);
 
@@ -162,7 +162,7 @@ public class CtrlPage extends BasePage implements BinaryReader,OnControlChangeLi
 		int			remaining = buffer.available();
 		
 		
-		int len0 = trader.itemFlags.length;
+		int flagCount = trader.itemFlags.length;
 		
 		try {
 			int count = (byte) RecordBuffer.readUnsigned(buffer,1);
@@ -182,7 +182,7 @@ public class CtrlPage extends BasePage implements BinaryReader,OnControlChangeLi
 				
 				value = RecordBuffer.readChars(buffer,len);
 				
-				if (idx >= 0 && idx < len0) {
+				if (idx >= 0 && idx < flagCount) {
 					controlFlags[idx] = 1;
 					
 					ViewItem item = (ViewItem) controls.get(idx);
@@ -202,9 +202,9 @@ public class CtrlPage extends BasePage implements BinaryReader,OnControlChangeLi
 							spinnerState[idx][0] = selected;
 							spinnerState[idx][1] = 0;
 		
-							SpinnerItem selex = (SpinnerItem) item;
-							selex.setItems(value);
-							selex.setSelection(selected);
+							SpinnerItem spinnerItem = (SpinnerItem) item;
+							spinnerItem.setItems(value);
+							spinnerItem.setSelection(selected);
 							break;
 		
 						case 0x20000000 :
@@ -490,23 +490,23 @@ public class CtrlPage extends BasePage implements BinaryReader,OnControlChangeLi
 	@Override
 	public synchronized byte[] readBytes(int controlId) {
 
-		RecordBuffer buf1 = new RecordBuffer(1024);
+		RecordBuffer out = new RecordBuffer(1024);
 		
 		if (controlId >= 0 && controlId <= ctrlLayout.getChildCount()) {
 			byte idIn;
 			String controlValue ;
-			int t = 0;
+			int type = 0;
 			
 			try {
 				controlValue = new String();
 				idIn = (byte) (controlId );
 
-				RecordBuffer.writeUnsigned( buf1, idIn, 1 );
+				RecordBuffer.writeUnsigned( out, idIn, 1 );
 
 			
 				View child = ctrlLayout.getChildAt(idIn);
-				t = trader.itemFlags[idIn] & 0xf0000000;
-				switch (t) {
+				type = trader.itemFlags[idIn] & 0xf0000000;
+				switch (type) {
 					case 0x10000000 :
 						controlValue = "" + (trader.itemFlags[idIn] & 0x000000ff);
 						break;
@@ -517,15 +517,15 @@ public class CtrlPage extends BasePage implements BinaryReader,OnControlChangeLi
 				
 				if (controlValue.length() > 0) {
 					if (HexinUiManager.hasFlag(trader.itemFlags[idIn], 0x800000)){
-						RecordBuffer.writeBytes(buf1, controlValue.getBytes());
+						RecordBuffer.writeBytes(out, controlValue.getBytes());
 					} else {
-						RecordBuffer.writeString(buf1, controlValue);
+						RecordBuffer.writeString(out, controlValue);
 					}
 				} else {
 					if ( HexinUiManager.hasFlag(trader.itemFlags[idIn], 0x800000) ){
-						RecordBuffer.writeBytes(buf1, "".getBytes());
+						RecordBuffer.writeBytes(out, "".getBytes());
 					} else {
-						RecordBuffer.writeString(buf1, "");
+						RecordBuffer.writeString(out, "");
 					}
 				}
 				
@@ -539,16 +539,16 @@ public class CtrlPage extends BasePage implements BinaryReader,OnControlChangeLi
 				if(child != null && LayoutConfig.hasFlag(trader.itemFlags[i], 0x08000000)){
 					byte idIn;
 					String controlValue ;
-					int t = 0;
+					int type = 0;
 					
 					try {
 						controlValue = new String();
 						idIn = (byte) (i );
 
-						RecordBuffer.writeUnsigned( buf1, idIn, 1 );
+						RecordBuffer.writeUnsigned( out, idIn, 1 );
 
-						t = trader.itemFlags[i] & 0xf0000000;
-						switch (t) {
+						type = trader.itemFlags[i] & 0xf0000000;
+						switch (type) {
 							case 0x10000000 :
 								controlValue = "" + (trader.itemFlags[i] & 0x000000ff);
 								break;
@@ -559,15 +559,15 @@ public class CtrlPage extends BasePage implements BinaryReader,OnControlChangeLi
 						
 						if (controlValue.length() > 0) {
 							if (HexinUiManager.hasFlag(trader.itemFlags[i], 0x800000)){
-								RecordBuffer.writeBytes(buf1, controlValue.getBytes());
+								RecordBuffer.writeBytes(out, controlValue.getBytes());
 							} else {
-								RecordBuffer.writeString(buf1, controlValue);
+								RecordBuffer.writeString(out, controlValue);
 							}
 						} else {
 							if ( HexinUiManager.hasFlag(trader.itemFlags[i], 0x800000) ){
-								RecordBuffer.writeBytes(buf1, "".getBytes());
+								RecordBuffer.writeBytes(out, "".getBytes());
 							} else {
-								RecordBuffer.writeString(buf1, "");
+								RecordBuffer.writeString(out, "");
 							}
 						}
 						
@@ -589,7 +589,7 @@ public class CtrlPage extends BasePage implements BinaryReader,OnControlChangeLi
 			}
 		}
 
-		return buf1.toByteArray();
+		return out.toByteArray();
 	}
 	
 	@Override
@@ -633,19 +633,19 @@ public class CtrlPage extends BasePage implements BinaryReader,OnControlChangeLi
 						((TextView) ctrlLayout.getChildAt(i)).setText(labelItem.getText());
 						break;
 					case 0x10000000 :
-						SpinnerItem selex = (SpinnerItem) item;
+						SpinnerItem spinnerItem = (SpinnerItem) item;
 						ASpinner spinner = (ASpinner) ctrlLayout.getChildAt(i);
 						int init = 0;
 						init = spinnerState[i][0];
 						spinnerState[i][1] = 0;
-						ArrayAdapter adapter = selex.getAdapter();
+						ArrayAdapter adapter = spinnerItem.getAdapter();
 						if(adapter != null){
 							{
 								spinner.setAdapter(adapter);
 								if (init < 0 || init >= adapter.getCount())
 									init = 0;
 								spinnerState[i][0] = init;
-								selex.setSelection(init);
+								spinnerItem.setSelection(init);
 								spinner.setSelection(init);
 							}
 						}
@@ -693,11 +693,11 @@ public class CtrlPage extends BasePage implements BinaryReader,OnControlChangeLi
 				}
 
 				case 0x10000000 : {
-					SpinnerItem ss = (SpinnerItem) item;
+					SpinnerItem spinnerItem = (SpinnerItem) item;
 					ASpinner spinner = new ASpinner(Hexin.getInstance());
 
 					spinnerState[i][1] = 0;
-					ss.applyTo(spinner);
+					spinnerItem.applyTo(spinner);
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 							LinearLayout.LayoutParams.WRAP_CONTENT);
 					{
