@@ -6,13 +6,13 @@ public interface BinaryReader extends Node {
 
 	boolean isReady();
 
-	byte[] readBytes(int m);
+	byte[] readBytes(int controlId);
 
 	/**
 	 * Fills the reader from an in-memory byte stream.
 	 */
 	void load(ByteArrayInputStream bis);
 
-	void apply(ExtendedEntry pja);
+	void apply(ExtendedEntry entry);
 
 }

@@ -6,5 +6,5 @@ public interface StringTarget extends Node {
 	/**
 	 * Takes a name from a decoded NameRecord rather than from a plain string.
 	 */
-	void setRecord(NameRecord pnr);
+	void setRecord(NameRecord record);
 }
