@@ -11,8 +11,8 @@ public class PageStyles {
 	public PageStyles() {
 	}
 
-	public static float getTextSize(ThemeColors uimanager) {
-		return uimanager.getFont().getTextSize();
+	public static float getTextSize(ThemeColors theme) {
+		return theme.getFont().getTextSize();
 	}
 
 	/**
@@ -23,7 +23,7 @@ public class PageStyles {
 				Color.blue(color));
 	}
 
-	public static Typeface getTypeface(ThemeColors uimanager) {
-		return Typeface.defaultFromStyle(uimanager.getFont().getStyle());
+	public static Typeface getTypeface(ThemeColors theme) {
+		return Typeface.defaultFromStyle(theme.getFont().getStyle());
 	}
 }
