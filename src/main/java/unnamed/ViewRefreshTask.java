@@ -10,17 +10,17 @@ import java.util.TimerTask;
 class ViewRefreshTask extends TimerTask 
 { 
     private int viewId;
-    final HexinUiManager view;
+    final HexinUiManager uiManager;
     
     /**
      * Constructor
      * @param viewIndex View index
-     * @param view UI Manager
+     * @param uiManager UI Manager
      */
-    public ViewRefreshTask(HexinUiManager view, int viewIndex ) 
+    public ViewRefreshTask(HexinUiManager uiManager, int viewIndex ) 
     { 
         super();
-        this.view = view;
+        this.uiManager = uiManager;
         viewId = viewIndex; 
     }
 
@@ -33,26 +33,26 @@ class ViewRefreshTask extends TimerTask
     {
     	if(AppConfig.needRealData && ConnectionManager.getInstance().isTrading())
     	{
-	        if (ConnectionManager.getInstance().isConnected() && view.getCurrentChar() == viewId) 
+	        if (ConnectionManager.getInstance().isConnected() && uiManager.getCurrentChar() == viewId) 
 	        {
 	        	Log.e("HexinUIManager", "run(): Request data");
 	            ResourceEntry entry = HexinUiManager.resourceCache.getPage(viewId);
 	            if (null != entry&&entry.getKind() == 8) 
 	            {
-	                String s = ((CurvePage)view.activePage).getDataIdParam();
+	                String dataId = ((CurvePage)uiManager.activePage).getDataIdParam();
 	                Log.e("HexinUIManager", "");
-	                view.sendRequest((0x8010000|viewId), s, false);
+	                uiManager.sendRequest((0x8010000|viewId), dataId, false);
 	            }
 	            else
 	            {
-	            	view.sendRequest(0x10000|viewId, null, false);
+	            	uiManager.sendRequest(0x10000|viewId, null, false);
 	            }
-	            view.waitFlag = true;
+	            uiManager.waitFlag = true;
 	        } 
-	        else if (view.getCurrentChar() != viewId) 
+	        else if (uiManager.getCurrentChar() != viewId) 
 	        {
 	            Log.e("HexinUIManager", "run(): cancel timer when GetCurViewID() != taskViewIndexId ");
-	            view.waitFlag = false;
+	            uiManager.waitFlag = false;
 	            cancel();
 	        }
     	}
