@@ -160,10 +160,10 @@ public class LabelEdit extends LinearLayout {
 			nIdx = TextUtils.indexOfAny(strBuffer ,szDivide,1);
 			if ( nIdx >= 0 ) {
 				m_pstrText = new StringBuffer();
-				//str1即为m_pstrText
-				StringBuffer str1 = new StringBuffer();
+				//textPart即为m_pstrText
+				StringBuffer textPart = new StringBuffer();
 				// Starts at 1 to skip the leading newline that is still in the remainder.
-				str1.append(strBuffer .toString().substring(1,nIdx));
+				textPart.append(strBuffer .toString().substring(1,nIdx));
 				StringBuffer str = new StringBuffer();
 				str.append(strBuffer.toString().substring(nIdx+1, strBuffer.length()));
 				// An empty suffix leaves m_pstrSuffix as it was from an earlier call.
@@ -178,7 +178,7 @@ public class LabelEdit extends LinearLayout {
 						m_pstrSuffix = new StringBuffer("");
 					}
 				}	
-				m_pstrText.append(str1);
+				m_pstrText.append(textPart);
 			}
 			else {
 				
@@ -229,9 +229,7 @@ public class LabelEdit extends LinearLayout {
 		return editView;
 	}
 	public String getText() {
-		String text;
-		text = editView.getText().toString().trim();
-		return text;
+		return editView.getText().toString().trim();
 	}
 	/**
 	 * 判断两个caption的值是否一样
@@ -241,20 +239,20 @@ public class LabelEdit extends LinearLayout {
 			return true;
 		}
 
-		String []  str1 = txt.split("\n");
-		if(str1 != null && str1.length > 0) {
-			for(int i = 0 ; i < str1.length ; i++) {
-				if(str1[i] == null || str1[i].equals("")||str1[i].equals("null")) {
+		String []  parts = txt.split("\n");
+		if(parts != null && parts.length > 0) {
+			for(int i = 0 ; i < parts.length ; i++) {
+				if(parts[i] == null || parts[i].equals("")||parts[i].equals("null")) {
 					continue;
 				}
 				
-				if(i == 0 && !str1[i].equals(prefixView.getText())) {
+				if(i == 0 && !parts[i].equals(prefixView.getText())) {
 					return false;
 				}
-				if(i == 1 && !str1[i].equals(getText())){
+				if(i == 1 && !parts[i].equals(getText())){
 					return false;
 				}
-				if(i == 2 && !str1[i].equals(suffixView.getText())) {
+				if(i == 2 && !parts[i].equals(suffixView.getText())) {
 					return false;
 				}
 
