@@ -10,17 +10,17 @@ import java.util.TimerTask;
 public class LabelEditTask extends TimerTask {
 	final LabelEdit owner; 
 	private LabelEdit target;
-	private int value;
-	public LabelEditTask(LabelEdit owner, LabelEdit target, int value) {
+	private int action;
+	public LabelEditTask(LabelEdit owner, LabelEdit target, int action) {
 		super();		
 		this.owner = owner;
 		this.target = target;
-		this.value = value;
+		this.action = action;
 	}
 
 	@Override
 	public void run() {		
-		LabelEdit.getActionListener(owner).handleAction(target, value);
+		LabelEdit.getActionListener(owner).handleAction(target, action);
 	}
 
 }
