@@ -20,7 +20,7 @@ public final class LabelEditWatcher implements TextWatcher {
 	 * dot, so "12.5", ".5" and "3." pass and "1.2.3" fails. Other modes accept.
 	 */
 	public boolean isValidInput(String text) {
-		boolean flag = true;
+		boolean valid = true;
 		switch (LabelEdit.getInputMode(edit)) {
 		case 256:
 			if (text.toString().equals(""))
@@ -29,7 +29,7 @@ public final class LabelEditWatcher implements TextWatcher {
 				return true;
 			}
 		case 512:
-			flag = false; 
+			valid = false; 
 			try {
 				int location = text.indexOf(".");
 				if (location > 0)
@@ -37,13 +37,13 @@ public final class LabelEditWatcher implements TextWatcher {
 				if (location < (text.length() - 1))
 					Integer.parseInt(text.substring(location + 1, text.length()));
 				
-				flag = true;
+				valid = true;
 			} catch (NumberFormatException ex) {
 				// not a number: input is rejected
 			}
-			return flag;
+			return valid;
 		default:
-			return flag;
+			return valid;
 		}
 	}
 
