@@ -26,8 +26,8 @@ public class LabelElement extends Element2 {
 	    this.align = align;
 	  }
 
-  public void setText(String child) {
-    text.setText(child);
+  public void setText(String value) {
+    text.setText(value);
   }
 
   @Override
