@@ -139,9 +139,9 @@ public abstract class BasePage implements View.OnClickListener, Node, ItemFilter
     return current;
   }
 
-  public void setTitle(String title2) {
-    titleHistory.setText(title2);
-    this.title = title2;
+  public void setTitle(String title) {
+    titleHistory.setText(title);
+    this.title = title;
   }
 
   public void resizeButtons() {
@@ -156,8 +156,8 @@ public abstract class BasePage implements View.OnClickListener, Node, ItemFilter
     }
   }
 
-  public void addTextHistory(String epText) {
-    textHistory.setText(epText);
+  public void addTextHistory(String text) {
+    textHistory.setText(text);
   }
 
   @Override
