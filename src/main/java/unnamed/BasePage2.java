@@ -16,13 +16,13 @@ public abstract class BasePage2 extends ContainerElement implements Node {
     }
 
     @Override
-    public void setProperty(String s, String s1) {
+    public void setProperty(String header, String body) {
         // A null argument leaves that label unchanged.
-        if (s != null) {
-            setHeader(s);
+        if (header != null) {
+            setHeader(header);
         }
-        if (s1 != null) {
-            setBody(s1);
+        if (body != null) {
+            setBody(body);
         }
     }
 
