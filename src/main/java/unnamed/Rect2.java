@@ -22,13 +22,13 @@ public class Rect2 {
         return this.width;
     }
 
-    public void setHeight(int height1) {
-        this.height = height1;
+    public void setHeight(int height) {
+        this.height = height;
     }
 
-    public final void setBounds(int x1, int y1, int w, int h) {
-        this.x = x1;
-        this.y = y1;
+    public final void setBounds(int x, int y, int w, int h) {
+        this.x = x;
+        this.y = y;
         this.width = w;
         this.height = h;
     }
@@ -47,8 +47,8 @@ public class Rect2 {
         return this.height;
     }
 
-    public void setWidth(int width1) {
-        this.width = width1;
+    public void setWidth(int width) {
+        this.width = width;
     }
 
     public int getBottom() {
@@ -67,16 +67,16 @@ public class Rect2 {
         return this.width + this.x;
     }
 
-    public void setY(int y1) {
-        this.y = y1;
+    public void setY(int y) {
+        this.y = y;
     }
 
     public int getY() {
         return this.y;
     }
 
-    public void setX(int x1) {
-        this.x = x1;
+    public void setX(int x) {
+        this.x = x;
     }
 
     public int getX() {
