@@ -23,15 +23,15 @@ public class CodeInputDialog extends BasePage
   private EditText input;
   private Activity activity = Hexin.getInstance();
   private int market;
-  private String title2;
+  private String defaultTitle;
 
   public CodeInputDialog() {
     builder = new AlertDialog.Builder(activity);
     input = new CustomEditText(activity);
     contentView = new LinearLayout(activity);
-    title2 = "输入代码或简拼";
+    defaultTitle = "输入代码或简拼";
     setupInput();
-    builder.setTitle(title2);
+    builder.setTitle(defaultTitle);
     builder.setView(contentView);
     builder.setPositiveButton(HexinUiManager.okLabel, new CodeConfirmListener(this));
     builder.setNegativeButton(HexinUiManager.cancelLabel, new CodeCancelListener(this));
