@@ -120,21 +120,21 @@ public class DataModel implements TableModel {
 	/**
 	 * Returns the table type; 12 is the self-selected stock list.
 	 */
-	public int getPageType() {
+	public int getTableType() {
 		return tableType;
 	}
 
 	/**
 	 * Sets whether the server has a previous page.
 	 */
-	public void setFocused(boolean prev) {
+	public void setHasPrevPage(boolean prev) {
 		hasPrevPage = prev;
 	}
 
 	/**
 	 * Sets whether the server has a next page.
 	 */
-	public void setActive(boolean next) {
+	public void setHasNextPage(boolean next) {
 		hasNextPage = next;
 	}
 

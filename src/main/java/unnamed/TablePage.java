@@ -205,11 +205,11 @@ public class TablePage extends BasePage implements View.OnKeyListener,
 	}
 
 	@Override
-	public void setFlags(boolean flag1, boolean bool2) {
-		super.setFlags(flag1, bool2);
+	public void setFlags(boolean prev, boolean next) {
+		super.setFlags(prev, next);
 		if (tableModel != null) {
-			tableModel.setFocused(flag1);
-			tableModel.setActive(bool2);
+			tableModel.setHasPrevPage(prev);
+			tableModel.setHasNextPage(next);
 		}
 	}
 

@@ -210,7 +210,7 @@ public class TableCtrl extends J2meCanvas implements TableModelListener {
         int y = top + 1;
         drawer.setColor(16777215);
         drawer.setFont(TextMetrics.getDefault());
-        if (this.model != null && this.model.getPageType() == 12) {
+        if (this.model != null && this.model.getTableType() == 12) {
             drawer.drawText("无自选股数据,可通过菜单添加自选股.", 0, y, 20);
         } else {
             drawer.drawText("暂时没有相关数据", 0, y, 20);
