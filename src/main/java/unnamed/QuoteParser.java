@@ -348,8 +348,7 @@ public class QuoteParser {
 		return overflow;
 	}
 
-	public int digitCount(byte info) {
-		int unit =   info & 0x0f;
+	public int formatColor(byte info) {
 		if (this.table == null && HexinUiManager.resourceCache == null)
 			return 0;
 		return LayoutConfig.colorTable[info & 0x0f];
@@ -358,12 +357,12 @@ public class QuoteParser {
 	/**
 	 * 将数字转化为指定格式的数字字串
 	 */
-	public int appendInt(int value, byte formart, StringBuffer buf, int align) {
+	public int appendInt(int value, byte format, StringBuffer buf, int align) {
 		if (buf == null)
 			return 0;
 
 		String num = new StringBuffer().append( value).toString();
-		return this.appendText(num, formart, buf, align);
+		return this.appendText(num, format, buf, align);
 	}
 
 	/**
@@ -395,7 +394,7 @@ public class QuoteParser {
 			buf.append(suffix);
 		}
 
-		return digitCount(format);
+		return formatColor(format);
 	}
 
 	/*
@@ -934,12 +933,12 @@ public class QuoteParser {
 	/*
 	 * 将数字转化为指定格式的数字字串
 	 */
-	public int appendNumber(int value, byte formart, StringBuffer buf, int align) {
+	public int appendNumber(int value, byte format, StringBuffer buf, int align) {
 		StringBuffer num = new StringBuffer();
 		TextUtils.formatDecimal(value, num);
-		this.appendFormatted(num, formart, buf, align);
+		this.appendFormatted(num, format, buf, align);
 
-		return digitCount(formart);
+		return formatColor(format);
 	}
 
 	public boolean expandPayload() {
