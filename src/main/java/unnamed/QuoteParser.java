@@ -1,7 +1,7 @@
 package unnamed;
 
 public class QuoteParser {
-	HexinUiManager table = Facade.getStatus();
+	HexinUiManager uiManager = Facade.getStatus();
 
 	Packet reader = new Packet();
 
@@ -349,7 +349,7 @@ public class QuoteParser {
 	}
 
 	public int formatColor(byte info) {
-		if (this.table == null && HexinUiManager.resourceCache == null)
+		if (this.uiManager == null && HexinUiManager.resourceCache == null)
 			return 0;
 		return LayoutConfig.colorTable[info & 0x0f];
 	}
@@ -512,24 +512,24 @@ public class QuoteParser {
 				break;
 			}
 			case 0x6000: {
-				int chars = RecordBuffer.decodeUnsigned(buffer, offset, 2);
+				int pixelCount = RecordBuffer.decodeUnsigned(buffer, offset, 2);
 				offset += 2;
-				if (chars >= 1000)
+				if (pixelCount >= 1000)
 					break;
 
-				if (chars <= 0) {
+				if (pixelCount <= 0) {
 					break;
 				}
-				int[] colors = new int[chars];
+				int[] colors = new int[pixelCount];
 				int i = 0;
-				while (i < chars) {
+				while (i < pixelCount) {
 					int pixelValue = RecordBuffer
 							.decodeUnsigned(buffer, offset, 4);
 					offset += 4;
 					colors[i] = pixelValue;
 					i++;
 				}
-				printer.drawPixels(colors,chars,value);
+				printer.drawPixels(colors,pixelCount,value);
 				break;
 			}
 			case 0x7000: {
@@ -544,62 +544,62 @@ public class QuoteParser {
 					at += 2;
 
 					if (style == 1 && pen == 0) {
-						int penEntries = RecordBuffer
+						int barFieldCount = RecordBuffer
 								.decodeUnsigned(cache, at, 2);
 						at += 2;
-						int styleEntries = RecordBuffer.decodeUnsigned(cache,
+						int barCount = RecordBuffer.decodeUnsigned(cache,
 								at, 2);
 						at += 2;
-						SizedArrays sa = new SizedArrays(styleEntries);
-						for (int j = 0; j < penEntries; j++) {
-							int colorToken = RecordBuffer.decodeUnsigned(cache,
+						SizedArrays sa = new SizedArrays(barCount);
+						for (int j = 0; j < barFieldCount; j++) {
+							int fieldCode = RecordBuffer.decodeUnsigned(cache,
 									at, 2);
 							at += 2;
-							int colorId = colorToken & 0x8fff;
+							int fieldId = fieldCode & 0x8fff;
 
-							if ((colorToken & 0x7000) == 0x1000) {
-								switch (colorId) {
+							if ((fieldCode & 0x7000) == 0x1000) {
+								switch (fieldId) {
 								case 0x01c7: {
-									for (int k = 0; k < styleEntries; k++) {
-										int atB = RecordBuffer.decodeUnsigned(
+									for (int k = 0; k < barCount; k++) {
+										int raw = RecordBuffer.decodeUnsigned(
 												cache, at, 4);
 										at += 4;
-										long atC = TextUtils
-												.toScaledLong(atB);
-										sa.highs[k] = atC;
+										long scaled = TextUtils
+												.toScaledLong(raw);
+										sa.highs[k] = scaled;
 									}
 									break;
 								}
 								case 0x01c8: {
-									for (int k = 0; k < styleEntries; k++) {
-										int atB = RecordBuffer.decodeUnsigned(
+									for (int k = 0; k < barCount; k++) {
+										int raw = RecordBuffer.decodeUnsigned(
 												cache, at, 4);
 										at += 4;
-										long atC = TextUtils
-												.toScaledLong(atB);
-										sa.lows[k] = atC;
+										long scaled = TextUtils
+												.toScaledLong(raw);
+										sa.lows[k] = scaled;
 									}
 									break;
 								}
 								case 0x01c6: {
-									for (int k = 0; k < styleEntries; k++) {
-										int atB = RecordBuffer.decodeUnsigned(
+									for (int k = 0; k < barCount; k++) {
+										int raw = RecordBuffer.decodeUnsigned(
 												cache, at, 4);
 										at += 4;
-										long atC = TextUtils
-												.toScaledLong(atB);
-										sa.opens[k] = atC;
+										long scaled = TextUtils
+												.toScaledLong(raw);
+										sa.opens[k] = scaled;
 									}
 									break;
 								}
 								case 0x01cf: {
-									for (int k = 0; k < styleEntries; k++) {
-										int atB = RecordBuffer.decodeUnsigned(
+									for (int k = 0; k < barCount; k++) {
+										int raw = RecordBuffer.decodeUnsigned(
 												cache, at, 4);
 										at += 4;
-										long atC = TextUtils
-												.toScaledLong(atB);
-										sa.closes[k] = atC;
+										long scaled = TextUtils
+												.toScaledLong(raw);
+										sa.closes[k] = scaled;
 									}
 									break;
 								}
@@ -608,13 +608,13 @@ public class QuoteParser {
 								}
 							}
 
-							else if ((colorToken & 0x7000) == 0x2000) {
-								if (((colorToken & 0x8fff) == 0x0001)) {
-									for (int k = 0; k < styleEntries; k++) {
-										int atB = RecordBuffer.decodeUnsigned(
+							else if ((fieldCode & 0x7000) == 0x2000) {
+								if (((fieldCode & 0x8fff) == 0x0001)) {
+									for (int k = 0; k < barCount; k++) {
+										int raw = RecordBuffer.decodeUnsigned(
 												cache, at, 4);
 										at += 4;
-										sa.indices[k] = atB;
+										sa.indices[k] = raw;
 									}
 								}
 							}
@@ -624,42 +624,42 @@ public class QuoteParser {
 
 						printer.attachBrush( sa );
 
-						int penLineCount = RecordBuffer.decodeUnsigned(cache,
+						int seriesFieldCount = RecordBuffer.decodeUnsigned(cache,
 								at, 2);
 						at += 2;
-						int penLineColorCount = RecordBuffer.decodeUnsigned(
+						int sampleCount = RecordBuffer.decodeUnsigned(
 								cache, at, 2);
 						at += 2;
 						TimeSeriesBuffer penBuffer = new TimeSeriesBuffer(
-								penLineColorCount);
+								sampleCount);
 
-						for (int j = 0; j < penLineCount; j++) {
-							int colorToken = RecordBuffer.decodeUnsigned(cache,
+						for (int j = 0; j < seriesFieldCount; j++) {
+							int fieldCode = RecordBuffer.decodeUnsigned(cache,
 									at, 2);
 							at += 2;
-							int colorId = colorToken & 0x8fff;
+							int fieldId = fieldCode & 0x8fff;
 
-							if ((colorToken & 0x7000) == 0x1000) {
-								switch (colorId) {
+							if ((fieldCode & 0x7000) == 0x1000) {
+								switch (fieldId) {
 								case 0x0322: {
-									for (int k = 0; k < penLineColorCount; k++) {
-										int atB = RecordBuffer.decodeUnsigned(
+									for (int k = 0; k < sampleCount; k++) {
+										int raw = RecordBuffer.decodeUnsigned(
 												cache, at, 4);
 										at += 4;
-										long atC = TextUtils
-												.toScaledLong(atB);
-										penBuffer.times[k] = atC;
+										long scaled = TextUtils
+												.toScaledLong(raw);
+										penBuffer.times[k] = scaled;
 									}
 									break;
 								}
 								case 0x0323: {
-									for (int k = 0; k < penLineColorCount; k++) {
-										int atB = RecordBuffer.decodeUnsigned(
+									for (int k = 0; k < sampleCount; k++) {
+										int raw = RecordBuffer.decodeUnsigned(
 												cache, at, 4);
 										at += 4;
-										long atC = TextUtils
-												.toScaledLong(atB);
-										penBuffer.prices[k] = atC;
+										long scaled = TextUtils
+												.toScaledLong(raw);
+										penBuffer.prices[k] = scaled;
 									}
 									break;
 								}
@@ -668,13 +668,13 @@ public class QuoteParser {
 								}
 							}
 
-							else if ((colorToken & 0x7000) == 0x2000) {
-								if (((colorToken & 0x8fff) == 0x0001)) {
-									for (int k = 0; k < penLineColorCount; k++) {
-										int atB = RecordBuffer.decodeUnsigned(
+							else if ((fieldCode & 0x7000) == 0x2000) {
+								if (((fieldCode & 0x8fff) == 0x0001)) {
+									for (int k = 0; k < sampleCount; k++) {
+										int raw = RecordBuffer.decodeUnsigned(
 												cache, at, 4);
 										at += 4;
-										penBuffer.indices[k] = atB;
+										penBuffer.indices[k] = raw;
 									}
 								}
 							}
@@ -700,7 +700,7 @@ public class QuoteParser {
 			return false;
 		}
 
-		int gap = this.reader.flag;
+		int dataOffset = this.reader.flag;
 		for (int i = 0; i < rows; i++) {
 			for (int j = 0; j < cols; j++) {
 				PacketHeader header = new PacketHeader();
@@ -710,32 +710,32 @@ public class QuoteParser {
 					int octetNum = header.major;
 					try {
 						RecordBuffer.decodeChars(
-								buffer, gap, octetNum / 2);
+								buffer, dataOffset, octetNum / 2);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					gap += octetNum;
+					dataOffset += octetNum;
 					break;
 				}
 				case 0x1000: {
-					int signed = RecordBuffer.decodeUnsigned(buffer, gap,
+					int signed = RecordBuffer.decodeUnsigned(buffer, dataOffset,
 							header.major);
-					gap += header.major;
+					dataOffset += header.major;
 					long cell = TextUtils.toScaledLong(signed);
 					int value = header.code & 0x8fff;
 					printer.seek( cell ,  this.reader.sessionId + i, value);
 					break;
 				}
 				case 0x3000: {
-					int fill = RecordBuffer.decodeUnsigned( buffer, gap, 2);
-					gap += header.major;
+					int fill = RecordBuffer.decodeUnsigned( buffer, dataOffset, 2);
+					dataOffset += header.major;
 					int value = header.code & 0x8fff;
 					printer.drawRect( fill, this.reader.sessionId + i, value);
 					break;
 				}
 				case 0x2000: {
-					int fill = RecordBuffer.decodeUnsigned( buffer, gap, 4);
-					gap += header.major;
+					int fill = RecordBuffer.decodeUnsigned( buffer, dataOffset, 4);
+					dataOffset += header.major;
 					int value = header.code & 0x8fff;
 					printer.drawRect( fill, this.reader.sessionId + i, value);
 					break;
@@ -770,52 +770,52 @@ public class QuoteParser {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			this.table.handleAnalysisData( title);
+			this.uiManager.handleAnalysisData( title);
 			offset += headerStrLen * 2;
 		}
 		int nrows = this.reader.serial;
 		int ncol = this.reader.length;
 		controller.setRange(nrows, ncol);
 
-		DataModel cm = controller.getModel();
+		DataModel model = controller.getModel();
 		controller.setFlags( option, codedit);
 		int color = 0x00FFFFFF;
 		if (this.reader.flag > offset) {
 			// 取标题排序字串
-			int sor = 0;
+			int column = 0;
 			String colname[] = new String[this.reader.length];
-			while (sor < this.reader.length) {
+			while (column < this.reader.length) {
 
-				int co = RecordBuffer.decodeUnsigned(buffer, offset, 2);
+				int nameLength = RecordBuffer.decodeUnsigned(buffer, offset, 2);
 				offset += 2;
-				if (co > 0 && co <= 100) {
+				if (nameLength > 0 && nameLength <= 100) {
 					controller.setReady(true);
 					try {
 						title = RecordBuffer.decodeChars(buffer, offset,
-								co);
+								nameLength);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					offset += co * 2;
-					colname[sor] = title;
+					offset += nameLength * 2;
+					colname[column] = title;
 				} else
 					break;
 
-				sor++;
+				column++;
 			}
-			if (sor > 0) {
-				cm.setHeaders(colname);
+			if (column > 0) {
+				model.setHeaders(colname);
 			} else {
-				cm.setHeaders( (String[]) null);
+				model.setHeaders( null);
 			}
 		}
 
 		if (this.reader.flag > offset) {
 			// 域字串属性
-			int param1 = RecordBuffer.decodeUnsigned(buffer, offset, 2);
+			int attributeCount = RecordBuffer.decodeUnsigned(buffer, offset, 2);
 			offset += 2;
-			if (param1 > 0 && param1 <100 ) {
-				for (int n = 0; n < param1; n++) {
+			if (attributeCount > 0 && attributeCount <100 ) {
+				for (int n = 0; n < attributeCount; n++) {
 					int command = RecordBuffer.decodeUnsigned(buffer, offset, 2);
 					offset += 2;
 					int value = command & 0x8fff;
@@ -835,9 +835,9 @@ public class QuoteParser {
 			}
 		}
 		int ncells = 0, rowindex = 0;
-		int cellsv = 0;
+		int columnShift = 0;
 		if (controller.isOpen()) { // 有序号列
-			cellsv = 1;
+			columnShift = 1;
 		}
 		color = 0x00FFFFFF;
 
@@ -846,16 +846,16 @@ public class QuoteParser {
 			ncells = 0;
 
 			while (ncells < ncol) {// 逐列
-				PacketHeader cp = new PacketHeader();
-				cp.parseHeader(buffer, (ncells << 2) + 24, 4);
+				PacketHeader header = new PacketHeader();
+				header.parseHeader(buffer, (ncells << 2) + 24, 4);
 
-				switch (cp.code & 0x7000) {
+				switch (header.code & 0x7000) {
 				case 0x0000:// 字符串
 				{
 					text.setLength( 0);
 					// 字符串域
-					int octetNum = cp.major;
-					int subVal;
+					int octetNum = header.major;
+					int format;
 					try {
 						title = RecordBuffer.decodeChars(
 								buffer, offset, octetNum / 2);
@@ -864,9 +864,9 @@ public class QuoteParser {
 						e.printStackTrace();
 					}
 					offset += octetNum;
-					subVal = buffer[offset];
+					format = buffer[offset];
 					offset += 1;
-					color = appendText( title, (byte) subVal, text, color);
+					color = appendText( title, (byte) format, text, color);
 				}
 					break;
 				case 0x1000:// 数值型
@@ -874,9 +874,9 @@ public class QuoteParser {
 					// 清0
 					text.setLength( 0);
 					int value = 0;
-					value = RecordBuffer.decodeUnsigned(buffer, offset, cp.major);
-					offset += cp.major;
-					int subVal = buffer[offset];
+					value = RecordBuffer.decodeUnsigned(buffer, offset, header.major);
+					offset += header.major;
+					int format = buffer[offset];
 					offset += 1;
 					if (value == Integer.MIN_VALUE) {
 						text.append("--");
@@ -884,7 +884,7 @@ public class QuoteParser {
 					}
 					else {
 						// 数字转化
-						color = appendNumber(value, (byte) subVal, text, color);
+						color = appendNumber(value, (byte) format, text, color);
 					}
 				}
 
@@ -894,30 +894,30 @@ public class QuoteParser {
 					// 清0
 					text.setLength( 0);
 					int value = 0;
-					value = RecordBuffer.decodeUnsigned(buffer, offset, cp.major);
-					offset += cp.major;
-					int subVal = buffer[offset];
+					value = RecordBuffer.decodeUnsigned(buffer, offset, header.major);
+					offset += header.major;
+					int format = buffer[offset];
 					offset += 1;
 
-					color = appendInt( value, (byte) subVal, text, color);
+					color = appendInt( value, (byte) format, text, color);
 
 				}
 					break;
 				case 0x3000: {
 					text.setLength( 0);
 					int value = 0;
-					value = RecordBuffer.decodeUnsigned(buffer, offset, cp.major);
-					offset += cp.major;
-					int subVal = buffer[offset];
+					value = RecordBuffer.decodeUnsigned(buffer, offset, header.major);
+					offset += header.major;
+					int format = buffer[offset];
 					offset += 1;
 
-					appendInt( value, (byte) subVal, text, color);
+					appendInt( value, (byte) format, text, color);
 
 					break;
 				}
 				}
 				// 填写数据
-				cm.setCell(ncells +cellsv, rowindex, text.toString().trim(), color);
+				model.setCell(ncells +columnShift, rowindex, text.toString().trim(), color);
 
 				ncells++;
 			} // 当前行完毕
@@ -925,7 +925,7 @@ public class QuoteParser {
 			rowindex++;
 		} // 全部行完毕
 
-		controller.setModel( cm);
+		controller.setModel( model);
 
 		return true;
 	}
@@ -948,18 +948,18 @@ public class QuoteParser {
 			return true;
 		}
 
-		int co = this.reader.flag;
+		int offset = this.reader.flag;
 		int srcLen = RecordBuffer.decodeUnsigned(
-				this.reader.raw, co, 4);
-		co += 4;
-		int dstLen = readInt32(this.reader.raw, co);
-		co += 4;
+				this.reader.raw, offset, 4);
+		offset += 4;
+		int dstLen = readInt32(this.reader.raw, offset);
+		offset += 4;
 		if (dstLen != total) {
 			return false;
 		}
 		byte data[] = new byte[dstLen + 1];
 		try {
-			dstLen = decompress(this.reader.raw, co, srcLen, data, dstLen);
+			dstLen = decompress(this.reader.raw, offset, srcLen, data, dstLen);
 		} catch (ArrayIndexOutOfBoundsException e) {
 			return false;
 		}
