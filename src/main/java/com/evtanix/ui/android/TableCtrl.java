@@ -71,11 +71,11 @@ public class TableCtrl extends J2meCanvas implements TableModelListener {
     float touchDownX;
 
     public TableCtrl(Rect rect, String title) {
-        this(rect, title, (DataModel)null);
+        this(rect, title, null);
     }
 
     public TableCtrl(Rect rect, String title, DataModel model) {
-        this(rect, title, model, (ThemeColors)null);
+        this(rect, title, model, null);
     }
 
     /**
@@ -869,14 +869,14 @@ public class TableCtrl extends J2meCanvas implements TableModelListener {
             return false;
         } else {
             if (!this.cursorOn) {
-                if (keyCode == 19) {
+                if (keyCode == UP) {
                     this.selectedRow = this.rowCount - 1;
-                } else if (keyCode == 20) {
+                } else if (keyCode == DOWN) {
                     this.selectedRow = 0;
-                } else if (keyCode == 22) {
+                } else if (keyCode == RIGHT) {
                     this.selectedRow = 0;
                     this.selectedColumn = 0;
-                } else if (keyCode == 21) {
+                } else if (keyCode == LEFT) {
                     this.selectedRow = this.rowCount - 1;
                     this.selectedColumn = this.columnCount - 1;
                     this.drawColumn = this.selectedColumn;
@@ -891,17 +891,17 @@ public class TableCtrl extends J2meCanvas implements TableModelListener {
                     this.savedFirstColumn = this.frozenColumns;
                 }
 
-                if (keyCode == 19) {
+                if (keyCode == UP) {
                     --this.selectedRow;
-                } else if (keyCode == 20) {
+                } else if (keyCode == DOWN) {
                     ++this.selectedRow;
-                } else if (keyCode == 21) {
+                } else if (keyCode == LEFT) {
                     --this.selectedColumn;
                     --this.savedFirstColumn;
                     if (this.savedFirstColumn < this.frozenColumns) {
                         this.savedFirstColumn = this.frozenColumns;
                     }
-                } else if (keyCode == 22) {
+                } else if (keyCode == RIGHT) {
                     ++this.selectedColumn;
                     if (this.drawColumn < this.columnCount - 1) {
                         ++this.savedFirstColumn;
@@ -946,11 +946,11 @@ public class TableCtrl extends J2meCanvas implements TableModelListener {
                 headerOffset += this.getHeadersFont().getLineHeight() + 4 + 1;
             }
 
-            if (!this.allColumnsFit && (keyCode == 21 || keyCode == 22)) {
+            if (!this.allColumnsFit && (keyCode == LEFT || keyCode == RIGHT)) {
                 // Moving right from the last column to the far end finds the leftmost start that
                 // still fits the remaining width. The loop leaves column two steps before that
                 // start, hence the + 2.
-                if (this.drawColumn >= this.columnCount - 1 && keyCode == 22) {
+                if (this.drawColumn >= this.columnCount - 1 && keyCode == RIGHT) {
                     int x = 3;
 
                     for (int column = 0; column < this.frozenColumns; ++column) {
@@ -972,7 +972,7 @@ public class TableCtrl extends J2meCanvas implements TableModelListener {
                     if (this.firstVisibleColumn > this.drawColumn) {
                         this.firstVisibleColumn = this.selectedColumn;
                     }
-                } else if (keyCode == 21 && this.firstVisibleColumn > 0) {
+                } else if (keyCode == LEFT && this.firstVisibleColumn > 0) {
                     --this.firstVisibleColumn;
                 } else {
                     this.firstVisibleColumn = this.savedFirstColumn;
@@ -995,14 +995,14 @@ public class TableCtrl extends J2meCanvas implements TableModelListener {
      */
     public int onTouch(MotionEvent event) {
         switch(event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // The down event is copied because the platform reuses MotionEvent objects after
                 // dispatch.
                 this.touchDownEvent = MotionEvent.obtain(event);
                 this.lastTouchEvent = event;
                 this.touchDownX = this.touchDownEvent.getRawX();
                 return 105;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // The tap threshold is reset to one row height on every release.
                 this.tapSlop = this.cellHeight + 1;
                 if (this.touchDownEvent != null && this.lastTouchEvent != null) {
@@ -1014,14 +1014,14 @@ public class TableCtrl extends J2meCanvas implements TableModelListener {
                         float absDeltaX = Math.abs(deltaX);
                         float deltaY = event.getRawY() - this.touchDownEvent.getRawY();
                         float distance = Math.max(absDeltaX, Math.abs(deltaY));
-                        if (distance < (float)this.tapSlop) {
+                        if (distance < this.tapSlop) {
                             boolean hit = this.clicked((int)event.getX(), (int)event.getY());
                             return hit ? 101 : 106;
                         } else {
                             // Speed is pixels per second. Example: 200 pixels in 100 ms gives
                             // 2000.
-                            float speed = Math.abs(distance) * 1000.0F / (float)elapsed;
-                            if (speed < (float)this.minFlingSpeed) {
+                            float speed = Math.abs(distance) * 1000.0F / elapsed;
+                            if (speed < this.minFlingSpeed) {
                                 this.lastTouchEvent = event;
                                 return -1;
                             } else {
@@ -1031,7 +1031,7 @@ public class TableCtrl extends J2meCanvas implements TableModelListener {
                                     // A horizontal swipe to the left (deltaX < 0) returns 22, and
                                     // one to the right returns 21. The sign is reversed relative
                                     // to the finger, so the content follows the finger.
-                                    return deltaX < 0.0F ? 22 : 21;
+                                    return deltaX < 0.0F ? RIGHT : LEFT;
                                 } else if (deltaY < 0.0F) {
                                     if (this.lastRow == this.rowCount - 1) {
                                         return 103;
@@ -1039,15 +1039,15 @@ public class TableCtrl extends J2meCanvas implements TableModelListener {
                                         // Putting the cursor on lastRow makes one down step page
                                         // forward.
                                         this.selectedRow = this.lastRow;
-                                        this.onKey(20);
-                                        return 20;
+                                        this.onKey(DOWN);
+                                        return DOWN;
                                     }
                                 } else if (this.firstRow == 0) {
                                     return 102;
                                 } else {
                                     this.selectedRow = this.firstRow;
-                                    this.onKey(19);
-                                    return 19;
+                                    this.onKey(UP);
+                                    return UP;
                                 }
                             }
                         }
@@ -1055,7 +1055,7 @@ public class TableCtrl extends J2meCanvas implements TableModelListener {
                 } else {
                     return -1;
                 }
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (this.columnWidths == null) {
                     return -1;
                 }
@@ -1064,22 +1064,22 @@ public class TableCtrl extends J2meCanvas implements TableModelListener {
                 float moveX = event.getRawX() - this.touchDownX;
                 if (moveX < 0.0F) {
                     int columnWidth = this.columnWidths[this.firstVisibleColumn];
-                    if (Math.abs(moveX) > (float)columnWidth) {
+                    if (Math.abs(moveX) > columnWidth) {
                         // touchDownX moves by the consumed width, so a long drag scrolls once for
                         // each column width.
-                        this.touchDownX -= (float)columnWidth;
-                        this.onKey(22);
+                        this.touchDownX -= columnWidth;
+                        this.onKey(RIGHT);
                     }
                 } else if (this.firstVisibleColumn > 0) {
                     int columnWidth = this.columnWidths[this.firstVisibleColumn - 1];
-                    if (moveX > (float)columnWidth) {
-                        this.touchDownX += (float)columnWidth;
-                        this.onKey(21);
+                    if (moveX > columnWidth) {
+                        this.touchDownX += columnWidth;
+                        this.onKey(LEFT);
                     }
                 }
 
                 return 105;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 this.touchDownEvent = null;
                 this.lastTouchEvent = null;
                 return 104;
