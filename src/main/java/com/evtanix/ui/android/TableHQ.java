@@ -38,7 +38,7 @@ public class TableHQ extends TableCtrl {
     }
 
     @Override
-    int drawValueRows(CanvasDrawer canvas, int y, int yclip, boolean stripEvent, int clipx, boolean absolutelies, int rc) {
+    int drawValueRows(CanvasDrawer canvas, int y, int yclip, boolean rowsVisible, int clipx, boolean cellsVisible, int headerHeight) {
         canvas.setColor(getColorSchema().getNavTextColor());
         canvas.setFont(getValuesFont());
         int fh = getValuesFont().getLineHeight();
@@ -50,28 +50,28 @@ public class TableHQ extends TableCtrl {
         // ends as the last row drawn, which scrollBy and onKeyUp use as the page size.
         for (int r = firstRow; r < model.getRowCount() && y + cellHeight + 1 <= yclip; r++) {
             lastRow = r;
-            int value = y + 2 + 1 + yofs;
+            int textY = y + 2 + 1 + yofs;
             int x = 3;
             for (int col = 0; col < model.getColumnCount(); col++) {
                 drawColumn = col;
                 int color = model.getColorAt(col, r);
-                Object array = model.getValueAt(col, r);
-                int bittmap;
+                Object value = model.getValueAt(col, r);
+                int anchor;
                 int textX;
                 // odd columns are anchored at the right edge of the cell
                 if (col % 2 == 1) {
                     // 24 and 20 are passed to drawText as its anchor argument, right-anchored for
                     // odd columns and left-anchored for even ones.
-                    bittmap = 24;
+                    anchor = 24;
                     // Right-anchored text ends 6 pixels inside the column's right edge.
                     textX = columnWidths[col] - 6 + x;
                 } else {
-                    bittmap = 20;
+                    anchor = 20;
                     textX = x + 2;
                 }
-                if (array != null) {
+                if (value != null) {
                     canvas.setColor(color);
-                    canvas.drawText(array.toString(), textX, value, bittmap);
+                    canvas.drawText(value.toString(), textX, textY, anchor);
                 }
                 // Each column also takes a one-pixel separator; columns past clipx are not drawn.
                 x += columnWidths[col] + 1;
@@ -121,22 +121,22 @@ public class TableHQ extends TableCtrl {
     }
 
     @Override
-    protected void draw(CanvasDrawer graphics, ThemeColors theme, int y,
-                               int yclip, boolean stripEvent) {
+    protected void draw(CanvasDrawer graphics, ThemeColors theme, int width,
+                               int height, boolean fullRepaint) {
         // Border styles are painted after the cells so they lie on top of the text.
-        super.draw(graphics, theme, y, yclip, stripEvent);
+        super.draw(graphics, theme, width, height, fullRepaint);
 
-        drawStyle(graphics, y, yclip);
+        drawStyle(graphics, width, height);
     }
 
     @Override
     public void adapterCursorLineToView() {
 
         // A row takes cellHeight plus a one-pixel separator, the same step drawValueRows uses.
-        int rowHeightTemp = cellHeight + 1;
-        int headerHeight = hasHeaders ? rowHeightTemp : 0;
+        int rowHeight = cellHeight + 1;
+        int headerHeight = hasHeaders ? rowHeight : 0;
 
-        int rowsPerFrame = (bounds.height() - headerHeight) / rowHeightTemp;
+        int rowsPerFrame = (bounds.height() - headerHeight) / rowHeight;
 
         // Only when the rows don't all fit does firstRow move: it goes to the selected row, or is
         // held back so the last page stays full; with 30 rows, 10 per frame and selectedRow 25 it
@@ -152,18 +152,18 @@ public class TableHQ extends TableCtrl {
     }
 
     /**
-     * Draws the border marks from style.types; x is the width used by most line types and y is not
+     * Draws the border marks from style.types; width is used by most line types and height is not
      * read. Does nothing without a style.
      */
-    public void drawStyle(CanvasDrawer graphics, int x, int y) {
+    public void drawStyle(CanvasDrawer graphics, int width, int height) {
         if (style == null)
             return;
         for (int i = 0; i < style.types.length; i++) {
-            int tmp = style.types[i];
+            int mark = style.types[i];
 
             // high 16 bits: source row + 1, low 16 bits: line type
-            int row = ((0xffff0000 & tmp) >> 16) - 1;
-            int stype = 0xffff & tmp;
+            int row = ((0xffff0000 & mark) >> 16) - 1;
+            int lineType = 0xffff & mark;
 
             // Even source rows are in the left half of a line, odd ones in the right half, as
             // transformModel lays them out.
@@ -181,15 +181,15 @@ public class TableHQ extends TableCtrl {
                 // All border marks are drawn in 0xff0000.
                 graphics.setColor(0xff0000);
 
-                switch (stype) {
+                switch (lineType) {
                     case 1:
-                        graphics.drawLine(lineX + x - 1, lineY, lineX + x - 1, lineY + cellHeight + 1);
+                        graphics.drawLine(lineX + width - 1, lineY, lineX + width - 1, lineY + cellHeight + 1);
                         break;
                     case 256:
-                        graphics.drawLine(lineX, lineY + cellHeight, lineX + x - 1, lineY + cellHeight);
+                        graphics.drawLine(lineX, lineY + cellHeight, lineX + width - 1, lineY + cellHeight);
                         break;
                     case 4096:
-                        graphics.drawLine(lineX, lineY, lineX + x, lineY);
+                        graphics.drawLine(lineX, lineY, lineX + width, lineY);
                         break;
                     case 16:
                         // Vertical type-16 lines are left out when they fall within 10 pixels of
