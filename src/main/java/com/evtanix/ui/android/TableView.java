@@ -25,7 +25,7 @@ public class TableView extends View {
     // data
     private TableModel model;
     private int revision;
-    private int maxCellWidth;
+    private int minCellWidth;
     private int rowCount = 0;
     private int colCount = 0;
     private boolean hasHeader = false;
@@ -35,11 +35,11 @@ public class TableView extends View {
     private int cursorX;
     private int cellColor;
     // layout
-    private int noFrozen = 2;
+    private int frozenColumns = 2;
     private int startDrawColumn = 0;
     private int drawColumn = 0;
     private int startDrawRow = 0;
-    private int drawY = 0;
+    private int drawRow = 0;
     private int viewHeight;
     private int viewWidth;
 
@@ -92,13 +92,13 @@ public class TableView extends View {
             return -1;
         }
         int cnt = txt.length();
-        float length[] = new float[cnt];
-        textPaint.getTextWidths(txt, length);
+        float widths[] = new float[cnt];
+        textPaint.getTextWidths(txt, widths);
         int len = 0;
         for (int i = 0; i < cnt; i++) {
             // Each width is truncated as it is added to the int, so the total can be a few pixels
             // short of the real text width.
-            len += length[i];
+            len += widths[i];
         }
         return len;
     }
@@ -109,7 +109,7 @@ public class TableView extends View {
 
     private void setMeter() {
         // Minimum cell width is one "X" plus 4 pixels padding; rows are one font line plus 4.
-        maxCellWidth = textWidth("X") + 4;
+        minCellWidth = textWidth("X") + 4;
         rowHeight = lineHeight() + 4;
     }
 
@@ -120,12 +120,12 @@ public class TableView extends View {
      */
     private void layoutColumns() {
         // the leading columns stay visible when scrolling horizontally
-        noFrozen = 2;
+        frozenColumns = 2;
         if (model != null) {
             rowCount = model.getRowCount();
             colCount = model.getColumnCount();
-            if (noFrozen >= colCount) {
-                noFrozen = 1;
+            if (frozenColumns >= colCount) {
+                frozenColumns = 1;
             }
         } else {
             colCount = 0;
@@ -138,7 +138,7 @@ public class TableView extends View {
         columnWidths = new int[colCount];
         int i = 0;
         for (; i < colCount; i++) {
-            columnWidths[i] = maxCellWidth;
+            columnWidths[i] = minCellWidth;
         }
         if (model != null) {
             int colsLen = model.getColumnCount();
@@ -189,19 +189,18 @@ public class TableView extends View {
     private void drawCells(Canvas g, int width, int height, int x, int y) {
         if (hasHeader) {
             textPaint.setColor(PageStyles.toRgbColor(theme.getNavTextColor()));
-            int row = y;
             for (int col = 0; col < colCount; col++) {
                 // Frozen columns always draw; the others start at startDrawColumn, so horizontal
                 // scrolling skips the columns between.
-                if (col < noFrozen || col >= startDrawColumn) {
+                if (col < frozenColumns || col >= startDrawColumn) {
                     drawColumn = col;
                     Object object = model.getColumnName(col);
                     if (object != null) {
                         int centerX = columnWidths[col] / 2 + x;
                         // Baseline: header row top, 3 pixels padding, then the font ascent.
-                        int captionX = row + 2 + 1 - textPaint.getFontMetricsInt().ascent;
-                        int cellWidth = (int) (centerX - textPaint.measureText(object.toString()) / 2.0F);
-                        g.drawText(object.toString(), cellWidth, captionX, textPaint);
+                        int textY = y + 2 + 1 - textPaint.getFontMetricsInt().ascent;
+                        int textX = (int) (centerX - textPaint.measureText(object.toString()) / 2.0F);
+                        g.drawText(object.toString(), textX, textY, textPaint);
                     }
                     x += columnWidths[col] + 1;
                     // Right edge of the header (of the rows when there is no header); onKeyDown
@@ -212,36 +211,35 @@ public class TableView extends View {
             y += rowHeight + 1;
         }
         for (int row = startDrawRow; row < rowCount; row++) {
-            drawY = row;
-            // Although named cellX, this is the baseline y of the row's text, and cellY is the
-            // running x position.
-            int cellX = y + 2 + 1 - textPaint.getFontMetricsInt().ascent;
-            int cellY = 3;
+            drawRow = row;
+            // Baseline y of the row's text; cellX is the running x position.
+            int textY = y + 2 + 1 - textPaint.getFontMetricsInt().ascent;
+            int cellX = 3;
             for (int col = 0; col < colCount; col++) {
-                if (col < noFrozen || col >= startDrawColumn) {
+                if (col < frozenColumns || col >= startDrawColumn) {
                     drawColumn = col;
                     int rgbColor = model.getColorAt(col, row);
                     cellColor = toOpaqueColor(rgbColor);
                     Object object = model.getValueAt(col, row);
-                    int captionX;
+                    int textX;
                     // scrollable columns are right-aligned
-                    if (col >= noFrozen && object != null) {
-                        captionX = (int) (columnWidths[col] - 1 + cellY - textPaint.measureText(object.toString()));
+                    if (col >= frozenColumns && object != null) {
+                        textX = (int) (columnWidths[col] - 1 + cellX - textPaint.measureText(object.toString()));
                     } else {
-                        captionX = cellY;
+                        textX = cellX;
                     }
                     if (object != null) {
                         if (cursorVisible && pressed && col == cursorX && row == cursorY) {
                             textPaint.setColor(cellColor);
-                            g.drawText(object.toString(), captionX, cellX, textPaint);
+                            g.drawText(object.toString(), textX, textY, textPaint);
                         } else {
                             textPaint.setColor(cellColor);
-                            g.drawText(object.toString(), captionX, cellX, textPaint);
+                            g.drawText(object.toString(), textX, textY, textPaint);
                         }
                     }
-                    cellY += columnWidths[col] + 1;
+                    cellX += columnWidths[col] + 1;
                     if (!hasHeader) {
-                        contentEnd = cellY;
+                        contentEnd = cellX;
                     }
                 }
             }
@@ -281,7 +279,7 @@ public class TableView extends View {
         for (int i = 0; i < colCount; i++) {
             if (x >= width)
                 break;
-            if (i < noFrozen || i >= startDrawColumn) {
+            if (i < frozenColumns || i >= startDrawColumn) {
                 x += columnWidths[i] + 1;
                 g.drawLine(x, 0, x, contentHeight, linePaint);
             }
@@ -303,7 +301,7 @@ public class TableView extends View {
             layoutColumns();
         }
         // Horizontal scrolling starts just after the frozen columns.
-        startDrawColumn = noFrozen;
+        startDrawColumn = frozenColumns;
     }
 
     @Override
@@ -334,7 +332,7 @@ public class TableView extends View {
                 }
             }
         } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-            if (startDrawColumn > noFrozen) {
+            if (startDrawColumn > frozenColumns) {
                 startDrawColumn--;
                 postInvalidate();
                 handled = true;
@@ -393,15 +391,15 @@ public class TableView extends View {
         }
         if (action == MotionEvent.ACTION_MOVE) {
             // horizontal drag scrolls the non-frozen columns
-            int startRow = event.getHistorySize();
-            if (startRow != 0) {
-                if (event.getHistoricalX(startRow - 1) < event.getX()) {
-                    if (startDrawColumn > noFrozen) {
+            int historySize = event.getHistorySize();
+            if (historySize != 0) {
+                if (event.getHistoricalX(historySize - 1) < event.getX()) {
+                    if (startDrawColumn > frozenColumns) {
                         startDrawColumn--;
                         postInvalidate();
                     }
                     handled = true;
-                } else if (event.getHistoricalX(startRow - 1) > event.getX()) {
+                } else if (event.getHistoricalX(historySize - 1) > event.getX()) {
                     if (startDrawColumn < colCount) {
                         if (contentEnd > viewWidth) {
                             startDrawColumn++;
@@ -450,12 +448,12 @@ public class TableView extends View {
         layoutColumns();
     }
 
-    public void setOnItemSelectListener(ViewListener browseCtrl) {
-        itemSelectListener = browseCtrl;
+    public void setOnItemSelectListener(ViewListener listener) {
+        itemSelectListener = listener;
     }
 
-    public void setRect(Rect get) {
-        bounds.set(get);
+    public void setRect(Rect rect) {
+        bounds.set(rect);
     }
 
     public void setTextPaint(float textSize, Typeface type) {
