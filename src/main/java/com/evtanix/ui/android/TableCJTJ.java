@@ -36,15 +36,15 @@ public class TableCJTJ extends J2meCanvas implements TableModelListener {
 		return LayoutConfig.fontHeight + padding * 2;
 	}
 
-	private void drawGrid(CanvasDrawer g, Widget[][] widgets, int colors[][], int widths, int heights, int offsetx,
+	private void drawGrid(CanvasDrawer g, Widget[][] widgets, int colors[][], int gridWidth, int gridHeight, int offsetx,
 			int offsety, boolean drawLine, boolean sel) {
 		if (widgets == null || widgets.length == 0) return;
 
 		int grow = LayoutConfig.fontHeight + padding * 2;
 		int row = widgets.length;
-		// Integer division can leave a remainder, so w may be narrower than widths; the closing
+		// Integer division can leave a remainder, so w may be narrower than gridWidth; the closing
 		// lines are drawn at w.
-		int width = widths / widgets[0].length;
+		int width = gridWidth / widgets[0].length;
 		int w = width * widgets[0].length;
 		for (int r = 0; r < row; r++) {
 			// rows after the fourth reuse the colors of the first four
@@ -61,7 +61,7 @@ public class TableCJTJ extends J2meCanvas implements TableModelListener {
 						g.setColor(lineColor);
 						// Column dividers are drawn once, on the first row, and run the full grid
 						// height.
-						g.drawLine(c * width + offsetx, offsety, c * width + offsetx, offsety + heights);
+						g.drawLine(c * width + offsetx, offsety, c * width + offsetx, offsety + gridHeight);
 					}
 				}
 				// When sel is set, every cell is painted white and the colors array is not used.
@@ -75,8 +75,8 @@ public class TableCJTJ extends J2meCanvas implements TableModelListener {
 
 		if (drawLine) {
 			g.setColor(lineColor);
-			g.drawLine(offsetx + w, offsety, offsetx + w, offsety + heights);
-			g.drawLine(offsetx, offsety + heights, offsetx + w, offsety + heights);
+			g.drawLine(offsetx + w, offsety, offsetx + w, offsety + gridHeight);
+			g.drawLine(offsetx, offsety + gridHeight, offsetx + w, offsety + gridHeight);
 		}
 	}
 
@@ -279,15 +279,15 @@ public class TableCJTJ extends J2meCanvas implements TableModelListener {
 			// The last index is read from the end while i moves forward, so slices 4 and up appear
 			// in reverse row order.
 			int i = 0, e = n_nums.length - 1;
-			int faxBar = 0;
+			int largestSlice = 0;
 			for (i = 0; i < nums.length; i++) {
 				if (i > 3) {
 					n_nums[i] = nums[e];
 					e--;
 				} else
 					n_nums[i] = nums[i];
-				if (faxBar < n_nums[i])
-					faxBar = n_nums[i];
+				if (largestSlice < n_nums[i])
+					largestSlice = n_nums[i];
 			}
 			int arcOff = r.width() / 2 - width + 2;
 			angle = 360;
