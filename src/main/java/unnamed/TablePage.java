@@ -26,7 +26,7 @@ public class TablePage extends BasePage implements View.OnKeyListener,
 	private J2meCanvas tableView;
 	private FontGroup tableStyle;
 	private boolean hasPrevious = false;
-	private boolean hasNext2 = false;
+	private boolean hasNextPage = false;
 	private boolean suppressKeys = false;
 
 	private Rect visibleBounds;
@@ -60,26 +60,23 @@ public class TablePage extends BasePage implements View.OnKeyListener,
 	}
 
 	@Override
-	public void setRange(int x, int y) {
+	public void setRange(int rows, int cols) {
 		String[] strings = dataSource.getStrings();
-		int h = (LayoutConfig.baseWidth - LayoutConfig.rowHeight - LayoutConfig.getVisibleTop());
-		Rect rect = new Rect(0, LayoutConfig.rowHeight, LayoutConfig.baseHeight, h);
 		setPendingRefresh(true);
 		int length = 0;
 		if (strings != null && (length = strings.length) > 0) {
-			y++;
+			cols++;
 			setPendingRefresh(true);
 		}
-		tableModel = new DataModel(x, y);
+		tableModel = new DataModel(rows, cols);
 		if (strings != null && length > 0) {
 			for (int nRow = 0; nRow < length; nRow++) {
-				String strTmp = strings[nRow].toString();
-				tableModel.setCell(0, nRow, strTmp, 0xf0f0f0);
+				tableModel.setCell(0, nRow, strings[nRow].toString(), 0xf0f0f0);
 			}
 		}
 
-		this.rowCount = x;
-		this.columnCount = y;
+		this.rowCount = rows;
+		this.columnCount = cols;
 		// Keeps selectedIndex within 0..rowCount-1, and at 0 when there are no rows.
 		selectedIndex = Math.min(selectedIndex, rowCount - 1);
 		selectedIndex = Math.max(selectedIndex, 0);
@@ -99,14 +96,14 @@ public class TablePage extends BasePage implements View.OnKeyListener,
 				sendTableKey(0);
 			}
 
-			int xxx = x < 0 ? x * (-1) : x;
-			xxx--;
-			xxx = x < 0 ? xxx * (-1) : xxx;
+			int index = x < 0 ? x * (-1) : x;
+			index--;
+			index = x < 0 ? index * (-1) : index;
 			// The position counts from the first row when positive and back from the last row
 			// when negative: 1 is the first row, -1 the last. It wins over the row kept from the
 			// page before.
 			if (x != 0 && Math.abs(x) <= rowCount) {
-				selectedIndex = x < 0 ? rowCount - 1 + xxx : xxx;
+				selectedIndex = x < 0 ? rowCount - 1 + index : index;
 				pendingRow = -1;
 			}
 			break;
@@ -136,7 +133,7 @@ public class TablePage extends BasePage implements View.OnKeyListener,
 			if ((dataSource.flags & 3) == 2) {
 				hasPrevious = true;
 			} else if ((dataSource.flags & 3) == 1) {
-				hasNext2 = true;
+				hasNextPage = true;
 			}
 		}
 	}
@@ -164,13 +161,11 @@ public class TablePage extends BasePage implements View.OnKeyListener,
 			//将DataModel中的表格数据显示出来
 			if(tableView != null){
 	           TableCtrl tableCtrl = (TableCtrl)this.tableView;	
-	           Rect rect = this.visibleBounds;
-	           tableCtrl.update(rect, dataModel, HexinUiManager.screenCache);
+	           tableCtrl.update(this.visibleBounds, dataModel, HexinUiManager.screenCache);
 	            return;
 	        } else{
 	            //创建行情表格
-	            Rect rect = this.visibleBounds;
-	            this.tableView =new TableHQ(rect,dataModel);
+	            this.tableView =new TableHQ(this.visibleBounds,dataModel);
 	            ((TableHQ) this.tableView).setStyle(tableStyle);
 	            return;
 	        }
@@ -258,9 +253,9 @@ public class TablePage extends BasePage implements View.OnKeyListener,
 		suppressKeys = flag;
 	}
 
-	public void sendTableKey(int i) {
+	public void sendTableKey(int key) {
 		if (tableModel != null) {
-			tableModel.handleKey(i);
+			tableModel.handleKey(key);
 		}
 	}
 
@@ -301,7 +296,7 @@ public class TablePage extends BasePage implements View.OnKeyListener,
 	@Override
 	public void paint() {
 		Hexin.getInstance().updateTitle(title);
-		Hexin.getInstance().updateRightButton(hasPrevious,hasNext2);
+		Hexin.getInstance().updateRightButton(hasPrevious,hasNextPage);
 		int height = (this.stockButtons && this.buttonBar != null) ? (LayoutConfig.baseWidth - LayoutConfig.getVisibleTop())
 				: (LayoutConfig.baseWidth);
 		// A width change means a resize, so the children are removed here and added back below
@@ -356,9 +351,7 @@ public class TablePage extends BasePage implements View.OnKeyListener,
 	public void onClick(View view) {
 		// The first of two buttons stores the current row before the key is sent.
 		if (buttonBar.indexOfChild(view) == 0 && buttonBar.getChildCount() == 2) {
-			int tableCount = tableModel.getCurrentRow();
-			int tableSize = tableModel.getSize();
-			selectedIndex = tableCount;
+			selectedIndex = tableModel.getCurrentRow();
 			setEnabled2(false);
 			trader.handleKeyEvent(0, view.getId());
 			return;
@@ -384,7 +377,7 @@ public class TablePage extends BasePage implements View.OnKeyListener,
 				return false;
 			}
 			int tableSize = tableModel.getSize();
-			int tableCount = tableModel.getCurrentRow();
+			int currentRow = tableModel.getCurrentRow();
 			if (tableSize <= 0) {
 				return false;
 			}
@@ -393,7 +386,7 @@ public class TablePage extends BasePage implements View.OnKeyListener,
 			// 点击上一页
 			case KeyEvent.KEYCODE_DPAD_UP:
 				//hasPrev 有上一页标志
-				if (hasPrev && tableCount == 0 && tableSize > 0) {
+				if (hasPrev && currentRow == 0 && tableSize > 0) {
 					if (!isEmpty()) {
 						trader.handleKeyDown(-1, 0);
 						((TableCtrl) tableView).reSetYCursors();
@@ -406,7 +399,7 @@ public class TablePage extends BasePage implements View.OnKeyListener,
 				// 点击下一页
 			case KeyEvent.KEYCODE_DPAD_DOWN:
 				//hasNext 有下一页标志
-				if (hasNext && tableCount == tableSize - 1 && tableCount >= 0) {
+				if (hasNext && currentRow == tableSize - 1 && currentRow >= 0) {
 					if (!isEmpty()) {
 						trader.handleKeyDown(-2, 0);
 						((TableCtrl) tableView).reSetYCursors();
@@ -427,7 +420,7 @@ public class TablePage extends BasePage implements View.OnKeyListener,
 					return false;
 				}
 				trader.setLoggedIn(false);
-				selectedIndex = tableCount;
+				selectedIndex = currentRow;
 				if (LayoutConfig.hasFlag20000(dataSource.flags)
 						&& tableSize > 0) {
 					trader.handleKeyDown(-5, selectedIndex);
