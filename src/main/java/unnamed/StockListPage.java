@@ -13,7 +13,7 @@ import com.evtanix.qs.app.android.Hexin;
  */
 public class StockListPage extends BasePage implements AdapterView.OnItemClickListener, Editor {
   private ListView listView;
-  private ResourceEntry stock;
+  private ResourceEntry parentEntry;
   private String[] names = null;
   private int count = 0;
   private char[] codes = null;
@@ -51,7 +51,7 @@ public class StockListPage extends BasePage implements AdapterView.OnItemClickLi
   @Override
   public void setParent(ResourceEntry parent) {
     if (parent == null) return;
-    this.stock = parent;
+    this.parentEntry = parent;
     this.count = parent.chars == null ? 0 : parent.chars.length;
     // close sets codes to null, so a new zero-filled array of length count is always allocated
     // here.
@@ -83,7 +83,7 @@ public class StockListPage extends BasePage implements AdapterView.OnItemClickLi
 
   @Override
   public ResourceEntry getParent() {
-    return stock;
+    return parentEntry;
   }
 
   @Override
@@ -98,8 +98,8 @@ public class StockListPage extends BasePage implements AdapterView.OnItemClickLi
     names = new String[size];
     for (int i = 0; i < size; i++) {
       char c = codes[i];
-      ResourceEntry ue = HexinUiManager.resourceCache.getPage(c);
-      names[i] = ue.label;
+      ResourceEntry entry = HexinUiManager.resourceCache.getPage(c);
+      names[i] = entry.label;
     }
   }
 
@@ -111,10 +111,10 @@ public class StockListPage extends BasePage implements AdapterView.OnItemClickLi
     if (!painted) {
       buildLayout();
       fillAdapter();
-      Hexin.getInstance().setContentView((LinearLayout) contentView);
+      Hexin.getInstance().setContentView(contentView);
       painted = true;
     } else {
-      Hexin.getInstance().setContentView((LinearLayout) contentView);
+      Hexin.getInstance().setContentView(contentView);
     }
   }
 
