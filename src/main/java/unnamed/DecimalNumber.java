@@ -81,16 +81,16 @@ public class DecimalNumber {
     /**
      * Rounds the number to the given number of decimal places.
      *
-     * @param root The number of decimal places.
+     * @param decimalPlaces The number of decimal places.
      * @return The rounded number.
      */
-    public static DecimalNumber nthRoot(DecimalNumber number, int root){
-        DecimalNumber precison = pow(new DecimalNumber(10L, 0), new DecimalNumber(root, 0L));
-        DecimalNumber tmp = number.multiply(precison);
+    public static DecimalNumber round(DecimalNumber number, int decimalPlaces){
+        DecimalNumber scale = pow(new DecimalNumber(10L, 0), new DecimalNumber(decimalPlaces, 0L));
+        DecimalNumber tmp = number.multiply(scale);
         Log2.log(tmp.toString());
         DecimalNumber floored = DecimalNumber.floor(tmp.add(DecimalNumber.parse("0.5", 10)));
         Log2.log(floored.toString());
-        return floored.divide(precison);
+        return floored.divide(scale);
     }
 
 

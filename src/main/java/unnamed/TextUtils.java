@@ -206,8 +206,8 @@ public class TextUtils
       xVal = xVal.divide(yVal);
     }
 
-    // The quotient goes through DecimalNumber.nthRoot with n before padding.
-    return padDecimals(DecimalNumber.nthRoot(xVal, n).toString(), n);
+    // The quotient goes through DecimalNumber.round with n before padding.
+    return padDecimals(DecimalNumber.round(xVal, n).toString(), n);
   }
     
   public static String padDecimals(String number, int significantDecimals)
