@@ -386,13 +386,7 @@ public class DecimalNumber {
             return new DecimalNumber(NAN);
         if (m < 0L && n < Long.MIN_VALUE - m)
             return new DecimalNumber(NAN);
-        long p = m + n;
-        long b = p;
-
-        long q = e;
-
-        DecimalNumber r = new DecimalNumber(b, q);
-        return r;
+        return new DecimalNumber(m + n, e);
     }
 
     public DecimalNumber divideByLong(long a) {
@@ -429,8 +423,6 @@ public class DecimalNumber {
         boolean negb = false;
         if (self.mantissa < 0)
             nega = true;
-        long a, b, p, r;
-        long q;
         if (nega)
             self.mantissa = -self.mantissa;
         if (multiplicand.mantissa < 0)
@@ -458,18 +450,7 @@ public class DecimalNumber {
         if (negb)
             multiplicand.mantissa = -multiplicand.mantissa;
 
-        a = self.mantissa;
-        b = multiplicand.mantissa;
-
-        q = self.exponent + multiplicand.exponent;
-
-        p = a * b;
-
-        r = p;
-
-        DecimalNumber ans = new DecimalNumber(r, q);
-
-        return ans;
+        return new DecimalNumber(self.mantissa * multiplicand.mantissa, self.exponent + multiplicand.exponent);
     }
     
     
@@ -527,10 +508,7 @@ public class DecimalNumber {
             answer *= 10;
         }
 
-        long q = e - f;
-        long p = answer;
-
-        DecimalNumber r = new DecimalNumber(p, q);
+        DecimalNumber r = new DecimalNumber(answer, e - f);
         r.normalize();
         return r;
     }
