@@ -118,15 +118,15 @@ public class DecimalNumber {
         // Fractional powers use exp(power·ln(number)), which is NAN for bases of zero or less.
         long longPower = power.toLong();
         if (power.isEqual(new DecimalNumber(longPower))) {
-            boolean flag = false;
+            boolean negativePower = false;
             if (power.isLessThanLong(0)) {
-                flag = true;
+                negativePower = true;
             }
             DecimalNumber next = new DecimalNumber(number);
-            for (long i = 1; i < (flag ? -longPower : longPower); i++) {
+            for (long i = 1; i < (negativePower ? -longPower : longPower); i++) {
                 next = next.multiply(number);
             }
-            return (flag ? ONE.divide(next) : next);
+            return (negativePower ? ONE.divide(next) : next);
         } else {
             if (number.isGreaterThan(ZERO)) {
                 return exp(power.multiply(ln(number)));
