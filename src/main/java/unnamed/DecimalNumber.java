@@ -157,12 +157,12 @@ public class DecimalNumber {
         int indexOfDot = newText.indexOf(".");
 
         long exponent = 0L;
-        int indexOfE = newText.indexOf((int) 'E');
+        int indexOfE = newText.indexOf('E');
         if (indexOfE == -1) {
-            indexOfE = newText.indexOf((int) 'e');
+            indexOfE = newText.indexOf('e');
         }
         if (indexOfE != -1 && Character.digit('e', base) < 0) {
-            exponent = Long.parseLong(new String(newText.substring(indexOfE + 1)));
+            exponent = Long.parseLong(newText.substring(indexOfE + 1));
             newText = newText.substring(0, indexOfE);
         }
         if (indexOfDot != -1) {
