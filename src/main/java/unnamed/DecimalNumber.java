@@ -6,7 +6,7 @@ package unnamed;
  */
 public class DecimalNumber {
 	
-	private static final DecimalNumber NAN = new DecimalNumber(0x7FFFFFFFFFFFFFFFL,0x7FFFFFFFFFFFFFFFL);
+	private static final DecimalNumber NAN = new DecimalNumber(Long.MAX_VALUE,Long.MAX_VALUE);
 
     public static final DecimalNumber SQRT3 = new DecimalNumber(1732050807568877294L,-18);
     public static final DecimalNumber PI = new DecimalNumber(3141592653589793238L, -18);
