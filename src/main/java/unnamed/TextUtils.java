@@ -278,7 +278,7 @@ public class TextUtils
 	int numDecimals = getExponent(decimal);
 	int mantissa = getMantissa(decimal);
 
-	if (isNegative(decimal))
+	if (hasNegativeExponent(decimal))
 	  {
 	    if (hasSignFlag(decimal)) {
 	      buf.append('-');
@@ -338,7 +338,7 @@ public class TextUtils
         return 0 != (0x08000000 & decimal);
     }
 
-  private static final int NEGATIVE_DECIMAL_FLAG = 0x80000000;
+  private static final int NEGATIVE_EXPONENT_FLAG = 0x80000000;
 
     /**
      * Gets the number of decimal places this number has.
@@ -487,9 +487,9 @@ public class TextUtils
      * @param  decimal a decimal
      * @return true if the exponent is negative; false otherwise
      */
-    public static boolean isNegative(int decimal)
+    public static boolean hasNegativeExponent(int decimal)
     {
-        return 0 != (NEGATIVE_DECIMAL_FLAG & decimal);
+        return 0 != (NEGATIVE_EXPONENT_FLAG & decimal);
     }
 
   /**
