@@ -82,7 +82,7 @@ public class TextUtils
 	// Bits 0-26 hold the digits and bit 27 the sign, bits 28-30 hold the exponent size, and bit 31
 	// makes that exponent negative.
 	long digits = (0x08000000 & packed) == 0 ? (0x07FFFFFF & packed) : -(0x07FFFFFF & packed);
-	int exponent = (0x80000000 & packed) == 0 ? baseExponent + ((0x70000000 & packed) >> 28) : baseExponent - ((0x70000000 & packed) >> 28);
+	int exponent = (NEGATIVE_EXPONENT_FLAG & packed) == 0 ? baseExponent + ((0x70000000 & packed) >> 28) : baseExponent - ((0x70000000 & packed) >> 28);
 	// The table stops at 10^15; for example baseExponent 4 with exponent bits 3 and the top bit
 	// set gives exponent 1, so digits*10.
 	return exponent > 0 ? digits * POWERS_OF_TEN[exponent] : digits / POWERS_OF_TEN[-exponent];
