@@ -29,9 +29,8 @@ public class TextUtils
   {
     int i = start;
     dst.setLength(0);
-    int bytesInBuf = length;
 
-    while (i < bytesInBuf) {
+    while (i < length) {
       // Each character takes two bytes, as read by RecordBuffer.decodeUnsigned.
       char val = (char) RecordBuffer.decodeUnsigned(buf, i, 2);
       i += 2;
