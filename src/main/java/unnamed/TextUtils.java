@@ -361,29 +361,29 @@ public class TextUtils
      * Pads a long value with zeros on both sides.
      *
      * @param  value the value to pad
-     * @param  radix the width to left-pad the value to
-     * @param  numDecimals the length of the result
+     * @param  minWidth the width to left-pad the value to
+     * @param  length the length of the result
      * @return the correctly formatted string
      */
-    public static String padLong(long value, int radix, int numDecimals)
+    public static String padLong(long value, int minWidth, int length)
   {
     StringBuffer retStr = new StringBuffer();
 
     StringBuffer numAsStr = new StringBuffer();
     numAsStr.append(value);
-    for( int i=0; i<radix - numAsStr.length(); i++ ) {
+    for( int i=0; i<minWidth - numAsStr.length(); i++ ) {
       retStr.append("0");
     }
 
     retStr.append(value);
         
-    for( int i=retStr.length(); i<numDecimals; i++ ) {
+    for( int i=retStr.length(); i<length; i++ ) {
       retStr.append("0");
     }
 
-    // The result is cut to exactly numDecimals characters, so longer values lose their trailing
+    // The result is cut to exactly length characters, so longer values lose their trailing
     // digits.
-    return retStr.toString().substring(0, numDecimals);
+    return retStr.toString().substring(0, length);
     }
 
   /**
