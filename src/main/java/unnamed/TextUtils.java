@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.util.Log;
+import android.view.KeyEvent;
 
 import java.text.DecimalFormat;
 import java.util.Vector;
@@ -555,52 +556,52 @@ public class TextUtils
     // Unmapped codes give "unKnown".
     String digit = "unKnown";
     switch (code) {
-      case 7: digit = "0"; break;
-      case 8: digit = "1"; break;
-      case 9: digit = "2"; break;
-      case 10: digit = "3"; break;
-      case 11: digit = "4"; break;
-      case 12: digit = "5"; break;
-      case 13: digit = "6"; break;
-      case 14: digit = "7"; break;
-      case 15: digit = "8"; break;
-      case 16: digit = "9"; break;
-      case 29: digit = "a"; break;
-      case 30: digit = "b"; break;
-      case 31: digit = "c"; break;
-      case 32: digit = "d"; break;
-      case 33: digit = "e"; break;
-      case 34: digit = "f"; break;
-      case 35: digit = "g"; break;
-      case 36: digit = "h"; break;
-      case 37: digit = "i"; break;
-      case 38: digit = "j"; break;
-      case 39: digit = "k"; break;
-      case 40: digit = "l"; break;
-      case 41: digit = "m"; break;
-      case 42: digit = "n"; break;
-      case 43: digit = "o"; break;
-      case 44: digit = "p"; break;
-      case 45: digit = "q"; break;
-      case 46: digit = "r"; break;
-      case 47: digit = "s"; break;
-      case 48: digit = "t"; break;
-      case 49: digit = "u"; break;
-      case 50: digit = "v"; break;
-      case 51: digit = "w"; break;
-      case 52: digit = "x"; break;
-      case 53: digit = "y"; break;
-      case 54: digit = "z"; break;
+      case KeyEvent.KEYCODE_0: digit = "0"; break;
+      case KeyEvent.KEYCODE_1: digit = "1"; break;
+      case KeyEvent.KEYCODE_2: digit = "2"; break;
+      case KeyEvent.KEYCODE_3: digit = "3"; break;
+      case KeyEvent.KEYCODE_4: digit = "4"; break;
+      case KeyEvent.KEYCODE_5: digit = "5"; break;
+      case KeyEvent.KEYCODE_6: digit = "6"; break;
+      case KeyEvent.KEYCODE_7: digit = "7"; break;
+      case KeyEvent.KEYCODE_8: digit = "8"; break;
+      case KeyEvent.KEYCODE_9: digit = "9"; break;
+      case KeyEvent.KEYCODE_A: digit = "a"; break;
+      case KeyEvent.KEYCODE_B: digit = "b"; break;
+      case KeyEvent.KEYCODE_C: digit = "c"; break;
+      case KeyEvent.KEYCODE_D: digit = "d"; break;
+      case KeyEvent.KEYCODE_E: digit = "e"; break;
+      case KeyEvent.KEYCODE_F: digit = "f"; break;
+      case KeyEvent.KEYCODE_G: digit = "g"; break;
+      case KeyEvent.KEYCODE_H: digit = "h"; break;
+      case KeyEvent.KEYCODE_I: digit = "i"; break;
+      case KeyEvent.KEYCODE_J: digit = "j"; break;
+      case KeyEvent.KEYCODE_K: digit = "k"; break;
+      case KeyEvent.KEYCODE_L: digit = "l"; break;
+      case KeyEvent.KEYCODE_M: digit = "m"; break;
+      case KeyEvent.KEYCODE_N: digit = "n"; break;
+      case KeyEvent.KEYCODE_O: digit = "o"; break;
+      case KeyEvent.KEYCODE_P: digit = "p"; break;
+      case KeyEvent.KEYCODE_Q: digit = "q"; break;
+      case KeyEvent.KEYCODE_R: digit = "r"; break;
+      case KeyEvent.KEYCODE_S: digit = "s"; break;
+      case KeyEvent.KEYCODE_T: digit = "t"; break;
+      case KeyEvent.KEYCODE_U: digit = "u"; break;
+      case KeyEvent.KEYCODE_V: digit = "v"; break;
+      case KeyEvent.KEYCODE_W: digit = "w"; break;
+      case KeyEvent.KEYCODE_X: digit = "x"; break;
+      case KeyEvent.KEYCODE_Y: digit = "y"; break;
+      case KeyEvent.KEYCODE_Z: digit = "z"; break;
     }
     return digit;
   }
 
   public static boolean isDigitCode(int code) {
     // These are the codes mapped to digits in digitForCode.
-    return code >= 7 && code <= 16;
+    return code >= KeyEvent.KEYCODE_0 && code <= KeyEvent.KEYCODE_9;
   }
 
   public static boolean isLetterCode(int code) {
-    return code >= 29 && code <= 54;
+    return code >= KeyEvent.KEYCODE_A && code <= KeyEvent.KEYCODE_Z;
   }
 }
