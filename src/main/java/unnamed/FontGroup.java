@@ -44,16 +44,16 @@ public class FontGroup
     return fg2;
   }
 
-  private static final String extractSection(String bytes, String tag) {
+  private static final String extractSection(String text, String tag) {
     String tagStart = "<" + tag  + ">";
-    String lcTagEnd = "</" + tag  + ">";
+    String tagEnd = "</" + tag  + ">";
     // When the start tag is missing, indexOf gives -1 and start comes out as tag length minus one,
     // so only the end checks reject it.
-    int start = bytes.indexOf(tagStart) + tagStart.length();
-    int end = bytes.indexOf(lcTagEnd);
+    int start = text.indexOf(tagStart) + tagStart.length();
+    int end = text.indexOf(tagEnd);
     if (start < 0 || end < 0 || end <= start) {
       return null;
     }
-    return bytes.substring(start, end);
+    return text.substring(start, end);
   }
 }

@@ -251,11 +251,11 @@ public class TextUtils
     public static final String extractTag(String str, String tagName)
     {
         String tagStart = "<" + tagName  + ">";
-        String lcTagEnd = "</" + tagName  + ">";
+        String tagEnd = "</" + tagName  + ">";
         int start = str.indexOf(tagStart) + tagStart.length();
         // The end tag is searched only after the start, so an end tag that comes earlier is
         // skipped.
-        int end = str.indexOf(lcTagEnd, start);
+        int end = str.indexOf(tagEnd, start);
         if (start < tagStart.length() || end < 0) {
 	  return null;
 	}
