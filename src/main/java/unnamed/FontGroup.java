@@ -16,32 +16,28 @@ public class FontGroup
 
     String s = new String(bytes, "UTF-8");
     String tag = "fgid"+id;
-    String fg = extractSection(s, tag);
-    if(fg == null) return null;
+    String section = extractSection(s, tag);
+    if(section == null) return null;
 
-    FontGroup fg2 = new FontGroup();
-    fg2.id = id;
+    FontGroup group = new FontGroup();
+    group.id = id;
 
-    String mode = "fgmode";
     // Mode and type values are hex written after a two-character prefix, so the first two
     // characters are skipped before parsing.
-    fg2.mode = Integer.parseInt(extractSection(fg, mode).substring(2),16);
+    group.mode = Integer.parseInt(extractSection(section, "fgmode").substring(2),16);
 
-    String sub = "fgSub";
     // A missing fgSub, fgmode or fgcount section makes extractSection return null, and this line
     // then throws.
-    fg2.sub = Integer.parseInt(extractSection(fg, sub));
+    group.sub = Integer.parseInt(extractSection(section, "fgSub"));
 
-    String fgcount = "fgcount";
-    int count = Integer.parseInt(extractSection(fg, fgcount));
-    fg2.types = new int[count];
+    int count = Integer.parseInt(extractSection(section, "fgcount"));
+    group.types = new int[count];
 
     for(int i=0; i<count; i++) {
-      String type = "fgtype"+(i+1);
-      fg2.types[i] = Integer.parseInt(extractSection(fg, type).substring(2),16);
+      group.types[i] = Integer.parseInt(extractSection(section, "fgtype"+(i+1)).substring(2),16);
     }
 
-    return fg2;
+    return group;
   }
 
   private static final String extractSection(String text, String tag) {
