@@ -4,7 +4,7 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 
 public class TextMetrics {
-	public  Paint  paint  = new Paint(1);
+	public  Paint  paint  = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 	public TextMetrics() {
 	}
