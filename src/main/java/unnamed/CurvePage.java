@@ -222,8 +222,8 @@ private int computeCellCount(int delta, boolean reset) {
         chart.m_nZoomIdx = 0;
     }
 
-    if (chart.m_nZoomIdx >= LayoutConfig.VALID_STYLES.length) {
-        chart.m_nZoomIdx = LayoutConfig.VALID_STYLES.length - 1;
+    if (chart.m_nZoomIdx >= LayoutConfig.ZOOM_BAR_WIDTHS.length) {
+        chart.m_nZoomIdx = LayoutConfig.ZOOM_BAR_WIDTHS.length - 1;
     }
 
     chart.RecalAxisScalePos(pageType);

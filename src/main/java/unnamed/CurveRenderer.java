@@ -340,7 +340,7 @@ public class CurveRenderer {
         if (from < to && from >= 0 && to <= curve.m_nHoriPoints && curve.m_pCurve2 != null && clip.bottom > clip.top && clip.right > clip.left) {
             // A style width above 1 px draws filled rects. A width of 1 px draws single lines at
             // the left edge.
-            boolean bSolid = LayoutConfig.VALID_STYLES[curve.m_nZoomIdx] > 1;
+            boolean bSolid = LayoutConfig.ZOOM_BAR_WIDTHS[curve.m_nZoomIdx] > 1;
             int i = from;
             while (i < to) {
                 // Indices before the first visible point are skipped. The first index past
@@ -350,30 +350,30 @@ public class CurveRenderer {
                     if (idx > curve.m_nHoriCellNum) {
                         return;
                     }
-                    ua.left = curve.m_pPointPos[idx] - (LayoutConfig.VALID_STYLES[curve.m_nZoomIdx] / 2);
+                    ua.left = curve.m_pPointPos[idx] - (LayoutConfig.ZOOM_BAR_WIDTHS[curve.m_nZoomIdx] / 2);
                     // A position of 0 is replaced by the midline, so an empty value draws a
                     // zero-height rect there instead of a bar from the top.
                     ua.top = curve.LongToVertPos(kb[i].buyMain + kb[i].buyExtra, clip2, curve.m_pCurve2.maxValue, 0L) == 0
                             ? clip.top + (clip.height() / 2)
                             : curve.LongToVertPos(kb[i].buyMain + kb[i].buyExtra, clip2, curve.m_pCurve2.maxValue, 0L);
-                    ua.right = ua.left + LayoutConfig.VALID_STYLES[curve.m_nZoomIdx];
+                    ua.right = ua.left + LayoutConfig.ZOOM_BAR_WIDTHS[curve.m_nZoomIdx];
                     ua.bottom = clip.top + (clip.height() / 2);
-                    lb.left = curve.m_pPointPos[idx] - (LayoutConfig.VALID_STYLES[curve.m_nZoomIdx] / 2);
+                    lb.left = curve.m_pPointPos[idx] - (LayoutConfig.ZOOM_BAR_WIDTHS[curve.m_nZoomIdx] / 2);
                     lb.top = curve.LongToVertPos(kb[i].buyMain, clip2, curve.m_pCurve2.maxValue, 0L) == 0
                             ? clip.top + (clip.height() / 2)
                             : curve.LongToVertPos(kb[i].buyMain, clip2, curve.m_pCurve2.maxValue, 0L);
-                    lb.right = lb.left + LayoutConfig.VALID_STYLES[curve.m_nZoomIdx];
+                    lb.right = lb.left + LayoutConfig.ZOOM_BAR_WIDTHS[curve.m_nZoomIdx];
                     // Offsets the buyMain top by the gap between the midline and the total's top.
                     lb.bottom = ((lb.top + clip.top) + (clip.height() / 2)) - ua.top;
-                    la.left = curve.m_pPointPos[idx] - (LayoutConfig.VALID_STYLES[curve.m_nZoomIdx] / 2);
+                    la.left = curve.m_pPointPos[idx] - (LayoutConfig.ZOOM_BAR_WIDTHS[curve.m_nZoomIdx] / 2);
                     la.top = clip.top + (clip.height() / 2);
-                    la.right = la.left + LayoutConfig.VALID_STYLES[curve.m_nZoomIdx];
+                    la.right = la.left + LayoutConfig.ZOOM_BAR_WIDTHS[curve.m_nZoomIdx];
                     // Sell values are negated and mapped on a 0..-max scale inside clip3.
                     // Subtracting clip3.top gives a height below the midline.
                     la.bottom = (curve.LongToVertPos(-kb[i].sellMain - kb[i].sellExtra, clip3, 0L, -curve.m_pCurve2.maxValue) - clip3.top) + la.top;
-                    ub.left = curve.m_pPointPos[idx] - (LayoutConfig.VALID_STYLES[curve.m_nZoomIdx] / 2);
+                    ub.left = curve.m_pPointPos[idx] - (LayoutConfig.ZOOM_BAR_WIDTHS[curve.m_nZoomIdx] / 2);
                     ub.top = clip.top + (clip.height() / 2);
-                    ub.right = ub.left + LayoutConfig.VALID_STYLES[curve.m_nZoomIdx];
+                    ub.right = ub.left + LayoutConfig.ZOOM_BAR_WIDTHS[curve.m_nZoomIdx];
                     ub.bottom = (curve.LongToVertPos(-kb[i].sellMain, clip3, 0L, -curve.m_pCurve2.maxValue) - clip3.top) + ub.top;
                     if (bSolid) {
                         canvas.setColor(6291494);

@@ -64,9 +64,9 @@ public class LayoutConfig {
     // Font height as initialised, before any config is applied
     public static final int defaultFontHeight = fontHeight;
 
-    // -------------------- Style masks --------------------
-    public static final int[] VALID_STYLES = {1, 2, 4, 6};
-    public static int[] STYLE_STEPS = {2, 4, 6, 8};
+    // -------------------- Chart zoom levels --------------------
+    public static final int[] ZOOM_BAR_WIDTHS = {1, 2, 4, 6};
+    public static int[] ZOOM_BAR_STEPS = {2, 4, 6, 8};
 
 
     public static final int bandHeight = baseHeight / 3 * 2 + 2;

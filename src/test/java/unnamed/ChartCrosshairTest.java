@@ -61,7 +61,7 @@ public class ChartCrosshairTest {
 
 			Driver.key(hexin, KeyEvent.KEYCODE_DPAD_UP);
 			assertEquals(2, c.m_nZoomIdx);
-			assertEquals((c.getM_rcTopCurve().width() - 2) / LayoutConfig.STYLE_STEPS[2], c.m_nHoriCellNum);
+			assertEquals((c.getM_rcTopCurve().width() - 2) / LayoutConfig.ZOOM_BAR_STEPS[2], c.m_nHoriCellNum);
 			Driver.key(hexin, KeyEvent.KEYCODE_DPAD_DOWN);
 			assertEquals(cells, c.m_nHoriCellNum);
 

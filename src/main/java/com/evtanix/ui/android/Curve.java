@@ -401,7 +401,7 @@ public class Curve extends J2meCanvas {
 
 		int nOpenY, nCloseY, nLowY, nHighY;
 		boolean bIsFillRect = false;
-		if (LayoutConfig.VALID_STYLES[m_nZoomIdx] > 1)
+		if (LayoutConfig.ZOOM_BAR_WIDTHS[m_nZoomIdx] > 1)
 			bIsFillRect = true;
 
 		for (int nIndex = nStartPlayPoint; nIndex < nEndPlayPoint; nIndex++) {
@@ -411,8 +411,8 @@ public class Curve extends J2meCanvas {
 					break;
 				}
 				int w = m_pPointPos[Pos]
-						- LayoutConfig.VALID_STYLES[m_nZoomIdx] / 2;
-				int nWidth = LayoutConfig.VALID_STYLES[m_nZoomIdx];
+						- LayoutConfig.ZOOM_BAR_WIDTHS[m_nZoomIdx] / 2;
+				int nWidth = LayoutConfig.ZOOM_BAR_WIDTHS[m_nZoomIdx];
 
 				nHighY = LongToVertPos(pKData[nIndex].high, pRect,
 						m_pCurve1.maxValue, m_pCurve1.minValue);
@@ -609,7 +609,7 @@ public class Curve extends J2meCanvas {
 
 		int i, nClr;
 		boolean bIsFillRect = false;
-		if (LayoutConfig.VALID_STYLES[m_nZoomIdx] > 1)
+		if (LayoutConfig.ZOOM_BAR_WIDTHS[m_nZoomIdx] > 1)
 			bIsFillRect = true;
 		Rect rectBlock = new Rect();
 
@@ -622,9 +622,9 @@ public class Curve extends J2meCanvas {
 
 				if (pKData[i].volume > 0) {
 					rectBlock.left = m_pPointPos[Pos]
-							- LayoutConfig.VALID_STYLES[m_nZoomIdx] / 2;
+							- LayoutConfig.ZOOM_BAR_WIDTHS[m_nZoomIdx] / 2;
 					rectBlock.right = rectBlock.left
-							+ LayoutConfig.VALID_STYLES[m_nZoomIdx];
+							+ LayoutConfig.ZOOM_BAR_WIDTHS[m_nZoomIdx];
 					rectBlock.top = LongToVertPos(pKData[i].volume, pRect,
 							m_pCurve2.maxValue, m_pCurve2.minValue);
 					rectBlock.bottom = pRect.bottom;
@@ -745,12 +745,12 @@ public class Curve extends J2meCanvas {
 		} else if (dwStyle == 0 || dwStyle == 262144
 				|| dwStyle == 393216) {
 			// Example: a 402-pixel-wide top rect with a step of 8 gives (402-2)/8 = 50 cells.
-			m_nHoriCellNum = (getM_rcTopCurve().width() - 2) / LayoutConfig.STYLE_STEPS[m_nZoomIdx];
+			m_nHoriCellNum = (getM_rcTopCurve().width() - 2) / LayoutConfig.ZOOM_BAR_STEPS[m_nZoomIdx];
 			if (m_nHoriCellNum > 0) {
 				m_pPointPos = new int[m_nHoriCellNum + 1];
-				m_pPointPos[0] = getM_rcTopCurve().left + LayoutConfig.VALID_STYLES[m_nZoomIdx] / 2 + 2;
+				m_pPointPos[0] = getM_rcTopCurve().left + LayoutConfig.ZOOM_BAR_WIDTHS[m_nZoomIdx] / 2 + 2;
 				for (i = 1; i < m_nHoriCellNum; i++) {
-					m_pPointPos[i] = m_pPointPos[i - 1] + LayoutConfig.STYLE_STEPS[m_nZoomIdx];
+					m_pPointPos[i] = m_pPointPos[i - 1] + LayoutConfig.ZOOM_BAR_STEPS[m_nZoomIdx];
 				}
 				// The last slot is the right edge, not a bar centre. Hit tests and the Pos >
 				// m_nHoriCellNum checks rely on the array holding m_nHoriCellNum + 1 entries.
@@ -1221,9 +1221,9 @@ public class Curve extends J2meCanvas {
 				} else {
 					// A non-zero remainder rounds up to the next bar. An x exactly on a bar centre
 					// maps to that bar.
-					int r = (x - m_pPointPos[0]) % LayoutConfig.STYLE_STEPS[m_nZoomIdx];
+					int r = (x - m_pPointPos[0]) % LayoutConfig.ZOOM_BAR_STEPS[m_nZoomIdx];
 					this.curPoint = (x - m_pPointPos[0])
-							/ LayoutConfig.STYLE_STEPS[m_nZoomIdx]
+							/ LayoutConfig.ZOOM_BAR_STEPS[m_nZoomIdx]
 							+ ((r == 0) ? 0 : 1)
 							+ this.firstPoint;
 				}
