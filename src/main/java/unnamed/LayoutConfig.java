@@ -122,11 +122,11 @@ public class LayoutConfig {
         return TextMetrics.create(0, 0, AppConfig.fontSizeMedium);
     }
 
-    public static TextMetrics getSmallFont() {
+    public static TextMetrics getLargeFont() {
         return TextMetrics.create(0, 0, AppConfig.fontSizeLarge);
     }
     
-    public static TextMetrics getSmallFontCached() {
+    public static TextMetrics getLargeFontCached() {
     	if(cachedFont == null) {
     		cachedFont = TextMetrics.create(0, 0, AppConfig.fontSizeLarge);
     	}
@@ -155,8 +155,8 @@ public class LayoutConfig {
         baseHeight = config.getPosX();
         baseWidth = config.getPosY();
 
-        fontHeight = getSmallFont().getLineHeight();
-        charWidth = getSmallFont().measureChar('同');
+        fontHeight = getLargeFont().getLineHeight();
+        charWidth = getLargeFont().measureChar('同');
 
         padding = 20;
         rowHeight = fontHeight + 2;

@@ -137,7 +137,7 @@ public class MainController implements ItemFilter {
 		}
 
 		Vector r = new Vector();
-		TextUtils.wrapText(LayoutConfig.getSmallFont(),
+		TextUtils.wrapText(LayoutConfig.getLargeFont(),
 				(LayoutConfig.baseHeight - 40), statusText, r);
 		return r;
 	}

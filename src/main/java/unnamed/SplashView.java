@@ -83,7 +83,7 @@ class SplashView extends View {
 			// createStatusView returns lines that are already wrapped; wrapText then adds the same
 			// text again into the same vector.
 			Vector text = controller.createStatusView(controller.statusMode);			
-			TextUtils.wrapText(LayoutConfig.getSmallFont(),
+			TextUtils.wrapText(LayoutConfig.getLargeFont(),
 					(LayoutConfig.baseHeight - 40), controller.statusText, text);
 			for (int i = 0; i < text.size(); ++i) {
 				
@@ -118,8 +118,8 @@ class SplashView extends View {
 			int menuTextWidth = 0;
 			for (int ii = 0; ii < menuTexts.length; ++ii) {
 				if (menuTexts[ii] != null && menuTexts[ii].length() > 0) {
-					if (menuTextWidth < LayoutConfig.getSmallFont().measureText(menuTexts[ii])) {
-						menuTextWidth = LayoutConfig.getSmallFont().measureText(menuTexts[ii]);
+					if (menuTextWidth < LayoutConfig.getLargeFont().measureText(menuTexts[ii])) {
+						menuTextWidth = LayoutConfig.getLargeFont().measureText(menuTexts[ii]);
 					}
 				}
 			}

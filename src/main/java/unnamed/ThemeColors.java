@@ -170,7 +170,7 @@ public class ThemeColors
   {
     // The font is fetched lazily on first use and cached.
     if (font == null)
-      font = LayoutConfig.getSmallFont();
+      font = LayoutConfig.getLargeFont();
     return font;
   }
 }

@@ -26,7 +26,7 @@ public class TableCtrl extends J2meCanvas implements TableModelListener {
     private boolean bordersOn = true;
     protected boolean hasHeaders = false;
     private boolean drawing = false;
-    private static final TextMetrics baseFont = LayoutConfig.getSmallFont();
+    private static final TextMetrics baseFont = LayoutConfig.getLargeFont();
     /**
      * The title and header fonts copy the base font's padding and size, and OR the leading with 1
      * so the low bit is always set.
@@ -672,7 +672,7 @@ public class TableCtrl extends J2meCanvas implements TableModelListener {
     protected void draw(CanvasDrawer drawer, ThemeColors theme, int width, int height, boolean fullRepaint) {
         this.drawing = true;
         this.colorScheme = theme;
-        drawer.setFont(LayoutConfig.getSmallFontCached());
+        drawer.setFont(LayoutConfig.getLargeFontCached());
         this.needsLayout = false;
         int tableWidth;
         if (this.overrideWidth > 0) {

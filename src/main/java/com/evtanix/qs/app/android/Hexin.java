@@ -217,7 +217,7 @@ public class Hexin extends Activity implements DialogInterface.OnCancelListener 
 	public void updateTitle(String text) {
 		int width;
 		
-		width = LayoutConfig.getSmallFontCached().measureText(text);
+		width = LayoutConfig.getLargeFontCached().measureText(text);
 		// Cuts the title to 12 characters plus "..." only when the free width left is below
 		// AppConfig.titleWidth and the text is longer than 12. A 10-character title is never cut,
 		// however wide it is.
