@@ -6,7 +6,7 @@ package unnamed;
  */
 public class DecimalNumber {
 	
-	private static final DecimalNumber NAN = new DecimalNumber(0x7FFFFFFFFFFFFFFFL,0x7FFFFFFFFFFFFFFFL);
+	private static final DecimalNumber NAN = new DecimalNumber(Long.MAX_VALUE,Long.MAX_VALUE);
 
     public static final DecimalNumber SQRT3 = new DecimalNumber(1732050807568877294L,-18);
     public static final DecimalNumber PI = new DecimalNumber(3141592653589793238L, -18);
@@ -81,16 +81,16 @@ public class DecimalNumber {
     /**
      * Rounds the number to the given number of decimal places.
      *
-     * @param root The number of decimal places.
+     * @param decimalPlaces The number of decimal places.
      * @return The rounded number.
      */
-    public static DecimalNumber nthRoot(DecimalNumber number, int root){
-        DecimalNumber precison = pow(new DecimalNumber(10L, 0), new DecimalNumber(root, 0L));
-        DecimalNumber tmp = number.multiply(precison);
+    public static DecimalNumber round(DecimalNumber number, int decimalPlaces){
+        DecimalNumber scale = pow(new DecimalNumber(10L, 0), new DecimalNumber(decimalPlaces, 0L));
+        DecimalNumber tmp = number.multiply(scale);
         Log2.log(tmp.toString());
         DecimalNumber floored = DecimalNumber.floor(tmp.add(DecimalNumber.parse("0.5", 10)));
         Log2.log(floored.toString());
-        return floored.divide(precison);
+        return floored.divide(scale);
     }
 
 
@@ -118,15 +118,15 @@ public class DecimalNumber {
         // Fractional powers use exp(power·ln(number)), which is NAN for bases of zero or less.
         long longPower = power.toLong();
         if (power.isEqual(new DecimalNumber(longPower))) {
-            boolean flag = false;
+            boolean negativePower = false;
             if (power.isLessThanLong(0)) {
-                flag = true;
+                negativePower = true;
             }
             DecimalNumber next = new DecimalNumber(number);
-            for (long i = 1; i < (flag ? -longPower : longPower); i++) {
+            for (long i = 1; i < (negativePower ? -longPower : longPower); i++) {
                 next = next.multiply(number);
             }
-            return (flag ? ONE.divide(next) : next);
+            return (negativePower ? ONE.divide(next) : next);
         } else {
             if (number.isGreaterThan(ZERO)) {
                 return exp(power.multiply(ln(number)));
@@ -157,12 +157,12 @@ public class DecimalNumber {
         int indexOfDot = newText.indexOf(".");
 
         long exponent = 0L;
-        int indexOfE = newText.indexOf((int) 'E');
+        int indexOfE = newText.indexOf('E');
         if (indexOfE == -1) {
-            indexOfE = newText.indexOf((int) 'e');
+            indexOfE = newText.indexOf('e');
         }
         if (indexOfE != -1 && Character.digit('e', base) < 0) {
-            exponent = Long.parseLong(new String(newText.substring(indexOfE + 1)));
+            exponent = Long.parseLong(newText.substring(indexOfE + 1));
             newText = newText.substring(0, indexOfE);
         }
         if (indexOfDot != -1) {
@@ -386,13 +386,7 @@ public class DecimalNumber {
             return new DecimalNumber(NAN);
         if (m < 0L && n < Long.MIN_VALUE - m)
             return new DecimalNumber(NAN);
-        long p = m + n;
-        long b = p;
-
-        long q = e;
-
-        DecimalNumber r = new DecimalNumber(b, q);
-        return r;
+        return new DecimalNumber(m + n, e);
     }
 
     public DecimalNumber divideByLong(long a) {
@@ -429,8 +423,6 @@ public class DecimalNumber {
         boolean negb = false;
         if (self.mantissa < 0)
             nega = true;
-        long a, b, p, r;
-        long q;
         if (nega)
             self.mantissa = -self.mantissa;
         if (multiplicand.mantissa < 0)
@@ -458,18 +450,7 @@ public class DecimalNumber {
         if (negb)
             multiplicand.mantissa = -multiplicand.mantissa;
 
-        a = self.mantissa;
-        b = multiplicand.mantissa;
-
-        q = self.exponent + multiplicand.exponent;
-
-        p = a * b;
-
-        r = p;
-
-        DecimalNumber ans = new DecimalNumber(r, q);
-
-        return ans;
+        return new DecimalNumber(self.mantissa * multiplicand.mantissa, self.exponent + multiplicand.exponent);
     }
     
     
@@ -527,10 +508,7 @@ public class DecimalNumber {
             answer *= 10;
         }
 
-        long q = e - f;
-        long p = answer;
-
-        DecimalNumber r = new DecimalNumber(p, q);
+        DecimalNumber r = new DecimalNumber(answer, e - f);
         r.normalize();
         return r;
     }

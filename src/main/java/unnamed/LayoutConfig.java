@@ -64,9 +64,9 @@ public class LayoutConfig {
     // Font height as initialised, before any config is applied
     public static final int defaultFontHeight = fontHeight;
 
-    // -------------------- Style masks --------------------
-    public static final int[] VALID_STYLES = {1, 2, 4, 6};
-    public static int[] STYLE_STEPS = {2, 4, 6, 8};
+    // -------------------- Chart zoom levels --------------------
+    public static final int[] ZOOM_BAR_WIDTHS = {1, 2, 4, 6};
+    public static int[] ZOOM_BAR_STEPS = {2, 4, 6, 8};
 
 
     public static final int bandHeight = baseHeight / 3 * 2 + 2;
@@ -122,11 +122,11 @@ public class LayoutConfig {
         return TextMetrics.create(0, 0, AppConfig.fontSizeMedium);
     }
 
-    public static TextMetrics getSmallFont() {
+    public static TextMetrics getLargeFont() {
         return TextMetrics.create(0, 0, AppConfig.fontSizeLarge);
     }
     
-    public static TextMetrics getSmallFontCached() {
+    public static TextMetrics getLargeFontCached() {
     	if(cachedFont == null) {
     		cachedFont = TextMetrics.create(0, 0, AppConfig.fontSizeLarge);
     	}
@@ -155,8 +155,8 @@ public class LayoutConfig {
         baseHeight = config.getPosX();
         baseWidth = config.getPosY();
 
-        fontHeight = getSmallFont().getLineHeight();
-        charWidth = getSmallFont().measureChar('同');
+        fontHeight = getLargeFont().getLineHeight();
+        charWidth = getLargeFont().measureChar('同');
 
         padding = 20;
         rowHeight = fontHeight + 2;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.util.Log;
+import android.view.KeyEvent;
 
 import java.text.DecimalFormat;
 import java.util.Vector;
@@ -29,9 +30,8 @@ public class TextUtils
   {
     int i = start;
     dst.setLength(0);
-    int bytesInBuf = length;
 
-    while (i < bytesInBuf) {
+    while (i < length) {
       // Each character takes two bytes, as read by RecordBuffer.decodeUnsigned.
       char val = (char) RecordBuffer.decodeUnsigned(buf, i, 2);
       i += 2;
@@ -82,7 +82,7 @@ public class TextUtils
 	// Bits 0-26 hold the digits and bit 27 the sign, bits 28-30 hold the exponent size, and bit 31
 	// makes that exponent negative.
 	long digits = (0x08000000 & packed) == 0 ? (0x07FFFFFF & packed) : -(0x07FFFFFF & packed);
-	int exponent = (0x80000000 & packed) == 0 ? baseExponent + ((0x70000000 & packed) >> 28) : baseExponent - ((0x70000000 & packed) >> 28);
+	int exponent = (NEGATIVE_EXPONENT_FLAG & packed) == 0 ? baseExponent + ((0x70000000 & packed) >> 28) : baseExponent - ((0x70000000 & packed) >> 28);
 	// The table stops at 10^15; for example baseExponent 4 with exponent bits 3 and the top bit
 	// set gives exponent 1, so digits*10.
 	return exponent > 0 ? digits * POWERS_OF_TEN[exponent] : digits / POWERS_OF_TEN[-exponent];
@@ -206,8 +206,8 @@ public class TextUtils
       xVal = xVal.divide(yVal);
     }
 
-    // The quotient goes through DecimalNumber.nthRoot with n before padding.
-    return padDecimals(DecimalNumber.nthRoot(xVal, n).toString(), n);
+    // The quotient goes through DecimalNumber.round with n before padding.
+    return padDecimals(DecimalNumber.round(xVal, n).toString(), n);
   }
     
   public static String padDecimals(String number, int significantDecimals)
@@ -251,11 +251,11 @@ public class TextUtils
     public static final String extractTag(String str, String tagName)
     {
         String tagStart = "<" + tagName  + ">";
-        String lcTagEnd = "</" + tagName  + ">";
+        String tagEnd = "</" + tagName  + ">";
         int start = str.indexOf(tagStart) + tagStart.length();
         // The end tag is searched only after the start, so an end tag that comes earlier is
         // skipped.
-        int end = str.indexOf(lcTagEnd, start);
+        int end = str.indexOf(tagEnd, start);
         if (start < tagStart.length() || end < 0) {
 	  return null;
 	}
@@ -278,7 +278,7 @@ public class TextUtils
 	int numDecimals = getExponent(decimal);
 	int mantissa = getMantissa(decimal);
 
-	if (isNegative(decimal))
+	if (hasNegativeExponent(decimal))
 	  {
 	    if (hasSignFlag(decimal)) {
 	      buf.append('-');
@@ -338,7 +338,7 @@ public class TextUtils
         return 0 != (0x08000000 & decimal);
     }
 
-  private static final int NEGATIVE_DECIMAL_FLAG = 0x80000000;
+  private static final int NEGATIVE_EXPONENT_FLAG = 0x80000000;
 
     /**
      * Gets the number of decimal places this number has.
@@ -362,29 +362,29 @@ public class TextUtils
      * Pads a long value with zeros on both sides.
      *
      * @param  value the value to pad
-     * @param  radix the width to left-pad the value to
-     * @param  numDecimals the length of the result
+     * @param  minWidth the width to left-pad the value to
+     * @param  length the length of the result
      * @return the correctly formatted string
      */
-    public static String padLong(long value, int radix, int numDecimals)
+    public static String padLong(long value, int minWidth, int length)
   {
     StringBuffer retStr = new StringBuffer();
 
     StringBuffer numAsStr = new StringBuffer();
     numAsStr.append(value);
-    for( int i=0; i<radix - numAsStr.length(); i++ ) {
+    for( int i=0; i<minWidth - numAsStr.length(); i++ ) {
       retStr.append("0");
     }
 
     retStr.append(value);
         
-    for( int i=retStr.length(); i<numDecimals; i++ ) {
+    for( int i=retStr.length(); i<length; i++ ) {
       retStr.append("0");
     }
 
-    // The result is cut to exactly numDecimals characters, so longer values lose their trailing
+    // The result is cut to exactly length characters, so longer values lose their trailing
     // digits.
-    return retStr.toString().substring(0, numDecimals);
+    return retStr.toString().substring(0, length);
     }
 
   /**
@@ -487,9 +487,9 @@ public class TextUtils
      * @param  decimal a decimal
      * @return true if the exponent is negative; false otherwise
      */
-    public static boolean isNegative(int decimal)
+    public static boolean hasNegativeExponent(int decimal)
     {
-        return 0 != (NEGATIVE_DECIMAL_FLAG & decimal);
+        return 0 != (NEGATIVE_EXPONENT_FLAG & decimal);
     }
 
   /**
@@ -556,52 +556,52 @@ public class TextUtils
     // Unmapped codes give "unKnown".
     String digit = "unKnown";
     switch (code) {
-      case 7: digit = "0"; break;
-      case 8: digit = "1"; break;
-      case 9: digit = "2"; break;
-      case 10: digit = "3"; break;
-      case 11: digit = "4"; break;
-      case 12: digit = "5"; break;
-      case 13: digit = "6"; break;
-      case 14: digit = "7"; break;
-      case 15: digit = "8"; break;
-      case 16: digit = "9"; break;
-      case 29: digit = "a"; break;
-      case 30: digit = "b"; break;
-      case 31: digit = "c"; break;
-      case 32: digit = "d"; break;
-      case 33: digit = "e"; break;
-      case 34: digit = "f"; break;
-      case 35: digit = "g"; break;
-      case 36: digit = "h"; break;
-      case 37: digit = "i"; break;
-      case 38: digit = "j"; break;
-      case 39: digit = "k"; break;
-      case 40: digit = "l"; break;
-      case 41: digit = "m"; break;
-      case 42: digit = "n"; break;
-      case 43: digit = "o"; break;
-      case 44: digit = "p"; break;
-      case 45: digit = "q"; break;
-      case 46: digit = "r"; break;
-      case 47: digit = "s"; break;
-      case 48: digit = "t"; break;
-      case 49: digit = "u"; break;
-      case 50: digit = "v"; break;
-      case 51: digit = "w"; break;
-      case 52: digit = "x"; break;
-      case 53: digit = "y"; break;
-      case 54: digit = "z"; break;
+      case KeyEvent.KEYCODE_0: digit = "0"; break;
+      case KeyEvent.KEYCODE_1: digit = "1"; break;
+      case KeyEvent.KEYCODE_2: digit = "2"; break;
+      case KeyEvent.KEYCODE_3: digit = "3"; break;
+      case KeyEvent.KEYCODE_4: digit = "4"; break;
+      case KeyEvent.KEYCODE_5: digit = "5"; break;
+      case KeyEvent.KEYCODE_6: digit = "6"; break;
+      case KeyEvent.KEYCODE_7: digit = "7"; break;
+      case KeyEvent.KEYCODE_8: digit = "8"; break;
+      case KeyEvent.KEYCODE_9: digit = "9"; break;
+      case KeyEvent.KEYCODE_A: digit = "a"; break;
+      case KeyEvent.KEYCODE_B: digit = "b"; break;
+      case KeyEvent.KEYCODE_C: digit = "c"; break;
+      case KeyEvent.KEYCODE_D: digit = "d"; break;
+      case KeyEvent.KEYCODE_E: digit = "e"; break;
+      case KeyEvent.KEYCODE_F: digit = "f"; break;
+      case KeyEvent.KEYCODE_G: digit = "g"; break;
+      case KeyEvent.KEYCODE_H: digit = "h"; break;
+      case KeyEvent.KEYCODE_I: digit = "i"; break;
+      case KeyEvent.KEYCODE_J: digit = "j"; break;
+      case KeyEvent.KEYCODE_K: digit = "k"; break;
+      case KeyEvent.KEYCODE_L: digit = "l"; break;
+      case KeyEvent.KEYCODE_M: digit = "m"; break;
+      case KeyEvent.KEYCODE_N: digit = "n"; break;
+      case KeyEvent.KEYCODE_O: digit = "o"; break;
+      case KeyEvent.KEYCODE_P: digit = "p"; break;
+      case KeyEvent.KEYCODE_Q: digit = "q"; break;
+      case KeyEvent.KEYCODE_R: digit = "r"; break;
+      case KeyEvent.KEYCODE_S: digit = "s"; break;
+      case KeyEvent.KEYCODE_T: digit = "t"; break;
+      case KeyEvent.KEYCODE_U: digit = "u"; break;
+      case KeyEvent.KEYCODE_V: digit = "v"; break;
+      case KeyEvent.KEYCODE_W: digit = "w"; break;
+      case KeyEvent.KEYCODE_X: digit = "x"; break;
+      case KeyEvent.KEYCODE_Y: digit = "y"; break;
+      case KeyEvent.KEYCODE_Z: digit = "z"; break;
     }
     return digit;
   }
 
   public static boolean isDigitCode(int code) {
     // These are the codes mapped to digits in digitForCode.
-    return code >= 7 && code <= 16;
+    return code >= KeyEvent.KEYCODE_0 && code <= KeyEvent.KEYCODE_9;
   }
 
   public static boolean isLetterCode(int code) {
-    return code >= 29 && code <= 54;
+    return code >= KeyEvent.KEYCODE_A && code <= KeyEvent.KEYCODE_Z;
   }
 }
