@@ -10,9 +10,9 @@ import java.net.SocketException;
 final class SocketConnectThread extends Thread {
 	final SocketConnector connector;
 
-	SocketConnectThread(final SocketConnector angClient) {
+	SocketConnectThread(final SocketConnector connector) {
 		super();
-		this.connector = angClient;
+		this.connector = connector;
 	}
 
 	@Override
