@@ -31,8 +31,8 @@ public class TaskScheduler {
 		timer.schedule(task, delayTime);
 	}
 
-	public void scheduleRepeating(TimerTask task, long delayTime, long preiod) {
-		timer.schedule(task, delayTime, preiod);
+	public void scheduleRepeating(TimerTask task, long delayTime, long period) {
+		timer.schedule(task, delayTime, period);
 	}
 	
 	public void cancelAll()
