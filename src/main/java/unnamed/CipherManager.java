@@ -29,8 +29,7 @@ public class CipherManager
         exponent[1] = 0x00;
         exponent[2] = 0x01;
 
-        InputStream inputStream = null;
-        inputStream = Facade.openAsset("/pubkey.png");
+        InputStream inputStream = Facade.openAsset("/pubkey.png");
         byte[] buffer = new byte[600];
 
         try
@@ -152,7 +151,7 @@ public class CipherManager
 
         for (int i = 0; i < length; i++)
         {
-            xorBuffer[i % 16] = (byte)((int)xorBuffer[i % 16] ^ (int)data[offset + i]);
+            xorBuffer[i % 16] = (byte)(xorBuffer[i % 16] ^ data[offset + i]);
         }
     }
 

@@ -27,7 +27,7 @@ public class KeyHolder
      */
     public void setKey(byte[] key)
     {
-        this.key = (byte[])key.clone();
+        this.key = key.clone();
     }
 
     /**
