@@ -126,7 +126,7 @@ public class CipherManager
      * @param length Length
      * @return Processed data
      */
-    public byte[] decrypt(byte[] data, int offset, int length)
+    public byte[] encrypt(byte[] data, int offset, int length)
     {
         return getCipher().padBlock(data, offset, length);
     }

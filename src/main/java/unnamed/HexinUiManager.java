@@ -538,7 +538,7 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 		}
 		case 536870912: {
 			this.cryptor.xorInto(dos.getBuffer(), 29, bodyLength);
-			byte[] encrypted = this.cryptor.decrypt(dos.getBuffer(), 29, bodyLength);
+			byte[] encrypted = this.cryptor.encrypt(dos.getBuffer(), 29, bodyLength);
 			if (encrypted != null && encrypted.length >= bodyLength) {
 				for (; bodyLength < encrypted.length; bodyLength++) {
 					dos.write(0);
