@@ -19,9 +19,9 @@ public class PaddedRsaCipher
     return forEncryption ? (bitSize+7)/8-1 : (bitSize+7)/8;
   }
 
-  public void init(boolean forEncryption, BigInteger modulo, BigInteger exponent)
+  public void init(boolean forEncryption, BigInteger modulus, BigInteger exponent)
   {
-    n = modulo;
+    n = modulus;
     e = exponent;
     this.forEncryption = forEncryption;
   }
@@ -41,32 +41,32 @@ public class PaddedRsaCipher
       block = in;
     }
 				
-    BigInteger rsa_lt = new BigInteger(1, block);
-    BigInteger result = rsa_lt.modPow(e, n);
-    byte[] res_b = result.toByteArray();
+    BigInteger input = new BigInteger(1, block);
+    BigInteger result = input.modPow(e, n);
+    byte[] output = result.toByteArray();
 		  
     if (forEncryption) {
       // toByteArray can put a zero sign byte in front; it is dropped, and short results are
       // left-padded with zeros to the full output size.
-      if (res_b[0] == 0 && res_b.length > getOutputBlockSize()) {
-	byte[] temp = new byte[res_b.length - 1];
-	System.arraycopy(res_b, 1, temp, 0, temp.length);
-	res_b = temp;
+      if (output[0] == 0 && output.length > getOutputBlockSize()) {
+	byte[] temp = new byte[output.length - 1];
+	System.arraycopy(output, 1, temp, 0, temp.length);
+	output = temp;
       }
-      else if( res_b. length < getOutputBlockSize() ) {
+      else if( output. length < getOutputBlockSize() ) {
 	byte [] temp = new byte[getOutputBlockSize()];
-	System.arraycopy(res_b, 0, temp, temp.length- res_b.length, res_b.length);
-	res_b = temp;
+	System.arraycopy(output, 0, temp, temp.length- output.length, output.length);
+	output = temp;
       }
     } else {
-      if (res_b[0] == 0) {
-	byte[] temp = new byte[res_b.length - 1];
-	System.arraycopy(res_b, 1, temp, 0, temp.length);
-	res_b = temp;
+      if (output[0] == 0) {
+	byte[] temp = new byte[output.length - 1];
+	System.arraycopy(output, 1, temp, 0, temp.length);
+	output = temp;
       }
     }
 		  
-    return res_b;
+    return output;
   }
 
   public int getOutputBlockSize()
@@ -76,7 +76,7 @@ public class PaddedRsaCipher
   }
 
   // Builds a 64-byte block 00 02 <random nonzero filler bytes> 00 <data> and processes it.
-  public byte[] padBlock(byte[] key, int offset, int length)
+  public byte[] padBlock(byte[] data, int offset, int length)
   {
     byte[] in = new byte[256];
     // Adding and then removing offset leaves length as it was.
@@ -99,7 +99,7 @@ public class PaddedRsaCipher
     in[i] = 0x0;
 		  
     // The data ends exactly at byte 63; only the first 64 of the 256 bytes are processed.
-    System.arraycopy(key, offset, in, i+1, length);
+    System.arraycopy(data, offset, in, i+1, length);
 		  
     return processBlock(in, 0, 64);
   }
