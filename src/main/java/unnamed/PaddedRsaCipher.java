@@ -79,8 +79,6 @@ public class PaddedRsaCipher
   public byte[] padBlock(byte[] data, int offset, int length)
   {
     byte[] in = new byte[256];
-    // Adding and then removing offset leaves length as it was.
-    length = length + offset - offset;
     // Eleven bytes go to the header, the separator and at least eight filler bytes, so data can be
     // at most 53 bytes.
     if(length + 11 > 64)
