@@ -83,7 +83,7 @@ public class EntryStack
   /**
    * Value (the remembered focus) of the top entry.
    */
-  public int getTopIndex()
+  public int getTopValue()
   {
 		return entries[Math.max(topIndex,0)].value;
   }
@@ -104,7 +104,7 @@ public class EntryStack
   // Drops the targets from the matching entry upward and moves the top below it.
   public boolean removeById(int id)
   {
-		boolean fged = false;
+		boolean found = false;
 		int sz = topIndex;
 		for(int i = 0;i<=sz;i++){
 		   if(entries[i].id == id){
@@ -113,7 +113,7 @@ public class EntryStack
 					  entries[j].target = null;
 				 }
 
-         fged = true;
+         found = true;
          // Matching slot 0 leaves the base slot with id 0 and topIndex 0.
          if (i > 0) {
            topIndex = i - 1;
@@ -127,7 +127,7 @@ public class EntryStack
 			}
 		}
 
-		return fged;
+		return found;
 	}
 	
   public StackEntry[] getEntries()
@@ -143,10 +143,10 @@ public class EntryStack
 		return stackEntry;
 	}
 
-  public void removeFrom(int fid) {
+  public void removeFrom(int id) {
     for (int i = 0; i <= topIndex; ++i) {
       StackEntry entry = entries[i];
-      if (entry.id != 0 && entry.id == fid) {
+      if (entry.id != 0 && entry.id == id) {
         entry.target = null;
         // A match at slot 0 makes topIndex -1, and getSize reports 0.
         topIndex = i - 1;

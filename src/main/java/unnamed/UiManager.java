@@ -129,7 +129,7 @@ public class UiManager extends HexinUiManager {
 				focusIndex = activePage.getLevel();
 			}
 			if(pageId == 0) {
-				focusIndex = pageStack.getTopIndex();
+				focusIndex = pageStack.getTopValue();
 			}
 			// The focus index is decided before pushing, because the stack top is read for page 0.
 			pageStack.pushPage(pageId);
