@@ -6,7 +6,7 @@ package unnamed;
 public final class ConnectionManager
     implements StatusListener {
   private static ConnectionManager instance;
-  private Session socket;
+  private Session session;
   private ByteSink packetHandler;
   private StatusListener listener;
   private int mode = 1;
@@ -38,8 +38,8 @@ public final class ConnectionManager
 
   public void setPacketHandler(ByteSink handler) {
     this.packetHandler = handler;
-    if (socket != null) {
-      socket.setSink(handler);
+    if (session != null) {
+      session.setSink(handler);
     }
   }
 
@@ -48,24 +48,24 @@ public final class ConnectionManager
   }
 
   public void send(RecordBuffer record) {
-    // The send queue is created on the first send with the current socket; connect later points it
+    // The send queue is created on the first send with the current session; connect later points it
     // at the new session.
-    if (queue == null) queue = new SendThread(socket);
+    if (queue == null) queue = new SendThread(session);
     queue.enqueue(record);
   }
 
   public boolean connect(int sessionType) {
     this.mode = sessionType;
 
-    socket = Facade.getSession(mode);
+    session = Facade.getSession(mode);
     if (packetHandler != null) {
-      socket.setSink(packetHandler);
+      session.setSink(packetHandler);
     }
-    if (queue != null) queue.setSession(socket);
-    socket.setStatusListener(this);
-    // Session key and token are set before socket.connect is called.
+    if (queue != null) queue.setSession(session);
+    session.setStatusListener(this);
+    // Session key and token are set before session.connect is called.
     this.connectServer();
-    socket.connect();
+    session.connect();
     // Always returns false, whatever the outcome of the connection.
     return false;
   }
@@ -108,7 +108,7 @@ public final class ConnectionManager
    * Status of the current session; 6 (disconnected) before the first connect.
    */
   public int getStatus() {
-    return socket == null ? 6 : socket.getStatus();
+    return session == null ? 6 : session.getStatus();
   }
 
   public int getMode() {
@@ -116,14 +116,14 @@ public final class ConnectionManager
   }
 
   public void disconnect() {
-    if (socket != null) {
-      socket.disconnect();
+    if (session != null) {
+      session.disconnect();
     }
   }
 
   public void connectServer() {
-    socket.setSessionKey("203.0.113.10");
-    socket.setToken("9528");
+    session.setSessionKey("203.0.113.10");
+    session.setToken("9528");
   }
 
   // Tries the following servers in turn until one is available
@@ -151,6 +151,6 @@ public final class ConnectionManager
   }
 
   public boolean isConnected() {
-    return socket.isOpen();
+    return session.isOpen();
   }
 }
