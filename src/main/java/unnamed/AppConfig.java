@@ -349,7 +349,7 @@ public class AppConfig {
          if(server >= 0 && server < serverList.size()) {
             selectedServer = server;
          }
-         ConnectionManager.getInstance().setCurrentPage(selectedServer);
+         ConnectionManager.getInstance().setCurrentServer(selectedServer);
       }
 
       value = (String)params.get("issavenewstock");
@@ -443,8 +443,8 @@ public class AppConfig {
          }
 
          // addcount and connectfirst start as null, so a missing key gives 0.
-         ConnectionManager.getInstance().setMaxPages(addCount == null ? 0 : Integer.parseInt(addCount));
-         ConnectionManager.getInstance().setCurrentPage(connectFirst == null ? 0 : Integer.parseInt(connectFirst));
+         ConnectionManager.getInstance().setServerCount(addCount == null ? 0 : Integer.parseInt(addCount));
+         ConnectionManager.getInstance().setCurrentServer(connectFirst == null ? 0 : Integer.parseInt(connectFirst));
          if(selectedServer < 0 || selectedServer >= serverList.size()) {
             selectedServer = 0;
          }
@@ -909,8 +909,8 @@ public class AppConfig {
       if(data != null) {
          loadServerList(xorBytes(data));
       } else {
-         ConnectionManager.getInstance().setMaxPages(1);
-         ConnectionManager.getInstance().setCurrentPage(0);
+         ConnectionManager.getInstance().setServerCount(1);
+         ConnectionManager.getInstance().setCurrentServer(0);
          PageItem item = new PageItem("\u661f\u8fb0level-2\u670d\u52a1\u5668", defaultTcpAddr, defaultHttpAddr, defaultTcpPort, defaultHttpPort, true, false);
          serverList.add(item);
       }

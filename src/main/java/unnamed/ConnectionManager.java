@@ -11,8 +11,8 @@ public final class ConnectionManager
   private StatusListener listener;
   private int mode = 1;
   private SendThread queue = null;
-  private static int maxPages;
-  private static int currentPage;
+  private static int serverCount;
+  private static int currentServer;
 
   public static boolean cancelled = false;
   private static int counter = 0;
@@ -70,14 +70,14 @@ public final class ConnectionManager
     return false;
   }
 
-  public void setMaxPages(int maxPages2) {
-    maxPages = maxPages2;
+  public void setServerCount(int count) {
+    serverCount = count;
   }
 
-  public void setCurrentPage(int currentPage2) {
-    // Values outside 0 to maxPages - 1 are ignored.
-    if (currentPage2 > -1 && currentPage2 < maxPages)
-      currentPage = currentPage2;
+  public void setCurrentServer(int index) {
+    // Values outside 0 to serverCount - 1 are ignored.
+    if (index > -1 && index < serverCount)
+      currentServer = index;
   }
 
   public boolean isTrading() {
@@ -100,8 +100,8 @@ public final class ConnectionManager
     return (mode == 4);
   }
 
-  public int getCurrentPage() {
-    return currentPage;
+  public int getCurrentServer() {
+    return currentServer;
   }
 
   /**
@@ -127,12 +127,12 @@ public final class ConnectionManager
   }
 
   // Tries the following servers in turn until one is available
-  public boolean nextPage() {
-    // counter persists across calls and is reset only by releaseInstance; with maxPages 3 and
-    // currentPage 1, calls try 2 and then 0, then stop.
+  public boolean nextServer() {
+    // counter persists across calls and is reset only by releaseInstance; with serverCount 3 and
+    // currentServer 1, calls try 2 and then 0, then stop.
     ++counter;
-    while (counter < maxPages) {
-      int start = (counter + currentPage) % maxPages;
+    while (counter < serverCount) {
+      int start = (counter + currentServer) % serverCount;
       PageItem page = (PageItem) AppConfig.serverList.getOrNull(start);
       boolean valid = page != null && page.isAvailable();
       // selectedServer is set even for an unavailable server, so after a false return it holds the

@@ -39,7 +39,7 @@ public class PageItem {
 	}
 
 	/**
-	 * True when the server may be chosen (selectenable=1), also by the failover in nextPage.
+	 * True when the server may be chosen (selectenable=1), also by the failover in nextServer.
 	 */
 	public boolean isAvailable() {
 		return selectEnable;

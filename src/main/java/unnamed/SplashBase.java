@@ -20,6 +20,6 @@ public abstract class SplashBase extends ChoicePage {
 	@Override
 	void select(int index) {
 		AppConfig.selectedServer = index;
-		ConnectionManager.getInstance().setCurrentPage(index);
+		ConnectionManager.getInstance().setCurrentServer(index);
 	}
 }

@@ -32,7 +32,7 @@ public class SplashController implements StatusListener
 	{
 		view = new MainController(1);
 		Hexin.getInstance().setContentView(view.getSplashView());
-		lastMode = ConnectionManager.getInstance().getCurrentPage();
+		lastMode = ConnectionManager.getInstance().getCurrentServer();
 	}
 
 	/**
@@ -190,7 +190,7 @@ public class SplashController implements StatusListener
 				}
 				else
 				{
-					if (!ConnectionManager.getInstance().nextPage())
+					if (!ConnectionManager.getInstance().nextServer())
 					{
 						Hexin.getInstance().onProvisionDone(false);
 						view.setStatusMode(0);
