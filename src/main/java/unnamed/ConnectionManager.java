@@ -80,7 +80,7 @@ public final class ConnectionManager
       currentServer = index;
   }
 
-  public boolean isTrading() {
+  public boolean isHttpMode() {
     return mode == 1 ||
         mode == 2 ||
         mode == 3
@@ -96,7 +96,7 @@ public final class ConnectionManager
     }
   }
 
-  public boolean isMode4() {
+  public boolean isSocketMode() {
     return (mode == 4);
   }
 

@@ -679,7 +679,7 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 					case 0:
 						ResourceEntry item = resourceCache.getPage(rspPageIndex);
 						if (item != null) {
-							if (this.lastRequestId != -1 && (waitFlag == false || !ConnectionManager.getInstance().isTrading())) {
+							if (this.lastRequestId != -1 && (waitFlag == false || !ConnectionManager.getInstance().isHttpMode())) {
 								updateScreenState(viewIndex, viewIndex, false, false, false, false, false);
 							} else {
 								if (this.waitFlag)
@@ -822,7 +822,7 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 							sendPassportRequest(true);
 							return;
 						}
-						if (ConnectionManager.getInstance().isMode4()) {
+						if (ConnectionManager.getInstance().isSocketMode()) {
 							Hexin.getInstance().onProvisionDone(true);
 						}
 						this.serverPageId = RecordBuffer.readUnsigned(bais, 2);
@@ -1504,7 +1504,7 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 			Facade.refresh();
 			Facade.logText("网络连接超时");
 		} else if (s == 7) {
-			if (ConnectionManager.getInstance().isTrading())
+			if (ConnectionManager.getInstance().isHttpMode())
 				sendPassportRequest(false);
 		} else if (s == 4) {
 			if (ConnectionManager.getInstance().getMode() == 4)

@@ -78,7 +78,7 @@ public class SendThread extends Thread {
                     if (transportType == 4) {
                         Facade.logText("网络连接异常中断，正在重新建立，请稍候。");
                         session.connect();
-                    } else if (ConnectionManager.getInstance().isTrading()
+                    } else if (ConnectionManager.getInstance().isHttpMode()
                             && ConnectionManager.getInstance().isCancelled()) {
                         // Reconnect through the connection manager, keeping the retry counter.
                         Log.e("Sender", " ConnMgr.INSTANCE.connect HTTP");

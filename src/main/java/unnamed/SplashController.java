@@ -167,7 +167,7 @@ public class SplashController implements StatusListener
 		case 1:
 			try
 			{
-				if (ConnectionManager.getInstance().isTrading() && !switching)
+				if (ConnectionManager.getInstance().isHttpMode() && !switching)
 				{
 					switching = true;
 					Hexin.getSession().sendPassportRequest(false);
@@ -226,7 +226,7 @@ public class SplashController implements StatusListener
 				// Set before the ready check so that the SessionTimer path cannot re-enter this
 				// handler's logic.
 				finished = true;
-				if (ConnectionManager.getInstance().isTrading())
+				if (ConnectionManager.getInstance().isHttpMode())
 				{
 					Hexin.getInstance().onProvisionDone(true);
 				}

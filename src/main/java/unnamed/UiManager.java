@@ -363,7 +363,7 @@ public class UiManager extends HexinUiManager {
     		    	((BasePage) activePage).buildButtons(null, updateOk);
     		    }
     		    
-                if(isClickableItem(curViewIndex) && AppConfig.needRealData || ConnectionManager.getInstance().isTrading()) {
+                if(isClickableItem(curViewIndex) && AppConfig.needRealData || ConnectionManager.getInstance().isHttpMode()) {
                 }
                 
                 String contentB = new String();
@@ -390,13 +390,13 @@ public class UiManager extends HexinUiManager {
                 }
 
                 // The timeout is cancelled when real data is off, or when leaving a clickable page
-                // while trading, then re-armed for a clickable target.
+                // over HTTP, then re-armed for a clickable target.
                 if(!AppConfig.needRealData
-                	|| lastIndex != curViewIndex && isClickableItem(lastIndex) && ConnectionManager.getInstance().isTrading()) {
+                	|| lastIndex != curViewIndex && isClickableItem(lastIndex) && ConnectionManager.getInstance().isHttpMode()) {
                 	cancelTimeout();
                 }
         		
-                if(isClickableItem(curViewIndex) && ConnectionManager.getInstance().isTrading() && AppConfig.needRealData) {
+                if(isClickableItem(curViewIndex) && ConnectionManager.getInstance().isHttpMode() && AppConfig.needRealData) {
                 	scheduleTimeout(curViewIndex);
                 }
                 

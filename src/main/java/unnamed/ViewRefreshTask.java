@@ -31,7 +31,7 @@ class ViewRefreshTask extends TimerTask
     @Override
 	public void run() 
     {
-    	if(AppConfig.needRealData && ConnectionManager.getInstance().isTrading())
+    	if(AppConfig.needRealData && ConnectionManager.getInstance().isHttpMode())
     	{
 	        if (ConnectionManager.getInstance().isConnected() && view.getCurrentChar() == viewId) 
 	        {
