@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Single lazily created instance; releaseInstance disconnects it and resets counter and cancelled.
+ * Single lazily created instance; releaseInstance disconnects it and resets counter and connectedOnce.
  */
 public final class ConnectionManager
     implements StatusListener {
@@ -14,7 +14,7 @@ public final class ConnectionManager
   private static int serverCount;
   private static int currentServer;
 
-  public static boolean cancelled = false;
+  public static boolean connectedOnce = false;
   private static int counter = 0;
 
   private ConnectionManager() {
@@ -32,7 +32,7 @@ public final class ConnectionManager
       instance.disconnect();
       instance = null;
       counter = 0;
-      cancelled = false;
+      connectedOnce = false;
     }
   }
 
@@ -89,8 +89,8 @@ public final class ConnectionManager
 
   @Override
   public void onStatusChanged(int status) {
-    // Status 4 sets the shared cancelled flag before the listener is told.
-    if (status == 4) cancelled = true;
+    // Status 4 sets the shared connectedOnce flag before the listener is told.
+    if (status == 4) connectedOnce = true;
     if (this.listener != null) {
       listener.onStatusChanged(status);
     }
@@ -146,8 +146,8 @@ public final class ConnectionManager
     return false;
   }
 
-  public boolean isCancelled() {
-    return cancelled;
+  public boolean hasConnectedOnce() {
+    return connectedOnce;
   }
 
   public boolean isConnected() {

@@ -281,9 +281,9 @@ public class MainController implements ItemFilter {
 	public void showMainPage() {
 		
 		if (menuActive) {
-			  // While the connection is cancelled, menuActive stays true, so the next back goes to
+			  // Once a connection has been made, menuActive stays true, so the next back goes to
 			  // the splash again instead of exiting.
-			  if(!ConnectionManager.getInstance().isCancelled())menuActive = false;
+			  if(!ConnectionManager.getInstance().hasConnectedOnce())menuActive = false;
 				currentView = getSplashView();
 				currentTitle = AppConfig.appName;
 			Hexin.getInstance().setContentView(currentView);

@@ -79,7 +79,7 @@ public class SendThread extends Thread {
                         Facade.logText("网络连接异常中断，正在重新建立，请稍候。");
                         session.connect();
                     } else if (ConnectionManager.getInstance().isHttpMode()
-                            && ConnectionManager.getInstance().isCancelled()) {
+                            && ConnectionManager.getInstance().hasConnectedOnce()) {
                         // Reconnect through the connection manager, keeping the retry counter.
                         Log.e("Sender", " ConnMgr.INSTANCE.connect HTTP");
                         // connect() may reset the session's retry counter, so it is saved and
