@@ -145,8 +145,8 @@ public class HttpSessionConnector extends Session {
 	}
 	
 	/**
-	 * Checks the 4-byte flag at offset. Its value must have bit 0x80 set and equal retries. The
-	 * first accepted flag seeds retries when retries is 0; a mismatch, 0 or -1 resets retries and
+	 * Checks the 4-byte flag at offset. Its value must have bit 0x80 set and equal frameFlag. The
+	 * first accepted flag seeds frameFlag when frameFlag is 0; a mismatch, 0 or -1 resets frameFlag and
 	 * sets status 7.
 	 */
 	private boolean validateFrame(byte[] packet, int offset, int length) {
@@ -157,11 +157,11 @@ public class HttpSessionConnector extends Session {
 			if ((sign & 0x80) == 0) {
 				result = false;
 			}
-			else if (retries == 0) {
-				retries = sign;
+			else if (frameFlag == 0) {
+				frameFlag = sign;
 			}
-			if (sign == -1 || sign == 0 || sign != retries || sign == -1) {
-				retries = 0;
+			if (sign == -1 || sign == 0 || sign != frameFlag || sign == -1) {
+				frameFlag = 0;
 				setStatus(7);
 				result = false;
 			}
@@ -230,9 +230,9 @@ public class HttpSessionConnector extends Session {
 				final int dataSrcLength = pack.size(); // length of the packet
 				// drop the 13-byte header and prefix the 4-byte frame flag
 				final RecordBuffer localPack = new RecordBuffer(dataSrcLength - 13 + 4);
-				// The current retries value becomes the frame flag that validateFrame later checks
+				// The current frameFlag is written as the frame flag that validateFrame later checks
 				// on the reply.
-				RecordBuffer.writeUnsigned(localPack, retries, 4);
+				RecordBuffer.writeUnsigned(localPack, frameFlag, 4);
 				localPack.write(dataSrc, 13, dataSrcLength - 13); // if length is 0, just add the frame flag
 				pending.addElement(localPack); // add the array into pending
 				pending.notify();

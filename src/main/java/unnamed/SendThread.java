@@ -80,13 +80,13 @@ public class SendThread extends Thread {
                         session.connect();
                     } else if (ConnectionManager.getInstance().isHttpMode()
                             && ConnectionManager.getInstance().hasConnectedOnce()) {
-                        // Reconnect through the connection manager, keeping the retry counter.
+                        // Reconnect through the connection manager, keeping the frame flag.
                         Log.e("Sender", " ConnMgr.INSTANCE.connect HTTP");
-                        // connect() may reset the session's retry counter, so it is saved and
+                        // connect() may reset the session's frame flag, so it is saved and
                         // restored around the call.
-                        int retriesBackup = session.getRetries();
+                        int frameFlagBackup = session.getFrameFlag();
                         ConnectionManager.getInstance().connect(transportType);
-                        session.setRetries(retriesBackup);
+                        session.setFrameFlag(frameFlagBackup);
                     }
                 }
 

@@ -31,9 +31,9 @@ public abstract class Session implements Runnable {
 	public boolean open = true;
 
 	/**
-	 * Retry counter.
+	 * Frame flag of the HTTP session, sent with each post and checked on each reply.
 	 */
-	protected int retries = 0;
+	protected int frameFlag = 0;
 
 	public boolean enabled = true;
 
@@ -113,10 +113,10 @@ public abstract class Session implements Runnable {
 	}
 
 	/**
-	 * Sets the retry counter.
+	 * Sets the frame flag.
 	 */
-	public void setRetries(int retries) {
-		this.retries = retries;
+	public void setFrameFlag(int frameFlag) {
+		this.frameFlag = frameFlag;
 	}
 
 	public void setToken(String token) {
@@ -157,7 +157,7 @@ public abstract class Session implements Runnable {
 		return this.open;
 	}
 
-	public int getRetries() {
-		return this.retries;
+	public int getFrameFlag() {
+		return this.frameFlag;
 	}
 }
