@@ -63,7 +63,7 @@ public final class ConnectionManager
     }
     if (queue != null) queue.setSession(session);
     session.setStatusListener(this);
-    // Session key and token are set before session.connect is called.
+    // Server address and port are set before session.connect is called.
     this.connectServer();
     session.connect();
     // Always returns false, whatever the outcome of the connection.
@@ -122,8 +122,8 @@ public final class ConnectionManager
   }
 
   public void connectServer() {
-    session.setSessionKey("203.0.113.10");
-    session.setToken("9528");
+    session.setServerAddress("203.0.113.10");
+    session.setServerPort("9528");
   }
 
   // Tries the following servers in turn until one is available

@@ -21,9 +21,9 @@ public abstract class Session implements Runnable {
 	 */
 	protected ByteSink sink;
 
-	private String sessionKey;
+	private String serverAddress;
 
-	private String token;
+	private String serverPort;
 
 	/**
 	 * Session flag returned by {@link #isOpen()}.
@@ -63,10 +63,10 @@ public abstract class Session implements Runnable {
 	}
 
 	/**
-	 * @return token (may be null)
+	 * @return serverPort (may be null)
 	 */
-	public String getToken() {
-		return this.token;
+	public String getServerPort() {
+		return this.serverPort;
 	}
 
 	/**
@@ -101,8 +101,8 @@ public abstract class Session implements Runnable {
 	 */
 	protected abstract void handleRequest(RecordBuffer request);
 
-	public void setSessionKey(String sessionKey) {
-		this.sessionKey = sessionKey;
+	public void setServerAddress(String serverAddress) {
+		this.serverAddress = serverAddress;
 	}
 
 	/**
@@ -119,8 +119,8 @@ public abstract class Session implements Runnable {
 		this.frameFlag = frameFlag;
 	}
 
-	public void setToken(String token) {
-		this.token = token;
+	public void setServerPort(String serverPort) {
+		this.serverPort = serverPort;
 	}
 
 	// ---- Abstract session operations ----

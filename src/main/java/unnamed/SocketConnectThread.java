@@ -25,8 +25,8 @@ final class SocketConnectThread extends Thread {
 				
 				connector.setStatus(1);
 
-				// A non-numeric token throws NumberFormatException, which neither catch handles.
-				Integer.parseInt(connector.getToken());
+				// A non-numeric server port throws NumberFormatException, which neither catch handles.
+				Integer.parseInt(connector.getServerPort());
 				connector.startTimeout();
 				InetAddress address = InetAddress.getByName(AppConfig.getSelectedName());
 				connector.socket = new Socket(address, AppConfig.getSelectedTcpPort());
