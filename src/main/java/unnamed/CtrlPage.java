@@ -238,7 +238,7 @@ public class CtrlPage extends BasePage implements BinaryReader,OnControlChangeLi
 				}
 			}
 			
-			HexinUiManager.dataSegmentCount++;
+			HexinUiManager.viewChangedCount++;
 			Hexin.getSession().repaint();
 		} catch (Exception ignore) {
 		}
@@ -451,7 +451,7 @@ public class CtrlPage extends BasePage implements BinaryReader,OnControlChangeLi
 								this.contentDirty = true;
 								shortcutValue = ShortcutStore.getInstance(Hexin.getInstance()).getShortcut(lio.getText().toString());
 								if (shortcutValue != null) {
-									HexinUiManager.dataSegmentCount++;
+									HexinUiManager.viewChangedCount++;
 									trader.cryptMode = 4;
 									trader.repaint();
 								}

@@ -234,7 +234,7 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 
 	public IntList pageHistory;
 
-	public static int dataSegmentCount = 0;
+	public static int viewChangedCount = 0;
 
 	public byte[][] cellBuffers;
 
@@ -771,7 +771,7 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 									updateScreenState(viewIndex, viewIndex, isMult, false, false, false, false);
 									if ((this.activePage instanceof StringTarget)) {
 										handleAnalysisData(sTitle);
-										dataSegmentCount++;
+										viewChangedCount++;
 										((StringTarget) (this.activePage)).setName(sContent);
 									}
 

@@ -80,7 +80,7 @@ public class UiManager extends HexinUiManager {
 	}
 	
 	public void incrementViewCount(){
-		this.dataSegmentCount ++;
+		this.viewChangedCount ++;
 	}
 
 	/**
@@ -163,7 +163,7 @@ public class UiManager extends HexinUiManager {
                 {
                     activePage = (Controller)currentPage;
                     currentPage = null;
-                    dataSegmentCount ++;
+                    viewChangedCount ++;
                     if(request && LayoutConfig.hasExtendedFlag(item.flags) && !containsPageId(curViewIndex)) {
                     	((Controller)activePage).setPendingRefresh(true);
                     	updateOk = false;
@@ -235,7 +235,7 @@ public class UiManager extends HexinUiManager {
                                 controller.setHandler(pendingPage);
                                 controller.setTable(table);
                                 activePage = controller;
-                                dataSegmentCount++;
+                                viewChangedCount++;
                                 updateOk = false;
                                 break;
                             }
@@ -254,14 +254,14 @@ public class UiManager extends HexinUiManager {
                             // from range entries below.
                             updateOk = lineControl1.isLocked();
                             activePage = lineControl1;
-                            dataSegmentCount ++;
+                            viewChangedCount ++;
                             break;
                         }
                         case 2: {
                         	NameRecord so = (NameRecord)item;
                             activePage = Facade.getKeyboard();
                             ((StringTarget)activePage).setRecord(so);
-                            dataSegmentCount ++;
+                            viewChangedCount ++;
                             updateOk = false;
                             break;
                         }
@@ -279,7 +279,7 @@ public class UiManager extends HexinUiManager {
                         		activePage = editor;
                         		editor.setParent(item);
                         		editor.open();
-                                this.dataSegmentCount ++;
+                                this.viewChangedCount ++;
                                 updateOk = true;
                         	    } break;
                             case 0x10000: {
@@ -290,7 +290,7 @@ public class UiManager extends HexinUiManager {
                             	if(focusIndex >= 0) {
                             		((LevelSink)activePage).setLevel(focusIndex);
                             	}
-                            	this.dataSegmentCount ++;
+                            	this.viewChangedCount ++;
                             	updateOk = true;
                             	break;
                             }
@@ -303,7 +303,7 @@ public class UiManager extends HexinUiManager {
                         	reader.apply(filter);
                             lastPageIndex = pageId;
                             activePage = reader;
-                            this.dataSegmentCount ++;
+                            this.viewChangedCount ++;
                             updateOk = false;
                             break;
                         }
@@ -313,7 +313,7 @@ public class UiManager extends HexinUiManager {
                             if(item.type == 379)
                             	((Printer)activePage).setVisible(true);
             				component.attach(item);
-                            this.dataSegmentCount ++;
+                            this.viewChangedCount ++;
                             updateOk = false;
                             break;
                         }
@@ -381,7 +381,7 @@ public class UiManager extends HexinUiManager {
                     sendRequest(0x10000 | index, contentB, true);
                     if(index != 31) {
                     	Log.e("HexinUIManager", "1 m_ViewChangedCount = 0");
-                    	dataSegmentCount = 0;
+                    	viewChangedCount = 0;
                     }
                 }else if(lastIndex!=curViewIndex
                 	 && isClickableItem(lastIndex)
@@ -564,7 +564,7 @@ public class UiManager extends HexinUiManager {
 		
 		if( changed )
 		{
-			dataSegmentCount++;
+			viewChangedCount++;
 			repaint();
 		}
 	}
@@ -632,7 +632,7 @@ public class UiManager extends HexinUiManager {
 				Log.e("HeXinUIAndroid", "screenSizeChange before remove View");
 				countItemsWithFlag();
 			}
-			dataSegmentCount++;
+			viewChangedCount++;
 			repaint();
 		}
 	}
@@ -703,7 +703,7 @@ public class UiManager extends HexinUiManager {
 	public void repaint(){
 		// A repaint is queued only when a view change is counted; resumeViews then resets the
 		// count to 0.
-		if(dataSegmentCount > 0){
+		if(viewChangedCount > 0){
 			Hexin.getHandler().sendEmptyMessage(1) ;
 		}
 	}
@@ -714,7 +714,7 @@ public class UiManager extends HexinUiManager {
 
     public void resumeViews()
     {
-    	if(dataSegmentCount > 0)
+    	if(viewChangedCount > 0)
     	{
          synchronized(HexinUiManager.syncLock)
          {
@@ -759,7 +759,7 @@ public class UiManager extends HexinUiManager {
      		 }
          }
          Log.e("HexinUIManager","2 m_ViewChangedCount = 0");
-         dataSegmentCount = 0;
+         viewChangedCount = 0;
     	}
     }
 
