@@ -22,7 +22,7 @@ final class CodeConfirmListener implements DialogInterface.OnClickListener {
     }
     else
     {
-      Hexin.getSession().findVisibleItemId();
+      Hexin.getSession().sendHotkeyRequest();
       owner.close();
     }
   }

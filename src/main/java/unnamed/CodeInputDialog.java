@@ -107,7 +107,7 @@ public class CodeInputDialog extends BasePage
           animation.setInterpolator(cycleInterpolator);
           input.setAnimation(animation);
         } else {
-          Hexin.getSession().findVisibleItemId();
+          Hexin.getSession().sendHotkeyRequest();
           close();
         }
         break;

@@ -630,7 +630,7 @@ public class UiManager extends HexinUiManager {
 			// visible.
 			if(lastScreenNodeId == -1 || lastScreenNodeId == activePage.getParent().type || activePage.isVisible()){
 				Log.e("HeXinUIAndroid", "screenSizeChange before remove View");
-				countItemsWithFlag();
+				detachViews();
 			}
 			viewChangedCount++;
 			repaint();
@@ -662,7 +662,7 @@ public class UiManager extends HexinUiManager {
 	   
 	}
 	
-	public void findVisibleItemId()
+	public void sendHotkeyRequest()
 	{
 		// inputPopup must be set before this is called; a null input text sends no request.
 		String sb = inputPopup.getInputText();
@@ -677,7 +677,7 @@ public class UiManager extends HexinUiManager {
 	 * Detaches the dialog view, or else the page content view, from its parent; errors are only
 	 * logged.
 	 */
-	public void countItemsWithFlag(){
+	public void detachViews(){
 		try{
 			if(currentDialog != null){
 				View contentView = currentDialog.getView();
