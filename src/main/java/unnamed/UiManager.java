@@ -102,9 +102,9 @@ public class UiManager extends HexinUiManager {
 	
 	@Override
 	public void updateScreenState(int pageId, int index,
-            boolean flag, boolean request, 
-            boolean flag1, boolean flag2, 
-            boolean flag3)
+            boolean pageSwitch, boolean request, 
+            boolean reserved, boolean goingBack, 
+            boolean fromMenu)
 	{
 		int focusIndex = -1;
 		resetNavigation();
@@ -122,7 +122,7 @@ public class UiManager extends HexinUiManager {
 			// 65535 marks that no page index is pending.
 			pendingPageIndex = 65535;
 			int lastIndex = curViewIndex;
-			if(flag2) {
+			if(goingBack) {
 				focusIndex = previousPageId;
 			} else if(activePage != null && curViewIndex == pageId && item.getKind() == 1
 					&& activePage.getParent().type == item.type) {
@@ -134,7 +134,7 @@ public class UiManager extends HexinUiManager {
 			// The focus index is decided before pushing, because the stack top is read for page 0.
 			pageStack.pushPage(pageId);
 			
-			if(flag || flag1){
+			if(pageSwitch || reserved){
 				syncPageState(curViewIndex);
 			}
 			if(item.type == menuKeyCode) {
@@ -178,7 +178,7 @@ public class UiManager extends HexinUiManager {
                         incrementRequestId();
                     // The request is sent with the page index switched temporarily; lastPageIndex
                     // and curViewIndex are restored and no page is built.
-                    if(flag3 && request && LayoutConfig.hasExtendedFlag(item.flags) && !containsPageId(curViewIndex))
+                    if(fromMenu && request && LayoutConfig.hasExtendedFlag(item.flags) && !containsPageId(curViewIndex))
                     {
                         // 临时切换页面索引发送请求，随后恢复
                         int oldLastPageIndex = lastPageIndex;
