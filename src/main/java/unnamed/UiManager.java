@@ -146,7 +146,6 @@ public class UiManager extends HexinUiManager {
 			}
 			if((item.type == keyRepeatDelay || item.type == keyRepeatRate)
 					&& (resourceCache.getPage(index).type == exitKeyCode || resourceCache.getPage(index).type == homeKeyCode)) {
-				int keyType = resourceCache.getPage(index).type;
 				syncPageState(backKeyCode);
 			}
 			clearStaleSelection();
