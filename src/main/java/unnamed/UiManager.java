@@ -257,9 +257,9 @@ public class UiManager extends HexinUiManager {
                             break;
                         }
                         case 2: {
-                        	NameRecord so = (NameRecord)item;
+                        	NameRecord record = (NameRecord)item;
                             activePage = Facade.getKeyboard();
-                            ((StringTarget)activePage).setRecord(so);
+                            ((StringTarget)activePage).setRecord(record);
                             viewChangedCount ++;
                             updateOk = false;
                             break;
@@ -407,15 +407,15 @@ public class UiManager extends HexinUiManager {
 			switch(pageId)
 			{
 			case 65510: {
-				SplashPage currentDialog2=new TitleResetDialog(this,((BasePage) activePage).getContentView());
-				currentDialog2.start() ;
-				currentDialog = currentDialog2;
+				SplashPage dialog=new TitleResetDialog(this,((BasePage) activePage).getContentView());
+				dialog.start() ;
+				currentDialog = dialog;
 				break;
 			}
 			case 65506: {
-				SplashBase currentDialog2C=new TitleResetDialogAlt(this,((BasePage) activePage).getContentView());
-				currentDialog2C.start() ;
-				currentDialog = currentDialog2C;
+				SplashBase dialog=new TitleResetDialogAlt(this,((BasePage) activePage).getContentView());
+				dialog.start() ;
+				currentDialog = dialog;
 				break;
 			}
 			case 65514:
@@ -574,21 +574,21 @@ public class UiManager extends HexinUiManager {
 	}
 	
 	@Override
-	public void handleAnalysisData(String s1)
+	public void handleAnalysisData(String text)
 	{
-		String s = "";
-		if( s1 != null )
+		String firstLine = "";
+		if( text != null )
 		{
 			// 只取第一行
-			int i = s1.indexOf("\r\n", 0);
+			int i = text.indexOf("\r\n", 0);
 			if( i >= 0 )
-				s = s1.substring(0, i);
+				firstLine = text.substring(0, i);
 			else
-				s = s1;
+				firstLine = text;
 		}
-		if( s.length() > 0 ){
-			activePage.setProperty( s, null );
-			title = s;
+		if( firstLine.length() > 0 ){
+			activePage.setProperty( firstLine, null );
+			title = firstLine;
 		}
 	}
 
@@ -647,11 +647,11 @@ public class UiManager extends HexinUiManager {
 			currentDialog = null;	
 		}else 
 		if(getCurrentType() == 941 ){
-			String sDemo3 = activity.getString(com.CaitongSecurity.qs.app.android.R.string.statement_alertdialog_connect);
-			if(sDemo3 == null || "".equals(sDemo3)){
-				sDemo3 = exitConfirmText;
+			String message = activity.getString(com.CaitongSecurity.qs.app.android.R.string.statement_alertdialog_connect);
+			if(message == null || "".equals(message)){
+				message = exitConfirmText;
 			}
-			Facade.showAlertDialog(5022, promptTitle, sDemo3, 3, okLabel, 4, cancelLabel, 0, null);
+			Facade.showAlertDialog(5022, promptTitle, message, 3, okLabel, 4, cancelLabel, 0, null);
 		}
 		else 
 		{
@@ -664,10 +664,10 @@ public class UiManager extends HexinUiManager {
 	public void sendHotkeyRequest()
 	{
 		// inputPopup must be set before this is called; a null input text sends no request.
-		String sb = inputPopup.getInputText();
+		String inputText = inputPopup.getInputText();
 		resetNavigation();
-		if(sb != null) {
-		String hotkey = "hotkey=" + sb + "\r\n";
+		if(inputText != null) {
+		String hotkey = "hotkey=" + inputText + "\r\n";
 		sendRequest(0x20000 | curViewIndex, hotkey, true);
 		}
 	}
