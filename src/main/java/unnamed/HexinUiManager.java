@@ -417,7 +417,7 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 	public void sendPassportRequest(boolean bTrd) {
 		loadPassport();
 
-		byte[] passport = (this.passportData == null ? null : this.passportData);
+		byte[] passport = this.passportData;
 
 		StringBuffer reqbuf = null;
 		if ((passport == null) || (bTrd)) {
@@ -488,8 +488,7 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 	}
 
 	public boolean isClickableItem(int p) {
-		ResourceEntry ci = new ResourceEntry();
-		ci = resourceCache.getPage(p);
+		ResourceEntry ci = resourceCache.getPage(p);
 
 		return (ci.flags & 0x10000) == 65536 && (ci.flags & 0x3800000) == 0
 				|| ((ci.flags & 0x400000) == 4194304) && ((ci.flags & 0x3800000) == 0x1000000)
@@ -743,10 +742,9 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 							switch (rspType & 0xF0) {
 							case 16:
 							case 32:
-								String cTitle = okLabel;
 								int pageID = resourceCache.indexOf(51);
 								Log.d("dlgpageid",pageID + "");
-								Facade.showAlertDialog(5000, sTitle, sContent, pageID, cTitle, 0, null, 0, null);
+								Facade.showAlertDialog(5000, sTitle, sContent, pageID, okLabel, 0, null, 0, null);
 								if (viewIndex != curViewIndex) {
 									ResourceEntry ci = resourceCache.getPage(viewIndex);
 									if ((ci != null) && (ci.type != 12)) {
@@ -1101,8 +1099,7 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 							bPageSwitch = isPageSwitchable(cTag, itemId);
 						}
 						if (cType == 1000) {
-							int cHits = 273;
-							updateScreenState(cHits, itemId, bPageSwitch, true, false, false, true);
+							updateScreenState(273, itemId, bPageSwitch, true, false, false, true);
 						} else {
 							updateScreenState(cTag, itemId, bPageSwitch, true, false, false, true);
 						}
