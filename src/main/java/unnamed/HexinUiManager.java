@@ -272,9 +272,9 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 
 	}
 
-	public static void savePassport(byte[] b, int offset, int size) {
+	public static void saveMobilePhone(byte[] data, int offset, int size) {
 		try {
-			RecordBuffer.saveRecords("mobilePhone", b, offset, size);
+			RecordBuffer.saveRecords("mobilePhone", data, offset, size);
 		} catch (Exception e) {
 
 		}
@@ -913,7 +913,7 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 							byte[] contents = new byte[Math.min(dataSize, bais.available())];
 							bais.read(contents, 0, contents.length);
 							Log.e("dev===", "str = " + new String(contents, "GBK"));
-							savePassport(contents, 0, contents.length);
+							saveMobilePhone(contents, 0, contents.length);
 						}
 						break;
 					default:
