@@ -414,13 +414,13 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 			sendRequest(131072 | curViewIndex, input, true);
 	}
 
-	public void sendPassportRequest(boolean bTrd) {
+	public void sendPassportRequest(boolean forceSync) {
 		loadPassport();
 
 		byte[] passport = this.passportData;
 
 		StringBuffer reqbuf = null;
-		if ((passport == null) || (bTrd)) {
+		if ((passport == null) || (forceSync)) {
 			reqbuf = new StringBuffer();
 			reqbuf.append("AppletVersion=J036.07.03");
 			reqbuf.append("||ResourceVersion=").append(resourceCache.getVersion());
