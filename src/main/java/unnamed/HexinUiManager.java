@@ -456,15 +456,15 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 		this.inSendMode = false;
 	}
 
-	public void setPageState(boolean ok, int tag) {
+	public void setPageState(boolean showing, int tag) {
 		if (tag == 5000)
-			this.alertShowing = ok;
+			this.alertShowing = showing;
 		else if (tag == -1342177275) {
 			this.scrollRegionA.setOpen(true);
 		} else {
-			this.dialogShowing = ok;
+			this.dialogShowing = showing;
 		}
-		if (ok == true)
+		if (showing == true)
 			this.lastItemId = tag;
 	}
 

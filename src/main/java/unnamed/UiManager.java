@@ -444,7 +444,7 @@ public class UiManager extends HexinUiManager {
 		inputPopupShown = false;
 	}
 
-	public void showInputPopup(String name, int newLevel) {
+	public void showInputPopup(String name, int market) {
 		if( !inputPopupShown )
 		{
 			inputPopup = new CodeInputDialog();
@@ -453,7 +453,7 @@ public class UiManager extends HexinUiManager {
 			else{
 				inputPopup.setInputText("");
 			}
-			inputPopup.setMarket(newLevel);
+			inputPopup.setMarket(market);
 			inputPopupShown=true;
 			inputPopup.show();
 		}
@@ -539,27 +539,27 @@ public class UiManager extends HexinUiManager {
 	}
 	
 	@Override
-	public void setPageState(boolean isFlag, int newLevel)
+	public void setPageState(boolean showing, int tag)
 	{
 		boolean changed = false;
-		// Level 5000 toggles the linkage dialog, 0xB0000005 only opens scrollRegionA, and any other
-		// level toggles the main dialog.
-		if( newLevel == 5000 && alertShowing != isFlag )
-		{	alertShowing = isFlag;
+		// Tag 5000 toggles the linkage dialog, 0xB0000005 only opens scrollRegionA, and any other
+		// tag toggles the main dialog.
+		if( tag == 5000 && alertShowing != showing )
+		{	alertShowing = showing;
 			changed = true;
 		}
-		else if(newLevel == 0xB0000005)
+		else if(tag == 0xB0000005)
 		{
 			scrollRegionA.setOpen(true);
 		}
 		else
-		if( newLevel != 5000 && dialogShowing != isFlag )
-		{	dialogShowing = isFlag;
+		if( tag != 5000 && dialogShowing != showing )
+		{	dialogShowing = showing;
 			changed = true;
 		}
-		// The level is remembered only when showing.
-		if( isFlag )
-			lastItemId = newLevel;
+		// The tag is remembered only when showing.
+		if( showing )
+			lastItemId = tag;
 		
 		if( changed )
 		{
