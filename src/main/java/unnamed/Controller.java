@@ -3,26 +3,26 @@ package unnamed;
 public interface Controller extends Node {
 	int getCount();
 
-	void setIndex(int currentValue);
+	void setIndex(int index);
 
-	void setSelected(boolean e);
+	void setSelected(boolean selected);
 
 	void setPendingRefresh(boolean pending);
 
-	public void setReady(boolean a);
+	public void setReady(boolean ready);
 
-	public void setMode(int a);
+	public void setMode(int mode);
 
-	public void setHandler(FontGroup gm);
+	public void setHandler(FontGroup style);
 
-	public void setModel(DataModel pn);
+	public void setModel(DataModel model);
 
 	/**
 	 * Supplies the strings that this controller uses.
 	 */
-	public void setTable(StringTable pmz);
+	public void setTable(StringTable table);
 
-	public void setRegion(int i, int currentValue, int monWidth);
+	public void setRegion(int x, int y, int type);
 
 	/**
 	 * Sets the range from a resource id and a pspid.

@@ -2,7 +2,7 @@ package unnamed;
 
 public interface LevelSink extends Node {
 
-	public abstract void setLevel(int a);
+	public abstract void setLevel(int level);
 
 	/**
 	 * Redeclares the getLevel method inherited from Node.
@@ -10,6 +10,6 @@ public interface LevelSink extends Node {
 	@Override
 	public abstract int getLevel();
 
-	public abstract void addIndex(IndexTable pai);
+	public abstract void addIndex(IndexTable table);
 
 }

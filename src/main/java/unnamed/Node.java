@@ -8,7 +8,7 @@ public interface Node {
 
 	public boolean isVisible();
 
-	public void setFlags(boolean p4, boolean p8);
+	public void setFlags(boolean previousEnabled, boolean nextEnabled);
 
 	public void setProperty(String property, String value);
 
