@@ -186,7 +186,7 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 
 	public int lastCellId = 0;
 
-	public char lastCellChar = (char) 0;
+	public char lastCellChar = 0;
 
 	public String lastTitle = null;
 
