@@ -34,7 +34,7 @@ public class ButtonDialog extends BasePage implements Listing, ItemFilter {
     	contentView = new ScrollView(Hexin.getInstance());
     	contentLayout = new LinearLayout(Hexin.getInstance());
         Hexin.getSession();
-        textStyle = HexinUiManager.screenCache;
+        textStyle = HexinUiManager.themeColors;
         selectedId = -1;
         this.functionId = functionId;
         buttons = new Vector();

@@ -62,7 +62,7 @@ public class CtrlPage extends BasePage implements BinaryReader,OnControlChangeLi
 		initialIndex	= -1;
 		Hexin.getSession();
 		
-		textStyle	= HexinUiManager.screenCache;
+		textStyle	= HexinUiManager.themeColors;
 		ctrlLayout	= new LinearLayout(Hexin.getInstance());
 		ctrlLayout.setOrientation(LinearLayout.VERTICAL);
 		

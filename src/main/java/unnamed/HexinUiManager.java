@@ -63,7 +63,7 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 	 */
 	public static int itemMode = 0;
 
-	public static ThemeColors screenCache = ThemeColors.getInstance();
+	public static ThemeColors themeColors = ThemeColors.getInstance();
 
 	public static boolean passportSet = false;
 

@@ -42,7 +42,7 @@ public class IconPage extends BasePage
             .getDrawable(((Integer) DrawableRegistry.drawableIds.get("background.png")).intValue());
     this.selectedIndex = 0;
     Facade.setActive(true);
-    this.textStyle = HexinUiManager.screenCache;
+    this.textStyle = HexinUiManager.themeColors;
   }
 
   private void buildIcons() {

@@ -165,7 +165,7 @@ public class TablePage extends BasePage implements View.OnKeyListener,
 			if(tableView != null){
 	           TableCtrl tableCtrl = (TableCtrl)this.tableView;	
 	           Rect rect = this.visibleBounds;
-	           tableCtrl.update(rect, dataModel, HexinUiManager.screenCache);
+	           tableCtrl.update(rect, dataModel, HexinUiManager.themeColors);
 	            return;
 	        } else{
 	            //创建行情表格
@@ -188,11 +188,11 @@ public class TablePage extends BasePage implements View.OnKeyListener,
 		default:
 			if (tableView != null) {
 				TableCtrl tableCtrl = (TableCtrl) tableView;
-				tableCtrl.update(visibleBounds, dataModel, HexinUiManager.screenCache);
+				tableCtrl.update(visibleBounds, dataModel, HexinUiManager.themeColors);
 				break;
 			}
 			tableView = new TableCtrl(visibleBounds, null, dataModel,
-					HexinUiManager.screenCache, dataSource.flags);
+					HexinUiManager.themeColors, dataSource.flags);
 			tableView.setOnKeyListener(this);
 			tableView.setOnTouchListener(this);
 			break;

@@ -26,7 +26,7 @@ public class TextPage extends BasePage implements View.OnClickListener,
 		titleView.setPadding(0, 0, 4, 0);
 		dataBinding = null;
 		Hexin.getSession();
-		textStyle = HexinUiManager.screenCache;
+		textStyle = HexinUiManager.themeColors;
 	}
 
 	private void buildLayout() {
