@@ -1,20 +1,20 @@
 package unnamed;
 
 /**
- * Single lazily created instance; releaseInstance disconnects it and resets counter and cancelled.
+ * Single lazily created instance; releaseInstance disconnects it and resets counter and connectedOnce.
  */
 public final class ConnectionManager
     implements StatusListener {
   private static ConnectionManager instance;
-  private Session socket;
+  private Session session;
   private ByteSink packetHandler;
   private StatusListener listener;
   private int mode = 1;
   private SendThread queue = null;
-  private static int maxPages;
-  private static int currentPage;
+  private static int serverCount;
+  private static int currentServer;
 
-  public static boolean cancelled = false;
+  public static boolean connectedOnce = false;
   private static int counter = 0;
 
   private ConnectionManager() {
@@ -32,14 +32,14 @@ public final class ConnectionManager
       instance.disconnect();
       instance = null;
       counter = 0;
-      cancelled = false;
+      connectedOnce = false;
     }
   }
 
   public void setPacketHandler(ByteSink handler) {
     this.packetHandler = handler;
-    if (socket != null) {
-      socket.setSink(handler);
+    if (session != null) {
+      session.setSink(handler);
     }
   }
 
@@ -48,39 +48,39 @@ public final class ConnectionManager
   }
 
   public void send(RecordBuffer record) {
-    // The send queue is created on the first send with the current socket; connect later points it
+    // The send queue is created on the first send with the current session; connect later points it
     // at the new session.
-    if (queue == null) queue = new SendThread(socket);
+    if (queue == null) queue = new SendThread(session);
     queue.enqueue(record);
   }
 
   public boolean connect(int sessionType) {
     this.mode = sessionType;
 
-    socket = Facade.getSession(mode);
+    session = Facade.getSession(mode);
     if (packetHandler != null) {
-      socket.setSink(packetHandler);
+      session.setSink(packetHandler);
     }
-    if (queue != null) queue.setSession(socket);
-    socket.setStatusListener(this);
-    // Session key and token are set before socket.connect is called.
+    if (queue != null) queue.setSession(session);
+    session.setStatusListener(this);
+    // Server address and port are set before session.connect is called.
     this.connectServer();
-    socket.connect();
+    session.connect();
     // Always returns false, whatever the outcome of the connection.
     return false;
   }
 
-  public void setMaxPages(int maxPages2) {
-    maxPages = maxPages2;
+  public void setServerCount(int count) {
+    serverCount = count;
   }
 
-  public void setCurrentPage(int currentPage2) {
-    // Values outside 0 to maxPages - 1 are ignored.
-    if (currentPage2 > -1 && currentPage2 < maxPages)
-      currentPage = currentPage2;
+  public void setCurrentServer(int index) {
+    // Values outside 0 to serverCount - 1 are ignored.
+    if (index > -1 && index < serverCount)
+      currentServer = index;
   }
 
-  public boolean isTrading() {
+  public boolean isHttpMode() {
     return mode == 1 ||
         mode == 2 ||
         mode == 3
@@ -89,26 +89,26 @@ public final class ConnectionManager
 
   @Override
   public void onStatusChanged(int status) {
-    // Status 4 sets the shared cancelled flag before the listener is told.
-    if (status == 4) cancelled = true;
+    // Status 4 sets the shared connectedOnce flag before the listener is told.
+    if (status == 4) connectedOnce = true;
     if (this.listener != null) {
       listener.onStatusChanged(status);
     }
   }
 
-  public boolean isMode4() {
+  public boolean isSocketMode() {
     return (mode == 4);
   }
 
-  public int getCurrentPage() {
-    return currentPage;
+  public int getCurrentServer() {
+    return currentServer;
   }
 
   /**
    * Status of the current session; 6 (disconnected) before the first connect.
    */
   public int getStatus() {
-    return socket == null ? 6 : socket.getStatus();
+    return session == null ? 6 : session.getStatus();
   }
 
   public int getMode() {
@@ -116,23 +116,23 @@ public final class ConnectionManager
   }
 
   public void disconnect() {
-    if (socket != null) {
-      socket.disconnect();
+    if (session != null) {
+      session.disconnect();
     }
   }
 
   public void connectServer() {
-    socket.setSessionKey("203.0.113.10");
-    socket.setToken("9528");
+    session.setServerAddress("203.0.113.10");
+    session.setServerPort("9528");
   }
 
   // Tries the following servers in turn until one is available
-  public boolean nextPage() {
-    // counter persists across calls and is reset only by releaseInstance; with maxPages 3 and
-    // currentPage 1, calls try 2 and then 0, then stop.
+  public boolean nextServer() {
+    // counter persists across calls and is reset only by releaseInstance; with serverCount 3 and
+    // currentServer 1, calls try 2 and then 0, then stop.
     ++counter;
-    while (counter < maxPages) {
-      int start = (counter + currentPage) % maxPages;
+    while (counter < serverCount) {
+      int start = (counter + currentServer) % serverCount;
       PageItem page = (PageItem) AppConfig.serverList.getOrNull(start);
       boolean valid = page != null && page.isAvailable();
       // selectedServer is set even for an unavailable server, so after a false return it holds the
@@ -146,11 +146,11 @@ public final class ConnectionManager
     return false;
   }
 
-  public boolean isCancelled() {
-    return cancelled;
+  public boolean hasConnectedOnce() {
+    return connectedOnce;
   }
 
   public boolean isConnected() {
-    return socket.isOpen();
+    return session.isOpen();
   }
 }

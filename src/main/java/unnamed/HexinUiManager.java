@@ -63,7 +63,7 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 	 */
 	public static int itemMode = 0;
 
-	public static ThemeColors screenCache = ThemeColors.getInstance();
+	public static ThemeColors themeColors = ThemeColors.getInstance();
 
 	public static boolean passportSet = false;
 
@@ -186,7 +186,7 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 
 	public int lastCellId = 0;
 
-	public char lastCellChar = (char) 0;
+	public char lastCellChar = 0;
 
 	public String lastTitle = null;
 
@@ -234,7 +234,7 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 
 	public IntList pageHistory;
 
-	public static int dataSegmentCount = 0;
+	public static int viewChangedCount = 0;
 
 	public byte[][] cellBuffers;
 
@@ -272,9 +272,9 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 
 	}
 
-	public static void savePassport(byte[] b, int offset, int size) {
+	public static void saveMobilePhone(byte[] data, int offset, int size) {
 		try {
-			RecordBuffer.saveRecords("mobilePhone", b, offset, size);
+			RecordBuffer.saveRecords("mobilePhone", data, offset, size);
 		} catch (Exception e) {
 
 		}
@@ -414,13 +414,13 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 			sendRequest(131072 | curViewIndex, input, true);
 	}
 
-	public void sendPassportRequest(boolean bTrd) {
+	public void sendPassportRequest(boolean forceSync) {
 		loadPassport();
 
-		byte[] passport = (this.passportData == null ? null : this.passportData);
+		byte[] passport = this.passportData;
 
 		StringBuffer reqbuf = null;
-		if ((passport == null) || (bTrd)) {
+		if ((passport == null) || (forceSync)) {
 			reqbuf = new StringBuffer();
 			reqbuf.append("AppletVersion=J036.07.03");
 			reqbuf.append("||ResourceVersion=").append(resourceCache.getVersion());
@@ -456,15 +456,15 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 		this.inSendMode = false;
 	}
 
-	public void setPageState(boolean ok, int tag) {
+	public void setPageState(boolean showing, int tag) {
 		if (tag == 5000)
-			this.alertShowing = ok;
+			this.alertShowing = showing;
 		else if (tag == -1342177275) {
 			this.scrollRegionA.setOpen(true);
 		} else {
-			this.dialogShowing = ok;
+			this.dialogShowing = showing;
 		}
-		if (ok == true)
+		if (showing == true)
 			this.lastItemId = tag;
 	}
 
@@ -488,8 +488,7 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 	}
 
 	public boolean isClickableItem(int p) {
-		ResourceEntry ci = new ResourceEntry();
-		ci = resourceCache.getPage(p);
+		ResourceEntry ci = resourceCache.getPage(p);
 
 		return (ci.flags & 0x10000) == 65536 && (ci.flags & 0x3800000) == 0
 				|| ((ci.flags & 0x400000) == 4194304) && ((ci.flags & 0x3800000) == 0x1000000)
@@ -538,7 +537,7 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 		}
 		case 536870912: {
 			this.cryptor.xorInto(dos.getBuffer(), 29, bodyLength);
-			byte[] encrypted = this.cryptor.decrypt(dos.getBuffer(), 29, bodyLength);
+			byte[] encrypted = this.cryptor.encrypt(dos.getBuffer(), 29, bodyLength);
 			if (encrypted != null && encrypted.length >= bodyLength) {
 				for (; bodyLength < encrypted.length; bodyLength++) {
 					dos.write(0);
@@ -679,7 +678,7 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 					case 0:
 						ResourceEntry item = resourceCache.getPage(rspPageIndex);
 						if (item != null) {
-							if (this.lastRequestId != -1 && (waitFlag == false || !ConnectionManager.getInstance().isTrading())) {
+							if (this.lastRequestId != -1 && (waitFlag == false || !ConnectionManager.getInstance().isHttpMode())) {
 								updateScreenState(viewIndex, viewIndex, false, false, false, false, false);
 							} else {
 								if (this.waitFlag)
@@ -743,10 +742,9 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 							switch (rspType & 0xF0) {
 							case 16:
 							case 32:
-								String cTitle = okLabel;
 								int pageID = resourceCache.indexOf(51);
 								Log.d("dlgpageid",pageID + "");
-								Facade.showAlertDialog(5000, sTitle, sContent, pageID, cTitle, 0, null, 0, null);
+								Facade.showAlertDialog(5000, sTitle, sContent, pageID, okLabel, 0, null, 0, null);
 								if (viewIndex != curViewIndex) {
 									ResourceEntry ci = resourceCache.getPage(viewIndex);
 									if ((ci != null) && (ci.type != 12)) {
@@ -771,7 +769,7 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 									updateScreenState(viewIndex, viewIndex, isMult, false, false, false, false);
 									if ((this.activePage instanceof StringTarget)) {
 										handleAnalysisData(sTitle);
-										dataSegmentCount++;
+										viewChangedCount++;
 										((StringTarget) (this.activePage)).setName(sContent);
 									}
 
@@ -822,7 +820,7 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 							sendPassportRequest(true);
 							return;
 						}
-						if (ConnectionManager.getInstance().isMode4()) {
+						if (ConnectionManager.getInstance().isSocketMode()) {
 							Hexin.getInstance().onProvisionDone(true);
 						}
 						this.serverPageId = RecordBuffer.readUnsigned(bais, 2);
@@ -915,7 +913,7 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 							byte[] contents = new byte[Math.min(dataSize, bais.available())];
 							bais.read(contents, 0, contents.length);
 							Log.e("dev===", "str = " + new String(contents, "GBK"));
-							savePassport(contents, 0, contents.length);
+							saveMobilePhone(contents, 0, contents.length);
 						}
 						break;
 					default:
@@ -1101,8 +1099,7 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 							bPageSwitch = isPageSwitchable(cTag, itemId);
 						}
 						if (cType == 1000) {
-							int cHits = 273;
-							updateScreenState(cHits, itemId, bPageSwitch, true, false, false, true);
+							updateScreenState(273, itemId, bPageSwitch, true, false, false, true);
 						} else {
 							updateScreenState(cTag, itemId, bPageSwitch, true, false, false, true);
 						}
@@ -1504,7 +1501,7 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 			Facade.cancelProgressDialog();
 			Facade.showToast("网络连接超时");
 		} else if (s == 7) {
-			if (ConnectionManager.getInstance().isTrading())
+			if (ConnectionManager.getInstance().isHttpMode())
 				sendPassportRequest(false);
 		} else if (s == 4) {
 			if (ConnectionManager.getInstance().getMode() == 4)

@@ -78,15 +78,15 @@ public class SendThread extends Thread {
                     if (transportType == 4) {
                         Facade.showToast("网络连接异常中断，正在重新建立，请稍候。");
                         session.connect();
-                    } else if (ConnectionManager.getInstance().isTrading()
-                            && ConnectionManager.getInstance().isCancelled()) {
-                        // Reconnect through the connection manager, keeping the retry counter.
+                    } else if (ConnectionManager.getInstance().isHttpMode()
+                            && ConnectionManager.getInstance().hasConnectedOnce()) {
+                        // Reconnect through the connection manager, keeping the frame flag.
                         Log.e("Sender", " ConnMgr.INSTANCE.connect HTTP");
-                        // connect() may reset the session's retry counter, so it is saved and
+                        // connect() may reset the session's frame flag, so it is saved and
                         // restored around the call.
-                        int retriesBackup = session.getRetries();
+                        int frameFlagBackup = session.getFrameFlag();
                         ConnectionManager.getInstance().connect(transportType);
-                        session.setRetries(retriesBackup);
+                        session.setFrameFlag(frameFlagBackup);
                     }
                 }
 

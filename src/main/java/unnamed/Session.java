@@ -21,9 +21,9 @@ public abstract class Session implements Runnable {
 	 */
 	protected ByteSink sink;
 
-	private String sessionKey;
+	private String serverAddress;
 
-	private String token;
+	private String serverPort;
 
 	/**
 	 * Session flag returned by {@link #isOpen()}.
@@ -31,9 +31,9 @@ public abstract class Session implements Runnable {
 	public boolean open = true;
 
 	/**
-	 * Retry counter.
+	 * Frame flag of the HTTP session, sent with each post and checked on each reply.
 	 */
-	protected int retries = 0;
+	protected int frameFlag = 0;
 
 	public boolean enabled = true;
 
@@ -63,10 +63,10 @@ public abstract class Session implements Runnable {
 	}
 
 	/**
-	 * @return token (may be null)
+	 * @return serverPort (may be null)
 	 */
-	public String getToken() {
-		return this.token;
+	public String getServerPort() {
+		return this.serverPort;
 	}
 
 	/**
@@ -101,8 +101,8 @@ public abstract class Session implements Runnable {
 	 */
 	protected abstract void handleRequest(RecordBuffer request);
 
-	public void setSessionKey(String sessionKey) {
-		this.sessionKey = sessionKey;
+	public void setServerAddress(String serverAddress) {
+		this.serverAddress = serverAddress;
 	}
 
 	/**
@@ -113,14 +113,14 @@ public abstract class Session implements Runnable {
 	}
 
 	/**
-	 * Sets the retry counter.
+	 * Sets the frame flag.
 	 */
-	public void setRetries(int retries) {
-		this.retries = retries;
+	public void setFrameFlag(int frameFlag) {
+		this.frameFlag = frameFlag;
 	}
 
-	public void setToken(String token) {
-		this.token = token;
+	public void setServerPort(String serverPort) {
+		this.serverPort = serverPort;
 	}
 
 	// ---- Abstract session operations ----
@@ -157,7 +157,7 @@ public abstract class Session implements Runnable {
 		return this.open;
 	}
 
-	public int getRetries() {
-		return this.retries;
+	public int getFrameFlag() {
+		return this.frameFlag;
 	}
 }

@@ -10,9 +10,9 @@ import java.net.SocketException;
 final class SocketConnectThread extends Thread {
 	final SocketConnector connector;
 
-	SocketConnectThread(final SocketConnector angClient) {
+	SocketConnectThread(final SocketConnector connector) {
 		super();
-		this.connector = angClient;
+		this.connector = connector;
 	}
 
 	@Override
@@ -25,8 +25,8 @@ final class SocketConnectThread extends Thread {
 				
 				connector.setStatus(1);
 
-				// A non-numeric token throws NumberFormatException, which neither catch handles.
-				Integer.parseInt(connector.getToken());
+				// A non-numeric server port throws NumberFormatException, which neither catch handles.
+				Integer.parseInt(connector.getServerPort());
 				connector.startTimeout();
 				InetAddress address = InetAddress.getByName(AppConfig.getSelectedName());
 				connector.socket = new Socket(address, AppConfig.getSelectedTcpPort());

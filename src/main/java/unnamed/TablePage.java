@@ -161,7 +161,7 @@ public class TablePage extends BasePage implements View.OnKeyListener,
 			//将DataModel中的表格数据显示出来
 			if(tableView != null){
 	           TableCtrl tableCtrl = (TableCtrl)this.tableView;	
-	           tableCtrl.update(this.visibleBounds, dataModel, HexinUiManager.screenCache);
+	           tableCtrl.update(this.visibleBounds, dataModel, HexinUiManager.themeColors);
 	            return;
 	        } else{
 	            //创建行情表格
@@ -183,11 +183,11 @@ public class TablePage extends BasePage implements View.OnKeyListener,
 		default:
 			if (tableView != null) {
 				TableCtrl tableCtrl = (TableCtrl) tableView;
-				tableCtrl.update(visibleBounds, dataModel, HexinUiManager.screenCache);
+				tableCtrl.update(visibleBounds, dataModel, HexinUiManager.themeColors);
 				break;
 			}
 			tableView = new TableCtrl(visibleBounds, null, dataModel,
-					HexinUiManager.screenCache, dataSource.flags);
+					HexinUiManager.themeColors, dataSource.flags);
 			tableView.setOnKeyListener(this);
 			tableView.setOnTouchListener(this);
 			break;

@@ -80,7 +80,7 @@ public class UiManager extends HexinUiManager {
 	}
 	
 	public void incrementViewCount(){
-		this.dataSegmentCount ++;
+		this.viewChangedCount ++;
 	}
 
 	/**
@@ -102,9 +102,9 @@ public class UiManager extends HexinUiManager {
 	
 	@Override
 	public void updateScreenState(int pageId, int index,
-            boolean flag, boolean request, 
-            boolean flag1, boolean flag2, 
-            boolean flag3)
+            boolean pageSwitch, boolean request, 
+            boolean reserved, boolean goingBack, 
+            boolean fromMenu)
 	{
 		int focusIndex = -1;
 		resetNavigation();
@@ -122,19 +122,19 @@ public class UiManager extends HexinUiManager {
 			// 65535 marks that no page index is pending.
 			pendingPageIndex = 65535;
 			int lastIndex = curViewIndex;
-			if(flag2) {
+			if(goingBack) {
 				focusIndex = previousPageId;
 			} else if(activePage != null && curViewIndex == pageId && item.getKind() == 1
 					&& activePage.getParent().type == item.type) {
 				focusIndex = activePage.getLevel();
 			}
 			if(pageId == 0) {
-				focusIndex = pageStack.getTopIndex();
+				focusIndex = pageStack.getTopValue();
 			}
 			// The focus index is decided before pushing, because the stack top is read for page 0.
 			pageStack.pushPage(pageId);
 			
-			if(flag || flag1){
+			if(pageSwitch || reserved){
 				syncPageState(curViewIndex);
 			}
 			if(item.type == menuKeyCode) {
@@ -146,7 +146,6 @@ public class UiManager extends HexinUiManager {
 			}
 			if((item.type == keyRepeatDelay || item.type == keyRepeatRate)
 					&& (resourceCache.getPage(index).type == exitKeyCode || resourceCache.getPage(index).type == homeKeyCode)) {
-				int keyType = resourceCache.getPage(index).type;
 				syncPageState(backKeyCode);
 			}
 			clearStaleSelection();
@@ -163,7 +162,7 @@ public class UiManager extends HexinUiManager {
                 {
                     activePage = (Controller)currentPage;
                     currentPage = null;
-                    dataSegmentCount ++;
+                    viewChangedCount ++;
                     if(request && LayoutConfig.hasExtendedFlag(item.flags) && !containsPageId(curViewIndex)) {
                     	((Controller)activePage).setPendingRefresh(true);
                     	updateOk = false;
@@ -178,7 +177,7 @@ public class UiManager extends HexinUiManager {
                         incrementRequestId();
                     // The request is sent with the page index switched temporarily; lastPageIndex
                     // and curViewIndex are restored and no page is built.
-                    if(flag3 && request && LayoutConfig.hasExtendedFlag(item.flags) && !containsPageId(curViewIndex))
+                    if(fromMenu && request && LayoutConfig.hasExtendedFlag(item.flags) && !containsPageId(curViewIndex))
                     {
                         // 临时切换页面索引发送请求，随后恢复
                         int oldLastPageIndex = lastPageIndex;
@@ -235,7 +234,7 @@ public class UiManager extends HexinUiManager {
                                 controller.setHandler(pendingPage);
                                 controller.setTable(table);
                                 activePage = controller;
-                                dataSegmentCount++;
+                                viewChangedCount++;
                                 updateOk = false;
                                 break;
                             }
@@ -254,14 +253,14 @@ public class UiManager extends HexinUiManager {
                             // from range entries below.
                             updateOk = lineControl1.isLocked();
                             activePage = lineControl1;
-                            dataSegmentCount ++;
+                            viewChangedCount ++;
                             break;
                         }
                         case 2: {
-                        	NameRecord so = (NameRecord)item;
+                        	NameRecord record = (NameRecord)item;
                             activePage = Facade.createTextPage();
-                            ((StringTarget)activePage).setRecord(so);
-                            dataSegmentCount ++;
+                            ((StringTarget)activePage).setRecord(record);
+                            viewChangedCount ++;
                             updateOk = false;
                             break;
                         }
@@ -279,7 +278,7 @@ public class UiManager extends HexinUiManager {
                         		activePage = editor;
                         		editor.setParent(item);
                         		editor.open();
-                                this.dataSegmentCount ++;
+                                this.viewChangedCount ++;
                                 updateOk = true;
                         	    } break;
                             case 0x10000: {
@@ -290,7 +289,7 @@ public class UiManager extends HexinUiManager {
                             	if(focusIndex >= 0) {
                             		((LevelSink)activePage).setLevel(focusIndex);
                             	}
-                            	this.dataSegmentCount ++;
+                            	this.viewChangedCount ++;
                             	updateOk = true;
                             	break;
                             }
@@ -303,7 +302,7 @@ public class UiManager extends HexinUiManager {
                         	reader.apply(filter);
                             lastPageIndex = pageId;
                             activePage = reader;
-                            this.dataSegmentCount ++;
+                            this.viewChangedCount ++;
                             updateOk = false;
                             break;
                         }
@@ -313,7 +312,7 @@ public class UiManager extends HexinUiManager {
                             if(item.type == 379)
                             	((Printer)activePage).setAltMode(true);
             				component.attach(item);
-                            this.dataSegmentCount ++;
+                            this.viewChangedCount ++;
                             updateOk = false;
                             break;
                         }
@@ -363,7 +362,7 @@ public class UiManager extends HexinUiManager {
     		    	((BasePage) activePage).buildButtons(null, updateOk);
     		    }
     		    
-                if(isClickableItem(curViewIndex) && AppConfig.needRealData || ConnectionManager.getInstance().isTrading()) {
+                if(isClickableItem(curViewIndex) && AppConfig.needRealData || ConnectionManager.getInstance().isHttpMode()) {
                 }
                 
                 String contentB = new String();
@@ -381,7 +380,7 @@ public class UiManager extends HexinUiManager {
                     sendRequest(0x10000 | index, contentB, true);
                     if(index != 31) {
                     	Log.e("HexinUIManager", "1 m_ViewChangedCount = 0");
-                    	dataSegmentCount = 0;
+                    	viewChangedCount = 0;
                     }
                 }else if(lastIndex!=curViewIndex
                 	 && isClickableItem(lastIndex)
@@ -390,13 +389,13 @@ public class UiManager extends HexinUiManager {
                 }
 
                 // The timeout is cancelled when real data is off, or when leaving a clickable page
-                // while trading, then re-armed for a clickable target.
+                // over HTTP, then re-armed for a clickable target.
                 if(!AppConfig.needRealData
-                	|| lastIndex != curViewIndex && isClickableItem(lastIndex) && ConnectionManager.getInstance().isTrading()) {
+                	|| lastIndex != curViewIndex && isClickableItem(lastIndex) && ConnectionManager.getInstance().isHttpMode()) {
                 	cancelTimeout();
                 }
         		
-                if(isClickableItem(curViewIndex) && ConnectionManager.getInstance().isTrading() && AppConfig.needRealData) {
+                if(isClickableItem(curViewIndex) && ConnectionManager.getInstance().isHttpMode() && AppConfig.needRealData) {
                 	scheduleTimeout(curViewIndex);
                 }
                 
@@ -408,15 +407,15 @@ public class UiManager extends HexinUiManager {
 			switch(pageId)
 			{
 			case 65510: {
-				SplashPage currentDialog2=new TitleResetDialog(this,((BasePage) activePage).getContentView());
-				currentDialog2.start() ;
-				currentDialog = currentDialog2;
+				SplashPage dialog=new TitleResetDialog(this,((BasePage) activePage).getContentView());
+				dialog.start() ;
+				currentDialog = dialog;
 				break;
 			}
 			case 65506: {
-				SplashBase currentDialog2C=new TitleResetDialogAlt(this,((BasePage) activePage).getContentView());
-				currentDialog2C.start() ;
-				currentDialog = currentDialog2C;
+				SplashBase dialog=new TitleResetDialogAlt(this,((BasePage) activePage).getContentView());
+				dialog.start() ;
+				currentDialog = dialog;
 				break;
 			}
 			case 65514:
@@ -445,7 +444,7 @@ public class UiManager extends HexinUiManager {
 		inputPopupShown = false;
 	}
 
-	public void showInputPopup(String name, int newLevel) {
+	public void showInputPopup(String name, int market) {
 		if( !inputPopupShown )
 		{
 			inputPopup = new CodeInputDialog();
@@ -454,7 +453,7 @@ public class UiManager extends HexinUiManager {
 			else{
 				inputPopup.setInputText("");
 			}
-			inputPopup.setMarket(newLevel);
+			inputPopup.setMarket(market);
 			inputPopupShown=true;
 			inputPopup.show();
 		}
@@ -540,31 +539,31 @@ public class UiManager extends HexinUiManager {
 	}
 	
 	@Override
-	public void setPageState(boolean isFlag, int newLevel)
+	public void setPageState(boolean showing, int tag)
 	{
 		boolean changed = false;
-		// Level 5000 toggles the linkage dialog, 0xB0000005 only opens scrollRegionA, and any other
-		// level toggles the main dialog.
-		if( newLevel == 5000 && alertShowing != isFlag )
-		{	alertShowing = isFlag;
+		// Tag 5000 toggles the linkage dialog, 0xB0000005 only opens scrollRegionA, and any other
+		// tag toggles the main dialog.
+		if( tag == 5000 && alertShowing != showing )
+		{	alertShowing = showing;
 			changed = true;
 		}
-		else if(newLevel == 0xB0000005)
+		else if(tag == 0xB0000005)
 		{
 			scrollRegionA.setOpen(true);
 		}
 		else
-		if( newLevel != 5000 && dialogShowing != isFlag )
-		{	dialogShowing = isFlag;
+		if( tag != 5000 && dialogShowing != showing )
+		{	dialogShowing = showing;
 			changed = true;
 		}
-		// The level is remembered only when showing.
-		if( isFlag )
-			lastItemId = newLevel;
+		// The tag is remembered only when showing.
+		if( showing )
+			lastItemId = tag;
 		
 		if( changed )
 		{
-			dataSegmentCount++;
+			viewChangedCount++;
 			repaint();
 		}
 	}
@@ -575,21 +574,21 @@ public class UiManager extends HexinUiManager {
 	}
 	
 	@Override
-	public void handleAnalysisData(String s1)
+	public void handleAnalysisData(String text)
 	{
-		String s = "";
-		if( s1 != null )
+		String firstLine = "";
+		if( text != null )
 		{
 			// 只取第一行
-			int i = s1.indexOf("\r\n", 0);
+			int i = text.indexOf("\r\n", 0);
 			if( i >= 0 )
-				s = s1.substring(0, i);
+				firstLine = text.substring(0, i);
 			else
-				s = s1;
+				firstLine = text;
 		}
-		if( s.length() > 0 ){
-			activePage.setProperty( s, null );
-			title = s;
+		if( firstLine.length() > 0 ){
+			activePage.setProperty( firstLine, null );
+			title = firstLine;
 		}
 	}
 
@@ -630,9 +629,9 @@ public class UiManager extends HexinUiManager {
 			// visible.
 			if(lastScreenNodeId == -1 || lastScreenNodeId == activePage.getParent().type || activePage.isVisible()){
 				Log.e("HeXinUIAndroid", "screenSizeChange before remove View");
-				countItemsWithFlag();
+				detachViews();
 			}
-			dataSegmentCount++;
+			viewChangedCount++;
 			repaint();
 		}
 	}
@@ -648,11 +647,11 @@ public class UiManager extends HexinUiManager {
 			currentDialog = null;	
 		}else 
 		if(getCurrentType() == 941 ){
-			String sDemo3 = activity.getString(com.CaitongSecurity.qs.app.android.R.string.statement_alertdialog_connect);
-			if(sDemo3 == null || "".equals(sDemo3)){
-				sDemo3 = exitConfirmText;
+			String message = activity.getString(com.CaitongSecurity.qs.app.android.R.string.statement_alertdialog_connect);
+			if(message == null || "".equals(message)){
+				message = exitConfirmText;
 			}
-			Facade.showAlertDialog(5022, promptTitle, sDemo3, 3, okLabel, 4, cancelLabel, 0, null);
+			Facade.showAlertDialog(5022, promptTitle, message, 3, okLabel, 4, cancelLabel, 0, null);
 		}
 		else 
 		{
@@ -662,13 +661,13 @@ public class UiManager extends HexinUiManager {
 	   
 	}
 	
-	public void findVisibleItemId()
+	public void sendHotkeyRequest()
 	{
 		// inputPopup must be set before this is called; a null input text sends no request.
-		String sb = inputPopup.getInputText();
+		String inputText = inputPopup.getInputText();
 		resetNavigation();
-		if(sb != null) {
-		String hotkey = "hotkey=" + sb + "\r\n";
+		if(inputText != null) {
+		String hotkey = "hotkey=" + inputText + "\r\n";
 		sendRequest(0x20000 | curViewIndex, hotkey, true);
 		}
 	}
@@ -677,7 +676,7 @@ public class UiManager extends HexinUiManager {
 	 * Detaches the dialog view, or else the page content view, from its parent; errors are only
 	 * logged.
 	 */
-	public void countItemsWithFlag(){
+	public void detachViews(){
 		try{
 			if(currentDialog != null){
 				View contentView = currentDialog.getView();
@@ -703,7 +702,7 @@ public class UiManager extends HexinUiManager {
 	public void repaint(){
 		// A repaint is queued only when a view change is counted; resumeViews then resets the
 		// count to 0.
-		if(dataSegmentCount > 0){
+		if(viewChangedCount > 0){
 			Hexin.getHandler().sendEmptyMessage(1) ;
 		}
 	}
@@ -714,7 +713,7 @@ public class UiManager extends HexinUiManager {
 
     public void resumeViews()
     {
-    	if(dataSegmentCount > 0)
+    	if(viewChangedCount > 0)
     	{
          synchronized(HexinUiManager.syncLock)
          {
@@ -759,7 +758,7 @@ public class UiManager extends HexinUiManager {
      		 }
          }
          Log.e("HexinUIManager","2 m_ViewChangedCount = 0");
-         dataSegmentCount = 0;
+         viewChangedCount = 0;
     	}
     }
 
