@@ -28,7 +28,7 @@ public abstract class BasePage implements View.OnClickListener, Node, ItemFilter
   private TextElement textHistory = new TextElement();
   boolean enabled = true;
   protected boolean stockButtons = false;
-  protected HexinUiManager trader = Facade.getStatus();
+  protected HexinUiManager trader = Facade.getUiManager();
 
   public void initPager(ResourceEntry accessor, int depth) {
     // The first call creates the pager with depth; later calls only append, and depth is ignored.
@@ -176,15 +176,15 @@ public abstract class BasePage implements View.OnClickListener, Node, ItemFilter
         String txt = button.getText().toString();
         if (txt.equals("返回")) {
           if (884 == button.getId()) {
-            Facade.getStatus().handleKeyEvent(1000, button.getId());
+            Facade.getUiManager().handleKeyEvent(1000, button.getId());
             return;
           }
-          Facade.getStatus().handleKeyEvent(0, button.getId());
+          Facade.getUiManager().handleKeyEvent(0, button.getId());
           return;
         }
       }
     }
-    Facade.getStatus().handleKeyEvent(4, 0);
+    Facade.getUiManager().handleKeyEvent(4, 0);
   }
 
   @Override

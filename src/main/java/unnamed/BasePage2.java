@@ -3,7 +3,7 @@ package unnamed;
 public abstract class BasePage2 extends ContainerElement implements Node {
     private TextElement headerLabel = new TextElement();//页头
     private TextElement bodyLabel = new TextElement();
-    public HexinUiManager model = Facade.getStatus();
+    public HexinUiManager model = Facade.getUiManager();
     public boolean prevEnabled; //当前有上一条
     public boolean nextEnabled; //当前有下一条
     public boolean closed;

@@ -928,10 +928,10 @@ public class CtrlPage extends BasePage implements BinaryReader,OnControlChangeLi
 		
 		if( stockButtons ){
 			if( 884 == view.getId() )
-				Facade.getStatus().handleKeyEvent(1000, view.getId());
+				Facade.getUiManager().handleKeyEvent(1000, view.getId());
 			else
-				Facade.getStatus().handleKeyEvent(0, view.getId());
+				Facade.getUiManager().handleKeyEvent(0, view.getId());
 		} else
-			Facade.getStatus().handleKeyEvent(view.getId(), 0);
+			Facade.getUiManager().handleKeyEvent(view.getId(), 0);
 	}
 }

@@ -58,7 +58,7 @@ public class Facade {
         return backend.createButtonDialog(type);
     }
 
-    public static HexinUiManager getStatus() {
+    public static HexinUiManager getUiManager() {
         return backend.getStorage();
     }
 

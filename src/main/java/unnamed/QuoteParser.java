@@ -1,7 +1,7 @@
 package unnamed;
 
 public class QuoteParser {
-	HexinUiManager uiManager = Facade.getStatus();
+	HexinUiManager uiManager = Facade.getUiManager();
 
 	Packet reader = new Packet();
 

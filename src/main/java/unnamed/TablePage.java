@@ -272,7 +272,7 @@ public class TablePage extends BasePage implements View.OnKeyListener,
 	public void activate() {
 		// Table type 0x35 sends a back key instead of activating the page normally.
 		if (dataSource.type == 0x35) {
-			Facade.getStatus().handleKeyEvent(KeyEvent.KEYCODE_BACK,0);
+			Facade.getUiManager().handleKeyEvent(KeyEvent.KEYCODE_BACK,0);
 		} else {
 			super.activate();
 		}
@@ -358,9 +358,9 @@ public class TablePage extends BasePage implements View.OnKeyListener,
 		} else {
 			setEnabled2(false);
 			if (stockButtons) {
-				Facade.getStatus().handleKeyEvent(0, view.getId());	
+				Facade.getUiManager().handleKeyEvent(0, view.getId());	
 			} else {
-				Facade.getStatus().handleKeyEvent(view.getId(), 0);
+				Facade.getUiManager().handleKeyEvent(view.getId(), 0);
 			}
 			return;
 		}

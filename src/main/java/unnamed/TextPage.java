@@ -131,10 +131,10 @@ public class TextPage extends BasePage implements View.OnClickListener,
 
 		// With stock buttons the id is passed as the second argument, otherwise as the first.
 		if (stockButtons) {
-			Facade.getStatus().handleKeyEvent(0,
+			Facade.getUiManager().handleKeyEvent(0,
 					view.getId());
 		} else {
-			Facade.getStatus().handleKeyEvent(view.getId(),
+			Facade.getUiManager().handleKeyEvent(view.getId(),
 					0);
 		}
 	}

@@ -77,7 +77,7 @@ public class Curve extends J2meCanvas {
 	}
 
 	public Curve() {
-		chartConfig = Facade.getStatus();
+		chartConfig = Facade.getUiManager();
 		m_pCurve1 = null;
 		m_pCurve2 = null;
 		m_pPointPos = null;
