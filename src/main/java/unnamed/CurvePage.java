@@ -337,8 +337,8 @@ private void resetState() {
     chart.setM_nFirstPoint(0);
     chart.setM_nCurPoint(-1);
 
-    chart.m_lMaxValue = -2147483647L;
-    chart.m_lMinValue = 2147483647L;
+    chart.m_lMaxValue = -IndicatorData.LONG_LIMIT;
+    chart.m_lMinValue = IndicatorData.LONG_LIMIT;
     centerValue = 0;
 
     chart.m_nVertCellNum1 = 6;

@@ -43,7 +43,7 @@ public class CurveRenderer {
      * curve's horizontal span. Does nothing when x is not positive or rc is null, so rc keeps its
      * previous bounds.
      */
-    public static void setTimeDriftRect2(int x, Rect rc, int width, Curve curve) {
+    public static void setTimeDriftRect(int x, Rect rc, int width, Curve curve) {
         int left;
         Log2.log("in setTimeDriftRect()");
         if (x > 0 && rc != null) {
@@ -127,7 +127,7 @@ public class CurveRenderer {
                 // m_pPointPos is indexed relative to from, but vals is indexed absolutely by i.
                 int idx = i - from;
                 // 2147483647 marks a missing value
-                if (!(vals[i] == 2147483647L || vals[i] == 0)) {
+                if (!(vals[i] == IndicatorData.LONG_LIMIT || vals[i] == 0)) {
                     // The height scales with the full clip height over vmax. For example, with
                     // height 100, value 150 and vmax 300, the bar rises 50 px from the baseline.
                     int y = baseline - ((int) ((clip.height() * vals[i]) / vmax));
@@ -163,7 +163,7 @@ public class CurveRenderer {
         int v1 = -1;
         // The range is at least 1, so a constant series maps to the clip bottom without dividing
         // by zero.
-        long vmax2 = Math.max(1L, vmax - vmin);
+        long range = Math.max(1L, vmax - vmin);
         start.x = 0;
         start.y = (clip.top + clip.bottom) / 2;
         canvas.setColor(color);
@@ -185,22 +185,22 @@ public class CurveRenderer {
                 // The x position uses the index relative to the caller's from, so raising from to 1
                 // skips only the first point, which the segment into point 1 starts from.
                 start.x = curve.m_pPointPos[idx];
-                if (vals[i] != -1L && vals[i] != 2147483647L) {
+                if (vals[i] != -1L && vals[i] != IndicatorData.LONG_LIMIT) {
                     Point end = new Point();
                     // This branch applies only when the second curve is type 34 and this series is
                     // drawn in the bottom curve's rect. There, zero values and points whose x is
                     // outside the clip break the line.
                     if (curve.m_pCurve2 != null && curve.m_pCurve2.indicatorType == 34 && clip.top == curve.m_rcBtmCurve.top) {
                         if (clip.left <= start.x && clip.right >= start.x && vals[i] != 0L) {
-                            // This is the y of the current value in the vmin..vmax2 range. For
+                            // This is the y of the current value in the vmin..vmax range. For
                             // example, with clip 100..200, vmin 0, range 1000 and value 250, y =
                             // 200 - 25 = 175.
-                            int y = clip.bottom - ((int) ((clip.height() * (vals[i] - vmin)) / vmax2));
-                            if (idx > 0 && vals[i - 1] != 2147483647L) {
+                            int y = clip.bottom - ((int) ((clip.height() * (vals[i] - vmin)) / range));
+                            if (idx > 0 && vals[i - 1] != IndicatorData.LONG_LIMIT) {
                                 // With no previous y recorded, the current y is used, so the first
                                 // segment after a gap starts flat.
                                 if (v1 < 0) {
-                                    v1 = clip.bottom - ((int) ((clip.height() * (vals[i] - vmin)) / vmax2));
+                                    v1 = clip.bottom - ((int) ((clip.height() * (vals[i] - vmin)) / range));
                                 }
                                 // skip a segment lying wholly beyond the same edge
                                 if ((y < clip.top && v1 < clip.top) || (y > clip.bottom && v1 > clip.bottom)) {
@@ -222,8 +222,8 @@ public class CurveRenderer {
                             // An out-of-clip or zero point closes the current run with one last
                             // segment, then clears v1.
                             if (v1 >= 0) {
-                                // The same vmin..vmax2 scale as the in-clip branch.
-                                int y = clip.bottom - ((int) ((clip.height() * (vals[i] - vmin)) / vmax2));
+                                // The same vmin..vmax scale as the in-clip branch.
+                                int y = clip.bottom - ((int) ((clip.height() * (vals[i] - vmin)) / range));
                                 if ((y < clip.top && v1 < clip.top) || (y > clip.bottom && v1 > clip.bottom)) {
                                     continue;
                                 }
@@ -237,15 +237,15 @@ public class CurveRenderer {
                             v1 = -1;
                         }
                     } else if (start.x > clip.left && start.x < clip.right && start.y > clip.top && start.y < clip.bottom) {
-                        int y = clip.bottom - ((int) ((clip.height() * (vals[i] - vmin)) / vmax2));
+                        int y = clip.bottom - ((int) ((clip.height() * (vals[i] - vmin)) / range));
                         // A previous point of -1 or 2147483647 means no segment is drawn into this
                         // point.
-                        if (idx > 0 && vals[i - 1] != -1L && vals[i - 1] != 2147483647L) {
+                        if (idx > 0 && vals[i - 1] != -1L && vals[i - 1] != IndicatorData.LONG_LIMIT) {
                             if (v1 < 0) {
                                 // The previous point's y on the same scale as the current
                                 // point's. It applies only when v1 was cleared while the
                                 // previous value was valid.
-                                v1 = clip.bottom - ((int) ((clip.height() * (vals[i - 1] - vmin)) / vmax2));
+                                v1 = clip.bottom - ((int) ((clip.height() * (vals[i - 1] - vmin)) / range));
                             }
                             if ((y < clip.top && v1 < clip.top) || (y > clip.bottom && v1 > clip.bottom)) {
                                 continue;
@@ -261,7 +261,7 @@ public class CurveRenderer {
                     } else {
                         // Ends a run when the last drawn position falls outside the clip.
                         if (v1 >= 0) {
-                            int y = clip.bottom - ((int) ((clip.height() * (vals[i] - vmin)) / vmax2));
+                            int y = clip.bottom - ((int) ((clip.height() * (vals[i] - vmin)) / range));
                             if ((y < clip.top && v1 < clip.top) || (y > clip.bottom && v1 > clip.bottom)) {
                                 continue;
                             }
@@ -288,13 +288,13 @@ public class CurveRenderer {
      */
     public static void drawColoredBars(CanvasDrawer canvas, Rect clip, long[] vals, int from, int to, long vmax, long vmin, int color, long[] vma, Curve curve) {
         canvas.setRgb(255, 255, 0);
-        long vmax2 = Math.max(1L, vmax - vmin);
+        long range = Math.max(1L, vmax - vmin);
         // vals and vma are indexed absolutely by i, while m_pPointPos uses i - from.
         for (int i = from; i < to; i++) {
             int idx = i - from;
             // A value at the minimum would have zero height, so it is not drawn.
             if (vals[i] != vmin) {
-                int y = clip.bottom - ((int) ((clip.height() * (vals[i] - vmin)) / vmax2));
+                int y = clip.bottom - ((int) ((clip.height() * (vals[i] - vmin)) / range));
                 if (y <= clip.top) {
                     y = clip.top + 1;
                 }
@@ -324,16 +324,16 @@ public class CurveRenderer {
      * scaled by m_pCurve2.maxValue in its own half.
      */
     public static void drawBoxPlot(CanvasDrawer canvas, Rect clip, KBarData[] kb, int from, int to, Curve curve) {
-        Rect clip2 = new Rect();
-        Rect clip3 = new Rect();
+        Rect upperClip = new Rect();
+        Rect lowerClip = new Rect();
         Rect ua = new Rect();
         Rect lb = new Rect();
         Rect la = new Rect();
         Rect ub = new Rect();
-        // clip2 is the upper half and clip3 the lower half. The buy values are scaled into the
+        // upperClip is the upper half and lowerClip the lower half. The buy values are scaled into the
         // upper half and the sell values into the lower half.
-        clip2.set(clip.left, clip.top, clip.right, clip.top + (clip.height() / 2));
-        clip3.set(clip.left, clip.top + (clip.height() / 2), clip.right, clip.top + clip.height());
+        upperClip.set(clip.left, clip.top, clip.right, clip.top + (clip.height() / 2));
+        lowerClip.set(clip.left, clip.top + (clip.height() / 2), clip.right, clip.top + clip.height());
         // This needs a valid, non-empty range within m_nHoriPoints, a second curve, and a
         // non-empty clip. Otherwise nothing is drawn.
         if (from < to && from >= 0 && to <= curve.m_nHoriPoints && curve.m_pCurve2 != null && clip.bottom > clip.top && clip.right > clip.left) {
@@ -352,28 +352,28 @@ public class CurveRenderer {
                     ua.left = curve.m_pPointPos[idx] - (LayoutConfig.ZOOM_BAR_WIDTHS[curve.m_nZoomIdx] / 2);
                     // A position of 0 is replaced by the midline, so an empty value draws a
                     // zero-height rect there instead of a bar from the top.
-                    ua.top = curve.LongToVertPos(kb[i].buyMain + kb[i].buyExtra, clip2, curve.m_pCurve2.maxValue, 0L) == 0
+                    ua.top = curve.LongToVertPos(kb[i].buyMain + kb[i].buyExtra, upperClip, curve.m_pCurve2.maxValue, 0L) == 0
                             ? clip.top + (clip.height() / 2)
-                            : curve.LongToVertPos(kb[i].buyMain + kb[i].buyExtra, clip2, curve.m_pCurve2.maxValue, 0L);
+                            : curve.LongToVertPos(kb[i].buyMain + kb[i].buyExtra, upperClip, curve.m_pCurve2.maxValue, 0L);
                     ua.right = ua.left + LayoutConfig.ZOOM_BAR_WIDTHS[curve.m_nZoomIdx];
                     ua.bottom = clip.top + (clip.height() / 2);
                     lb.left = curve.m_pPointPos[idx] - (LayoutConfig.ZOOM_BAR_WIDTHS[curve.m_nZoomIdx] / 2);
-                    lb.top = curve.LongToVertPos(kb[i].buyMain, clip2, curve.m_pCurve2.maxValue, 0L) == 0
+                    lb.top = curve.LongToVertPos(kb[i].buyMain, upperClip, curve.m_pCurve2.maxValue, 0L) == 0
                             ? clip.top + (clip.height() / 2)
-                            : curve.LongToVertPos(kb[i].buyMain, clip2, curve.m_pCurve2.maxValue, 0L);
+                            : curve.LongToVertPos(kb[i].buyMain, upperClip, curve.m_pCurve2.maxValue, 0L);
                     lb.right = lb.left + LayoutConfig.ZOOM_BAR_WIDTHS[curve.m_nZoomIdx];
                     // Offsets the buyMain top by the gap between the midline and the total's top.
                     lb.bottom = ((lb.top + clip.top) + (clip.height() / 2)) - ua.top;
                     la.left = curve.m_pPointPos[idx] - (LayoutConfig.ZOOM_BAR_WIDTHS[curve.m_nZoomIdx] / 2);
                     la.top = clip.top + (clip.height() / 2);
                     la.right = la.left + LayoutConfig.ZOOM_BAR_WIDTHS[curve.m_nZoomIdx];
-                    // Sell values are negated and mapped on a 0..-max scale inside clip3.
-                    // Subtracting clip3.top gives a height below the midline.
-                    la.bottom = (curve.LongToVertPos(-kb[i].sellMain - kb[i].sellExtra, clip3, 0L, -curve.m_pCurve2.maxValue) - clip3.top) + la.top;
+                    // Sell values are negated and mapped on a 0..-max scale inside lowerClip.
+                    // Subtracting lowerClip.top gives a height below the midline.
+                    la.bottom = (curve.LongToVertPos(-kb[i].sellMain - kb[i].sellExtra, lowerClip, 0L, -curve.m_pCurve2.maxValue) - lowerClip.top) + la.top;
                     ub.left = curve.m_pPointPos[idx] - (LayoutConfig.ZOOM_BAR_WIDTHS[curve.m_nZoomIdx] / 2);
                     ub.top = clip.top + (clip.height() / 2);
                     ub.right = ub.left + LayoutConfig.ZOOM_BAR_WIDTHS[curve.m_nZoomIdx];
-                    ub.bottom = (curve.LongToVertPos(-kb[i].sellMain, clip3, 0L, -curve.m_pCurve2.maxValue) - clip3.top) + ub.top;
+                    ub.bottom = (curve.LongToVertPos(-kb[i].sellMain, lowerClip, 0L, -curve.m_pCurve2.maxValue) - lowerClip.top) + ub.top;
                     if (bSolid) {
                         canvas.setColor(6291494);
                         canvas.fillRect(ua.left, ua.top, ua.width(), ua.height());
@@ -433,7 +433,7 @@ public class CurveRenderer {
                     vTmp2 = 0;
                 }
                 // The 2147483647 missing marker stops the legend at this line.
-                if (vData3 - 2147483647L == 0) {
+                if (vData3 - IndicatorData.LONG_LIMIT == 0) {
                     break;
                 }
                 // A single line shows its own value. The previous value is kept for the detail
@@ -483,7 +483,7 @@ public class CurveRenderer {
                 Rect rcDate = new Rect();
                 // Dates are shown as their last 8 decimal digits.
                 String strTime = String.valueOf(curve.m_seqJJ.keys[curve.getM_nCurPoint()] % 100000000);
-                setTimeDriftRect2(nDataX, rcDate, canvas.getFont().measureText(strTime), curve);
+                setTimeDriftRect(nDataX, rcDate, canvas.getFont().measureText(strTime), curve);
                 canvas.setColor(-872415232);
                 canvas.fillRect(rcDate.left, rcDate.top, rcDate.width(), rcDate.height());
                 canvas.setColor(16711680);
@@ -680,7 +680,7 @@ public class CurveRenderer {
                     canvas.setColor(id.getColor(j));
                     // The marker test is made after the /100 division, so a scaled marker is not
                     // detected as missing.
-                    if (vData - 2147483647L == 0) {
+                    if (vData - IndicatorData.LONG_LIMIT == 0) {
                         break;
                     }
                     String strTmp = strName + strItem;
@@ -711,7 +711,7 @@ public class CurveRenderer {
                     String strTmp = strTime.substring(nLen - 2, nLen);
                     int k = nLen - 2;
                     strTime = strTime.substring(k - 2, k) + ":" + strTmp;
-                    setTimeDriftRect2(nDataX, rcDate, canvas.getFont().measureText(strTime), curve);
+                    setTimeDriftRect(nDataX, rcDate, canvas.getFont().measureText(strTime), curve);
                     canvas.setColor(0);
                     canvas.fillRect(rcDate.left, rcDate.top, rcDate.width(), rcDate.height());
                     canvas.setColor(-1);
@@ -932,7 +932,7 @@ public class CurveRenderer {
                             strItem = TextUtils.formatQuotient(vData, (long) id.layoutFirst, id.layoutSecond);
                         }
                     }
-                    if (vData - 2147483647L == 0) {
+                    if (vData - IndicatorData.LONG_LIMIT == 0) {
                         break;
                     }
                     String strTmp = strName + strItem;
@@ -958,7 +958,7 @@ public class CurveRenderer {
                 // The time is the last 8 digits, padded to 8 characters.
                 String strTime = TextUtils.padLong(kb[curve.getM_nCurPoint()].date % 100000000, 8, 8);
                 Rect rcDate = new Rect();
-                setTimeDriftRect2(nDataX, rcDate, canvas.getFont().measureText(strTime), curve);
+                setTimeDriftRect(nDataX, rcDate, canvas.getFont().measureText(strTime), curve);
                 canvas.setColor(0);
                 canvas.fillRect(rcDate.left, rcDate.top, rcDate.width(), rcDate.height());
                 canvas.setColor(16711680);
