@@ -1163,8 +1163,8 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 							} else {
 								sendToServer(createRequestWithResult(327680 | itemId, -1));
 							}
-						} catch (Exception localException4) {
-							localException4.printStackTrace();
+						} catch (Exception e) {
+							e.printStackTrace();
 						}
 						break;
 

@@ -240,19 +240,19 @@ public class UiManager extends HexinUiManager {
                             }
 
                             StringTable table = (StringTable) item;
-                            Controller lineControl1 = Facade.createTablePage();
-                            lineControl1.setTable(table);
+                            Controller tablePage = Facade.createTablePage();
+                            tablePage.setTable(table);
                             if(focusIndex >= 0) {
                             	previousPageId = focusIndex;
-                            	lineControl1.setMode(focusIndex);
+                            	tablePage.setMode(focusIndex);
                             }
                             if(count >= 0) {
-                            	lineControl1.setIndex(count);
+                            	tablePage.setIndex(count);
                             }
                             // The locked state of the new page decides whether buttons are built
                             // from range entries below.
-                            updateOk = lineControl1.isLocked();
-                            activePage = lineControl1;
+                            updateOk = tablePage.isLocked();
+                            activePage = tablePage;
                             viewChangedCount ++;
                             break;
                         }
