@@ -330,8 +330,8 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 		if (this.passportData != null)
 			try {
 				RecordBuffer.saveRecords("passport", this.passportData, 0, this.passportData.length);
-			} catch (Exception localException) {
-				localException.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 	}
 
@@ -405,7 +405,7 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 				Log.d("m_send", "CryptType=CRYPT_RSA");
 				break;
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
@@ -514,8 +514,8 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 		if (this.passportData == null)
 			try {
 				this.passportData = RecordBuffer.loadRecords("passport");
-			} catch (Exception localException) {
-				localException.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 	}
 
@@ -976,8 +976,8 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 		if (this.mobilePhoneData == null)
 			try {
 				this.mobilePhoneData = RecordBuffer.loadRecords("mobilePhone");
-			} catch (Exception localException) {
-				localException.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 	}
 
@@ -1250,7 +1250,7 @@ public abstract class HexinUiManager extends ScreenSize implements ByteSink, Sta
 			RecordBuffer.writeUnsigned(dos, this.cryptMode, 1);
 			byte[] buf = itemId < 0 ? ((BinaryReader) this.activePage).readBytes(-1) : null;
 			dos.write(buf);
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			dos = null;
 		}
 		return dos;

@@ -229,12 +229,12 @@ public class HttpSessionConnector extends Session {
 				final byte[] dataSrc = pack.getBuffer(); // bytes of the packet
 				final int dataSrcLength = pack.size(); // length of the packet
 				// drop the 13-byte header and prefix the 4-byte frame flag
-				final RecordBuffer localPack = new RecordBuffer(dataSrcLength - 13 + 4);
+				final RecordBuffer frame = new RecordBuffer(dataSrcLength - 13 + 4);
 				// The current frameFlag is written as the frame flag that validateFrame later checks
 				// on the reply.
-				RecordBuffer.writeUnsigned(localPack, frameFlag, 4);
-				localPack.write(dataSrc, 13, dataSrcLength - 13); // if length is 0, just add the frame flag
-				pending.addElement(localPack); // add the array into pending
+				RecordBuffer.writeUnsigned(frame, frameFlag, 4);
+				frame.write(dataSrc, 13, dataSrcLength - 13); // if length is 0, just add the frame flag
+				pending.addElement(frame); // add the array into pending
 				pending.notify();
 				Log.e("HTTP", "send end notifyAll");
 			}

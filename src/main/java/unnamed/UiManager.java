@@ -183,15 +183,15 @@ public class UiManager extends HexinUiManager {
                         int oldLastPageIndex = lastPageIndex;
                         lastPageIndex = pageId;
                         curViewIndex = lastIndex;
-                        String localStr = null;
+                        String visitedParam = null;
                         if(item.type == 515 && AppConfig.saveNewStock&& AppConfig.serverShow )
                         {
                             AppConfig.serverShow = false;
-                            localStr = AppConfig.buildLastVisitedParam();
+                            visitedParam = AppConfig.buildLastVisitedParam();
                         }                        
                         // 0x10000 is ORed into the table index to form the request id, as in the
                         // later requests.
-                        sendRequest(0x10000 | index, localStr, true);
+                        sendRequest(0x10000 | index, visitedParam, true);
                         lastPageIndex = oldLastPageIndex;
                         return;
                     }
